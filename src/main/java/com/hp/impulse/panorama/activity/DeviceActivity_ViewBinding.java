@@ -1,0 +1,33 @@
+package com.hp.impulse.panorama.activity;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.hp.impulse.panorama.R;
+
+public class DeviceActivity_ViewBinding implements Unbinder {
+  private DeviceActivity target;
+
+  public DeviceActivity_ViewBinding(DeviceActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public DeviceActivity_ViewBinding(DeviceActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    DeviceActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+  }
+}

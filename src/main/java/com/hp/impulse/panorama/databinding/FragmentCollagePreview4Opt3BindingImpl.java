@@ -1,0 +1,136 @@
+package com.hp.impulse.panorama.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.hp.impulse.panorama.R;
+
+/**
+ * Binds the root container plus 24 views with ids. With no variables or observed fields,
+ * executeBindings has nothing to evaluate.
+ */
+public class FragmentCollagePreview4Opt3BindingImpl extends FragmentCollagePreview4Opt3Binding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        // Slot numbers index the array that mapBindings fills. Slot 0 is kept for the root, so the
+        // last id, the spinner, takes 24.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.ViewIds.edit_guideline_h_1, 1);
+        sViewsWithIds.put(R.ViewIds.edit_guideline_h_2, 2);
+        sViewsWithIds.put(R.ViewIds.edit_guideline_h_3, 3);
+        sViewsWithIds.put(R.ViewIds.edit_guideline_v_1, 4);
+        sViewsWithIds.put(R.ViewIds.edit_guideline_v_2, 5);
+        sViewsWithIds.put(R.ViewIds.edit_guideline_v_3, 6);
+        sViewsWithIds.put(R.ViewIds.preview_img_1, 7);
+        sViewsWithIds.put(R.ViewIds.preview_id_1, 8);
+        sViewsWithIds.put(R.ViewIds.preview_img_2, 9);
+        sViewsWithIds.put(R.ViewIds.preview_id_2, 10);
+        sViewsWithIds.put(R.ViewIds.preview_img_3, 11);
+        sViewsWithIds.put(R.ViewIds.preview_id_3, 12);
+        sViewsWithIds.put(R.ViewIds.preview_img_4, 13);
+        sViewsWithIds.put(R.ViewIds.preview_id_4, 14);
+        sViewsWithIds.put(R.ViewIds.preview_img_5, 15);
+        sViewsWithIds.put(R.ViewIds.preview_id_5, 16);
+        sViewsWithIds.put(R.ViewIds.preview_img_6, 17);
+        sViewsWithIds.put(R.ViewIds.preview_id_6, 18);
+        sViewsWithIds.put(R.ViewIds.preview_img_7, 19);
+        sViewsWithIds.put(R.ViewIds.preview_id_7, 20);
+        sViewsWithIds.put(R.ViewIds.preview_img_8, 21);
+        sViewsWithIds.put(R.ViewIds.preview_id_8, 22);
+        sViewsWithIds.put(R.ViewIds.rl_no_connection, 23);
+        sViewsWithIds.put(R.ViewIds.loading_image_spinner, 24);
+    }
+
+    public FragmentCollagePreview4Opt3BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // The size 25 must stay greater than the highest slot, or that view has no place in the
+        // array.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
+    }
+    private FragmentCollagePreview4Opt3BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Argument order must match the superclass constructor: spinner, then ids, images, the
+        // no-connection layout and the root. It is not the slot order.
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.view.View) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.view.View) bindings[4]
+            , (android.view.View) bindings[5]
+            , (android.view.View) bindings[6]
+            , (android.widget.ProgressBar) bindings[24]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[8]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[10]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[12]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[14]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[16]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[18]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[20]
+            , (com.hp.impulse.panorama.view.HPTextView) bindings[22]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[7]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[9]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[11]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[13]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[15]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[17]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[19]
+            , (com.hp.impulse.panorama.view.InteractiveImageView) bindings[21]
+            , (android.widget.LinearLayout) bindings[23]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            );
+        // The root's tag is cleared after mapping, and setRootTag then attaches this binding to
+        // the root.
+        this.singleImagePreviewContainer.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // A single bit marks the pending rebind, and requestRebind schedules it.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // All bits are set at construction, so a binding that has never executed reports
+            // pending work.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // Returns true for any id and keeps nothing.
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No local fields are observed, so no field change triggers a rebind.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Clearing the flags is the only effect and ends the pending state.
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,7 @@
+package com.hp.impulse.panorama.exception;
+
+/**
+ * Exception indicating the Wifi network is not available.
+ */
+public class WifiNetworkNotAvailableException extends Throwable {
+}

@@ -1,0 +1,5 @@
+package com.hp.impulse.panorama.gsf.exception;
+
+public class GSFJoinSharedFolderException extends Exception {
+
+}

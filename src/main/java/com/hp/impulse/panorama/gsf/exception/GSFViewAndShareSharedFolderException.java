@@ -1,0 +1,5 @@
+package com.hp.impulse.panorama.gsf.exception;
+
+public class GSFViewAndShareSharedFolderException extends Exception {
+
+}
