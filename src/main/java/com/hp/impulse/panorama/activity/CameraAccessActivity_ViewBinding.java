@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Binds the close and settings buttons to target's click handlers. unbind reverses this and may
@@ -32,7 +32,7 @@ public class CameraAccessActivity_ViewBinding implements Unbinder {
 
     // Throws if bt_close is not under source. The description string names the handler in that
     // error.
-    view = Utils.findRequiredView(source, ViewIds.bt_close, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.bt_close, "method 'onClickClose'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class CameraAccessActivity_ViewBinding implements Unbinder {
     });
 
     view =
-        Utils.findRequiredView(source, ViewIds.bt_settings, "method 'onClickSettings'");
+        Utils.findRequiredView(source, R.id.bt_settings, "method 'onClickSettings'");
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.view.CameraBackgroundView;
 import com.hp.impulse.panorama.view.CircularProgressView;
 import com.hp.impulse.panorama.view.HPTextView;
@@ -59,22 +59,22 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
     // Reused for each id that has both a field and a handler. Each such view is also kept in its
     // own field so unbind can detach its listener.
     View view;
-    target.rootView = Utils.findRequiredViewAsType(source, ViewIds.root,
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root,
         "field 'rootView'", ConstraintLayout.class);
-    target.cameraContainer = Utils.findRequiredViewAsType(source, ViewIds.camera_container,
+    target.cameraContainer = Utils.findRequiredViewAsType(source, R.id.camera_container,
         "field 'cameraContainer'", RelativeLayout.class);
     target.containerCameraOverlay = Utils.findRequiredViewAsType(source,
-        ViewIds.container_overlay, "field 'containerCameraOverlay'", RelativeLayout.class);
+        R.id.container_overlay, "field 'containerCameraOverlay'", RelativeLayout.class);
     target.progressOverlay = Utils.findRequiredViewAsType(source,
-        ViewIds.progress_overlay, "field 'progressOverlay'", ProgressBar.class);
-    target.imageOverlay = Utils.findRequiredViewAsType(source, ViewIds.image_overlay,
+        R.id.progress_overlay, "field 'progressOverlay'", ProgressBar.class);
+    target.imageOverlay = Utils.findRequiredViewAsType(source, R.id.image_overlay,
         "field 'imageOverlay'", ImageView.class);
     target.cameraTimerContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_timer_container, "field 'cameraTimerContainer'", ViewFlipper.class);
+        R.id.camera_timer_container, "field 'cameraTimerContainer'", ViewFlipper.class);
     // One lookup serves both the field and the handler. castView then checks the type, so a
     // mismatch fails with the field's name rather than a bare ClassCastException.
-    view = Utils.findRequiredView(source, ViewIds.camera_toggle_container, "field 'cameraToggleContainer' and method 'toggleFacing'");
-    target.cameraToggleContainer = Utils.castView(view, ViewIds.camera_toggle_container, "field 'cameraToggleContainer'", ViewFlipper.class);
+    view = Utils.findRequiredView(source, R.id.camera_toggle_container, "field 'cameraToggleContainer' and method 'toggleFacing'");
+    target.cameraToggleContainer = Utils.castView(view, R.id.camera_toggle_container, "field 'cameraToggleContainer'", ViewFlipper.class);
     toggleFacingView = view;
     // DebouncingOnClickListener ignores further clicks on any debounced view until the main thread
     // has handled the current one. A fast double tap therefore calls toggleFacing once.
@@ -84,8 +84,8 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
         target.toggleFacing();
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.camera_flash_container, "field 'cameraFlashContainer' and method 'toggleFlash'");
-    target.cameraFlashContainer = Utils.castView(view, ViewIds.camera_flash_container, "field 'cameraFlashContainer'", ViewFlipper.class);
+    view = Utils.findRequiredView(source, R.id.camera_flash_container, "field 'cameraFlashContainer' and method 'toggleFlash'");
+    target.cameraFlashContainer = Utils.castView(view, R.id.camera_flash_container, "field 'cameraFlashContainer'", ViewFlipper.class);
     toggleFlashView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,39 +94,39 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
       }
     });
     target.cameraPhotoIDContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_photoid_container, "field 'cameraPhotoIDContainer'", ViewFlipper.class);
+        R.id.camera_photoid_container, "field 'cameraPhotoIDContainer'", ViewFlipper.class);
     target.photoBoothCountVF = Utils.findRequiredViewAsType(source,
-        ViewIds.photoBoothCountVF, "field 'photoBoothCountVF'", ViewFlipper.class);
+        R.id.photoBoothCountVF, "field 'photoBoothCountVF'", ViewFlipper.class);
     target.cameraPhotoIDHelpContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_photoid_help_container, "field 'cameraPhotoIDHelpContainer'", ViewFlipper.class);
+        R.id.camera_photoid_help_container, "field 'cameraPhotoIDHelpContainer'", ViewFlipper.class);
     target.mIvShutterInner = Utils.findRequiredViewAsType(source,
-        ViewIds.iv_shutter_inner, "field 'mIvShutterInner'", AppCompatImageView.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, ViewIds.viewPager,
+        R.id.iv_shutter_inner, "field 'mIvShutterInner'", AppCompatImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager,
         "field 'viewPager'", HPViewPager.class);
-    target.tabs = Utils.findRequiredViewAsType(source, ViewIds.tabs,
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs,
         "field 'tabs'", SlidingTabLayout.class);
     target.cameraKitSnackBarContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.timeout_holder, "field 'cameraKitSnackBarContainer'", CoordinatorLayout.class);
+        R.id.timeout_holder, "field 'cameraKitSnackBarContainer'", CoordinatorLayout.class);
     target.slidingTabLayoutExperiences = Utils.findRequiredViewAsType(source,
-        ViewIds.slidingTabLayoutExperiences, "field 'slidingTabLayoutExperiences'", SlidingTabLayout.class);
+        R.id.slidingTabLayoutExperiences, "field 'slidingTabLayoutExperiences'", SlidingTabLayout.class);
     target.viewPagerExperiences = Utils.findRequiredViewAsType(source,
-        ViewIds.viewPagerExperiences, "field 'viewPagerExperiences'", HPViewPager.class);
+        R.id.viewPagerExperiences, "field 'viewPagerExperiences'", HPViewPager.class);
     target.cameraExperiencesBar = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_experiences_bar, "field 'cameraExperiencesBar'", LinearLayout.class);
-    target.viewPagerTips = Utils.findRequiredViewAsType(source, ViewIds.viewPagerTips,
+        R.id.camera_experiences_bar, "field 'cameraExperiencesBar'", LinearLayout.class);
+    target.viewPagerTips = Utils.findRequiredViewAsType(source, R.id.viewPagerTips,
         "field 'viewPagerTips'", RtlViewPager.class);
-    target.mCountdownBar = Utils.findRequiredViewAsType(source, ViewIds.hsv_countdown_bar,
+    target.mCountdownBar = Utils.findRequiredViewAsType(source, R.id.hsv_countdown_bar,
         "field 'mCountdownBar'", HorizontalScrollView.class);
-    target.mCountdownContainer = Utils.findRequiredViewAsType(source, ViewIds.ll_countdown,
+    target.mCountdownContainer = Utils.findRequiredViewAsType(source, R.id.ll_countdown,
         "field 'mCountdownContainer'", LinearLayout.class);
     target.mVideoShutterContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.video_shutter_container, "field 'mVideoShutterContainer'", RelativeLayout.class);
+        R.id.video_shutter_container, "field 'mVideoShutterContainer'", RelativeLayout.class);
     target.mVideoProgressView = Utils.findRequiredViewAsType(source,
-        ViewIds.cpv_video_progress, "field 'mVideoProgressView'", CircularProgressView.class);
+        R.id.cpv_video_progress, "field 'mVideoProgressView'", CircularProgressView.class);
     // The stop button is both a field and a click target, so it goes through the same
     // lookup-then-cast path.
-    view = Utils.findRequiredView(source, ViewIds.iv_video_stop, "field 'mIvVideoStop' and method 'onVideoStopClicked'");
-    target.mIvVideoStop = Utils.castView(view, ViewIds.iv_video_stop, "field 'mIvVideoStop'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_video_stop, "field 'mIvVideoStop' and method 'onVideoStopClicked'");
+    target.mIvVideoStop = Utils.castView(view, R.id.iv_video_stop, "field 'mIvVideoStop'", ImageView.class);
     videoStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,39 +134,39 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
         target.onVideoStopClicked();
       }
     });
-    target.mVvVideoPlay = Utils.findRequiredViewAsType(source, ViewIds.vv_play_video,
+    target.mVvVideoPlay = Utils.findRequiredViewAsType(source, R.id.vv_play_video,
         "field 'mVvVideoPlay'", TextureVideoView.class);
-    target.mLlVideoPreview = Utils.findRequiredViewAsType(source, ViewIds.ll_video_preview,
+    target.mLlVideoPreview = Utils.findRequiredViewAsType(source, R.id.ll_video_preview,
         "field 'mLlVideoPreview'", LinearLayout.class);
-    target.mSbVideoPreview = Utils.findRequiredViewAsType(source, ViewIds.sb_video_preview,
+    target.mSbVideoPreview = Utils.findRequiredViewAsType(source, R.id.sb_video_preview,
         "field 'mSbVideoPreview'", SeekBar.class);
-    target.mLlVideoFrames = Utils.findRequiredViewAsType(source, ViewIds.ll_video_frames,
+    target.mLlVideoFrames = Utils.findRequiredViewAsType(source, R.id.ll_video_frames,
         "field 'mLlVideoFrames'", LinearLayout.class);
     target.mMBVTopBottom = Utils.findRequiredViewAsType(source,
-        ViewIds.mpv_top_bottom, "field 'mMBVTopBottom'", MultiplyBackgroundView.class);
+        R.id.mpv_top_bottom, "field 'mMBVTopBottom'", MultiplyBackgroundView.class);
     target.mMBVBottom = Utils.findRequiredViewAsType(source,
-        ViewIds.mpv_bottom, "field 'mMBVBottom'", MultiplyBackgroundView.class);
+        R.id.mpv_bottom, "field 'mMBVBottom'", MultiplyBackgroundView.class);
     target.mTopBottomContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.top_bottom_container, "field 'mTopBottomContainer'", FrameLayout.class);
+        R.id.top_bottom_container, "field 'mTopBottomContainer'", FrameLayout.class);
     target.mBottomContainer = Utils.findRequiredViewAsType(source,
-        ViewIds.bottom_container, "field 'mBottomContainer'", FrameLayout.class);
+        R.id.bottom_container, "field 'mBottomContainer'", FrameLayout.class);
     target.mCameraTransitionOverlay = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_transition_overlay, "field 'mCameraTransitionOverlay'", RelativeLayout.class);
+        R.id.camera_transition_overlay, "field 'mCameraTransitionOverlay'", RelativeLayout.class);
     target.mCameraTransitionImage = Utils.findRequiredViewAsType(source,
-        ViewIds.camera_transition_image, "field 'mCameraTransitionImage'", ImageView.class);
+        R.id.camera_transition_image, "field 'mCameraTransitionImage'", ImageView.class);
     target.mRlRightNav = Utils.findRequiredViewAsType(source,
-        ViewIds.rl_right_nav_container, "field 'mRlRightNav'", RelativeLayout.class);
-    target.mIvRightNav = Utils.findRequiredViewAsType(source, ViewIds.iv_right_nav,
+        R.id.rl_right_nav_container, "field 'mRlRightNav'", RelativeLayout.class);
+    target.mIvRightNav = Utils.findRequiredViewAsType(source, R.id.iv_right_nav,
         "field 'mIvRightNav'", ImageView.class);
-    target.mTvRightNav = Utils.findRequiredViewAsType(source, ViewIds.tv_right_nav,
+    target.mTvRightNav = Utils.findRequiredViewAsType(source, R.id.tv_right_nav,
         "field 'mTvRightNav'", HPTextView.class);
     target.mPhotoIDCroppView = Utils.findRequiredViewAsType(source,
-        ViewIds.photo_id_view, "field 'mPhotoIDCroppView'", CameraBackgroundView.class);
+        R.id.photo_id_view, "field 'mPhotoIDCroppView'", CameraBackgroundView.class);
     // Previous and next tip are bound the same way. Both share one debounce, so tapping them
     // quickly in a row runs only the first.
-    view = Utils.findRequiredView(source, ViewIds.photo_id_prev,
+    view = Utils.findRequiredView(source, R.id.photo_id_prev,
         "field 'mPhotoIdPrev' and method 'onPreviousTipClicked'");
-    target.mPhotoIdPrev = Utils.castView(view, ViewIds.photo_id_prev, "field 'mPhotoIdPrev'", HPTextView.class);
+    target.mPhotoIdPrev = Utils.castView(view, R.id.photo_id_prev, "field 'mPhotoIdPrev'", HPTextView.class);
     previousTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,8 +174,8 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
         target.onPreviousTipClicked();
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.photo_id_next, "field 'mPhotoIdNext' and method 'onNextTipClicked'");
-    target.mPhotoIdNext = Utils.castView(view, ViewIds.photo_id_next, "field 'mPhotoIdNext'", HPTextView.class);
+    view = Utils.findRequiredView(source, R.id.photo_id_next, "field 'mPhotoIdNext' and method 'onNextTipClicked'");
+    target.mPhotoIdNext = Utils.castView(view, R.id.photo_id_next, "field 'mPhotoIdNext'", HPTextView.class);
     nextTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,22 +184,22 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
       }
     });
     target.mNoPermissionsScreen = Utils.findRequiredViewAsType(source,
-        ViewIds.no_permissions_screen, "field 'mNoPermissionsScreen'", LinearLayout.class);
-    target.goToSettings = Utils.findRequiredViewAsType(source, ViewIds.go_to_settings,
+        R.id.no_permissions_screen, "field 'mNoPermissionsScreen'", LinearLayout.class);
+    target.goToSettings = Utils.findRequiredViewAsType(source, R.id.go_to_settings,
         "field 'goToSettings'", HPTextView.class);
     // These fields are plain View, so no type is checked beyond the view existing.
-    target.photoBoothVertically = Utils.findRequiredView(source, ViewIds.single_image_preview_container, "field 'photoBoothVertically'");
-    target.minVertically = Utils.findRequiredView(source, ViewIds.minL, "field 'minVertically'");
-    target.withoneLL = Utils.findRequiredView(source, ViewIds.withoneLL, "field 'withoneLL'");
-    target.withTwoLL = Utils.findRequiredView(source, ViewIds.withTwoLL, "field 'withTwoLL'");
-    target.blurBgView = Utils.findRequiredView(source, ViewIds.blurBgView, "field 'blurBgView'");
+    target.photoBoothVertically = Utils.findRequiredView(source, R.id.single_image_preview_container, "field 'photoBoothVertically'");
+    target.minVertically = Utils.findRequiredView(source, R.id.minL, "field 'minVertically'");
+    target.withoneLL = Utils.findRequiredView(source, R.id.withoneLL, "field 'withoneLL'");
+    target.withTwoLL = Utils.findRequiredView(source, R.id.withTwoLL, "field 'withTwoLL'");
+    target.blurBgView = Utils.findRequiredView(source, R.id.blurBgView, "field 'blurBgView'");
     target.disableView = Utils.findRequiredViewAsType(source,
-        ViewIds.disableView, "field 'disableView'", ImageView.class);
+        R.id.disableView, "field 'disableView'", ImageView.class);
     target.photoBoothOpacity = Utils.findRequiredViewAsType(source,
-        ViewIds.photoBoothOpacity, "field 'photoBoothOpacity'", LinearLayout.class);
-    target.photoBoothParentView = Utils.findRequiredView(source, ViewIds.photoBoothParentView, "field 'photoBoothParentView'");
+        R.id.photoBoothOpacity, "field 'photoBoothOpacity'", LinearLayout.class);
+    target.photoBoothParentView = Utils.findRequiredView(source, R.id.photoBoothParentView, "field 'photoBoothParentView'");
     // This view has a handler but no field on target. It is kept only here, for unbind.
-    view = Utils.findRequiredView(source, ViewIds.iv_back_to_gallery, "method 'onBackToGalleryClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_back_to_gallery, "method 'onBackToGalleryClicked'");
     backToGalleryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -210,7 +210,7 @@ public class CameraKitActivity_ViewBinding implements Unbinder {
     // Capture takes a touch listener, not a click listener. That way onCaptureClick sees every
     // MotionEvent, such as press and release separately, and it is not debounced. Its return value
     // tells the view whether the event was consumed.
-    view = Utils.findRequiredView(source, ViewIds.bt_capture, "method 'onCaptureClick'");
+    view = Utils.findRequiredView(source, R.id.bt_capture, "method 'onCaptureClick'");
     captureView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -51,23 +51,23 @@ public class ChangePasswordActivity extends BaseActivity {
     private static final String SEPARATOR = ", ";
     private static final String ERROR_PREFIX = "Password must include: ";
 
-    @BindView(R.ViewIds.img_back)
+    @BindView(R.id.img_back)
     ImageView img_back;
-    @BindView(R.ViewIds.mEtCurrentPass)
+    @BindView(R.id.mEtCurrentPass)
     EditText mEtCurrentPass;
-    @BindView(R.ViewIds.mEtNewPass)
+    @BindView(R.id.mEtNewPass)
     EditText mEtNewPass;
-    @BindView(R.ViewIds.new_password_eye)
+    @BindView(R.id.new_password_eye)
     ImageView new_password_eye;
-    @BindView(R.ViewIds.mEtConfirmPass)
+    @BindView(R.id.mEtConfirmPass)
     EditText mEtConfirmPass;
-    @BindView(R.ViewIds.confirm_pasw_eye)
+    @BindView(R.id.confirm_pasw_eye)
     ImageView confirm_pasw_eye;
-    @BindView(R.ViewIds.current_password_eye)
+    @BindView(R.id.current_password_eye)
     ImageView current_password_eye;
-    @BindView(R.ViewIds.bt_login)
+    @BindView(R.id.bt_login)
     Button bt_login;
-    @BindView(R.ViewIds.ProgressDialogSignup)
+    @BindView(R.id.ProgressDialogSignup)
     ProgressBar ProgressDialogSignup;
     private boolean isNewPasswordVisible = false;
     /**
@@ -119,12 +119,12 @@ public class ChangePasswordActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.ViewIds.img_back)
+    @OnClick(R.id.img_back)
     public void handleBackpress() {
         finish();
     }
 
-    @OnClick(R.ViewIds.new_password_eye)
+    @OnClick(R.id.new_password_eye)
     public void handleNewPasswordVisibility() {
         if (isNewPasswordVisible) {
             isNewPasswordVisible = false;
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.ViewIds.confirm_pasw_eye)
+    @OnClick(R.id.confirm_pasw_eye)
     public void handleConfirmPasswordVisibility() {
 
         if (isConfirmPasswordVisible) {
@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity {
         mEtConfirmPass.setSelection(mEtConfirmPass.length());
     }
 
-    @OnClick(R.ViewIds.bt_login)
+    @OnClick(R.id.bt_login)
     public void handleChangePass() {
 
         // This check runs before the network and policy checks, so it is shown even offline. The
@@ -429,11 +429,11 @@ public class ChangePasswordActivity extends BaseActivity {
         switch (i) {
             case 1:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert.setText(R.string.alert);
@@ -450,11 +450,11 @@ public class ChangePasswordActivity extends BaseActivity {
                 break;
             case 2:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert1 = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail1 = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now1 = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert1 = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail1 = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now1 = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail1, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok1 = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok1 = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok1, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert1, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert1.setText(R.string.alert);
@@ -472,11 +472,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
             case 3:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert2 = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail2 = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now2 = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert2 = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail2 = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now2 = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail2, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok2 = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok2 = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok2, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert2, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert2.setText(getApplicationContext().getString(R.string.alert));
@@ -496,11 +496,11 @@ public class ChangePasswordActivity extends BaseActivity {
             // change.
             case 4:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert3 = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail3 = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now3 = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert3 = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail3 = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now3 = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail3, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok3 = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok3 = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok3, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert3, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert3.setText(getApplicationContext().getString(R.string.str_success));
@@ -519,11 +519,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
             case 5:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert4 = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail4 = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now4 = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert4 = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail4 = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now4 = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail4, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok4 = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok4 = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok4, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert4, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert4.setText(getApplicationContext().getString(R.string.alert));
@@ -541,11 +541,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
             case 6:
                 dialog.setContentView(R.layout.dialog_alert);
-                TextView tv_alert5 = dialog.findViewById(R.ViewIds.tv_alert);
-                TextView tv_detail5 = dialog.findViewById(R.ViewIds.tv_detail);
-                Button bt_join_now5 = dialog.findViewById(R.ViewIds.bt_join_now);
+                TextView tv_alert5 = dialog.findViewById(R.id.tv_alert);
+                TextView tv_detail5 = dialog.findViewById(R.id.tv_detail);
+                Button bt_join_now5 = dialog.findViewById(R.id.bt_join_now);
                 FontTextUtil.setFont(tv_detail5, FontTextUtil.FontType.HPSimplified_Lt, ChangePasswordActivity.this);
-                Button bt_ok5 = dialog.findViewById(R.ViewIds.bt_ok);
+                Button bt_ok5 = dialog.findViewById(R.id.bt_ok);
                 FontTextUtil.setFont(bt_ok5, FontTextUtil.FontType.HPSimplified_Rg, ChangePasswordActivity.this);
                 FontTextUtil.setFont(tv_alert5, FontTextUtil.FontType.Lucida_Grande, ChangePasswordActivity.this);
                 tv_alert5.setText(getApplicationContext().getString(R.string.alert));

@@ -35,8 +35,8 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing from the layout. The description string
         // appears in that exception message.
-        view = Utils.findRequiredView(source, R.ViewIds.img_back, "field 'img_back' and method 'handleBackpress'");
-        target.img_back = Utils.castView(view, R.ViewIds.img_back, "field 'img_back'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'img_back' and method 'handleBackpress'");
+        target.img_back = Utils.castView(view, R.id.img_back, "field 'img_back'", ImageView.class);
         imgBackClick = view;
         // DebouncingOnClickListener drops repeated clicks that arrive before the first one has
         // been handled.
@@ -46,10 +46,10 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                 target.handleBackpress();
             }
         });
-        target.mEtCurrentPass = Utils.findRequiredViewAsType(source, R.ViewIds.mEtCurrentPass, "field 'mEtCurrentPass'", EditText.class);
-        target.mEtNewPass = Utils.findRequiredViewAsType(source, R.ViewIds.mEtNewPass, "field 'mEtNewPass'", EditText.class);
-        view = Utils.findRequiredView(source, R.ViewIds.new_password_eye, "field 'new_password_eye' and method 'handleNewPasswordVisibility'");
-        target.new_password_eye = Utils.castView(view, R.ViewIds.new_password_eye, "field 'new_password_eye'", ImageView.class);
+        target.mEtCurrentPass = Utils.findRequiredViewAsType(source, R.id.mEtCurrentPass, "field 'mEtCurrentPass'", EditText.class);
+        target.mEtNewPass = Utils.findRequiredViewAsType(source, R.id.mEtNewPass, "field 'mEtNewPass'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.new_password_eye, "field 'new_password_eye' and method 'handleNewPasswordVisibility'");
+        target.new_password_eye = Utils.castView(view, R.id.new_password_eye, "field 'new_password_eye'", ImageView.class);
         newPasswordEyeClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,9 +57,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                 target.handleNewPasswordVisibility();
             }
         });
-        target.mEtConfirmPass = Utils.findRequiredViewAsType(source, R.ViewIds.mEtConfirmPass, "field 'mEtConfirmPass'", EditText.class);
-        view = Utils.findRequiredView(source, R.ViewIds.confirm_pasw_eye, "field 'confirm_pasw_eye' and method 'handleConfirmPasswordVisibility'");
-        target.confirm_pasw_eye = Utils.castView(view, R.ViewIds.confirm_pasw_eye, "field 'confirm_pasw_eye'", ImageView.class);
+        target.mEtConfirmPass = Utils.findRequiredViewAsType(source, R.id.mEtConfirmPass, "field 'mEtConfirmPass'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.confirm_pasw_eye, "field 'confirm_pasw_eye' and method 'handleConfirmPasswordVisibility'");
+        target.confirm_pasw_eye = Utils.castView(view, R.id.confirm_pasw_eye, "field 'confirm_pasw_eye'", ImageView.class);
         confirmPasswordEyeClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,9 +69,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         });
         // This view is only looked up. The activity sets its click listener itself, and unbind()
         // does not clear it.
-        target.current_password_eye = Utils.findRequiredViewAsType(source, R.ViewIds.current_password_eye, "field 'current_password_eye'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.bt_login, "field 'bt_login' and method 'handleChangePass'");
-        target.bt_login = Utils.castView(view, R.ViewIds.bt_login, "field 'bt_login'", Button.class);
+        target.current_password_eye = Utils.findRequiredViewAsType(source, R.id.current_password_eye, "field 'current_password_eye'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.bt_login, "field 'bt_login' and method 'handleChangePass'");
+        target.bt_login = Utils.castView(view, R.id.bt_login, "field 'bt_login'", Button.class);
         loginButtonClick = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                 target.handleChangePass();
             }
         });
-        target.ProgressDialogSignup = Utils.findRequiredViewAsType(source, R.ViewIds.ProgressDialogSignup, "field 'ProgressDialogSignup'", ProgressBar.class);
+        target.ProgressDialogSignup = Utils.findRequiredViewAsType(source, R.id.ProgressDialogSignup, "field 'ProgressDialogSignup'", ProgressBar.class);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ChargeDeviceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_device);
-        tvDone=findViewById(R.ViewIds.backIV);
-        AppCompatImageView gifImageView = findViewById(R.ViewIds.gifImageView);
+        tvDone=findViewById(R.id.backIV);
+        AppCompatImageView gifImageView = findViewById(R.id.gifImageView);
         // Disk and memory caching are both off, so the gif is decoded again each time the screen
         // opens.
         Glide.with(this).asGif().load(R.raw.gif_power_on_device).apply(

@@ -30,19 +30,19 @@ import java.util.Date;
 
 public class DataCollectionSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
-    @BindView(R.ViewIds.tool_bar)
+    @BindView(R.id.tool_bar)
     Toolbar toolbar;
 
-    @BindView(R.ViewIds.cb_dcs_metrics_allow)
+    @BindView(R.id.cb_dcs_metrics_allow)
     CheckBox mCbDcsMetrics;
 
-    @BindView(R.ViewIds.cb_dcs_analytics_allow)
+    @BindView(R.id.cb_dcs_analytics_allow)
     CheckBox mCbDcsAnalytics;
 
-    @BindView(R.ViewIds.tv_dcs_application_desc)
+    @BindView(R.id.tv_dcs_application_desc)
     TextView mTvDcsApplicationDesc;
 
-    @BindView(R.ViewIds.dataCollectionstatment)
+    @BindView(R.id.dataCollectionstatment)
     TextView dataCollectionstatment;
 
     @Override
@@ -118,12 +118,12 @@ public class DataCollectionSettingsActivity extends BaseActivity implements Comp
 
         // A change from any other button id is neither saved nor posted.
         switch (buttonView.getId()) {
-            case R.ViewIds.cb_dcs_metrics_allow:
+            case R.id.cb_dcs_metrics_allow:
                 StoreUtil.savePair("metrics_data_allowed", isChecked, this);
                 privacyMetricsDataBuilder.setLegalCategory(PrivacyMetricsData.LegalCategory.APP_DATA);
                 MetricsManager.getInstance(this).postPrivacy(privacyMetricsDataBuilder.build());
                 break;
-            case R.ViewIds.cb_dcs_analytics_allow:
+            case R.id.cb_dcs_analytics_allow:
                 StoreUtil.savePair("analytics_allowed", isChecked, this);
 
                 privacyMetricsDataBuilder.setLegalCategory(PrivacyMetricsData.LegalCategory.GOOGLE_ANALYTICS);

@@ -23,11 +23,11 @@ public class DataCollectionSettingsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
-    target.mCbDcsMetrics = Utils.findRequiredViewAsType(source, R.ViewIds.cb_dcs_metrics_allow, "field 'mCbDcsMetrics'", CheckBox.class);
-    target.mCbDcsAnalytics = Utils.findRequiredViewAsType(source, R.ViewIds.cb_dcs_analytics_allow, "field 'mCbDcsAnalytics'", CheckBox.class);
-    target.mTvDcsApplicationDesc = Utils.findRequiredViewAsType(source, R.ViewIds.tv_dcs_application_desc, "field 'mTvDcsApplicationDesc'", TextView.class);
-    target.dataCollectionstatment = Utils.findRequiredViewAsType(source, R.ViewIds.dataCollectionstatment, "field 'dataCollectionstatment'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.mCbDcsMetrics = Utils.findRequiredViewAsType(source, R.id.cb_dcs_metrics_allow, "field 'mCbDcsMetrics'", CheckBox.class);
+    target.mCbDcsAnalytics = Utils.findRequiredViewAsType(source, R.id.cb_dcs_analytics_allow, "field 'mCbDcsAnalytics'", CheckBox.class);
+    target.mTvDcsApplicationDesc = Utils.findRequiredViewAsType(source, R.id.tv_dcs_application_desc, "field 'mTvDcsApplicationDesc'", TextView.class);
+    target.dataCollectionstatment = Utils.findRequiredViewAsType(source, R.id.dataCollectionstatment, "field 'dataCollectionstatment'", TextView.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ public class DemoActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        viewIV=findViewById(R.ViewIds.viewIV);
-        topLL=findViewById(R.ViewIds.topLL);
+        viewIV=findViewById(R.id.viewIV);
+        topLL=findViewById(R.id.topLL);
         viewIV.setOnTouchListener(this);
     }
 

@@ -23,7 +23,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class DeviceActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.tool_bar)
+    @BindView(R.id.tool_bar)
     Toolbar toolbar;
 
     private NoDevicesFragment noDevicesFragmentInstance;
@@ -67,7 +67,7 @@ public class DeviceActivity extends BaseActivity {
         if (getSprocketService().hasActiveDevice()) {
             loadDeviceDetailsFragment(false);
         } else {
-            loadFragmentsBasedOnFragmentType(getSupportFragmentManager().findFragmentById(R.ViewIds.device_content), () -> loadNoDevicesFragment());
+            loadFragmentsBasedOnFragmentType(getSupportFragmentManager().findFragmentById(R.id.device_content), () -> loadNoDevicesFragment());
         }
     }
 
@@ -125,7 +125,7 @@ public class DeviceActivity extends BaseActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.ViewIds.device_content, destFragment);
+                .replace(R.id.device_content, destFragment);
         // Without a back-stack entry, back leaves the activity instead of undoing the replacement.
         if (addToBackStack) {
             transaction.addToBackStack(null);

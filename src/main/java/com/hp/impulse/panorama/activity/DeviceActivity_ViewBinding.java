@@ -19,7 +19,7 @@ public class DeviceActivity_ViewBinding implements Unbinder {
   public DeviceActivity_ViewBinding(DeviceActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -40,7 +40,7 @@ import java.util.Map;
  * callbacks.
  */
 public class DeviceDetailActivity extends BaseActivity implements BaseActivity.FirmwareListener {
-    @BindView(R.ViewIds.tool_bar)
+    @BindView(R.id.tool_bar)
     Toolbar toolbar;
     DeviceDetailFragment deviceDetailFragment;
     private HashMap<SprocketUpdateParameters.UpdateType, WebFirmwareInfo> fwInfo;
@@ -75,7 +75,7 @@ public class DeviceDetailActivity extends BaseActivity implements BaseActivity.F
         }
         setupToolbar();
         deviceDetailFragment = DeviceDetailFragment.newFragment(earlyUpgrade, fwInfo);
-        FragmentUtil.addFragment(getSupportFragmentManager(), R.ViewIds.device_content, deviceDetailFragment, deviceDetailFragment.getTag()
+        FragmentUtil.addFragment(getSupportFragmentManager(), R.id.device_content, deviceDetailFragment, deviceDetailFragment.getTag()
                 , AnimatorUtil.AnimationDirection.None);
         checkFirmwareUpgradeNew();
 

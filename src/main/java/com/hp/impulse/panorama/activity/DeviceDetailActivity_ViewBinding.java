@@ -19,7 +19,7 @@ public class DeviceDetailActivity_ViewBinding implements Unbinder {
   public DeviceDetailActivity_ViewBinding(DeviceDetailActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -37,8 +37,8 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing. The quoted text names the field and method in
     // that error.
-    view = Utils.findRequiredView(source, R.ViewIds.bt_send, "field 'mBtSend' and method 'handalSend'");
-    target.mBtSend = Utils.castView(view, R.ViewIds.bt_send, "field 'mBtSend'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_send, "field 'mBtSend' and method 'handalSend'");
+    target.mBtSend = Utils.castView(view, R.id.bt_send, "field 'mBtSend'", Button.class);
     viewBtSend = view;
     // The debouncing listener drops repeat clicks that arrive before it re-enables itself, so a
     // quick double tap calls handalSend once.
@@ -48,9 +48,9 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
         target.handalSend();
       }
     });
-    target.mTvForgot = Utils.findRequiredViewAsType(source, R.ViewIds.tv_forgot, "field 'mTvForgot'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.img_back, "field 'mImgBack' and method 'handleBackPress'");
-    target.mImgBack = Utils.castView(view, R.ViewIds.img_back, "field 'mImgBack'", ImageView.class);
+    target.mTvForgot = Utils.findRequiredViewAsType(source, R.id.tv_forgot, "field 'mTvForgot'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'mImgBack' and method 'handleBackPress'");
+    target.mImgBack = Utils.castView(view, R.id.img_back, "field 'mImgBack'", ImageView.class);
     viewImgBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,13 +58,13 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
         target.handleBackPress();
       }
     });
-    target.mTvPassword = Utils.findRequiredViewAsType(source, R.ViewIds.tv_password, "field 'mTvPassword'", TextView.class);
-    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView1, "field 'mTvInfo1'", TextView.class);
-    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView2, "field 'mTvInfo2'", TextView.class);
-    target.mEtEmail = Utils.findRequiredViewAsType(source, R.ViewIds.editTextEmail, "field 'mEtEmail'", EditText.class);
-    target.mLlEmail = Utils.findRequiredViewAsType(source, R.ViewIds.linearLayoutEmail, "field 'mLlEmail'", LinearLayout.class);
-    target.ProgressDialogforgetpass = Utils.findRequiredViewAsType(source, R.ViewIds.ProgressDialogforgetpass, "field 'ProgressDialogforgetpass'", ProgressBar.class);
-    target.mTvEmailError = Utils.findRequiredViewAsType(source, R.ViewIds.tv_email_error, "field 'mTvEmailError'", TextView.class);
+    target.mTvPassword = Utils.findRequiredViewAsType(source, R.id.tv_password, "field 'mTvPassword'", TextView.class);
+    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.id.infoTextView1, "field 'mTvInfo1'", TextView.class);
+    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.id.infoTextView2, "field 'mTvInfo2'", TextView.class);
+    target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.editTextEmail, "field 'mEtEmail'", EditText.class);
+    target.mLlEmail = Utils.findRequiredViewAsType(source, R.id.linearLayoutEmail, "field 'mLlEmail'", LinearLayout.class);
+    target.ProgressDialogforgetpass = Utils.findRequiredViewAsType(source, R.id.ProgressDialogforgetpass, "field 'ProgressDialogforgetpass'", ProgressBar.class);
+    target.mTvEmailError = Utils.findRequiredViewAsType(source, R.id.tv_email_error, "field 'mTvEmailError'", TextView.class);
   }
 
   @Override

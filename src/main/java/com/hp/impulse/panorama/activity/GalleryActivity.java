@@ -185,26 +185,26 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     public static boolean IS_DEEPLINK;
     public static int DEEPLINK_CALL;
 
-    @BindView(R.ViewIds.album_dropdown_arrow) public ImageView albumDropdownArrow;
-    @BindView(R.ViewIds.drawer_layout) DrawerLayout drawerLayout;
-    @BindView(R.ViewIds.home_bar) HomeBarView mHomeBar;
-    @BindView(R.ViewIds.multiple_selected_photos) TextView multipleSelectedPhotos;
-    @BindView(R.ViewIds.action_button_multiple_selected_photos) FloatingActionButton buttonMultipleSelectedPhotos;
-    @BindView(R.ViewIds.frame_floating_button_selected_photos) FrameLayout frameFloatingButtonSelectedPhotos;
-    @BindView(R.ViewIds.image_source_pager) HPViewPager imageSourcePager;
-    @BindView(R.ViewIds.tv_album) TextView mTvAlbum;
-    @BindView(R.ViewIds.toolbar_icon) ImageView toolbarIcon;
-    @BindView(R.ViewIds.options_bar) OptionsBarView mOptionsBar;
-    @BindView(R.ViewIds.tagFilterView)
+    @BindView(R.id.album_dropdown_arrow) public ImageView albumDropdownArrow;
+    @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;
+    @BindView(R.id.home_bar) HomeBarView mHomeBar;
+    @BindView(R.id.multiple_selected_photos) TextView multipleSelectedPhotos;
+    @BindView(R.id.action_button_multiple_selected_photos) FloatingActionButton buttonMultipleSelectedPhotos;
+    @BindView(R.id.frame_floating_button_selected_photos) FrameLayout frameFloatingButtonSelectedPhotos;
+    @BindView(R.id.image_source_pager) HPViewPager imageSourcePager;
+    @BindView(R.id.tv_album) TextView mTvAlbum;
+    @BindView(R.id.toolbar_icon) ImageView toolbarIcon;
+    @BindView(R.id.options_bar) OptionsBarView mOptionsBar;
+    @BindView(R.id.tagFilterView)
     RelativeLayout mTagFilterView;
-    @BindView(R.ViewIds.tag_to_search)
+    @BindView(R.id.tag_to_search)
     HPPrefixedEditText mHPPrefixedEditText;
-    @BindView(R.ViewIds.clear_button) ImageView mClearButton;
-    @BindView(R.ViewIds.snackbar_container) ViewGroup mSnackbarContainer;
-    @BindView(R.ViewIds.action_select_images) TextView mTvSelectImage;
-    @BindView(R.ViewIds.galleryAppbar) AppBarLayout galleryAppbar;
-    @BindView(R.ViewIds.ll_album_container) LinearLayout mLlAlbumContainer;
-    @BindView(R.ViewIds.bottom_container) View mBottomContainer;
+    @BindView(R.id.clear_button) ImageView mClearButton;
+    @BindView(R.id.snackbar_container) ViewGroup mSnackbarContainer;
+    @BindView(R.id.action_select_images) TextView mTvSelectImage;
+    @BindView(R.id.galleryAppbar) AppBarLayout galleryAppbar;
+    @BindView(R.id.ll_album_container) LinearLayout mLlAlbumContainer;
+    @BindView(R.id.bottom_container) View mBottomContainer;
 
     /**
      * Selected items keyed by URI. The insertion order is the order passed to the preview, collage
@@ -242,7 +242,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     private Handler eventDurationHandler;
     private QueueService mQueueService;
 
-    @OnClick(R.ViewIds.action_select_images)
+    @OnClick(R.id.action_select_images)
     public void onSelectImagesClick(){
         SelectionFragment currentImageSourceFragment = getCurrentImageSourceFragment();
         if(currentImageSourceFragment != null && currentImageSourceFragment.hasAlbumSelected()){
@@ -250,17 +250,17 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         }
     }
 
-    @OnClick(R.ViewIds.ll_tap_collage)
+    @OnClick(R.id.ll_tap_collage)
     public void onCollageClick() {
         processToCollageFlow();
     }
 
-    @OnClick(R.ViewIds.ll_blank_canvas)
+    @OnClick(R.id.ll_blank_canvas)
     public void onBlankCanvasClick() {
     }
 
 
-    @OnClick(R.ViewIds.ll_tap_pre_cut_stickers)
+    @OnClick(R.id.ll_tap_pre_cut_stickers)
     public void onPreCutStickersClick() {
         processToPreCutFlow();
     }
@@ -307,7 +307,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                     .setText(R.string.collage_toast)
                     .setSeverity(SnackBarView.Severity.DEFAULT);
             toastView.setBackground(R.color.collage_toast_snack_bg);
-            HPTextView text = (HPTextView) toastView.getView().findViewById(R.ViewIds.snackbar_text);
+            HPTextView text = (HPTextView) toastView.getView().findViewById(R.id.snackbar_text);
             text.setTextColor(0xFFFFFFFF);
             FontTextUtil.setFont(text, FontTextUtil.FontType.HPSimplified_Rg, this);
             text.setText(FontTextUtil.makeSectionOfStringTextBold(this));
@@ -464,7 +464,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         }
     }
 
-    @BindView(R.ViewIds.bundle_button) HPButton bundleButton;
+    @BindView(R.id.bundle_button) HPButton bundleButton;
 
     private void setupSupplyBundleButton() {
         SupplyBundleController controller = SupplyBundleController.getInstance(getSprocketService(), getApplicationContext());
@@ -867,7 +867,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void initializeOptionsBar() {
-        multiSelection = new GallerySelectionOptionBarItem(R.ViewIds.action_select,
+        multiSelection = new GallerySelectionOptionBarItem(R.id.action_select,
                 (view) -> {
                     enablePhotoSelectionOption();
                 });
@@ -875,8 +875,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void initializeTabs() {
-        OptionBarSwipeableView socialNetworksBar = (OptionBarSwipeableView) findViewById(R.ViewIds.social_networks_bar);
-        socialNetworksBar.setCustomTabView(R.layout.view_tab_item, R.ViewIds.tab_txt_item);
+        OptionBarSwipeableView socialNetworksBar = (OptionBarSwipeableView) findViewById(R.id.social_networks_bar);
+        socialNetworksBar.setCustomTabView(R.layout.view_tab_item, R.id.tab_txt_item);
         socialNetworksBar.setOnTouchListener(this);
         socialNetworksBar.setSelectedIndicatorColors(Color.TRANSPARENT);
         socialNetworksBar.setViewPager(imageSourcePager);
@@ -929,7 +929,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         mLlAlbumContainer.setVisibility(visibility);
     }
 
-    @OnClick(R.ViewIds.ll_preview_photo)
+    @OnClick(R.id.ll_preview_photo)
     public void openPreviewFragment() {
         if (!selectedPhotos.isEmpty()) {
             Intent intent = new Intent(this, PreviewActivity.class);
@@ -952,7 +952,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         }
     }
 
-    @OnClick(R.ViewIds.ll_album_container)
+    @OnClick(R.id.ll_album_container)
     public void onAlbumsClicked() {
         getCurrentImageSourceFragment().albumDeselected();
     }
@@ -967,7 +967,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         toolbarIcon.setOnClickListener((v) -> finish());
     }
 
-    @OnClick(R.ViewIds.bundle_button)
+    @OnClick(R.id.bundle_button)
     public void startContactInfoDrawer() {
         // Taps within 1500 ms of the last accepted one are ignored. For example, a second tap 1.2
         // s after the first does nothing.
@@ -1035,7 +1035,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         adapter.updateFragments();
 
         if (showGrid) {
-            mOptionsBar.replace(R.ViewIds.action_change_view, R.drawable.ic_view_as_list, (view) -> {
+            mOptionsBar.replace(R.id.action_change_view, R.drawable.ic_view_as_list, (view) -> {
                 changeButton();
             });
 
@@ -1043,7 +1043,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                     GoogleAnalyticsUtil.ActionName.SWITCH,
                     GoogleAnalyticsUtil.LabelName.LIST);
         } else {
-            mOptionsBar.replace(R.ViewIds.action_change_view, R.drawable.ic_view_as_grid, (view) -> {
+            mOptionsBar.replace(R.id.action_change_view, R.drawable.ic_view_as_grid, (view) -> {
                 changeButton();
             });
 
@@ -1096,13 +1096,13 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     private void changePhotoSelectionOption() {
         if(!selectMultiplePhotos){
-            mOptionsBar.setEnabled(R.ViewIds.action_select, true);
+            mOptionsBar.setEnabled(R.id.action_select, true);
         } else{
             // Leaving multi-select clears the selection. Select stays enabled only when the
             // current source has an album selected.
             clearListOfPhotos();
             boolean isSelectionEnableForNonRecommendation = getCurrentImageSourceFragment().hasAlbumSelected();
-            mOptionsBar.setEnabled(R.ViewIds.action_select, isSelectionEnableForNonRecommendation);
+            mOptionsBar.setEnabled(R.id.action_select, isSelectionEnableForNonRecommendation);
             setHomeBarCenterImage();
             showCameraButton();
         }
@@ -1646,8 +1646,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             }
             MetricsManager.getInstance(getApplicationContext()).changeScreen(String.format(IMAGE_SOURCE_SCREEN_FORMAT, sourceNameWithoutIcon, SELECT_PHOTO_SCREEN));
             if (mOptionsBar != null) {
-                mOptionsBar.setEnabled(R.ViewIds.action_change_view, true);
-                mOptionsBar.setEnabled(R.ViewIds.action_select, true);
+                mOptionsBar.setEnabled(R.id.action_change_view, true);
+                mOptionsBar.setEnabled(R.id.action_select, true);
             }
         }else {
             if (imageSource != null && imageSource.needsLogin() && imageSource.isLoggedIn()){
@@ -1662,9 +1662,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             }
             if (mOptionsBar != null) {
                 if (!selectMultiplePhotos) {
-                    mOptionsBar.setEnabled(R.ViewIds.action_select, false);
+                    mOptionsBar.setEnabled(R.id.action_select, false);
                 }
-                mOptionsBar.setEnabled(R.ViewIds.action_change_view, false);
+                mOptionsBar.setEnabled(R.id.action_change_view, false);
             }
         }
 
@@ -1712,7 +1712,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         setHomeBarCenterImage();
         showTooltip(imageSource);
 
-        mHomeBar.findViewById(R.ViewIds.iv_positive_action);
+        mHomeBar.findViewById(R.id.iv_positive_action);
         if(showTagButton && imageSource.isLoggedIn()) {
             View.OnClickListener clickListener = view -> clickOnTagToPrint();
         }
@@ -1742,7 +1742,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         1,
                         R.string.tooltip_tag_text,
                         R.drawable.ic_tooltip_tag,
-                        mHomeBar.findViewById(R.ViewIds.iv_positive_action),
+                        mHomeBar.findViewById(R.id.iv_positive_action),
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
 
@@ -1766,7 +1766,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         1,
                         R.string.tooltip_tag_text,
                         R.drawable.ic_tooltip_tag,
-                        mHomeBar.findViewById(R.ViewIds.iv_positive_action),
+                        mHomeBar.findViewById(R.id.iv_positive_action),
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
         }else if (imageSource.getId() == 3) {
@@ -1790,7 +1790,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         1,
                         R.string.tooltip_tag_text,
                         R.drawable.ic_tooltip_tag,
-                        mHomeBar.findViewById(R.ViewIds.iv_positive_action),
+                        mHomeBar.findViewById(R.id.iv_positive_action),
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
 
@@ -2196,7 +2196,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             // never stays in login_fragment_layout.
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         });
-        getSupportFragmentManager().beginTransaction().add(R.ViewIds.login_fragment_layout, fragment, "login_fragment").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.login_fragment_layout, fragment, "login_fragment").commit();
     }
 
     @Override
@@ -2301,11 +2301,11 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     private void showAlertDialog(String message) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_alert);
-        TextView tv_alert = (TextView) dialog.findViewById(R.ViewIds.tv_alert);
-        TextView tv_detail = (TextView) dialog.findViewById(R.ViewIds.tv_detail);
+        TextView tv_alert = (TextView) dialog.findViewById(R.id.tv_alert);
+        TextView tv_detail = (TextView) dialog.findViewById(R.id.tv_detail);
         tv_detail.setText(message);
 
-        final Button bt_ok = (Button) dialog.findViewById(R.ViewIds.bt_ok);
+        final Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
 
         FontTextUtil.setFont(tv_detail, FontTextUtil.FontType.HPSimplified_Lt, this);
         FontTextUtil.setFont(bt_ok, FontTextUtil.FontType.HPSimplified_Rg, this);
@@ -2327,11 +2327,11 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     private void showAlertDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_alert);
-        TextView tv_alert = (TextView) dialog.findViewById(R.ViewIds.tv_alert);
-        TextView tv_detail = (TextView) dialog.findViewById(R.ViewIds.tv_detail);
+        TextView tv_alert = (TextView) dialog.findViewById(R.id.tv_alert);
+        TextView tv_detail = (TextView) dialog.findViewById(R.id.tv_detail);
 
-        final Button bt_join_now = (Button) dialog.findViewById(R.ViewIds.bt_join_now);
-        final Button bt_ok = (Button) dialog.findViewById(R.ViewIds.bt_ok);
+        final Button bt_join_now = (Button) dialog.findViewById(R.id.bt_join_now);
+        final Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
 
         FontTextUtil.setFont(tv_detail, FontTextUtil.FontType.HPSimplified_Lt, this);
         FontTextUtil.setFont(bt_ok, FontTextUtil.FontType.HPSimplified_Rg, this);
@@ -2697,7 +2697,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             dialog.setContentView(R.layout.popup_login_expired);
             // The dialog cannot be dismissed by an outside tap. Its layout is sized after show().
             dialog.setCanceledOnTouchOutside(false);
-            RelativeLayout okView = (RelativeLayout) dialog.findViewById(R.ViewIds.okView);
+            RelativeLayout okView = (RelativeLayout) dialog.findViewById(R.id.okView);
             okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2741,7 +2741,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             FeatureTooltipUtil.showTooltip(this, "BACK_TO_TOP_TOOLTIP",
                     1,
                     R.string.back_to_top,
-                    mHomeBar.findViewById(R.ViewIds.iv_inner),HPToast.Position.TOP,  true, true);
+                    mHomeBar.findViewById(R.id.iv_inner),HPToast.Position.TOP,  true, true);
         }
     }
 

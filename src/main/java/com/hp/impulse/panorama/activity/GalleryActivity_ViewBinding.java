@@ -56,12 +56,12 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws, naming the quoted field, if the id is missing or the view is of another
     // type. A layout without any one of these ids fails here, at bind time.
-    target.mHomeBar = Utils.findRequiredViewAsType(source, R.ViewIds.home_bar, "field 'mHomeBar'", HomeBarView.class);
-    target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.ViewIds.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
+    target.mHomeBar = Utils.findRequiredViewAsType(source, R.id.home_bar, "field 'mHomeBar'", HomeBarView.class);
+    target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
     // The same view is stored both in the target field and in this binding. That lets unbind()
     // clear its listener after the target fields are nulled.
-    view = Utils.findRequiredView(source, R.ViewIds.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
-    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.ViewIds.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
+    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
     viewActionButtonMultipleSelectedPhotos = view;
     // The debouncing listener drops repeat clicks that arrive before it re-enables itself, so a
     // double tap opens the preview once.
@@ -71,12 +71,12 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.openPreviewFragment();
       }
     });
-    target.frameFloatingButtonSelectedPhotos = Utils.findRequiredViewAsType(source, R.ViewIds.frame_floating_button_selected_photos, "field 'frameFloatingButtonSelectedPhotos'", FrameLayout.class);
-    target.toolbarIcon = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
-    target.mOptionsBar = Utils.findRequiredViewAsType(source, R.ViewIds.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
-    target.imageSourcePager = Utils.findRequiredViewAsType(source, R.ViewIds.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
-    target.mLlAlbumContainer = Utils.castView(view, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
+    target.frameFloatingButtonSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.frame_floating_button_selected_photos, "field 'frameFloatingButtonSelectedPhotos'", FrameLayout.class);
+    target.toolbarIcon = Utils.findRequiredViewAsType(source, R.id.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
+    target.mOptionsBar = Utils.findRequiredViewAsType(source, R.id.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
+    target.imageSourcePager = Utils.findRequiredViewAsType(source, R.id.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
+    target.mLlAlbumContainer = Utils.castView(view, R.id.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
     viewLlAlbumContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,9 +84,9 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onAlbumsClicked();
       }
     });
-    target.mTvAlbum = Utils.findRequiredViewAsType(source, R.ViewIds.tv_album, "field 'mTvAlbum'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.action_select_images, "field 'mTvSelectImage' and method 'onSelectImagesClick'");
-    target.mTvSelectImage = Utils.castView(view, R.ViewIds.action_select_images, "field 'mTvSelectImage'", TextView.class);
+    target.mTvAlbum = Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'mTvAlbum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action_select_images, "field 'mTvSelectImage' and method 'onSelectImagesClick'");
+    target.mTvSelectImage = Utils.castView(view, R.id.action_select_images, "field 'mTvSelectImage'", TextView.class);
     viewActionSelectImages = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onSelectImagesClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.bundle_button, "field 'bundleButton' and method 'startContactInfoDrawer'");
-    target.bundleButton = Utils.castView(view, R.ViewIds.bundle_button, "field 'bundleButton'", HPButton.class);
+    view = Utils.findRequiredView(source, R.id.bundle_button, "field 'bundleButton' and method 'startContactInfoDrawer'");
+    target.bundleButton = Utils.castView(view, R.id.bundle_button, "field 'bundleButton'", HPButton.class);
     viewBundleButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,18 +103,18 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.startContactInfoDrawer();
       }
     });
-    target.albumDropdownArrow = Utils.findRequiredViewAsType(source, R.ViewIds.album_dropdown_arrow, "field 'albumDropdownArrow'", ImageView.class);
-    target.mSnackbarContainer = Utils.findRequiredViewAsType(source, R.ViewIds.snackbar_container, "field 'mSnackbarContainer'", ViewGroup.class);
-    target.drawerLayout = Utils.findRequiredViewAsType(source, R.ViewIds.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.galleryAppbar = Utils.findRequiredViewAsType(source, R.ViewIds.galleryAppbar, "field 'galleryAppbar'", AppBarLayout.class);
-    target.mHPPrefixedEditText = Utils.findRequiredViewAsType(source, R.ViewIds.tag_to_search, "field 'mHPPrefixedEditText'", HPPrefixedEditText.class);
-    target.mTagFilterView = Utils.findRequiredViewAsType(source, R.ViewIds.tagFilterView, "field 'mTagFilterView'", RelativeLayout.class);
-    target.mClearButton = Utils.findRequiredViewAsType(source, R.ViewIds.clear_button, "field 'mClearButton'", ImageView.class);
+    target.albumDropdownArrow = Utils.findRequiredViewAsType(source, R.id.album_dropdown_arrow, "field 'albumDropdownArrow'", ImageView.class);
+    target.mSnackbarContainer = Utils.findRequiredViewAsType(source, R.id.snackbar_container, "field 'mSnackbarContainer'", ViewGroup.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.galleryAppbar = Utils.findRequiredViewAsType(source, R.id.galleryAppbar, "field 'galleryAppbar'", AppBarLayout.class);
+    target.mHPPrefixedEditText = Utils.findRequiredViewAsType(source, R.id.tag_to_search, "field 'mHPPrefixedEditText'", HPPrefixedEditText.class);
+    target.mTagFilterView = Utils.findRequiredViewAsType(source, R.id.tagFilterView, "field 'mTagFilterView'", RelativeLayout.class);
+    target.mClearButton = Utils.findRequiredViewAsType(source, R.id.clear_button, "field 'mClearButton'", ImageView.class);
     // No cast is done here, so any view type carrying this id is accepted.
-    target.mBottomContainer = Utils.findRequiredView(source, R.ViewIds.bottom_container, "field 'mBottomContainer'");
+    target.mBottomContainer = Utils.findRequiredView(source, R.id.bottom_container, "field 'mBottomContainer'");
     // This view and the next two carry only a click handler and no activity field, so this
     // binding's reference is the only way to clear their listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.ll_blank_canvas, "method 'onBlankCanvasClick'");
+    view = Utils.findRequiredView(source, R.id.ll_blank_canvas, "method 'onBlankCanvasClick'");
     viewLlBlankCanvas = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,7 +122,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onBlankCanvasClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ll_college, "method 'onCollageClick'");
+    view = Utils.findRequiredView(source, R.id.ll_college, "method 'onCollageClick'");
     viewLlCollege = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onCollageClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ll_pre_cut_sticker, "method 'onPreCutStickersClick'");
+    view = Utils.findRequiredView(source, R.id.ll_pre_cut_sticker, "method 'onPreCutStickersClick'");
     viewLlPreCutSticker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

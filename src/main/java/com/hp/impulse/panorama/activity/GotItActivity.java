@@ -27,15 +27,15 @@ import com.hp.impulse.panorama.util.FontTextUtil;
  */
 public class GotItActivity extends BaseActivity {
 	
-	@BindView(R.ViewIds.bt_done)
+	@BindView(R.id.bt_done)
 	Button mBtDone;
-	@BindView(R.ViewIds.tv_got_it)
+	@BindView(R.id.tv_got_it)
 	TextView mTvForgot;
-	@BindView(R.ViewIds.infoTextView1)
+	@BindView(R.id.infoTextView1)
 	TextView mTvInfo1;
-	@BindView(R.ViewIds.infoTextView2)
+	@BindView(R.id.infoTextView2)
 	TextView mTvInfo2;
-	@BindView(R.ViewIds.ProgressDialogforgetpass1)
+	@BindView(R.id.ProgressDialogforgetpass1)
 	ProgressBar ProgressDialogforgetpass1;
 	
 	private boolean mIsEmailPatternValid=false;
@@ -51,7 +51,7 @@ public class GotItActivity extends BaseActivity {
 			setFont();
 	}
 	
-	@OnClick(R.ViewIds.bt_done)
+	@OnClick(R.id.bt_done)
 	public void handalDone(){
 		Intent mintent=new Intent(getApplicationContext(),LoginActivity.class);
 		startActivity(mintent);
@@ -82,10 +82,10 @@ public class GotItActivity extends BaseActivity {
 
 			// The title keeps the text set in dialog_alert. Only the detail line receives the
 			// message.
-			tvtittle = (TextView) mAlertDialog.findViewById(R.ViewIds.tv_alert);
-			 tvtext=(TextView) mAlertDialog.findViewById(R.ViewIds.tv_detail);
+			tvtittle = (TextView) mAlertDialog.findViewById(R.id.tv_alert);
+			 tvtext=(TextView) mAlertDialog.findViewById(R.id.tv_detail);
 			 tvtext.setText(mErrorMessage);
-			 btok = (Button) mAlertDialog.findViewById(R.ViewIds.bt_ok);
+			 btok = (Button) mAlertDialog.findViewById(R.id.bt_ok);
 			FontTextUtil.setFont(tvtext, HPSimplified_Lt, GotItActivity.this);
 			FontTextUtil.setFont(btok, HPSimplified_Rg, GotItActivity.this);
 			FontTextUtil.setFont(tvtittle, Lucida_Grande, GotItActivity.this);

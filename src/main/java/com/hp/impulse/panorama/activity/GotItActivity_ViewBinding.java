@@ -30,8 +30,8 @@ public class GotItActivity_ViewBinding implements Unbinder {
 
     View view;
     // Throws, naming mBtDone and handalDone, if bt_done is missing or is not a Button.
-    view = Utils.findRequiredView(source, R.ViewIds.bt_done, "field 'mBtDone' and method 'handalDone'");
-    target.mBtDone = Utils.castView(view, R.ViewIds.bt_done, "field 'mBtDone'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_done, "field 'mBtDone' and method 'handalDone'");
+    target.mBtDone = Utils.castView(view, R.id.bt_done, "field 'mBtDone'", Button.class);
     viewBtDone = view;
     // Repeat clicks that arrive before the listener re-enables itself are dropped, so a double tap
     // does not start LoginActivity twice.
@@ -41,10 +41,10 @@ public class GotItActivity_ViewBinding implements Unbinder {
         target.handalDone();
       }
     });
-    target.mTvForgot = Utils.findRequiredViewAsType(source, R.ViewIds.tv_got_it, "field 'mTvForgot'", TextView.class);
-    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView1, "field 'mTvInfo1'", TextView.class);
-    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView2, "field 'mTvInfo2'", TextView.class);
-    target.ProgressDialogforgetpass1 = Utils.findRequiredViewAsType(source, R.ViewIds.ProgressDialogforgetpass1, "field 'ProgressDialogforgetpass1'", ProgressBar.class);
+    target.mTvForgot = Utils.findRequiredViewAsType(source, R.id.tv_got_it, "field 'mTvForgot'", TextView.class);
+    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.id.infoTextView1, "field 'mTvInfo1'", TextView.class);
+    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.id.infoTextView2, "field 'mTvInfo2'", TextView.class);
+    target.ProgressDialogforgetpass1 = Utils.findRequiredViewAsType(source, R.id.ProgressDialogforgetpass1, "field 'ProgressDialogforgetpass1'", ProgressBar.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class LearnMoreActivity extends BaseActivity {
   // Resource binding
-  @BindView(R.ViewIds.buying_batt_layout)
+  @BindView(R.id.buying_batt_layout)
   RelativeLayout layoutBuyingBattery;
 
   /**
@@ -65,7 +65,7 @@ public class LearnMoreActivity extends BaseActivity {
    *
    * @param view - View objected clicked on by user
    */
-  @OnClick(R.ViewIds.button)
+  @OnClick(R.id.button)
   public void onNextClick(View view) {
     // Go to Browser to open the URL
     Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -82,7 +82,7 @@ public class LearnMoreActivity extends BaseActivity {
    *
    * @param view - View objected clicked on by user
    */
-  @OnClick(R.ViewIds.okButton)
+  @OnClick(R.id.okButton)
   public void closeLearnMore(View view) {
     // Return to previous activity
     super.onBackPressed();

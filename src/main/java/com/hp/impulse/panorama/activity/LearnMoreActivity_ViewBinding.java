@@ -26,10 +26,10 @@ public class LearnMoreActivity_ViewBinding implements Unbinder {
   public LearnMoreActivity_ViewBinding(final LearnMoreActivity target, View view) {
     this.target = target;
 
-    target.layoutBuyingBattery = Utils.findRequiredViewAsType(view, R.ViewIds.buying_batt_layout, "field 'layoutBuyingBattery'", RelativeLayout.class);
+    target.layoutBuyingBattery = Utils.findRequiredViewAsType(view, R.id.buying_batt_layout, "field 'layoutBuyingBattery'", RelativeLayout.class);
     // findRequiredView throws if the id is absent from the layout. The string names the bound
     // method in that error.
-    nextButton = Utils.findRequiredView(view, R.ViewIds.button, "method 'onNextClick'");
+    nextButton = Utils.findRequiredView(view, R.id.button, "method 'onNextClick'");
     // The debouncing listener keeps a rapid double tap from opening the browser twice.
     nextButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class LearnMoreActivity_ViewBinding implements Unbinder {
         target.onNextClick(clickedView);
       }
     });
-    closeButton = Utils.findRequiredView(view, R.ViewIds.okButton, "method 'closeLearnMore'");
+    closeButton = Utils.findRequiredView(view, R.id.okButton, "method 'closeLearnMore'");
     closeButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {

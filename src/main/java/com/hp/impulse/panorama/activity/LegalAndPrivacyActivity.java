@@ -31,7 +31,7 @@ public class LegalAndPrivacyActivity extends BaseActivity implements QueueConnec
    */
   private static final String LICENSES_SCREEN_NAME = "Open Source Licenses";
 
-  @BindView(R.ViewIds.app_settings_toolbar)
+  @BindView(R.id.app_settings_toolbar)
   Toolbar toolbar;
 
   private QueueService mQueueService;
@@ -56,12 +56,12 @@ public class LegalAndPrivacyActivity extends BaseActivity implements QueueConnec
     super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
-  @OnClick(R.ViewIds.dcs_container)
+  @OnClick(R.id.dcs_container)
   void onDcsClick() {
     startActivityWithSlideAnimation(new Intent(LegalAndPrivacyActivity.this, DataCollectionSettingsActivity.class));
   }
 
-  @OnClick(R.ViewIds.privacy_container)
+  @OnClick(R.id.privacy_container)
   void startPrivacyActivity() {
     Intent intent = new Intent(Intent.ACTION_VIEW,
         Uri.parse("https://printers.example/pages/privacy-statement"));
@@ -69,7 +69,7 @@ public class LegalAndPrivacyActivity extends BaseActivity implements QueueConnec
     startActivity(intent);
   }
 
-  @OnClick(R.ViewIds.licenses_container)
+  @OnClick(R.id.licenses_container)
   void startLicensesActivity() {
     // The screen change is recorded before the launch, so later metrics are attributed to the
     // licenses page.
@@ -84,13 +84,13 @@ public class LegalAndPrivacyActivity extends BaseActivity implements QueueConnec
     startActivityWithSlideAnimation(licensesIntent);
   }
 
-  @OnClick(R.ViewIds.tos_container)
+  @OnClick(R.id.tos_container)
   void startTosActivity() {
     Intent transactionTermsIntent = new Intent(LegalAndPrivacyActivity.this, TermsOfServiceActivity.class);
     startActivityWithSlideAnimation(transactionTermsIntent);
   }
 
-  @OnClick(R.ViewIds.eula_container)
+  @OnClick(R.id.eula_container)
   void startEulaActivity() {
     Intent intent = new Intent(LegalAndPrivacyActivity.this, EulaActivity.class);
     startActivityWithSlideAnimation(intent);

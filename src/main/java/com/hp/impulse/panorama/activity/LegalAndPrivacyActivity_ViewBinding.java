@@ -32,8 +32,8 @@ public class LegalAndPrivacyActivity_ViewBinding implements Unbinder {
 
     // Throws if the id is missing or the view is not a Toolbar. The string names the field in the
     // error.
-    target.toolbar = Utils.findRequiredViewAsType(view, R.ViewIds.app_settings_toolbar, "field 'toolbar'", Toolbar.class);
-    dcsContainer = Utils.findRequiredView(view, R.ViewIds.dcs_container, "method 'onDcsClick'");
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.app_settings_toolbar, "field 'toolbar'", Toolbar.class);
+    dcsContainer = Utils.findRequiredView(view, R.id.dcs_container, "method 'onDcsClick'");
     // Debouncing keeps a rapid double tap from launching the target screen twice.
     dcsContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,28 +42,28 @@ public class LegalAndPrivacyActivity_ViewBinding implements Unbinder {
         target.onDcsClick();
       }
     });
-    privacyContainer = Utils.findRequiredView(view, R.ViewIds.privacy_container, "method 'startPrivacyActivity'");
+    privacyContainer = Utils.findRequiredView(view, R.id.privacy_container, "method 'startPrivacyActivity'");
     privacyContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.startPrivacyActivity();
       }
     });
-    licensesContainer = Utils.findRequiredView(view, R.ViewIds.licenses_container, "method 'startLicensesActivity'");
+    licensesContainer = Utils.findRequiredView(view, R.id.licenses_container, "method 'startLicensesActivity'");
     licensesContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.startLicensesActivity();
       }
     });
-    tosContainer = Utils.findRequiredView(view, R.ViewIds.tos_container, "method 'startTosActivity'");
+    tosContainer = Utils.findRequiredView(view, R.id.tos_container, "method 'startTosActivity'");
     tosContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.startTosActivity();
       }
     });
-    eulaContainer = Utils.findRequiredView(view, R.ViewIds.eula_container, "method 'startEulaActivity'");
+    eulaContainer = Utils.findRequiredView(view, R.id.eula_container, "method 'startEulaActivity'");
     eulaContainer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {

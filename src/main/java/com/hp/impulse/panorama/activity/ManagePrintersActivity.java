@@ -63,15 +63,15 @@ public class ManagePrintersActivity extends BaseActivity implements QueueConnect
             Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION };
 
-    @BindView(R.ViewIds.coordinator_layout)
+    @BindView(R.id.coordinator_layout)
     CoordinatorLayout coordinatorLayout;
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.ViewIds.device_list)
+    @BindView(R.id.device_list)
     ListView deviceListView;
-    @BindView(R.ViewIds.loading_container)
+    @BindView(R.id.loading_container)
     View loadingContainer;
-    @BindView(R.ViewIds.add_new_printer_btn)
+    @BindView(R.id.add_new_printer_btn)
     View addNewPrinter;
 
     /**
@@ -335,7 +335,7 @@ public class ManagePrintersActivity extends BaseActivity implements QueueConnect
                     id.append(String.format(Locale.ENGLISH, " rssi:%d", rssi));
                 }
             }
-            TextView text = view.findViewById(R.ViewIds.device_identifier);
+            TextView text = view.findViewById(R.id.device_identifier);
             text.setText(id.toString());
             return view;
         }

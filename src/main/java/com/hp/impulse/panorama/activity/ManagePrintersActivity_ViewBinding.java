@@ -23,11 +23,11 @@ public class ManagePrintersActivity_ViewBinding implements Unbinder {
   public ManagePrintersActivity_ViewBinding(ManagePrintersActivity target, View source) {
     this.target = target;
 
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.deviceListView = Utils.findRequiredViewAsType(source, R.ViewIds.device_list, "field 'deviceListView'", ListView.class);
-    target.loadingContainer = Utils.findRequiredView(source, R.ViewIds.loading_container, "field 'loadingContainer'");
-    target.addNewPrinter = Utils.findRequiredView(source, R.ViewIds.add_new_printer_btn, "field 'addNewPrinter'");
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.deviceListView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'deviceListView'", ListView.class);
+    target.loadingContainer = Utils.findRequiredView(source, R.id.loading_container, "field 'loadingContainer'");
+    target.addNewPrinter = Utils.findRequiredView(source, R.id.add_new_printer_btn, "field 'addNewPrinter'");
   }
 
   @CallSuper

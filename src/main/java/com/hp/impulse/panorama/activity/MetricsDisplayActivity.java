@@ -32,10 +32,10 @@ import java.util.Map;
  */
 public class MetricsDisplayActivity extends BaseActivity implements FetchMetricsActionListener {
 
-    @BindView(R.ViewIds.metrics_recycler_view)
+    @BindView(R.id.metrics_recycler_view)
     public RecyclerView mRecyclerView;
 
-    @BindView(R.ViewIds.metrics_progress)
+    @BindView(R.id.metrics_progress)
     public View      mProgress;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -116,8 +116,8 @@ public class MetricsDisplayActivity extends BaseActivity implements FetchMetrics
         TextView mTitle, mValue;
         MetricsViewHolder(View itemView) {
             super(itemView);
-            mTitle = itemView.findViewById(R.ViewIds.metrics_name);
-            mValue = itemView.findViewById(R.ViewIds.metrics_value);
+            mTitle = itemView.findViewById(R.id.metrics_name);
+            mValue = itemView.findViewById(R.id.metrics_value);
         }
     }
 }

@@ -21,8 +21,8 @@ public class MetricsDisplayActivity_ViewBinding implements Unbinder {
   public MetricsDisplayActivity_ViewBinding(MetricsDisplayActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.metrics_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mProgress = Utils.findRequiredView(source, R.ViewIds.metrics_progress, "field 'mProgress'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.metrics_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mProgress = Utils.findRequiredView(source, R.id.metrics_progress, "field 'mProgress'");
   }
 
   @CallSuper

@@ -189,13 +189,13 @@ public class PreCutStickerActivity extends
      */
     public LinkedHashMap<String, ImageData> selectedPhotos = new LinkedHashMap<>();
 
-    @BindView(R.ViewIds.home_bar)
+    @BindView(R.id.home_bar)
     HomeBarView mHomeBar;
 
-    @BindView(R.ViewIds.snackbar_container)
+    @BindView(R.id.snackbar_container)
     ViewGroup mSnackbarContainer;
 
-    @BindView(R.ViewIds.delete_buttons_parent)
+    @BindView(R.id.delete_buttons_parent)
     RelativeLayout delete_buttons_parent;
     /**
      * Queue service connection
@@ -219,7 +219,7 @@ public class PreCutStickerActivity extends
         }
     };
 
-    @BindView(R.ViewIds.bundle_button)
+    @BindView(R.id.bundle_button)
     HPButton bundleButton;
 
     public boolean isRecommendPhotosBlocked = false;
@@ -231,65 +231,65 @@ public class PreCutStickerActivity extends
     public boolean isRefreshRecommendAllowed = false;
     public boolean firstStart = false;
 
-    @BindView(R.ViewIds.options_bar)
+    @BindView(R.id.options_bar)
     OptionsBarView mOptionsBar;
 
-    @BindView(R.ViewIds.social_networks_bar)
+    @BindView(R.id.social_networks_bar)
     TabLayout mSocialMediaTab;
 
-    @BindView(R.ViewIds.ll_album_container)
+    @BindView(R.id.ll_album_container)
     LinearLayout mLlAlbumContainer;
 
-    @BindView(R.ViewIds.album_dropdown_arrow)
+    @BindView(R.id.album_dropdown_arrow)
     ImageView albumDropdownArrow;
 
-    @BindView(R.ViewIds.action_next)
+    @BindView(R.id.action_next)
     HPTextView mNextButton;
 
-    @BindView(R.ViewIds.interactive_bottom_image_progress_bar)
+    @BindView(R.id.interactive_bottom_image_progress_bar)
     ProgressBar mBottomImageProgressBar;
 
-    @BindView(R.ViewIds.interactive_top_image_progress_bar)
+    @BindView(R.id.interactive_top_image_progress_bar)
     ProgressBar mTopImageProgressBar;
 
-    @BindView(R.ViewIds.tv_album)
+    @BindView(R.id.tv_album)
     TextView mTvAlbum;
     private BottomSheetBehavior mBottomSheetBehavior;
 
-    @BindView(R.ViewIds.image_source_pager)
+    @BindView(R.id.image_source_pager)
     HPViewPager imageSourcePager;
 
-    @BindView(R.ViewIds.multiple_selected_photos)
+    @BindView(R.id.multiple_selected_photos)
     TextView multipleSelectedPhotos;
 
-    @BindView(R.ViewIds.frame_floating_button_selected_photos)
+    @BindView(R.id.frame_floating_button_selected_photos)
     FrameLayout frameFloatingButtonSelectedPhotos;
 
-    @BindView(R.ViewIds.interactive_bottom_image_view)
+    @BindView(R.id.interactive_bottom_image_view)
     InteractiveImageView mInteractiveBottomImageview;
 
-    @BindView(R.ViewIds.interactive_top_image_view)
+    @BindView(R.id.interactive_top_image_view)
     InteractiveImageView mInteractiveTopImageview;
 
-    @BindView(R.ViewIds.action_button_multiple_selected_photos)
+    @BindView(R.id.action_button_multiple_selected_photos)
     FloatingActionButton buttonMultipleSelectedPhotos;
 
-    @BindView(R.ViewIds.tool_bar)
+    @BindView(R.id.tool_bar)
     Toolbar toolbar;
 
-    @BindView(R.ViewIds.toolbar_icon)
+    @BindView(R.id.toolbar_icon)
     ImageView toolbarIcon;
 
-    @BindView(R.ViewIds.bottom_sheet)
+    @BindView(R.id.bottom_sheet)
     RelativeLayout mBottomSheetView;
 
-    @BindView(R.ViewIds.top_sticker_delete)
+    @BindView(R.id.top_sticker_delete)
     ImageView mDeleteTopStickerImageView;
 
-    @BindView(R.ViewIds.bottom_sticker_delete)
+    @BindView(R.id.bottom_sticker_delete)
     ImageView mDeleteBottomStickerImageView;
 
-    @BindView(R.ViewIds.precut_canvas_view)
+    @BindView(R.id.precut_canvas_view)
     MaterialCardView mPreCutCanvasView;
 
     private int animDuration;
@@ -302,22 +302,22 @@ public class PreCutStickerActivity extends
     private final float scaleBottomView = (float) 1.0;
     private boolean isFirstTimeScale = true;
 
-    @BindView(R.ViewIds.sticker_top_view)
+    @BindView(R.id.sticker_top_view)
     RelativeLayout mStickerTopView;
 
-    @BindView(R.ViewIds.sticker_bottom_view)
+    @BindView(R.id.sticker_bottom_view)
     RelativeLayout mStickerBottomView;
 
-    @BindView(R.ViewIds.card_bottom_sticker)
+    @BindView(R.id.card_bottom_sticker)
     MaterialCardView card_bottom_sticker;
 
-    @BindView(R.ViewIds.card_top_sticker)
+    @BindView(R.id.card_top_sticker)
     MaterialCardView card_top_sticker;
 
-    @BindView(R.ViewIds.outline_bottom_sticker)
+    @BindView(R.id.outline_bottom_sticker)
     View outlineBottomSticker;
 
-    @BindView(R.ViewIds.outline_top_sticker)
+    @BindView(R.id.outline_top_sticker)
     View outlineTopSticker;
 
     /**
@@ -846,7 +846,7 @@ public class PreCutStickerActivity extends
     }
 
     private void initializeOptionsBar() {
-        multiSelection = new GallerySelectionOptionBarItem(R.ViewIds.action_select, view2 -> enablePhotoSelectionOption());
+        multiSelection = new GallerySelectionOptionBarItem(R.id.action_select, view2 -> enablePhotoSelectionOption());
 
         mOptionsBar.add(multiSelection);
     }
@@ -866,7 +866,7 @@ public class PreCutStickerActivity extends
         mLlAlbumContainer.setVisibility(visibility);
     }
 
-    @OnClick(R.ViewIds.bt_continue)
+    @OnClick(R.id.bt_continue)
     public void openPreviewFragment() {
         // Photos are passed on in selection order. Each image from source 8 also sends a
         // multi-select metric.
@@ -892,7 +892,7 @@ public class PreCutStickerActivity extends
         }
     }
 
-    @OnClick(R.ViewIds.ll_album_container)
+    @OnClick(R.id.ll_album_container)
     public void onAlbumsClicked() {
         getCurrentImageSourceFragment().albumDeselected();
     }
@@ -908,7 +908,7 @@ public class PreCutStickerActivity extends
 
     private long mLastClickTime = 0;
 
-    @OnClick(R.ViewIds.bundle_button)
+    @OnClick(R.id.bundle_button)
     public void startContactInfoDrawer() {
         // Taps within 1.5 s of the last accepted tap are ignored. A tap 1000 ms later is dropped,
         // while one 1600 ms later opens the screen. The time is stored only after a launch.
@@ -986,12 +986,12 @@ public class PreCutStickerActivity extends
 
         // Change button
         if (showGrid) {
-            mOptionsBar.replace(R.ViewIds.action_change_view, R.drawable.ic_view_as_list, view -> changeButton());
+            mOptionsBar.replace(R.id.action_change_view, R.drawable.ic_view_as_list, view -> changeButton());
             MetricsManager.getInstance(getApplicationContext()).sendEvent(
                     GoogleAnalyticsUtil.CategoryName.PHOTO_GALLERY_CATEGORY,
                     GoogleAnalyticsUtil.ActionName.SWITCH, GoogleAnalyticsUtil.LabelName.LIST);
         } else {
-            mOptionsBar.replace(R.ViewIds.action_change_view, R.drawable.ic_view_as_grid, view -> changeButton());
+            mOptionsBar.replace(R.id.action_change_view, R.drawable.ic_view_as_grid, view -> changeButton());
             MetricsManager.getInstance(getApplicationContext()).sendEvent(
                     GoogleAnalyticsUtil.CategoryName.PHOTO_GALLERY_CATEGORY,
                     GoogleAnalyticsUtil.ActionName.SWITCH, GoogleAnalyticsUtil.LabelName.GRID);
@@ -1016,13 +1016,13 @@ public class PreCutStickerActivity extends
         if (canShowTagSearch(imageSource.getId()) && imageSource.isLoggedIn()) {
             // toggle tag icon pressed/disabled
             if (tagIconEnabled) {
-                mOptionsBar.replace(R.ViewIds.hashtag, R.drawable.ic_tag_enabled, view -> clickOnTagToPrint());
+                mOptionsBar.replace(R.id.hashtag, R.drawable.ic_tag_enabled, view -> clickOnTagToPrint());
             } else {
-                mOptionsBar.replace(R.ViewIds.hashtag, R.drawable.ic_tag_disabled, view -> clickOnTagToPrint());
+                mOptionsBar.replace(R.id.hashtag, R.drawable.ic_tag_disabled, view -> clickOnTagToPrint());
             }
             getCurrentImageSourceFragment().changeTagState(title);
         } else {
-            mOptionsBar.replace(R.ViewIds.hashtag, R.drawable.ic_tag_disabled, null);
+            mOptionsBar.replace(R.id.hashtag, R.drawable.ic_tag_disabled, null);
         }
 
         // The metric reads tagButtonPressed, which tagPressedStateChanged maintains, not
@@ -1037,7 +1037,7 @@ public class PreCutStickerActivity extends
 
     private void unselectTagButton() {
         tagIconEnabled = false;
-        mOptionsBar.replace(R.ViewIds.hashtag, R.drawable.ic_tag_disabled, view -> {
+        mOptionsBar.replace(R.id.hashtag, R.drawable.ic_tag_disabled, view -> {
             clickOnTagToPrint();
         });
     }
@@ -1046,11 +1046,11 @@ public class PreCutStickerActivity extends
         // This is the select button's handler while multi-select is on. Turning multi-select off
         // here clears the selection and brings back the camera button.
         if (!selectMultiplePhotos) {
-            mOptionsBar.setEnabled(R.ViewIds.action_select, true);
+            mOptionsBar.setEnabled(R.id.action_select, true);
         } else {
             clearListOfPhotos();
             final boolean hasAlbum = getCurrentImageSourceFragment().hasAlbumSelected();
-            mOptionsBar.setEnabled(R.ViewIds.action_select, hasAlbum);
+            mOptionsBar.setEnabled(R.id.action_select, hasAlbum);
             setHomeBarCenterImage();
             showCameraButton();
         }
@@ -1496,8 +1496,8 @@ public class PreCutStickerActivity extends
                     nonLocalizedTitle, SELECT_PHOTO_SCREEN));
             if (mOptionsBar != null) {
                 // Enable action bar to select multiple photos (if it wasn't enabled before).
-                mOptionsBar.setEnabled(R.ViewIds.action_change_view, true);
-                mOptionsBar.setEnabled(R.ViewIds.action_select, true);
+                mOptionsBar.setEnabled(R.id.action_change_view, true);
+                mOptionsBar.setEnabled(R.id.action_select, true);
 
             }
         } else {
@@ -1521,9 +1521,9 @@ public class PreCutStickerActivity extends
                 // The select button is left alone during multi-select so it can still be used to
                 // leave that mode.
                 if (!selectMultiplePhotos) {
-                    mOptionsBar.setEnabled(R.ViewIds.action_select, false);
+                    mOptionsBar.setEnabled(R.id.action_select, false);
                 }
-                mOptionsBar.setEnabled(R.ViewIds.action_change_view, false);
+                mOptionsBar.setEnabled(R.id.action_change_view, false);
             }
         }
 
@@ -1545,7 +1545,7 @@ public class PreCutStickerActivity extends
         showTooltip(imageSource);
 
         // Update tag button
-        final boolean tagButtonPresent = mOptionsBar.findViewById(R.ViewIds.hashtag) != null;
+        final boolean tagButtonPresent = mOptionsBar.findViewById(R.id.hashtag) != null;
         if (showTagButton) {
             final View.OnClickListener listener;
             if (imageSource.isLoggedIn()) {
@@ -1559,13 +1559,13 @@ public class PreCutStickerActivity extends
             }
             final int pic = tagButtonPressed ? R.drawable.ic_tag_enabled : R.drawable.ic_tag_disabled;
             if (tagButtonPresent) {
-                mOptionsBar.replace(R.ViewIds.hashtag, pic, listener);
+                mOptionsBar.replace(R.id.hashtag, pic, listener);
             } else {
-                mOptionsBar.add(new OptionBarItem(R.ViewIds.hashtag, pic, listener));
+                mOptionsBar.add(new OptionBarItem(R.id.hashtag, pic, listener));
             }
-            mOptionsBar.setEnabled(R.ViewIds.hashtag, listener != null);
+            mOptionsBar.setEnabled(R.id.hashtag, listener != null);
         } else if (tagButtonPresent) {
-            mOptionsBar.remove(mOptionsBar.indexOfChild(mOptionsBar.findViewById(R.ViewIds.hashtag)));
+            mOptionsBar.remove(mOptionsBar.indexOfChild(mOptionsBar.findViewById(R.id.hashtag)));
         }
     }
 
@@ -1573,13 +1573,13 @@ public class PreCutStickerActivity extends
         if (imageSource.getId() == 2) {
             if (showTagButton && imageSource.isLoggedIn()) {
                 FeatureTooltipUtil.showTooltip(this, "HANDLER_INSTAGRAM_TOOLTIP", 1,
-                        R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.ViewIds.hashtag), HPToast.Position.TOP, null,
+                        R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.id.hashtag), HPToast.Position.TOP, null,
                         () -> !isNavigationDrawerVisible(), true, false);
             }
         } else if (imageSource.getId() == 4) {
             if (showTagButton && imageSource.isLoggedIn()) {
                 FeatureTooltipUtil.showTooltip(this, "HANDLER_FACEBOOK_TOOLTIP", 1,
-                        R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.ViewIds.hashtag), HPToast.Position.TOP, null,
+                        R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.id.hashtag), HPToast.Position.TOP, null,
                         () -> !isNavigationDrawerVisible(), true, false);
             }
         } else if (imageSource.getId() == 1) {
@@ -1923,7 +1923,7 @@ public class PreCutStickerActivity extends
                 getSupportFragmentManager().beginTransaction().remove(loginFragment).commit();
             });
 
-            getSupportFragmentManager().beginTransaction().add(R.ViewIds.login_fragment_layout, loginFragment, "login_fragment").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.login_fragment_layout, loginFragment, "login_fragment").commit();
         }
     }
 
@@ -2035,10 +2035,10 @@ public class PreCutStickerActivity extends
     private void showAlertDialog(String message) {
         Dialog alertDialog = new Dialog(this);
         alertDialog.setContentView(R.layout.dialog_alert);
-        TextView titleView = (TextView) alertDialog.findViewById(R.ViewIds.tv_alert);
-        TextView detailView = (TextView) alertDialog.findViewById(R.ViewIds.tv_detail);
+        TextView titleView = (TextView) alertDialog.findViewById(R.id.tv_alert);
+        TextView detailView = (TextView) alertDialog.findViewById(R.id.tv_detail);
         detailView.setText(message);
-        Button okButton = (Button) alertDialog.findViewById(R.ViewIds.bt_ok);
+        Button okButton = (Button) alertDialog.findViewById(R.id.bt_ok);
         FontTextUtil.setFont(detailView, FontTextUtil.FontType.HPSimplified_Lt, this);
         FontTextUtil.setFont(okButton, FontTextUtil.FontType.HPSimplified_Rg, this);
         FontTextUtil.setFont(titleView, FontTextUtil.FontType.Lucida_Grande, this);
@@ -2054,10 +2054,10 @@ public class PreCutStickerActivity extends
     private void showAlertDialog() {
         Dialog alertDialog = new Dialog(this);
         alertDialog.setContentView(R.layout.dialog_alert);
-        TextView titleView = (TextView) alertDialog.findViewById(R.ViewIds.tv_alert);
-        TextView detailView = (TextView) alertDialog.findViewById(R.ViewIds.tv_detail);
-        Button joinNowButton = (Button) alertDialog.findViewById(R.ViewIds.bt_join_now);
-        Button okButton = (Button) alertDialog.findViewById(R.ViewIds.bt_ok);
+        TextView titleView = (TextView) alertDialog.findViewById(R.id.tv_alert);
+        TextView detailView = (TextView) alertDialog.findViewById(R.id.tv_detail);
+        Button joinNowButton = (Button) alertDialog.findViewById(R.id.bt_join_now);
+        Button okButton = (Button) alertDialog.findViewById(R.id.bt_ok);
         FontTextUtil.setFont(detailView, FontTextUtil.FontType.HPSimplified_Lt, this);
         FontTextUtil.setFont(okButton, FontTextUtil.FontType.HPSimplified_Rg, this);
         FontTextUtil.setFont(titleView, FontTextUtil.FontType.Lucida_Grande, this);
@@ -2197,7 +2197,7 @@ public class PreCutStickerActivity extends
             dialog.setCanceledOnTouchOutside(false);
 
 
-            RelativeLayout okview = (RelativeLayout) dialog.findViewById(R.ViewIds.okView);
+            RelativeLayout okview = (RelativeLayout) dialog.findViewById(R.id.okView);
             okview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2627,7 +2627,7 @@ public class PreCutStickerActivity extends
                 });
     }
 
-    @OnClick(R.ViewIds.action_next)
+    @OnClick(R.id.action_next)
     public void onSelectImagesClick() {
 
         // Both slots must be filled. Next is disabled to block a second launch, and onResume
@@ -2654,7 +2654,7 @@ public class PreCutStickerActivity extends
         }
     }
 
-    @OnClick(R.ViewIds.action_camera)
+    @OnClick(R.id.action_camera)
     public void onTabCameraClick() {
         Intent cameraIntent = new Intent(this, CameraKitActivity.class);
         // The flag is passed here as an int (2), but as a boolean in onSelectImagesClick, so the
@@ -2665,7 +2665,7 @@ public class PreCutStickerActivity extends
     }
 
 
-    @OnClick(R.ViewIds.sticker_top_view)
+    @OnClick(R.id.sticker_top_view)
     public void onTopStickerClick() {
         // The selected slot is where the next image lands, and it is the only slot whose delete
         // button can show.
@@ -2674,14 +2674,14 @@ public class PreCutStickerActivity extends
         hideVisibleDeleteButtons();
     }
 
-    @OnClick(R.ViewIds.sticker_bottom_view)
+    @OnClick(R.id.sticker_bottom_view)
     public void onBottomStickerClick() {
         isTopStickerSelected = false;
         selectDeselectStickersView();
         hideVisibleDeleteButtons();
     }
 
-    @OnClick(R.ViewIds.top_sticker_delete)
+    @OnClick(R.id.top_sticker_delete)
     public void onDeleteTopStickerClick() {
         // With the data cleared, onSelectImagesClick asks for this slot again. Both delete buttons
         // stay hidden until a slot is tapped.
@@ -2692,7 +2692,7 @@ public class PreCutStickerActivity extends
         mDeleteBottomStickerImageView.setVisibility(View.GONE);
     }
 
-    @OnClick(R.ViewIds.bottom_sticker_delete)
+    @OnClick(R.id.bottom_sticker_delete)
     public void onDeleteBottomStickerClick() {
         isBottomStickerEmpty = true;
         mBottomStickerImageData = null;

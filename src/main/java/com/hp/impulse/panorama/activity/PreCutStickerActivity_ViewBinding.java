@@ -66,12 +66,12 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
   public PreCutStickerActivity_ViewBinding(final PreCutStickerActivity target, View source) {
     this.target = target;
 
-    target.mHomeBar = Utils.findRequiredViewAsType(source, R.ViewIds.home_bar, "field 'mHomeBar'", HomeBarView.class);
-    target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.ViewIds.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
+    target.mHomeBar = Utils.findRequiredViewAsType(source, R.id.home_bar, "field 'mHomeBar'", HomeBarView.class);
+    target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
     // The message names both the field and the click method, so a lookup failure shows which
     // binding needed the view.
-    View view = Utils.findRequiredView(source, R.ViewIds.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
-    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.ViewIds.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
+    View view = Utils.findRequiredView(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
+    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
     buttonMultipleSelectedPhotosView = view;
     // The listener holds target, so the view keeps the activity reachable until unbind() removes
     // the listener. DebouncingOnClickListener drops clicks that arrive before an earlier click has
@@ -82,13 +82,13 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.openPreviewFragment();
       }
     });
-    target.frameFloatingButtonSelectedPhotos = Utils.findRequiredViewAsType(source, R.ViewIds.frame_floating_button_selected_photos, "field 'frameFloatingButtonSelectedPhotos'", FrameLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
-    target.toolbarIcon = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
-    target.mOptionsBar = Utils.findRequiredViewAsType(source, R.ViewIds.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
-    target.imageSourcePager = Utils.findRequiredViewAsType(source, R.ViewIds.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
-    target.mLlAlbumContainer = Utils.castView(view, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
+    target.frameFloatingButtonSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.frame_floating_button_selected_photos, "field 'frameFloatingButtonSelectedPhotos'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.toolbarIcon = Utils.findRequiredViewAsType(source, R.id.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
+    target.mOptionsBar = Utils.findRequiredViewAsType(source, R.id.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
+    target.imageSourcePager = Utils.findRequiredViewAsType(source, R.id.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
+    target.mLlAlbumContainer = Utils.castView(view, R.id.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
     albumContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,9 +96,9 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.onAlbumsClicked();
       }
     });
-    target.mTvAlbum = Utils.findRequiredViewAsType(source, R.ViewIds.tv_album, "field 'mTvAlbum'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.bundle_button, "field 'bundleButton' and method 'startContactInfoDrawer'");
-    target.bundleButton = Utils.castView(view, R.ViewIds.bundle_button, "field 'bundleButton'", HPButton.class);
+    target.mTvAlbum = Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'mTvAlbum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bundle_button, "field 'bundleButton' and method 'startContactInfoDrawer'");
+    target.bundleButton = Utils.castView(view, R.id.bundle_button, "field 'bundleButton'", HPButton.class);
     bundleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,15 +106,15 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.startContactInfoDrawer();
       }
     });
-    target.albumDropdownArrow = Utils.findRequiredViewAsType(source, R.ViewIds.album_dropdown_arrow, "field 'albumDropdownArrow'", ImageView.class);
-    target.mSnackbarContainer = Utils.findRequiredViewAsType(source, R.ViewIds.snackbar_container, "field 'mSnackbarContainer'", ViewGroup.class);
-    target.mBottomSheetView = Utils.findRequiredViewAsType(source, R.ViewIds.bottom_sheet, "field 'mBottomSheetView'", RelativeLayout.class);
-    target.mPreCutCanvasView = Utils.findRequiredViewAsType(source, R.ViewIds.precut_canvas_view, "field 'mPreCutCanvasView'", MaterialCardView.class);
-    target.mSocialMediaTab = Utils.findRequiredViewAsType(source, R.ViewIds.social_networks_bar, "field 'mSocialMediaTab'", TabLayout.class);
-    target.mStickerTopView = Utils.findRequiredViewAsType(source, R.ViewIds.sticker_top_view, "field 'mStickerTopView'", RelativeLayout.class);
-    target.mStickerBottomView = Utils.findRequiredViewAsType(source, R.ViewIds.sticker_bottom_view, "field 'mStickerBottomView'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.interactive_top_image_view, "field 'mInteractiveTopImageview' and method 'onTopStickerClick'");
-    target.mInteractiveTopImageview = Utils.castView(view, R.ViewIds.interactive_top_image_view, "field 'mInteractiveTopImageview'", InteractiveImageView.class);
+    target.albumDropdownArrow = Utils.findRequiredViewAsType(source, R.id.album_dropdown_arrow, "field 'albumDropdownArrow'", ImageView.class);
+    target.mSnackbarContainer = Utils.findRequiredViewAsType(source, R.id.snackbar_container, "field 'mSnackbarContainer'", ViewGroup.class);
+    target.mBottomSheetView = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'mBottomSheetView'", RelativeLayout.class);
+    target.mPreCutCanvasView = Utils.findRequiredViewAsType(source, R.id.precut_canvas_view, "field 'mPreCutCanvasView'", MaterialCardView.class);
+    target.mSocialMediaTab = Utils.findRequiredViewAsType(source, R.id.social_networks_bar, "field 'mSocialMediaTab'", TabLayout.class);
+    target.mStickerTopView = Utils.findRequiredViewAsType(source, R.id.sticker_top_view, "field 'mStickerTopView'", RelativeLayout.class);
+    target.mStickerBottomView = Utils.findRequiredViewAsType(source, R.id.sticker_bottom_view, "field 'mStickerBottomView'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.interactive_top_image_view, "field 'mInteractiveTopImageview' and method 'onTopStickerClick'");
+    target.mInteractiveTopImageview = Utils.castView(view, R.id.interactive_top_image_view, "field 'mInteractiveTopImageview'", InteractiveImageView.class);
     topImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.onTopStickerClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.interactive_bottom_image_view, "field 'mInteractiveBottomImageview' and method 'onBottomStickerClick'");
-    target.mInteractiveBottomImageview = Utils.castView(view, R.ViewIds.interactive_bottom_image_view, "field 'mInteractiveBottomImageview'", InteractiveImageView.class);
+    view = Utils.findRequiredView(source, R.id.interactive_bottom_image_view, "field 'mInteractiveBottomImageview' and method 'onBottomStickerClick'");
+    target.mInteractiveBottomImageview = Utils.castView(view, R.id.interactive_bottom_image_view, "field 'mInteractiveBottomImageview'", InteractiveImageView.class);
     bottomImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,12 +131,12 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.onBottomStickerClick();
       }
     });
-    target.mTopImageProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.interactive_top_image_progress_bar, "field 'mTopImageProgressBar'", ProgressBar.class);
-    target.mBottomImageProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.interactive_bottom_image_progress_bar, "field 'mBottomImageProgressBar'", ProgressBar.class);
-    target.card_top_sticker = Utils.findRequiredViewAsType(source, R.ViewIds.card_top_sticker, "field 'card_top_sticker'", MaterialCardView.class);
-    target.card_bottom_sticker = Utils.findRequiredViewAsType(source, R.ViewIds.card_bottom_sticker, "field 'card_bottom_sticker'", MaterialCardView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.top_sticker_delete, "field 'mDeleteTopStickerImageView' and method 'onDeleteTopStickerClick'");
-    target.mDeleteTopStickerImageView = Utils.castView(view, R.ViewIds.top_sticker_delete, "field 'mDeleteTopStickerImageView'", ImageView.class);
+    target.mTopImageProgressBar = Utils.findRequiredViewAsType(source, R.id.interactive_top_image_progress_bar, "field 'mTopImageProgressBar'", ProgressBar.class);
+    target.mBottomImageProgressBar = Utils.findRequiredViewAsType(source, R.id.interactive_bottom_image_progress_bar, "field 'mBottomImageProgressBar'", ProgressBar.class);
+    target.card_top_sticker = Utils.findRequiredViewAsType(source, R.id.card_top_sticker, "field 'card_top_sticker'", MaterialCardView.class);
+    target.card_bottom_sticker = Utils.findRequiredViewAsType(source, R.id.card_bottom_sticker, "field 'card_bottom_sticker'", MaterialCardView.class);
+    view = Utils.findRequiredView(source, R.id.top_sticker_delete, "field 'mDeleteTopStickerImageView' and method 'onDeleteTopStickerClick'");
+    target.mDeleteTopStickerImageView = Utils.castView(view, R.id.top_sticker_delete, "field 'mDeleteTopStickerImageView'", ImageView.class);
     topStickerDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,8 +144,8 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.onDeleteTopStickerClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.bottom_sticker_delete, "field 'mDeleteBottomStickerImageView' and method 'onDeleteBottomStickerClick'");
-    target.mDeleteBottomStickerImageView = Utils.castView(view, R.ViewIds.bottom_sticker_delete, "field 'mDeleteBottomStickerImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.bottom_sticker_delete, "field 'mDeleteBottomStickerImageView' and method 'onDeleteBottomStickerClick'");
+    target.mDeleteBottomStickerImageView = Utils.castView(view, R.id.bottom_sticker_delete, "field 'mDeleteBottomStickerImageView'", ImageView.class);
     bottomStickerDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,9 +153,9 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
         target.onDeleteBottomStickerClick();
       }
     });
-    target.delete_buttons_parent = Utils.findRequiredViewAsType(source, R.ViewIds.delete_buttons_parent, "field 'delete_buttons_parent'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.action_next, "field 'mNextButton' and method 'onSelectImagesClick'");
-    target.mNextButton = Utils.castView(view, R.ViewIds.action_next, "field 'mNextButton'", HPTextView.class);
+    target.delete_buttons_parent = Utils.findRequiredViewAsType(source, R.id.delete_buttons_parent, "field 'delete_buttons_parent'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.action_next, "field 'mNextButton' and method 'onSelectImagesClick'");
+    target.mNextButton = Utils.castView(view, R.id.action_next, "field 'mNextButton'", HPTextView.class);
     nextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,11 +164,11 @@ public class PreCutStickerActivity_ViewBinding implements Unbinder {
       }
     });
     // These are bound as plain View with no cast, so any view type under these ids is accepted.
-    target.outlineBottomSticker = Utils.findRequiredView(source, R.ViewIds.outline_bottom_sticker, "field 'outlineBottomSticker'");
-    target.outlineTopSticker = Utils.findRequiredView(source, R.ViewIds.outline_top_sticker, "field 'outlineTopSticker'");
+    target.outlineBottomSticker = Utils.findRequiredView(source, R.id.outline_bottom_sticker, "field 'outlineBottomSticker'");
+    target.outlineTopSticker = Utils.findRequiredView(source, R.id.outline_top_sticker, "field 'outlineTopSticker'");
     // Only the click handler is bound here, with no activity field, so cameraTabView is the only
     // reference unbind() has to this view.
-    view = Utils.findRequiredView(source, R.ViewIds.tab_camera, "method 'onTabCameraClick'");
+    view = Utils.findRequiredView(source, R.id.tab_camera, "method 'onTabCameraClick'");
     cameraTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.button.MaterialButton;
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.view.FixedAspectPager;
 import com.hp.impulse.panorama.view.HPViewPager;
 import com.hp.impulse.panorama.view.OptionBarSwipeableView;
@@ -57,27 +57,27 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.fragmentContainer = Utils.findRequiredViewAsType(source, ViewIds.preview_container, "field 'fragmentContainer'", ViewGroup.class);
-        target.topButtonsContainer = Utils.findRequiredViewAsType(source, ViewIds.top_buttons, "field 'topButtonsContainer'", ViewGroup.class);
-        target.bottomButtonsContainer = Utils.findRequiredViewAsType(source, ViewIds.bottom_buttons, "field 'bottomButtonsContainer'", ViewGroup.class);
-        target.imageContainer = Utils.findRequiredViewAsType(source, ViewIds.image_preview_container, "field 'imageContainer'", ViewGroup.class);
-        target.numberOfPhotos = Utils.findRequiredViewAsType(source, ViewIds.number_of_photos, "field 'numberOfPhotos'", TextView.class);
-        target.viewPager = Utils.findRequiredViewAsType(source, ViewIds.pager, "field 'viewPager'", FixedAspectPager.class);
-        target.border_fl = Utils.findRequiredViewAsType(source, ViewIds.border_fl, "field 'border_fl'", FrameLayout.class);
-        target.border_other_printer = Utils.findRequiredViewAsType(source, ViewIds.border_other_printer, "field 'border_other_printer'", FrameLayout.class);
-        target.layoutBottomContainer = Utils.findRequiredViewAsType(source, ViewIds.layout_bottom_container, "field 'layoutBottomContainer'", LinearLayout.class);
-        target.currentDeviceSelector = Utils.findRequiredView(source, ViewIds.device_selection_click_box, "field 'currentDeviceSelector'");
-        target.jobColorDot = Utils.findRequiredViewAsType(source, ViewIds.preview_job_color, "field 'jobColorDot'", ImageView.class);
-        target.img_collapse = Utils.findRequiredViewAsType(source, ViewIds.img_collapse, "field 'img_collapse'", Button.class);
-        target.noColorDot = Utils.findRequiredViewAsType(source, ViewIds.preview_device_no_color, "field 'noColorDot'", ImageView.class);
-        target.currentDeviceText = Utils.findRequiredViewAsType(source, ViewIds.preview_printer_name, "field 'currentDeviceText'", TextView.class);
-        target.addPrinterIcon = Utils.findRequiredViewAsType(source, ViewIds.add_printer_icon, "field 'addPrinterIcon'", ImageView.class);
-        target.currentDeviceSelectArrow = Utils.findRequiredView(source, ViewIds.current_device_select_arrow, "field 'currentDeviceSelectArrow'");
-        target.fw_update_indicator_icon = Utils.findRequiredViewAsType(source, ViewIds.fw_update_indicator_icon, "field 'fw_update_indicator_icon'", GifImageView.class);
+        target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.preview_container, "field 'fragmentContainer'", ViewGroup.class);
+        target.topButtonsContainer = Utils.findRequiredViewAsType(source, R.id.top_buttons, "field 'topButtonsContainer'", ViewGroup.class);
+        target.bottomButtonsContainer = Utils.findRequiredViewAsType(source, R.id.bottom_buttons, "field 'bottomButtonsContainer'", ViewGroup.class);
+        target.imageContainer = Utils.findRequiredViewAsType(source, R.id.image_preview_container, "field 'imageContainer'", ViewGroup.class);
+        target.numberOfPhotos = Utils.findRequiredViewAsType(source, R.id.number_of_photos, "field 'numberOfPhotos'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", FixedAspectPager.class);
+        target.border_fl = Utils.findRequiredViewAsType(source, R.id.border_fl, "field 'border_fl'", FrameLayout.class);
+        target.border_other_printer = Utils.findRequiredViewAsType(source, R.id.border_other_printer, "field 'border_other_printer'", FrameLayout.class);
+        target.layoutBottomContainer = Utils.findRequiredViewAsType(source, R.id.layout_bottom_container, "field 'layoutBottomContainer'", LinearLayout.class);
+        target.currentDeviceSelector = Utils.findRequiredView(source, R.id.device_selection_click_box, "field 'currentDeviceSelector'");
+        target.jobColorDot = Utils.findRequiredViewAsType(source, R.id.preview_job_color, "field 'jobColorDot'", ImageView.class);
+        target.img_collapse = Utils.findRequiredViewAsType(source, R.id.img_collapse, "field 'img_collapse'", Button.class);
+        target.noColorDot = Utils.findRequiredViewAsType(source, R.id.preview_device_no_color, "field 'noColorDot'", ImageView.class);
+        target.currentDeviceText = Utils.findRequiredViewAsType(source, R.id.preview_printer_name, "field 'currentDeviceText'", TextView.class);
+        target.addPrinterIcon = Utils.findRequiredViewAsType(source, R.id.add_printer_icon, "field 'addPrinterIcon'", ImageView.class);
+        target.currentDeviceSelectArrow = Utils.findRequiredView(source, R.id.current_device_select_arrow, "field 'currentDeviceSelectArrow'");
+        target.fw_update_indicator_icon = Utils.findRequiredViewAsType(source, R.id.fw_update_indicator_icon, "field 'fw_update_indicator_icon'", GifImageView.class);
         // This one view is both a field and a click target. The cast is only for the field; the
         // listener goes on the uncast view.
-        view = Utils.findRequiredView(source, ViewIds.preview_img_print, "field 'printButton' and method 'clickPrint'");
-        target.printButton = Utils.castView(view, ViewIds.preview_img_print, "field 'printButton'", MaterialButton.class);
+        view = Utils.findRequiredView(source, R.id.preview_img_print, "field 'printButton' and method 'clickPrint'");
+        target.printButton = Utils.castView(view, R.id.preview_img_print, "field 'printButton'", MaterialButton.class);
         printButtonView = view;
         // DebouncingOnClickListener ignores clicks until a reset it posts runs on the main thread.
         // Quick repeated taps inside that window reach clickPrint only once.
@@ -87,7 +87,7 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
                 target.clickPrint();
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.preview_img_share, "field 'shareButton' and method 'clickShare'");
+        view = Utils.findRequiredView(source, R.id.preview_img_share, "field 'shareButton' and method 'clickShare'");
         // Kept as a plain View with no cast, so the layout may use any view type for this id.
         target.shareButton = view;
         shareButtonView = view;
@@ -97,19 +97,19 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
                 target.clickShare();
             }
         });
-        target.loadingImageSpinner = Utils.findRequiredViewAsType(source, ViewIds.loadingImageSpinner, "field 'loadingImageSpinner'", ProgressBar.class);
-        target.blurredImage = Utils.findRequiredViewAsType(source, ViewIds.blurredImageView, "field 'blurredImage'", ImageView.class);
-        target.tvWarningCloseScreen = Utils.findRequiredViewAsType(source, ViewIds.tvWarningCloseScreen, "field 'tvWarningCloseScreen'", TextView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, ViewIds.progressBarSendingToPrinter, "field 'progressBar'", ProgressBar.class);
-        target.progressBarConnectingToPrinter = Utils.findRequiredViewAsType(source, ViewIds.progressBarConnectingToPrinter, "field 'progressBarConnectingToPrinter'", ProgressBar.class);
-        target.textViewPrinting = Utils.findRequiredViewAsType(source, ViewIds.textViewPrinting, "field 'textViewPrinting'", TextView.class);
-        target.textViewPrintingQueueAdd = Utils.findRequiredViewAsType(source, ViewIds.textViewPrintingQueueAdd, "field 'textViewPrintingQueueAdd'", TextView.class);
-        target.cleanIV = Utils.findRequiredViewAsType(source, ViewIds.cleanIV, "field 'cleanIV'", ImageView.class);
-        target.previewOptionsView = Utils.findRequiredViewAsType(source, ViewIds.preview_options_swipeable, "field 'previewOptionsView'", OptionBarSwipeableView.class);
-        target.previewOptionsViewPager = Utils.findRequiredViewAsType(source, ViewIds.preview_options_source_pager, "field 'previewOptionsViewPager'", HPViewPager.class);
-        target.previewFooterContainer = Utils.findRequiredViewAsType(source, ViewIds.preview_footer_container, "field 'previewFooterContainer'", LinearLayout.class);
-        target.optionsBar = Utils.findRequiredViewAsType(source, ViewIds.options_bar, "field 'optionsBar'", OptionsBarView.class);
-        view = Utils.findRequiredView(source, ViewIds.preview_img_back, "field 'backButton' and method 'clickClosePreview'");
+        target.loadingImageSpinner = Utils.findRequiredViewAsType(source, R.id.loadingImageSpinner, "field 'loadingImageSpinner'", ProgressBar.class);
+        target.blurredImage = Utils.findRequiredViewAsType(source, R.id.blurredImageView, "field 'blurredImage'", ImageView.class);
+        target.tvWarningCloseScreen = Utils.findRequiredViewAsType(source, R.id.tvWarningCloseScreen, "field 'tvWarningCloseScreen'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBarSendingToPrinter, "field 'progressBar'", ProgressBar.class);
+        target.progressBarConnectingToPrinter = Utils.findRequiredViewAsType(source, R.id.progressBarConnectingToPrinter, "field 'progressBarConnectingToPrinter'", ProgressBar.class);
+        target.textViewPrinting = Utils.findRequiredViewAsType(source, R.id.textViewPrinting, "field 'textViewPrinting'", TextView.class);
+        target.textViewPrintingQueueAdd = Utils.findRequiredViewAsType(source, R.id.textViewPrintingQueueAdd, "field 'textViewPrintingQueueAdd'", TextView.class);
+        target.cleanIV = Utils.findRequiredViewAsType(source, R.id.cleanIV, "field 'cleanIV'", ImageView.class);
+        target.previewOptionsView = Utils.findRequiredViewAsType(source, R.id.preview_options_swipeable, "field 'previewOptionsView'", OptionBarSwipeableView.class);
+        target.previewOptionsViewPager = Utils.findRequiredViewAsType(source, R.id.preview_options_source_pager, "field 'previewOptionsViewPager'", HPViewPager.class);
+        target.previewFooterContainer = Utils.findRequiredViewAsType(source, R.id.preview_footer_container, "field 'previewFooterContainer'", LinearLayout.class);
+        target.optionsBar = Utils.findRequiredViewAsType(source, R.id.options_bar, "field 'optionsBar'", OptionsBarView.class);
+        view = Utils.findRequiredView(source, R.id.preview_img_back, "field 'backButton' and method 'clickClosePreview'");
         target.backButton = view;
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -118,9 +118,9 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
                 target.clickClosePreview();
             }
         });
-        target.framePickerContainer = Utils.findRequiredViewAsType(source, ViewIds.frame_picker_container, "field 'framePickerContainer'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, ViewIds.frame_picker_overlay, "field 'framePickerOverlay' and method 'clickFramePickerOverlay'");
-        target.framePickerOverlay = Utils.castView(view, ViewIds.frame_picker_overlay, "field 'framePickerOverlay'", RelativeLayout.class);
+        target.framePickerContainer = Utils.findRequiredViewAsType(source, R.id.frame_picker_container, "field 'framePickerContainer'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.frame_picker_overlay, "field 'framePickerOverlay' and method 'clickFramePickerOverlay'");
+        target.framePickerOverlay = Utils.castView(view, R.id.frame_picker_overlay, "field 'framePickerOverlay'", RelativeLayout.class);
         framePickerOverlayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,10 +128,10 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
                 target.clickFramePickerOverlay();
             }
         });
-        target.gsfSnackBarContainer = Utils.findRequiredViewAsType(source, ViewIds.gsf_snackbar_container, "field 'gsfSnackBarContainer'", RelativeLayout.class);
-        target.previewSnackbarContainer = Utils.findRequiredViewAsType(source, ViewIds.preview_snackbar_container, "field 'previewSnackbarContainer'", FrameLayout.class);
-        target.cantFitPhotoIDMessage = Utils.findRequiredViewAsType(source, ViewIds.cant_fit_photo_id_message, "field 'cantFitPhotoIDMessage'", TextView.class);
-        view = Utils.findRequiredView(source, ViewIds.cant_fit_photo_id_message_controller, "field 'cantFitPhotoIDMessageController' and method 'clickPhotoIDErrorMessageClose'");
+        target.gsfSnackBarContainer = Utils.findRequiredViewAsType(source, R.id.gsf_snackbar_container, "field 'gsfSnackBarContainer'", RelativeLayout.class);
+        target.previewSnackbarContainer = Utils.findRequiredViewAsType(source, R.id.preview_snackbar_container, "field 'previewSnackbarContainer'", FrameLayout.class);
+        target.cantFitPhotoIDMessage = Utils.findRequiredViewAsType(source, R.id.cant_fit_photo_id_message, "field 'cantFitPhotoIDMessage'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cant_fit_photo_id_message_controller, "field 'cantFitPhotoIDMessageController' and method 'clickPhotoIDErrorMessageClose'");
         target.cantFitPhotoIDMessageController = view;
         photoIdMessageControllerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -141,13 +141,13 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
                 target.clickPhotoIDErrorMessageClose(v);
             }
         });
-        target.flipperPhotoIDMessageController = Utils.findRequiredViewAsType(source, ViewIds.flipper_photo_id_message, "field 'flipperPhotoIDMessageController'", ViewFlipper.class);
-        target.progressBarCollage = Utils.findRequiredView(source, ViewIds.collage_loading_layout, "field 'progressBarCollage'");
-        target.preview_options_layout = Utils.findRequiredView(source, ViewIds.preview_options_layout, "field 'preview_options_layout'");
+        target.flipperPhotoIDMessageController = Utils.findRequiredViewAsType(source, R.id.flipper_photo_id_message, "field 'flipperPhotoIDMessageController'", ViewFlipper.class);
+        target.progressBarCollage = Utils.findRequiredView(source, R.id.collage_loading_layout, "field 'progressBarCollage'");
+        target.preview_options_layout = Utils.findRequiredView(source, R.id.preview_options_layout, "field 'preview_options_layout'");
         // Bound only as a field; no listener is attached to it here.
-        target.printQueueBT = Utils.findRequiredView(source, ViewIds.printQueueBT, "field 'printQueueBT'");
-        view = Utils.findRequiredView(source, ViewIds.preview_add_new_printer, "field 'printAddNewButton' and method 'onAddNewPrinterClick'");
-        target.printAddNewButton = Utils.castView(view, ViewIds.preview_add_new_printer, "field 'printAddNewButton'", MaterialButton.class);
+        target.printQueueBT = Utils.findRequiredView(source, R.id.printQueueBT, "field 'printQueueBT'");
+        view = Utils.findRequiredView(source, R.id.preview_add_new_printer, "field 'printAddNewButton' and method 'onAddNewPrinterClick'");
+        target.printAddNewButton = Utils.castView(view, R.id.preview_add_new_printer, "field 'printAddNewButton'", MaterialButton.class);
         addNewPrinterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder {
         });
         // Listener only, with no field. The activity never gets a reference to this view, and
         // unbind clears only its listener.
-        view = Utils.findRequiredView(source, ViewIds.preview_back_button, "method 'onBackButtonClickEvent'");
+        view = Utils.findRequiredView(source, R.id.preview_back_button, "method 'onBackButtonClickEvent'");
         previewBackButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

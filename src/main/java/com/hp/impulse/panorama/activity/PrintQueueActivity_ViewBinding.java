@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Binds PrintQueueActivity's views to its fields. No click handlers are bound, so no views are
@@ -35,20 +35,20 @@ public class PrintQueueActivity_ViewBinding implements Unbinder {
   public PrintQueueActivity_ViewBinding(PrintQueueActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.print_queue_toolbar, "field 'toolbar'", LinearLayoutCompat.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.print_queue_toolbar, "field 'toolbar'", LinearLayoutCompat.class);
     // Bound as plain View, so any view type works for the ids looked up without a class.
-    target.printQueueHistoryContainer = Utils.findRequiredView(source, ViewIds.print_queue_history_container, "field 'printQueueHistoryContainer'");
-    target.currentDeviceSelector = Utils.findRequiredView(source, ViewIds.device_selection_click_box, "field 'currentDeviceSelector'");
-    target.currentDeviceSelectArrow = Utils.findRequiredView(source, ViewIds.current_device_select_arrow, "field 'currentDeviceSelectArrow'");
-    target.deviceConnectedCircle = Utils.findRequiredViewAsType(source, ViewIds.device_connected_circle, "field 'deviceConnectedCircle'", ImageView.class);
-    target.deviceBatteryStatus = Utils.findRequiredViewAsType(source, ViewIds.device_battery_status, "field 'deviceBatteryStatus'", ImageView.class);
-    target.connectionSpinner = Utils.findRequiredViewAsType(source, ViewIds.connection_spinner, "field 'connectionSpinner'", ProgressBar.class);
-    target.currentDeviceJobColor = Utils.findRequiredViewAsType(source, ViewIds.current_device_job_color, "field 'currentDeviceJobColor'", ImageView.class);
-    target.currentDeviceText = Utils.findRequiredViewAsType(source, ViewIds.current_device_text, "field 'currentDeviceText'", TextView.class);
-    target.deviceStatusContainer = Utils.findRequiredView(source, ViewIds.device_status_container, "field 'deviceStatusContainer'");
-    target.makeActivePrinter = Utils.findRequiredViewAsType(source, ViewIds.make_active_printer_button, "field 'makeActivePrinter'", Button.class);
-    target.printQueueBodyContainer = Utils.findRequiredViewAsType(source, ViewIds.print_queue_body_container, "field 'printQueueBodyContainer'", RelativeLayout.class);
-    target.printQueueSnackbarContainer = Utils.findRequiredViewAsType(source, ViewIds.print_queue_snackbar_container, "field 'printQueueSnackbarContainer'", FrameLayout.class);
+    target.printQueueHistoryContainer = Utils.findRequiredView(source, R.id.print_queue_history_container, "field 'printQueueHistoryContainer'");
+    target.currentDeviceSelector = Utils.findRequiredView(source, R.id.device_selection_click_box, "field 'currentDeviceSelector'");
+    target.currentDeviceSelectArrow = Utils.findRequiredView(source, R.id.current_device_select_arrow, "field 'currentDeviceSelectArrow'");
+    target.deviceConnectedCircle = Utils.findRequiredViewAsType(source, R.id.device_connected_circle, "field 'deviceConnectedCircle'", ImageView.class);
+    target.deviceBatteryStatus = Utils.findRequiredViewAsType(source, R.id.device_battery_status, "field 'deviceBatteryStatus'", ImageView.class);
+    target.connectionSpinner = Utils.findRequiredViewAsType(source, R.id.connection_spinner, "field 'connectionSpinner'", ProgressBar.class);
+    target.currentDeviceJobColor = Utils.findRequiredViewAsType(source, R.id.current_device_job_color, "field 'currentDeviceJobColor'", ImageView.class);
+    target.currentDeviceText = Utils.findRequiredViewAsType(source, R.id.current_device_text, "field 'currentDeviceText'", TextView.class);
+    target.deviceStatusContainer = Utils.findRequiredView(source, R.id.device_status_container, "field 'deviceStatusContainer'");
+    target.makeActivePrinter = Utils.findRequiredViewAsType(source, R.id.make_active_printer_button, "field 'makeActivePrinter'", Button.class);
+    target.printQueueBodyContainer = Utils.findRequiredViewAsType(source, R.id.print_queue_body_container, "field 'printQueueBodyContainer'", RelativeLayout.class);
+    target.printQueueSnackbarContainer = Utils.findRequiredViewAsType(source, R.id.print_queue_snackbar_container, "field 'printQueueSnackbarContainer'", FrameLayout.class);
   }
 
   @Override

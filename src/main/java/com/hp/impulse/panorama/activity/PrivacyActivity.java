@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.R.ViewIds;
 import com.hp.impulse.panorama.activity.welcome.SelectYourDeviceActivity;
 import com.hp.impulse.panorama.activity.welcome.WelcomeActivity;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
@@ -31,12 +30,12 @@ public class PrivacyActivity extends BaseActivity {
 
     private static final String SCREEN_NAME = "Privacy Screen";
 
-    @BindView(ViewIds.tv_privacy_terms)
+    @BindView(R.id.tv_privacy_terms)
     TextView mTvPrivacyTerms;
 
-    @BindView(ViewIds.bt_privacy_get_started)
+    @BindView(R.id.bt_privacy_get_started)
     Button mBtPrivacyLetsGo;
-    @BindView(ViewIds.privacy_image)
+    @BindView(R.id.privacy_image)
     ImageView privacyImage;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +102,7 @@ public class PrivacyActivity extends BaseActivity {
         overrideFinishTransitionWithSlideAnimation();
     }
 
-    @OnClick(ViewIds.bt_privacy_get_started)
+    @OnClick(R.id.bt_privacy_get_started)
     public void onLetsGoClicked() {
         // Saves the flag, then passes the "screen" extra on unchanged. If the extra was absent,
         // null is passed on.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Binds PrivacyActivity's views. The get-started button is both a field and a click target, so its
@@ -28,9 +28,9 @@ public class PrivacyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvPrivacyTerms = Utils.findRequiredViewAsType(source, ViewIds.tv_privacy_terms, "field 'mTvPrivacyTerms'", TextView.class);
-    view = Utils.findRequiredView(source, ViewIds.bt_privacy_get_started, "field 'mBtPrivacyLetsGo' and method 'onLetsGoClicked'");
-    target.mBtPrivacyLetsGo = Utils.castView(view, ViewIds.bt_privacy_get_started, "field 'mBtPrivacyLetsGo'", Button.class);
+    target.mTvPrivacyTerms = Utils.findRequiredViewAsType(source, R.id.tv_privacy_terms, "field 'mTvPrivacyTerms'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_privacy_get_started, "field 'mBtPrivacyLetsGo' and method 'onLetsGoClicked'");
+    target.mBtPrivacyLetsGo = Utils.castView(view, R.id.bt_privacy_get_started, "field 'mBtPrivacyLetsGo'", Button.class);
     letsGoButtonView = view;
     // Debounced: taps that arrive before the posted reset runs reach onLetsGoClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class PrivacyActivity_ViewBinding implements Unbinder {
         target.onLetsGoClicked();
       }
     });
-    target.privacyImage = Utils.findRequiredViewAsType(source, ViewIds.privacy_image, "field 'privacyImage'", ImageView.class);
+    target.privacyImage = Utils.findRequiredViewAsType(source, R.id.privacy_image, "field 'privacyImage'", ImageView.class);
   }
 
   @Override

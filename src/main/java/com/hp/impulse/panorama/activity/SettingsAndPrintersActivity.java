@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.google.android.material.snackbar.Snackbar;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.R.ViewIds;
 import com.hp.impulse.panorama.controller.SupplyBundleController;
 import com.hp.impulse.panorama.fragment.AddPrinterDialog;
 import com.hp.impulse.panorama.fragment.DeviceSelectionFragment;
@@ -57,15 +56,15 @@ public class SettingsAndPrintersActivity extends BaseActivity implements DeviceS
     public static final String DEVICE_SELECTION_FRAGMENT = "device_selection_fragment";
     public static final String EXTRA_START_WITH_MANAGE_PRINTERS = "start_with_manage_printers";
 
-    @BindView(ViewIds.settings_and_printers_root_layout)
+    @BindView(R.id.settings_and_printers_root_layout)
     View settingsAndPrintersRootLayout;
-    @BindView(ViewIds.settings_and_printers_toolbar)
+    @BindView(R.id.settings_and_printers_toolbar)
     Toolbar toolbar;
-    @BindView(ViewIds.manage_printers_container)
+    @BindView(R.id.manage_printers_container)
     RelativeLayout managePrintersContainer;
-    @BindView(ViewIds.manage_printers_expand_button)
+    @BindView(R.id.manage_printers_expand_button)
     ImageView managePrintersExpandButton;
-    @BindView(ViewIds.settings_device_list_container)
+    @BindView(R.id.settings_device_list_container)
     ScrollView settingsDeviceListContainer;
     private SprocketClient sprocketClient;
     private DeviceSelectionFragment deviceSelectionFragment;
@@ -268,7 +267,7 @@ public class SettingsAndPrintersActivity extends BaseActivity implements DeviceS
             deviceSelectionFragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.settings_device_list_container, deviceSelectionFragment, DEVICE_SELECTION_FRAGMENT)
+                    .add(R.id.settings_device_list_container, deviceSelectionFragment, DEVICE_SELECTION_FRAGMENT)
                     .commit();
         }
     }
@@ -289,7 +288,7 @@ public class SettingsAndPrintersActivity extends BaseActivity implements DeviceS
         deviceSelectionFragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(ViewIds.settings_device_list_container, deviceSelectionFragment, DEVICE_SELECTION_FRAGMENT)
+                .replace(R.id.settings_device_list_container, deviceSelectionFragment, DEVICE_SELECTION_FRAGMENT)
                 .commit();
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.R.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Assigns the activity's bound view fields from a root view and clears them on unbind.
@@ -30,11 +30,11 @@ public class SettingsAndPrintersActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent or has the wrong type. The quoted field name only
     // goes into that error message.
-    target.settingsAndPrintersRootLayout = Utils.findRequiredView(source, ViewIds.settings_and_printers_root_layout, "field 'settingsAndPrintersRootLayout'");
-    target.toolbar = Utils.findRequiredViewAsType(source, ViewIds.settings_and_printers_toolbar, "field 'toolbar'", Toolbar.class);
-    target.managePrintersContainer = Utils.findRequiredViewAsType(source, ViewIds.manage_printers_container, "field 'managePrintersContainer'", RelativeLayout.class);
-    target.managePrintersExpandButton = Utils.findRequiredViewAsType(source, ViewIds.manage_printers_expand_button, "field 'managePrintersExpandButton'", ImageView.class);
-    target.settingsDeviceListContainer = Utils.findRequiredViewAsType(source, ViewIds.settings_device_list_container, "field 'settingsDeviceListContainer'", ScrollView.class);
+    target.settingsAndPrintersRootLayout = Utils.findRequiredView(source, R.id.settings_and_printers_root_layout, "field 'settingsAndPrintersRootLayout'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.settings_and_printers_toolbar, "field 'toolbar'", Toolbar.class);
+    target.managePrintersContainer = Utils.findRequiredViewAsType(source, R.id.manage_printers_container, "field 'managePrintersContainer'", RelativeLayout.class);
+    target.managePrintersExpandButton = Utils.findRequiredViewAsType(source, R.id.manage_printers_expand_button, "field 'managePrintersExpandButton'", ImageView.class);
+    target.settingsDeviceListContainer = Utils.findRequiredViewAsType(source, R.id.settings_device_list_container, "field 'settingsDeviceListContainer'", ScrollView.class);
   }
 
   @Override

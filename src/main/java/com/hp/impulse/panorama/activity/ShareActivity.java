@@ -30,16 +30,16 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class ShareActivity extends BaseActivity implements AddPrinterDialog.AddPrinterDialogListener {
 
-    @BindView(R.ViewIds.print_directly_button)
+    @BindView(R.id.print_directly_button)
     View printDirectlyButton;
 
-    @BindView(R.ViewIds.share_photos_button)
+    @BindView(R.id.share_photos_button)
     View sharePhotosButton;
 
-    @BindView(R.ViewIds.print_directly_circle)
+    @BindView(R.id.print_directly_circle)
     View printDirectlyCircle;
 
-    @BindView(R.ViewIds.share_photos_circle)
+    @BindView(R.id.share_photos_circle)
     View sharePhotosCircle;
 
 
@@ -129,14 +129,14 @@ public class ShareActivity extends BaseActivity implements AddPrinterDialog.AddP
         return handled;
     }
 
-    @OnTouch(R.ViewIds.print_directly_layout)
+    @OnTouch(R.id.print_directly_layout)
     public boolean onTouchPrintDirectly (View view, MotionEvent event)
     {
         return onTouchEvent(printDirectlyButton, printDirectlyCircle, event, () -> callAddPrinter(false), R.drawable.white_circle_hover_blue_light);
     }
 
     @Optional
-    @OnTouch(R.ViewIds.share_photos_layout)
+    @OnTouch(R.id.share_photos_layout)
     public boolean onTouchSharePhotos (View view, MotionEvent event)
     {
         return onTouchEvent(sharePhotosButton, sharePhotosCircle, event, () -> callAddPrinter(true), R.drawable.white_circle_hover_blue);
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity implements AddPrinterDialog.AddP
 
 
 
-    @OnClick(R.ViewIds.start_over)
+    @OnClick(R.id.start_over)
     public void onStartOverClick(View view) {
         Intent intent = new Intent(this, WelcomeActivity.class);
         // CLEAR_TASK together with NEW_TASK drops the whole back stack, leaving WelcomeActivity as

@@ -27,16 +27,16 @@ public class ShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required views throw during binding if the layout lacks them.
-    target.printDirectlyButton = Utils.findRequiredView(source, R.ViewIds.print_directly_button, "field 'printDirectlyButton'");
-    target.printDirectlyCircle = Utils.findRequiredView(source, R.ViewIds.print_directly_circle, "field 'printDirectlyCircle'");
+    target.printDirectlyButton = Utils.findRequiredView(source, R.id.print_directly_button, "field 'printDirectlyButton'");
+    target.printDirectlyCircle = Utils.findRequiredView(source, R.id.print_directly_circle, "field 'printDirectlyCircle'");
 
     // Plain lookup: the share-photos views may be absent and then stay null.
-    target.sharePhotosButton = source.findViewById(R.ViewIds.share_photos_button);
-    target.sharePhotosCircle = source.findViewById(R.ViewIds.share_photos_circle);
+    target.sharePhotosButton = source.findViewById(R.id.share_photos_button);
+    target.sharePhotosCircle = source.findViewById(R.id.share_photos_circle);
 
     View view;
 
-    view = Utils.findRequiredView(source, R.ViewIds.start_over, "method 'onStartOverClick'");
+    view = Utils.findRequiredView(source, R.id.start_over, "method 'onStartOverClick'");
     startOverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.ViewIds.print_directly_layout, "method 'onTouchPrintDirectly'");
+    view = Utils.findRequiredView(source, R.id.print_directly_layout, "method 'onTouchPrintDirectly'");
     printDirectlyLayoutView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -56,7 +56,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
 
     // The touch listener is attached only when the layout exists; unbind checks the same null
     // before clearing it.
-    view = source.findViewById(R.ViewIds.share_photos_layout);
+    view = source.findViewById(R.id.share_photos_layout);
 
     if (view != null) {
       sharePhotosLayoutView = view;

@@ -40,9 +40,9 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
     View view;
     // The description names both the field and the method, so a missing-view error identifies
     // everything that depends on this id.
-    view = Utils.findRequiredView(source, R.ViewIds.imageViewEye, "field 'mImgEye' and method 'handlePasswordVisibility'");
+    view = Utils.findRequiredView(source, R.id.imageViewEye, "field 'mImgEye' and method 'handlePasswordVisibility'");
     // castView throws if the found view is not an ImageView.
-    target.mImgEye = Utils.castView(view, R.ViewIds.imageViewEye, "field 'mImgEye'", ImageView.class);
+    target.mImgEye = Utils.castView(view, R.id.imageViewEye, "field 'mImgEye'", ImageView.class);
     eyeView = view;
     // The debouncing listener drops rapid repeat clicks. Its state is shared across all debounced
     // views, so two quick taps on different buttons also collapse to one.
@@ -53,9 +53,9 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
       }
     });
     // Field-only bindings have no listener and need no view reference kept for unbind.
-    target.ll_parent = Utils.findRequiredViewAsType(source, R.ViewIds.ll_parent, "field 'll_parent'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.createButton, "field 'mBtCreate' and method 'handleSignUp'");
-    target.mBtCreate = Utils.castView(view, R.ViewIds.createButton, "field 'mBtCreate'", Button.class);
+    target.ll_parent = Utils.findRequiredViewAsType(source, R.id.ll_parent, "field 'll_parent'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.createButton, "field 'mBtCreate' and method 'handleSignUp'");
+    target.mBtCreate = Utils.castView(view, R.id.createButton, "field 'mBtCreate'", Button.class);
     createView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
         target.handleSignUp();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.illDoItLaterButton, "field 'mBtIllDoItLater' and method 'handleAnonymous'");
-    target.mBtIllDoItLater = Utils.castView(view, R.ViewIds.illDoItLaterButton, "field 'mBtIllDoItLater'", Button.class);
+    view = Utils.findRequiredView(source, R.id.illDoItLaterButton, "field 'mBtIllDoItLater' and method 'handleAnonymous'");
+    target.mBtIllDoItLater = Utils.castView(view, R.id.illDoItLaterButton, "field 'mBtIllDoItLater'", Button.class);
     illDoItLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,13 +72,13 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
         target.handleAnonymous();
       }
     });
-    target.mTvSignup = Utils.findRequiredViewAsType(source, R.ViewIds.tv_signup, "field 'mTvSignup'", TextView.class);
-    target.mTvGetPhoto = Utils.findRequiredViewAsType(source, R.ViewIds.getPhotoTextView, "field 'mTvGetPhoto'", TextView.class);
-    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView1, "field 'mTvInfo1'", TextView.class);
-    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.ViewIds.infoTextView2, "field 'mTvInfo2'", TextView.class);
-    target.mTvTerms = Utils.findRequiredViewAsType(source, R.ViewIds.termsTextView, "field 'mTvTerms'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.termsTextView1, "field 'mTvPolicy' and method 'gotoPrivacyPage'");
-    target.mTvPolicy = Utils.castView(view, R.ViewIds.termsTextView1, "field 'mTvPolicy'", TextView.class);
+    target.mTvSignup = Utils.findRequiredViewAsType(source, R.id.tv_signup, "field 'mTvSignup'", TextView.class);
+    target.mTvGetPhoto = Utils.findRequiredViewAsType(source, R.id.getPhotoTextView, "field 'mTvGetPhoto'", TextView.class);
+    target.mTvInfo1 = Utils.findRequiredViewAsType(source, R.id.infoTextView1, "field 'mTvInfo1'", TextView.class);
+    target.mTvInfo2 = Utils.findRequiredViewAsType(source, R.id.infoTextView2, "field 'mTvInfo2'", TextView.class);
+    target.mTvTerms = Utils.findRequiredViewAsType(source, R.id.termsTextView, "field 'mTvTerms'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.termsTextView1, "field 'mTvPolicy' and method 'gotoPrivacyPage'");
+    target.mTvPolicy = Utils.castView(view, R.id.termsTextView1, "field 'mTvPolicy'", TextView.class);
     termsText1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
         target.gotoPrivacyPage();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_login, "field 'mTvLogin' and method 'handleLogin'");
-    target.mTvLogin = Utils.castView(view, R.ViewIds.tv_login, "field 'mTvLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login, "field 'mTvLogin' and method 'handleLogin'");
+    target.mTvLogin = Utils.castView(view, R.id.tv_login, "field 'mTvLogin'", TextView.class);
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,16 +95,16 @@ public class SignUpOptionActivity_ViewBinding implements Unbinder {
         target.handleLogin();
       }
     });
-    target.mEtFullName = Utils.findRequiredViewAsType(source, R.ViewIds.editTextFullname, "field 'mEtFullName'", EditText.class);
-    target.mEtPassword = Utils.findRequiredViewAsType(source, R.ViewIds.editTextPassword, "field 'mEtPassword'", EditText.class);
-    target.mEtEmail = Utils.findRequiredViewAsType(source, R.ViewIds.editTextEmail, "field 'mEtEmail'", EditText.class);
-    target.mLlFulName = Utils.findRequiredViewAsType(source, R.ViewIds.linearLayoutFullname, "field 'mLlFulName'", LinearLayout.class);
-    target.mLlEmail = Utils.findRequiredViewAsType(source, R.ViewIds.linearLayoutEmail, "field 'mLlEmail'", LinearLayout.class);
-    target.mLlPassword = Utils.findRequiredViewAsType(source, R.ViewIds.passwordLinearLayout, "field 'mLlPassword'", LinearLayout.class);
-    target.mLlLogin = Utils.findRequiredViewAsType(source, R.ViewIds.ll_login, "field 'mLlLogin'", LinearLayout.class);
-    target.ProgressDialogSignup = Utils.findRequiredViewAsType(source, R.ViewIds.ProgressDialogSignup, "field 'ProgressDialogSignup'", ProgressBar.class);
-    target.mTvEmailError = Utils.findRequiredViewAsType(source, R.ViewIds.tv_email_error, "field 'mTvEmailError'", TextView.class);
-    target.mTvPasswordError = Utils.findRequiredViewAsType(source, R.ViewIds.tv_password_error, "field 'mTvPasswordError'", TextView.class);
+    target.mEtFullName = Utils.findRequiredViewAsType(source, R.id.editTextFullname, "field 'mEtFullName'", EditText.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.editTextPassword, "field 'mEtPassword'", EditText.class);
+    target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.editTextEmail, "field 'mEtEmail'", EditText.class);
+    target.mLlFulName = Utils.findRequiredViewAsType(source, R.id.linearLayoutFullname, "field 'mLlFulName'", LinearLayout.class);
+    target.mLlEmail = Utils.findRequiredViewAsType(source, R.id.linearLayoutEmail, "field 'mLlEmail'", LinearLayout.class);
+    target.mLlPassword = Utils.findRequiredViewAsType(source, R.id.passwordLinearLayout, "field 'mLlPassword'", LinearLayout.class);
+    target.mLlLogin = Utils.findRequiredViewAsType(source, R.id.ll_login, "field 'mLlLogin'", LinearLayout.class);
+    target.ProgressDialogSignup = Utils.findRequiredViewAsType(source, R.id.ProgressDialogSignup, "field 'ProgressDialogSignup'", ProgressBar.class);
+    target.mTvEmailError = Utils.findRequiredViewAsType(source, R.id.tv_email_error, "field 'mTvEmailError'", TextView.class);
+    target.mTvPasswordError = Utils.findRequiredViewAsType(source, R.id.tv_password_error, "field 'mTvPasswordError'", TextView.class);
   }
 
   @Override

@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity implements LoginRequestListener
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == R.ViewIds.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 

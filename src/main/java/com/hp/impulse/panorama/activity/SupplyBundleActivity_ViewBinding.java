@@ -36,14 +36,14 @@ public class SupplyBundleActivity_ViewBinding implements Unbinder {
     public SupplyBundleActivity_ViewBinding(final SupplyBundleActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.tool_bar, "field 'toolbar'", Toolbar.class);
-        target.toolbarIcon = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
-        target.drawerLayout = Utils.findRequiredViewAsType(source, R.ViewIds.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+        target.toolbarIcon = Utils.findRequiredViewAsType(source, R.id.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
         View view;
         // This view is both a field and a click target, so it is found once, cast for the field,
         // and kept for unbind.
-        view = Utils.findRequiredView(source, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
-        target.mLlAlbumContainer = Utils.castView(view, R.ViewIds.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
+        target.mLlAlbumContainer = Utils.castView(view, R.id.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
         albumContainerView = view;
         // The debouncing listener ignores a second click that arrives before the first has been
         // handled.
@@ -53,8 +53,8 @@ public class SupplyBundleActivity_ViewBinding implements Unbinder {
                 target.onAlbumsClicked();
             }
         });
-        target.mTvAlbum = Utils.findRequiredViewAsType(source, R.ViewIds.tv_album, "field 'mTvAlbum'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.bundle_button_container, "field 'bundleButtonContainer' and method 'onClickBundleButton'");
+        target.mTvAlbum = Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'mTvAlbum'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bundle_button_container, "field 'bundleButtonContainer' and method 'onClickBundleButton'");
         // Stored as a plain View with no cast, so any view type with this id is accepted.
         target.bundleButtonContainer = view;
         bundleButtonContainerView = view;
@@ -64,8 +64,8 @@ public class SupplyBundleActivity_ViewBinding implements Unbinder {
                 target.onClickBundleButton();
             }
         });
-        target.bundleButton = Utils.findRequiredViewAsType(source, R.ViewIds.bundle_button, "field 'bundleButton'", HPButton.class);
-        target.bundleButtonText = Utils.findRequiredViewAsType(source, R.ViewIds.bundle_button_text, "field 'bundleButtonText'", HPTextView.class);
+        target.bundleButton = Utils.findRequiredViewAsType(source, R.id.bundle_button, "field 'bundleButton'", HPButton.class);
+        target.bundleButtonText = Utils.findRequiredViewAsType(source, R.id.bundle_button_text, "field 'bundleButtonText'", HPTextView.class);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class TestFeatureModalActivity  extends BaseActivity  {
     // ****************************************************************************************************
     // State
     // ****************************************************************************************************
-    @BindView(R.ViewIds.show) public Button buttonShow;
-    @BindView(R.ViewIds.title) public EditText textTitle;
-    @BindView(R.ViewIds.message) public EditText textMessage;
-    @BindView(R.ViewIds.pages) public Spinner spinnerPages;
-    @BindView(R.ViewIds.icon) public Switch switchIcon;
-    @BindView(R.ViewIds.close) public Switch switchClose;
-    @BindView(R.ViewIds.vertical) public Switch switchVertical;
+    @BindView(R.id.show) public Button buttonShow;
+    @BindView(R.id.title) public EditText textTitle;
+    @BindView(R.id.message) public EditText textMessage;
+    @BindView(R.id.pages) public Spinner spinnerPages;
+    @BindView(R.id.icon) public Switch switchIcon;
+    @BindView(R.id.close) public Switch switchClose;
+    @BindView(R.id.vertical) public Switch switchVertical;
 
     // ****************************************************************************************************
     // State/Lifetime
@@ -53,7 +53,7 @@ public class TestFeatureModalActivity  extends BaseActivity  {
     // ****************************************************************************************************
     // Events
     // ****************************************************************************************************
-    @OnClick(R.ViewIds.show)
+    @OnClick(R.id.show)
     public void showModal() {
         // Get defaults
         CustomDialogFragment.Builder builder = FeatureModalUtil.getDefaultBuilder("TestFeatureModalActivity", null);
@@ -108,7 +108,7 @@ public class TestFeatureModalActivity  extends BaseActivity  {
         builder.build().show(getSupportFragmentManager());
     }
 
-    @OnClick(R.ViewIds.reset)
+    @OnClick(R.id.reset)
     public void resetModal() {
         // Clears the don't-show-again setting for this key.
         FeatureModalUtil.setDontShowAgain("TestFeatureModalActivity", false, this);

@@ -34,8 +34,8 @@ public class TestFeatureModalActivity_ViewBinding implements Unbinder {
 
         View view;
         // The show button is both a field and a click target, so it is found once and then cast.
-        view = Utils.findRequiredView(source, R.ViewIds.show, "field 'buttonShow' and method 'showModal'");
-        target.buttonShow = Utils.castView(view, R.ViewIds.show, "field 'buttonShow'", Button.class);
+        view = Utils.findRequiredView(source, R.id.show, "field 'buttonShow' and method 'showModal'");
+        target.buttonShow = Utils.castView(view, R.id.show, "field 'buttonShow'", Button.class);
         showButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,15 +43,15 @@ public class TestFeatureModalActivity_ViewBinding implements Unbinder {
                 target.showModal();
             }
         });
-        target.textTitle = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'textTitle'", EditText.class);
-        target.textMessage = Utils.findRequiredViewAsType(source, R.ViewIds.message, "field 'textMessage'", EditText.class);
-        target.switchIcon = Utils.findRequiredViewAsType(source, R.ViewIds.icon, "field 'switchIcon'", Switch.class);
-        target.switchClose = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'switchClose'", Switch.class);
-        target.switchVertical = Utils.findRequiredViewAsType(source, R.ViewIds.vertical, "field 'switchVertical'", Switch.class);
-        target.spinnerPages = Utils.findRequiredViewAsType(source, R.ViewIds.pages, "field 'spinnerPages'", Spinner.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'textTitle'", EditText.class);
+        target.textMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'textMessage'", EditText.class);
+        target.switchIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'switchIcon'", Switch.class);
+        target.switchClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'switchClose'", Switch.class);
+        target.switchVertical = Utils.findRequiredViewAsType(source, R.id.vertical, "field 'switchVertical'", Switch.class);
+        target.spinnerPages = Utils.findRequiredViewAsType(source, R.id.pages, "field 'spinnerPages'", Spinner.class);
         // Reset has a click handler but no field. Its view is kept only so unbind can detach the
         // listener.
-        view = Utils.findRequiredView(source, R.ViewIds.reset, "method 'resetModal'");
+        view = Utils.findRequiredView(source, R.id.reset, "method 'resetModal'");
         resetButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

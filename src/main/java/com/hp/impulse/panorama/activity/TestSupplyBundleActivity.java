@@ -35,8 +35,8 @@ public class TestSupplyBundleActivity extends BaseActivity {
     // ****************************************************************************************************
     // State
     // ****************************************************************************************************
-    @BindView(R.ViewIds.serial_number) public EditText serialNumber;
-    @BindView(R.ViewIds.output) public TextView output;
+    @BindView(R.id.serial_number) public EditText serialNumber;
+    @BindView(R.id.output) public TextView output;
 
     // ****************************************************************************************************
     // State / Lifetime
@@ -53,12 +53,12 @@ public class TestSupplyBundleActivity extends BaseActivity {
     // ****************************************************************************************************
     // Events
     // ****************************************************************************************************
-    @OnClick(R.ViewIds.button_clear)
+    @OnClick(R.id.button_clear)
     public void clearOutput() {
         this.output.setText("");
     }
 
-    @OnClick(R.ViewIds.button_token)
+    @OnClick(R.id.button_token)
     public void sendRequestToken() {
         String printerSerial = this.serialNumber.getText().toString();
 
@@ -91,7 +91,7 @@ public class TestSupplyBundleActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.ViewIds.button_eligible)
+    @OnClick(R.id.button_eligible)
     public void sendRequestEligible() {
         String printerSerial = this.serialNumber.getText().toString();
 
@@ -118,7 +118,7 @@ public class TestSupplyBundleActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.ViewIds.button_resupply)
+    @OnClick(R.id.button_resupply)
     public void sendRequestResupply() {
         String printerSerial = this.serialNumber.getText().toString();
 

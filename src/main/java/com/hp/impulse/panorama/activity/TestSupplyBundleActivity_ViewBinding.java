@@ -31,14 +31,14 @@ public class TestSupplyBundleActivity_ViewBinding implements Unbinder {
     public TestSupplyBundleActivity_ViewBinding(final TestSupplyBundleActivity target, View source) {
         this.target = target;
 
-        target.serialNumber = Utils.findRequiredViewAsType(source, R.ViewIds.serial_number, "field 'serialNumber'", EditText.class);
+        target.serialNumber = Utils.findRequiredViewAsType(source, R.id.serial_number, "field 'serialNumber'", EditText.class);
         // The output field must be bound before onCreate calls clearOutput.
-        target.output = Utils.findRequiredViewAsType(source, R.ViewIds.output, "field 'output'", TextView.class);
+        target.output = Utils.findRequiredViewAsType(source, R.id.output, "field 'output'", TextView.class);
 
         View view;
         // The four buttons have click handlers but no fields. Each view is kept only so unbind can
         // detach its listener.
-        view = Utils.findRequiredView(source, R.ViewIds.button_clear, "method 'clearOutput'");
+        view = Utils.findRequiredView(source, R.id.button_clear, "method 'clearOutput'");
         clearButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class TestSupplyBundleActivity_ViewBinding implements Unbinder {
                 target.clearOutput();
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.button_token, "method 'sendRequestToken'");
+        view = Utils.findRequiredView(source, R.id.button_token, "method 'sendRequestToken'");
         tokenButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class TestSupplyBundleActivity_ViewBinding implements Unbinder {
                 target.sendRequestToken();
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.button_eligible, "method 'sendRequestEligible'");
+        view = Utils.findRequiredView(source, R.id.button_eligible, "method 'sendRequestEligible'");
         eligibleButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class TestSupplyBundleActivity_ViewBinding implements Unbinder {
                 target.sendRequestEligible();
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.button_resupply, "method 'sendRequestResupply'");
+        view = Utils.findRequiredView(source, R.id.button_resupply, "method 'sendRequestResupply'");
         resupplyButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

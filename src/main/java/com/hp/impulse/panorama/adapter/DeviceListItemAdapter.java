@@ -372,16 +372,16 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
 
         public ViewHolder(View item) {
             super(item);
-            name = item.findViewById(R.ViewIds.device_list_name);
-            indicator = item.findViewById(R.ViewIds.device_list_indicator_icon);
-            fwUpdate= item.findViewById(R.ViewIds.fw_update_indicator_icon);
-            spinner = item.findViewById(R.ViewIds.connection_spinner);
-            spinnerLight = item.findViewById(R.ViewIds.connection_spinner_light);
-            printerSettings = item.findViewById(R.ViewIds.device_list_open_settings);
-            arrowIV = item.findViewById(R.ViewIds.arrowIV);
-            lockStatus = item.findViewById(R.ViewIds.device_list_lock_status);
-            infoView = item.findViewById(R.ViewIds.device_list_item_info);
-            rowContainer = item.findViewById(R.ViewIds.device_list_row_container);
+            name = item.findViewById(R.id.device_list_name);
+            indicator = item.findViewById(R.id.device_list_indicator_icon);
+            fwUpdate= item.findViewById(R.id.fw_update_indicator_icon);
+            spinner = item.findViewById(R.id.connection_spinner);
+            spinnerLight = item.findViewById(R.id.connection_spinner_light);
+            printerSettings = item.findViewById(R.id.device_list_open_settings);
+            arrowIV = item.findViewById(R.id.arrowIV);
+            lockStatus = item.findViewById(R.id.device_list_lock_status);
+            infoView = item.findViewById(R.id.device_list_item_info);
+            rowContainer = item.findViewById(R.id.device_list_row_container);
         }
     }
 

@@ -81,8 +81,8 @@ public class DeviceOptionsAdapter extends RecyclerView.Adapter<DeviceOptionsAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textView = (HPTextView) itemView.findViewById(R.ViewIds.device_option_text);
-            checkImageView = (ImageView) itemView.findViewById(R.ViewIds.device_option_check);
+            textView = (HPTextView) itemView.findViewById(R.id.device_option_text);
+            checkImageView = (ImageView) itemView.findViewById(R.id.device_option_check);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,32 +22,32 @@ public class FragmentCollagePreview7Opt2BindingImpl extends FragmentCollagePrevi
         // Maps each view id to its slot in the bindings array. Slot 0 is the root and slots 1 to
         // 24 follow, giving the size 25 below. Both must grow together when a view is added.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.edit_guideline_h_1, 1);
-        sViewsWithIds.put(R.ViewIds.edit_guideline_h_2, 2);
-        sViewsWithIds.put(R.ViewIds.edit_guideline_h_3, 3);
-        sViewsWithIds.put(R.ViewIds.edit_guideline_v_1, 4);
-        sViewsWithIds.put(R.ViewIds.edit_guideline_v_2, 5);
-        sViewsWithIds.put(R.ViewIds.edit_guideline_v_3, 6);
+        sViewsWithIds.put(R.id.edit_guideline_h_1, 1);
+        sViewsWithIds.put(R.id.edit_guideline_h_2, 2);
+        sViewsWithIds.put(R.id.edit_guideline_h_3, 3);
+        sViewsWithIds.put(R.id.edit_guideline_v_1, 4);
+        sViewsWithIds.put(R.id.edit_guideline_v_2, 5);
+        sViewsWithIds.put(R.id.edit_guideline_v_3, 6);
         // Image and label slots interleave: previewImgN is at 7 + 2*(N-1) and previewIdN at 8 +
         // 2*(N-1), so previewImg5 is at 15.
-        sViewsWithIds.put(R.ViewIds.preview_img_1, 7);
-        sViewsWithIds.put(R.ViewIds.preview_id_1, 8);
-        sViewsWithIds.put(R.ViewIds.preview_img_2, 9);
-        sViewsWithIds.put(R.ViewIds.preview_id_2, 10);
-        sViewsWithIds.put(R.ViewIds.preview_img_3, 11);
-        sViewsWithIds.put(R.ViewIds.preview_id_3, 12);
-        sViewsWithIds.put(R.ViewIds.preview_img_4, 13);
-        sViewsWithIds.put(R.ViewIds.preview_id_4, 14);
-        sViewsWithIds.put(R.ViewIds.preview_img_5, 15);
-        sViewsWithIds.put(R.ViewIds.preview_id_5, 16);
-        sViewsWithIds.put(R.ViewIds.preview_img_6, 17);
-        sViewsWithIds.put(R.ViewIds.preview_id_6, 18);
-        sViewsWithIds.put(R.ViewIds.preview_img_7, 19);
-        sViewsWithIds.put(R.ViewIds.preview_id_7, 20);
-        sViewsWithIds.put(R.ViewIds.preview_img_8, 21);
-        sViewsWithIds.put(R.ViewIds.preview_id_8, 22);
-        sViewsWithIds.put(R.ViewIds.rl_no_connection, 23);
-        sViewsWithIds.put(R.ViewIds.loading_image_spinner, 24);
+        sViewsWithIds.put(R.id.preview_img_1, 7);
+        sViewsWithIds.put(R.id.preview_id_1, 8);
+        sViewsWithIds.put(R.id.preview_img_2, 9);
+        sViewsWithIds.put(R.id.preview_id_2, 10);
+        sViewsWithIds.put(R.id.preview_img_3, 11);
+        sViewsWithIds.put(R.id.preview_id_3, 12);
+        sViewsWithIds.put(R.id.preview_img_4, 13);
+        sViewsWithIds.put(R.id.preview_id_4, 14);
+        sViewsWithIds.put(R.id.preview_img_5, 15);
+        sViewsWithIds.put(R.id.preview_id_5, 16);
+        sViewsWithIds.put(R.id.preview_img_6, 17);
+        sViewsWithIds.put(R.id.preview_id_6, 18);
+        sViewsWithIds.put(R.id.preview_img_7, 19);
+        sViewsWithIds.put(R.id.preview_id_7, 20);
+        sViewsWithIds.put(R.id.preview_img_8, 21);
+        sViewsWithIds.put(R.id.preview_id_8, 22);
+        sViewsWithIds.put(R.id.rl_no_connection, 23);
+        sViewsWithIds.put(R.id.loading_image_spinner, 24);
     }
 
     public FragmentCollagePreview7Opt2BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

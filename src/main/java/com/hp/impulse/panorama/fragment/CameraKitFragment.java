@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.flurgle.camerakit.CameraListener;
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.ViewIds;
 import com.hp.impulse.panorama.activity.CameraKitActivity;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.util.GoogleAnalyticsUtil;
@@ -42,7 +41,7 @@ public class CameraKitFragment extends Fragment {
 
     public static int PHOTO_BOOTH_NUMBER_OF_PHOTOS = 4;
 
-    @BindView(ViewIds.camera)
+    @BindView(R.id.camera)
     SprocketCameraView cameraView;
 
     private int facing;

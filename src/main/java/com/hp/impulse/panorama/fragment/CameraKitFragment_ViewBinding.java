@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.ViewIds;
+import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.view.SprocketCameraView;
 
 public class CameraKitFragment_ViewBinding implements Unbinder {
@@ -16,7 +16,7 @@ public class CameraKitFragment_ViewBinding implements Unbinder {
 
         // Throws if the layout has no matching view of this type, so cameraView is non-null after
         // binding.
-        target.cameraView = Utils.findRequiredViewAsType(source, ViewIds.camera, "field 'cameraView'", SprocketCameraView.class);
+        target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera, "field 'cameraView'", SprocketCameraView.class);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class DeviceColorSelectFragment extends AbstractDeviceDetailSelectFragmen
   private RgbColor mUnmappedColor;
   private List<DeviceOption> deviceOptionList;
 
-  @BindView(R.ViewIds.device_option_list)
+  @BindView(R.id.device_option_list)
   RecyclerView deviceOptions;
 
   private final SetOptionsListener setOptionsActionListener = new SetOptionsListener() {
@@ -201,7 +201,7 @@ public class DeviceColorSelectFragment extends AbstractDeviceDetailSelectFragmen
       ColorViewHolder(View itemView) {
         super(itemView);
 
-        colorImageView = (ImageView) itemView.findViewById(R.ViewIds.spinner_user_color_image_view);
+        colorImageView = (ImageView) itemView.findViewById(R.id.spinner_user_color_image_view);
       }
     }
   }

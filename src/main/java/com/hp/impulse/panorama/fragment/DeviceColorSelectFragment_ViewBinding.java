@@ -18,7 +18,7 @@ public class DeviceColorSelectFragment_ViewBinding implements Unbinder {
   public DeviceColorSelectFragment_ViewBinding(DeviceColorSelectFragment target, View source) {
     this.target = target;
 
-    target.deviceOptions = Utils.findRequiredViewAsType(source, R.ViewIds.device_option_list, "field 'deviceOptions'", RecyclerView.class);
+    target.deviceOptions = Utils.findRequiredViewAsType(source, R.id.device_option_list, "field 'deviceOptions'", RecyclerView.class);
   }
 
   @Override

@@ -38,12 +38,12 @@ public class DeviceCustomNamePromptFragment extends Fragment {
     private SprocketDevice device;
     private SprocketDeviceState deviceState;
     AbstractDeviceDetailSelectFragment.OnDeviceDetailSelectListener mCallback;
-    @BindView(R.ViewIds.custom_name_edit_text)
+    @BindView(R.id.custom_name_edit_text)
     EditText mNameText;
     private Integer maxEditLength;
-    @BindView(R.ViewIds.clear_text_button)
+    @BindView(R.id.clear_text_button)
     ImageView clearTextButton;
-    @BindView(R.ViewIds.loading)
+    @BindView(R.id.loading)
     View loading;
 
     @Override
@@ -214,7 +214,7 @@ public class DeviceCustomNamePromptFragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.clear_text_button)
+    @OnClick(R.id.clear_text_button)
     public void clearTextClick() {
         // Setting empty text fires afterTextChanged, which dims the clear button.
         mNameText.setText("");

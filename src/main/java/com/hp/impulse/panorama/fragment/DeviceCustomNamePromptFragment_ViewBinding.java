@@ -22,10 +22,10 @@ public class DeviceCustomNamePromptFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mNameText = Utils.findRequiredViewAsType(source, R.ViewIds.custom_name_edit_text, "field 'mNameText'", EditText.class);
+    target.mNameText = Utils.findRequiredViewAsType(source, R.id.custom_name_edit_text, "field 'mNameText'", EditText.class);
     // One view serves both the field and the click method, so the error message names both.
-    view = Utils.findRequiredView(source, R.ViewIds.clear_text_button, "field 'clearTextButton' and method 'clearTextClick'");
-    target.clearTextButton = Utils.castView(view, R.ViewIds.clear_text_button, "field 'clearTextButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.clear_text_button, "field 'clearTextButton' and method 'clearTextClick'");
+    target.clearTextButton = Utils.castView(view, R.id.clear_text_button, "field 'clearTextButton'", ImageView.class);
     clearTextButtonView = view;
     // The debouncing listener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public class DeviceCustomNamePromptFragment_ViewBinding implements Unbinder {
         target.clearTextClick();
       }
     });
-    target.loading = Utils.findRequiredView(source, R.ViewIds.loading, "field 'loading'");
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
   }
 
   @Override

@@ -19,9 +19,9 @@ public class DeviceSoundSelectorFragment_ViewBinding implements Unbinder {
   public DeviceSoundSelectorFragment_ViewBinding(DeviceSoundSelectorFragment target, View source) {
     this.target = target;
 
-    target.soundSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.sound_seekbar, "field 'soundSeekBar'", SeekBar.class);
-    target.soundText = Utils.findRequiredViewAsType(source, R.ViewIds.sound_text_box, "field 'soundText'", TextView.class);
-    target.loading = Utils.findRequiredView(source, R.ViewIds.loading_sound_save, "field 'loading'");
+    target.soundSeekBar = Utils.findRequiredViewAsType(source, R.id.sound_seekbar, "field 'soundSeekBar'", SeekBar.class);
+    target.soundText = Utils.findRequiredViewAsType(source, R.id.sound_text_box, "field 'soundText'", TextView.class);
+    target.loading = Utils.findRequiredView(source, R.id.loading_sound_save, "field 'loading'");
   }
 
   @Override

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DeviceTimerSelectFragment extends AbstractDeviceDetailSelectFragment {
 
-  @BindView(R.ViewIds.device_option_list)
+  @BindView(R.id.device_option_list)
   RecyclerView deviceOptions;
 
   private SprocketAccessoryKey.Key<SprocketAccessoryKey.EnumeratedTimeValue> mKey;

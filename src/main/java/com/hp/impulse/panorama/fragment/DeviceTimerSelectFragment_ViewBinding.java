@@ -19,7 +19,7 @@ public class DeviceTimerSelectFragment_ViewBinding implements Unbinder {
   public DeviceTimerSelectFragment_ViewBinding(DeviceTimerSelectFragment target, View source) {
     this.target = target;
 
-    target.deviceOptions = Utils.findRequiredViewAsType(source, R.ViewIds.device_option_list, "field 'deviceOptions'", RecyclerView.class);
+    target.deviceOptions = Utils.findRequiredViewAsType(source, R.id.device_option_list, "field 'deviceOptions'", RecyclerView.class);
   }
 
   @Override

@@ -46,13 +46,13 @@ public class FirmwareDownloadDialogFragment extends BaseConnectedDialogFragment 
 
   public static final String LOG_TAG = "FirmwareDownloadDialogFragment";
 
-  @BindView(R.ViewIds.firmware_list_0)
+  @BindView(R.id.firmware_list_0)
   RadioGroup firmwareRadios_0;
-  @BindView(R.ViewIds.firmware_list_1)
+  @BindView(R.id.firmware_list_1)
   RadioGroup firmwareRadios_1;
-  @BindView(R.ViewIds.firmware_list_2)
+  @BindView(R.id.firmware_list_2)
   RadioGroup firmwareRadios_2;
-  @BindView(R.ViewIds.firmware_list_1_separator)
+  @BindView(R.id.firmware_list_1_separator)
   View firmware_list_1_separator;
 
   //selected firmware
@@ -276,7 +276,7 @@ public class FirmwareDownloadDialogFragment extends BaseConnectedDialogFragment 
     });
   }
 
-  @OnClick(R.ViewIds.confirm_button)
+  @OnClick(R.id.confirm_button)
   public void onUpdateClick(View view) {
     // Nothing is sent until at least one version is selected.
     if (fwInfo == null) return;

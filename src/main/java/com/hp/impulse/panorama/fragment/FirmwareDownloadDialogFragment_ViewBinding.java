@@ -21,12 +21,12 @@ public class FirmwareDownloadDialogFragment_ViewBinding implements Unbinder {
   public FirmwareDownloadDialogFragment_ViewBinding(final FirmwareDownloadDialogFragment target, View source) {
     this.target = target;
 
-    target.firmwareRadios_0 = Utils.findRequiredViewAsType(source, R.ViewIds.firmware_list_0, "field 'firmwareRadios_0'", RadioGroup.class);
-    target.firmwareRadios_1 = Utils.findRequiredViewAsType(source, R.ViewIds.firmware_list_1, "field 'firmwareRadios_1'", RadioGroup.class);
-    target.firmwareRadios_2 = Utils.findRequiredViewAsType(source, R.ViewIds.firmware_list_2, "field 'firmwareRadios_2'", RadioGroup.class);
-    target.firmware_list_1_separator = Utils.findRequiredView(source, R.ViewIds.firmware_list_1_separator, "field 'firmware_list_1_separator'");
+    target.firmwareRadios_0 = Utils.findRequiredViewAsType(source, R.id.firmware_list_0, "field 'firmwareRadios_0'", RadioGroup.class);
+    target.firmwareRadios_1 = Utils.findRequiredViewAsType(source, R.id.firmware_list_1, "field 'firmwareRadios_1'", RadioGroup.class);
+    target.firmwareRadios_2 = Utils.findRequiredViewAsType(source, R.id.firmware_list_2, "field 'firmwareRadios_2'", RadioGroup.class);
+    target.firmware_list_1_separator = Utils.findRequiredView(source, R.id.firmware_list_1_separator, "field 'firmware_list_1_separator'");
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.confirm_button, "method 'onUpdateClick'");
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'onUpdateClick'");
     confirmButton = view;
     // The debouncing listener drops rapid repeat taps, so one burst of clicks starts at most one
     // upgrade.

@@ -23,12 +23,12 @@ public class FramePickerFragment_ViewBinding implements Unbinder {
 
     // If the view is missing or has the wrong type, this throws, so these fields are never null
     // after binding.
-    target.frameRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.frame_recycler_view, "field 'frameRecyclerView'",
+    target.frameRecyclerView = Utils.findRequiredViewAsType(source, R.id.frame_recycler_view, "field 'frameRecyclerView'",
       RecyclerView.class);
-    target.parentLayout = Utils.findRequiredViewAsType(source, R.ViewIds.frame_parent_layout, "field 'parentLayout'", FrameLayout.class);
-    target.frameSliderContainer = Utils.findRequiredViewAsType(source, R.ViewIds.frame_slider_container, "field 'frameSliderContainer'",
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.frame_parent_layout, "field 'parentLayout'", FrameLayout.class);
+    target.frameSliderContainer = Utils.findRequiredViewAsType(source, R.id.frame_slider_container, "field 'frameSliderContainer'",
       FrameLayout.class);
-    target.mFrameImageView = Utils.findRequiredViewAsType(source, R.ViewIds.frame_image_view, "field 'mFrameImageView'", ImageView.class);
+    target.mFrameImageView = Utils.findRequiredViewAsType(source, R.id.frame_image_view, "field 'mFrameImageView'", ImageView.class);
   }
 
   @Override

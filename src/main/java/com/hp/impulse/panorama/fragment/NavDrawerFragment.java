@@ -123,13 +123,13 @@ public class NavDrawerFragment extends BaseConnectedFragment
     public static final int BATTERY_LEVEL_NOT_AVAILABLE = -1;
     private QueueService mQueueService;
 
-    @BindView(R.ViewIds.connection_info)
+    @BindView(R.id.connection_info)
     TextView connectionLabel;
-    @BindView(R.ViewIds.connection_spinner)
+    @BindView(R.id.connection_spinner)
     View connectionSpinner;
-    @BindView(R.ViewIds.battery_status)
+    @BindView(R.id.battery_status)
     ImageView batteryStatus;
-    @BindView(R.ViewIds.nav_social_accounts)
+    @BindView(R.id.nav_social_accounts)
     LinearLayout socialAccountLayout;
 
     private View root;
@@ -151,7 +151,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
     @BindString(R.string.app_settings)
     String deviceOptionName;
 
-    @BindView(R.ViewIds.printer_connection_status)
+    @BindView(R.id.printer_connection_status)
     ImageView printerConnectionStatus;
     RelativeLayout topLL;
 
@@ -231,7 +231,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
 
         return root;
     }
-    @OnClick(R.ViewIds.logo_icon)
+    @OnClick(R.id.logo_icon)
     public void clickLogo() {
         // Five taps, each less than a second after the previous one, open the admin password
         // prompt. For example, taps at 0, 0.5, 1.0, 1.5 and 2.0 s open it, while a 1.2 s pause
@@ -631,7 +631,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
     }
 
     private void initOptionList(final LayoutInflater inflater) {
-        appAndPrinterList = (ListView) root.findViewById(R.ViewIds.app_and_printer);
+        appAndPrinterList = (ListView) root.findViewById(R.id.app_and_printer);
 
         appAndPrinterList.setOnItemClickListener((parent, view, position, id) -> selectAppAndPrinterItem(position));
         appAndPrinterAdapter = new NavigationListAdapter();
@@ -639,7 +639,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
         appAndPrinterAdapter.setInflater(inflater);
         appAndPrinterList.setAdapter(appAndPrinterAdapter);
 
-        settingsList = (ListView) root.findViewById(R.ViewIds.settings);
+        settingsList = (ListView) root.findViewById(R.id.settings);
         settingsList.setOnItemClickListener((parent, view, position, id) -> selectSettingsItem(position));
         settingsAdapter = new NavigationListAdapter();
         settingsAdapter.setData(getNavMenuSettingsTitles(), getNavMenuCommunicationIconIds());
@@ -750,8 +750,8 @@ public class NavDrawerFragment extends BaseConnectedFragment
                 itemView = inflater.inflate(R.layout.view_nav_drawer_item, parent, false);
             }
 
-            ImageView navMenuIconImage = (ImageView) itemView.findViewById(R.ViewIds.menu_img_item);
-            HPTextView navMenuTextView = (HPTextView) itemView.findViewById(R.ViewIds.menu_txt_item);
+            ImageView navMenuIconImage = (ImageView) itemView.findViewById(R.id.menu_img_item);
+            HPTextView navMenuTextView = (HPTextView) itemView.findViewById(R.id.menu_txt_item);
 
             // Icons are read by the same position as titles, so each icon array needs an entry for
             // every title it is paired with.

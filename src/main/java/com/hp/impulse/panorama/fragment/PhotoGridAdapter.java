@@ -529,7 +529,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public BlankButtonViewHolder(View view) {
             super(view);
-            blankButtonView = view.findViewById(R.ViewIds.thumbnail);
+            blankButtonView = view.findViewById(R.id.thumbnail);
         }
     }
 
@@ -549,12 +549,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            thumbnail = view.findViewById(R.ViewIds.thumbnail);
-            progress = view.findViewById(R.ViewIds.progress);
-            spinner = view.findViewById(R.ViewIds.spinner);
-            notSelectedPhoto = view.findViewById(R.ViewIds.not_selected);
-            selectedPhoto = view.findViewById(R.ViewIds.selected);
-            videoIcon = view.findViewById(R.ViewIds.videoicon);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            progress = view.findViewById(R.id.progress);
+            spinner = view.findViewById(R.id.spinner);
+            notSelectedPhoto = view.findViewById(R.id.not_selected);
+            selectedPhoto = view.findViewById(R.id.selected);
+            videoIcon = view.findViewById(R.id.videoicon);
         }
 
         public ImageData getImageData() {

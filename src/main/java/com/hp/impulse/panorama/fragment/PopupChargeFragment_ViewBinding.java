@@ -17,7 +17,7 @@ public class PopupChargeFragment_ViewBinding implements Unbinder {
     public PopupChargeFragment_ViewBinding(PopupChargeFragment target, View source) {
         this.target = target;
 
-        target.popupChargeImage = Utils.findRequiredViewAsType(source, R.ViewIds.tip_img_charge, "field 'popupChargeImage'", ImageView.class);
+        target.popupChargeImage = Utils.findRequiredViewAsType(source, R.id.tip_img_charge, "field 'popupChargeImage'", ImageView.class);
     }
 
     @Override

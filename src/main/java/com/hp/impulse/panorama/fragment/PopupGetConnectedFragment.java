@@ -25,13 +25,13 @@ public class PopupGetConnectedFragment extends Fragment {
 
     Constants.DeviceType deviceType;
 
-    @BindView(R.ViewIds.tip_connect_txt_title1)
+    @BindView(R.id.tip_connect_txt_title1)
     HPTextView popupUnableToConnectTitle;
-    @BindView(R.ViewIds.tip_connect_txt_subtitle1)
+    @BindView(R.id.tip_connect_txt_subtitle1)
     HPTextView popupGetConnectedDescription;
-    @BindView(R.ViewIds.tip_connect_txt_title2)
+    @BindView(R.id.tip_connect_txt_title2)
     HPTextView popupCameraModeTitle;
-    @BindView(R.ViewIds.tip_connect_txt_subtitle2)
+    @BindView(R.id.tip_connect_txt_subtitle2)
     HPTextView popupUserGuide;
 
     /**

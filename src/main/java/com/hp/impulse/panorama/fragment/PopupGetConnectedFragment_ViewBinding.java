@@ -18,10 +18,10 @@ public class PopupGetConnectedFragment_ViewBinding implements Unbinder {
     public PopupGetConnectedFragment_ViewBinding(PopupGetConnectedFragment target, View source) {
         this.target = target;
 
-        target.popupUnableToConnectTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tip_connect_txt_title1, "field 'popupUnableToConnectTitle'", HPTextView.class);
-        target.popupGetConnectedDescription = Utils.findRequiredViewAsType(source, R.ViewIds.tip_connect_txt_subtitle1, "field 'popupGetConnectedDescription'", HPTextView.class);
-        target.popupCameraModeTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tip_connect_txt_title2, "field 'popupCameraModeTitle'", HPTextView.class);
-        target.popupUserGuide = Utils.findRequiredViewAsType(source, R.ViewIds.tip_connect_txt_subtitle2, "field 'popupUserGuide'", HPTextView.class);
+        target.popupUnableToConnectTitle = Utils.findRequiredViewAsType(source, R.id.tip_connect_txt_title1, "field 'popupUnableToConnectTitle'", HPTextView.class);
+        target.popupGetConnectedDescription = Utils.findRequiredViewAsType(source, R.id.tip_connect_txt_subtitle1, "field 'popupGetConnectedDescription'", HPTextView.class);
+        target.popupCameraModeTitle = Utils.findRequiredViewAsType(source, R.id.tip_connect_txt_title2, "field 'popupCameraModeTitle'", HPTextView.class);
+        target.popupUserGuide = Utils.findRequiredViewAsType(source, R.id.tip_connect_txt_subtitle2, "field 'popupUserGuide'", HPTextView.class);
     }
 
     @Override

@@ -46,29 +46,29 @@ public class PrintQualityFragment extends Fragment {
 
     public static final String SELECTED_DEVICE_KEY = "SELECTED_DEVICE_KEY";
     public static final String FROM_NOTIFICATION_KEY = "FROM_NOTIFICATION_KEY";
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.ViewIds.image_paper)
+    @BindView(R.id.image_paper)
     ImageView paperImage;
-    @BindView(R.ViewIds.update_firmware)
+    @BindView(R.id.update_firmware)
     LinearLayout updateFirmware;
-    @BindView(R.ViewIds.llCleaningSheet)
+    @BindView(R.id.llCleaningSheet)
     LinearLayout llCleaningSheet;
-    @BindView(R.ViewIds.use_hp_paper)
+    @BindView(R.id.use_hp_paper)
     LinearLayout hpPaper;
-    @BindView(R.ViewIds.use_hp_paper_text)
+    @BindView(R.id.use_hp_paper_text)
     TextView hpPaperText;
-    @BindView(R.ViewIds.tvCleaningSheetDescription)
+    @BindView(R.id.tvCleaningSheetDescription)
     TextView tvCleaningSheetDescription;
-    @BindView(R.ViewIds.tvViewInstuctions)
+    @BindView(R.id.tvViewInstuctions)
     TextView tvViewInstuctions;
-    @BindView(R.ViewIds.cool_down)
+    @BindView(R.id.cool_down)
     LinearLayout coolDown;
-    @BindView(R.ViewIds.frame_floating_button)
+    @BindView(R.id.frame_floating_button)
     FrameLayout floatingButton;
-    @BindView(R.ViewIds.scroll_view_container)
+    @BindView(R.id.scroll_view_container)
     ScrollView scrollViewContainer;
-    @BindView(R.ViewIds.buttons_container)
+    @BindView(R.id.buttons_container)
     LinearLayout buttonsContainer;
 
     @BindString(R.string.print_quality_tips_tricks)
@@ -174,21 +174,21 @@ public class PrintQualityFragment extends Fragment {
         hpPaperText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-   @OnClick({R.ViewIds.hp_paper_btn, R.ViewIds.cool_down_btn, R.ViewIds.update_firmware_btn, R.ViewIds.edit_photos_btn, R.ViewIds.colored_card_btn, R.ViewIds.tvCleaningSheet})
+   @OnClick({R.id.hp_paper_btn, R.id.cool_down_btn, R.id.update_firmware_btn, R.id.edit_photos_btn, R.id.colored_card_btn, R.id.tvCleaningSheet})
     public void scrollToItem(HPTextView textView) {
         // getTop is relative to the section's parent. It equals the scroll offset only while the
         // section is a direct child of the scroll view's content layout.
         switch (textView.getId()) {
-            case R.ViewIds.hp_paper_btn:
+            case R.id.hp_paper_btn:
                 scrollViewContainer.smoothScrollTo(0, hpPaper.getTop());
                 break;
-            case R.ViewIds.update_firmware_btn:
+            case R.id.update_firmware_btn:
                 scrollViewContainer.smoothScrollTo(0, updateFirmware.getTop());
                 break;
-            case R.ViewIds.cool_down_btn:
+            case R.id.cool_down_btn:
                 scrollViewContainer.smoothScrollTo(0, coolDown.getTop());
                 break;
-            case R.ViewIds.tvCleaningSheet:
+            case R.id.tvCleaningSheet:
                 scrollViewContainer.smoothScrollTo(0, llCleaningSheet.getTop());
                 break;
             // Ids with no case here leave the scroll position unchanged.
@@ -197,7 +197,7 @@ public class PrintQualityFragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.move_to_top)
+    @OnClick(R.id.move_to_top)
     public void scrollToTopClick() {
         scrollViewContainer.smoothScrollTo(0, 0);
     }

@@ -46,21 +46,21 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.paperImage = Utils.findRequiredViewAsType(source, R.ViewIds.image_paper, "field 'paperImage'", ImageView.class);
-    target.updateFirmware = Utils.findRequiredViewAsType(source, R.ViewIds.update_firmware, "field 'updateFirmware'", LinearLayout.class);
-    target.llCleaningSheet = Utils.findRequiredViewAsType(source, R.ViewIds.llCleaningSheet, "field 'llCleaningSheet'", LinearLayout.class);
-    target.hpPaper = Utils.findRequiredViewAsType(source, R.ViewIds.use_hp_paper, "field 'hpPaper'", LinearLayout.class);
-    target.hpPaperText = Utils.findRequiredViewAsType(source, R.ViewIds.use_hp_paper_text, "field 'hpPaperText'", TextView.class);
-    target.tvCleaningSheetDescription = Utils.findRequiredViewAsType(source, R.ViewIds.tvCleaningSheetDescription, "field 'tvCleaningSheetDescription'", TextView.class);
-    target.tvViewInstuctions = Utils.findRequiredViewAsType(source, R.ViewIds.tvViewInstuctions, "field 'tvViewInstuctions'", TextView.class);
-    target.coolDown = Utils.findRequiredViewAsType(source, R.ViewIds.cool_down, "field 'coolDown'", LinearLayout.class);
-    target.floatingButton = Utils.findRequiredViewAsType(source, R.ViewIds.frame_floating_button, "field 'floatingButton'", FrameLayout.class);
-    target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.ViewIds.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
-    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.ViewIds.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.paperImage = Utils.findRequiredViewAsType(source, R.id.image_paper, "field 'paperImage'", ImageView.class);
+    target.updateFirmware = Utils.findRequiredViewAsType(source, R.id.update_firmware, "field 'updateFirmware'", LinearLayout.class);
+    target.llCleaningSheet = Utils.findRequiredViewAsType(source, R.id.llCleaningSheet, "field 'llCleaningSheet'", LinearLayout.class);
+    target.hpPaper = Utils.findRequiredViewAsType(source, R.id.use_hp_paper, "field 'hpPaper'", LinearLayout.class);
+    target.hpPaperText = Utils.findRequiredViewAsType(source, R.id.use_hp_paper_text, "field 'hpPaperText'", TextView.class);
+    target.tvCleaningSheetDescription = Utils.findRequiredViewAsType(source, R.id.tvCleaningSheetDescription, "field 'tvCleaningSheetDescription'", TextView.class);
+    target.tvViewInstuctions = Utils.findRequiredViewAsType(source, R.id.tvViewInstuctions, "field 'tvViewInstuctions'", TextView.class);
+    target.coolDown = Utils.findRequiredViewAsType(source, R.id.cool_down, "field 'coolDown'", LinearLayout.class);
+    target.floatingButton = Utils.findRequiredViewAsType(source, R.id.frame_floating_button, "field 'floatingButton'", FrameLayout.class);
+    target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.id.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
+    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
     // Six buttons share scrollToItem, and the target's switch on the view id picks the section to
     // show.
-    view = Utils.findRequiredView(source, R.ViewIds.colored_card_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.colored_card_btn, "method 'scrollToItem'");
     coloredCardBtnView = view;
     // ButterKnife's debouncing uses one flag shared by all its listeners, so a second tap arriving
     // before the first click's reset is dropped, even on another button.
@@ -72,7 +72,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.update_firmware_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.update_firmware_btn, "method 'scrollToItem'");
     updateFirmwareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.edit_photos_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.edit_photos_btn, "method 'scrollToItem'");
     editPhotosBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.hp_paper_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.hp_paper_btn, "method 'scrollToItem'");
     hpPaperBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cool_down_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.cool_down_btn, "method 'scrollToItem'");
     coolDownBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvCleaningSheet, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.tvCleaningSheet, "method 'scrollToItem'");
     cleaningSheetBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class PrintQualityFragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.<HPTextView>castParam(clickedView, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.move_to_top, "method 'scrollToTopClick'");
+    view = Utils.findRequiredView(source, R.id.move_to_top, "method 'scrollToTopClick'");
     moveToTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

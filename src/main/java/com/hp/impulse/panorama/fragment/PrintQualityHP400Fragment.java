@@ -41,16 +41,16 @@ public class PrintQualityHP400Fragment extends Fragment {
     public static final String SELECTED_DEVICE_KEY = "SELECTED_DEVICE_KEY";
     public  static final String FROM_NOTIFICATION_KEY = "FROM_NOTIFICATION_KEY";
 
-    @BindView(R.ViewIds.toolbar) Toolbar toolbar;
-    @BindView(R.ViewIds.image_paper) ImageView paperImage;
-    @BindView(R.ViewIds.colored_card) LinearLayout coloredCard;
-    @BindView(R.ViewIds.edit_photos) LinearLayout editPhotos;
-    @BindView(R.ViewIds.use_hp_paper) LinearLayout hpPaper;
-    @BindView(R.ViewIds.use_hp_paper_text) TextView hpPaperText;
-    @BindView(R.ViewIds.cool_down) LinearLayout coolDown;
-    @BindView(R.ViewIds.frame_floating_button) FrameLayout floatingButton;
-    @BindView(R.ViewIds.scroll_view_container) ScrollView scrollViewContainer;
-    @BindView(R.ViewIds.buttons_container) LinearLayout buttonsContainer;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.image_paper) ImageView paperImage;
+    @BindView(R.id.colored_card) LinearLayout coloredCard;
+    @BindView(R.id.edit_photos) LinearLayout editPhotos;
+    @BindView(R.id.use_hp_paper) LinearLayout hpPaper;
+    @BindView(R.id.use_hp_paper_text) TextView hpPaperText;
+    @BindView(R.id.cool_down) LinearLayout coolDown;
+    @BindView(R.id.frame_floating_button) FrameLayout floatingButton;
+    @BindView(R.id.scroll_view_container) ScrollView scrollViewContainer;
+    @BindView(R.id.buttons_container) LinearLayout buttonsContainer;
 
     @BindString(R.string.print_quality_tips_tricks) String actionBarTitle;
 
@@ -136,21 +136,21 @@ public class PrintQualityHP400Fragment extends Fragment {
         hpPaperText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @OnClick({R.ViewIds.colored_card_btn, R.ViewIds.update_firmware_btn, R.ViewIds.edit_photos_btn, R.ViewIds.hp_paper_btn, R.ViewIds.cool_down_btn})
+    @OnClick({R.id.colored_card_btn, R.id.update_firmware_btn, R.id.edit_photos_btn, R.id.hp_paper_btn, R.id.cool_down_btn})
     public void scrollToItem(HPTextView textView) {
         // getTop is measured from the section's parent. It matches the scroll offset only while
         // the section sits directly in the scroll view's content layout.
         switch(textView.getId()) {
-            case R.ViewIds.colored_card_btn:
+            case R.id.colored_card_btn:
                 scrollViewContainer.smoothScrollTo(0, coloredCard.getTop());
                 break;
-            case R.ViewIds.edit_photos_btn:
+            case R.id.edit_photos_btn:
                 scrollViewContainer.smoothScrollTo(0, editPhotos.getTop());
                 break;
-            case R.ViewIds.hp_paper_btn:
+            case R.id.hp_paper_btn:
                 scrollViewContainer.smoothScrollTo(0, hpPaper.getTop());
                 break;
-            case R.ViewIds.cool_down_btn:
+            case R.id.cool_down_btn:
                 scrollViewContainer.smoothScrollTo(0, coolDown.getTop());
                 break;
             // Ids with no case here do not scroll.
@@ -159,7 +159,7 @@ public class PrintQualityHP400Fragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.move_to_top)
+    @OnClick(R.id.move_to_top)
     public void scrollToTopClick(){
         scrollViewContainer.smoothScrollTo(0,0);
     }

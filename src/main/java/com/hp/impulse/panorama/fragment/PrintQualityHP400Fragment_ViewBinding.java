@@ -44,19 +44,19 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.paperImage = Utils.findRequiredViewAsType(source, R.ViewIds.image_paper, "field 'paperImage'", ImageView.class);
-    target.coloredCard = Utils.findRequiredViewAsType(source, R.ViewIds.colored_card, "field 'coloredCard'", LinearLayout.class);
-    target.editPhotos = Utils.findRequiredViewAsType(source, R.ViewIds.edit_photos, "field 'editPhotos'", LinearLayout.class);
-    target.hpPaper = Utils.findRequiredViewAsType(source, R.ViewIds.use_hp_paper, "field 'hpPaper'", LinearLayout.class);
-    target.hpPaperText = Utils.findRequiredViewAsType(source, R.ViewIds.use_hp_paper_text, "field 'hpPaperText'", TextView.class);
-    target.coolDown = Utils.findRequiredViewAsType(source, R.ViewIds.cool_down, "field 'coolDown'", LinearLayout.class);
-    target.floatingButton = Utils.findRequiredViewAsType(source, R.ViewIds.frame_floating_button, "field 'floatingButton'", FrameLayout.class);
-    target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.ViewIds.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
-    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.ViewIds.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.paperImage = Utils.findRequiredViewAsType(source, R.id.image_paper, "field 'paperImage'", ImageView.class);
+    target.coloredCard = Utils.findRequiredViewAsType(source, R.id.colored_card, "field 'coloredCard'", LinearLayout.class);
+    target.editPhotos = Utils.findRequiredViewAsType(source, R.id.edit_photos, "field 'editPhotos'", LinearLayout.class);
+    target.hpPaper = Utils.findRequiredViewAsType(source, R.id.use_hp_paper, "field 'hpPaper'", LinearLayout.class);
+    target.hpPaperText = Utils.findRequiredViewAsType(source, R.id.use_hp_paper_text, "field 'hpPaperText'", TextView.class);
+    target.coolDown = Utils.findRequiredViewAsType(source, R.id.cool_down, "field 'coolDown'", LinearLayout.class);
+    target.floatingButton = Utils.findRequiredViewAsType(source, R.id.frame_floating_button, "field 'floatingButton'", FrameLayout.class);
+    target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.id.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
+    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
     // Five buttons share scrollToItem. Each is cast to HPTextView when clicked, so these ids must
     // be HPTextViews or the cast fails on click, not at bind time.
-    view = Utils.findRequiredView(source, R.ViewIds.colored_card_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.colored_card_btn, "method 'scrollToItem'");
     coloredCardButton = view;
     // The debouncing listener drops repeat clicks that arrive too quickly after one just handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.castParam(clicked, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.update_firmware_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.update_firmware_btn, "method 'scrollToItem'");
     updateFirmwareButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.castParam(clicked, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.edit_photos_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.edit_photos_btn, "method 'scrollToItem'");
     editPhotosButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.castParam(clicked, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.hp_paper_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.hp_paper_btn, "method 'scrollToItem'");
     hpPaperButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.castParam(clicked, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cool_down_btn, "method 'scrollToItem'");
+    view = Utils.findRequiredView(source, R.id.cool_down_btn, "method 'scrollToItem'");
     coolDownButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class PrintQualityHP400Fragment_ViewBinding implements Unbinder {
         target.scrollToItem(Utils.castParam(clicked, "doClick", 0, "scrollToItem", 0, HPTextView.class));
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.move_to_top, "method 'scrollToTopClick'");
+    view = Utils.findRequiredView(source, R.id.move_to_top, "method 'scrollToTopClick'");
     moveToTopButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

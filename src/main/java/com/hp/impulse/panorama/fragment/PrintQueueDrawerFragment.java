@@ -48,20 +48,20 @@ import com.hp.sprocket.sharedqueue.HostManager;
 public class PrintQueueDrawerFragment extends Fragment implements QueueConnectedComponent {
     private static final String LOG_TAG = "PrintQueueDrawerFragment";
 
-    @BindView(R.ViewIds.print_queue_history_list) RecyclerView printQueueHistoryRecyclerView;
-    @BindView(R.ViewIds.history_button) ImageButton historyButton;
-    @BindView(R.ViewIds.print_queue_drawer_parent_container) FrameLayout printQueueDrawerParentContainer;
-    @BindView(R.ViewIds.history_shadow_top) View historyShadow;
+    @BindView(R.id.print_queue_history_list) RecyclerView printQueueHistoryRecyclerView;
+    @BindView(R.id.history_button) ImageButton historyButton;
+    @BindView(R.id.print_queue_drawer_parent_container) FrameLayout printQueueDrawerParentContainer;
+    @BindView(R.id.history_shadow_top) View historyShadow;
 
-    @BindView(R.ViewIds.history_drawer_container) LinearLayout historyDrawerContainer;
-    @BindView(R.ViewIds.history_recycler_view_container) FrameLayout historyRecyclerViewContainer;
-    @BindView(R.ViewIds.history_drawer_overlay) View historyDrawerOverlay;
+    @BindView(R.id.history_drawer_container) LinearLayout historyDrawerContainer;
+    @BindView(R.id.history_recycler_view_container) FrameLayout historyRecyclerViewContainer;
+    @BindView(R.id.history_drawer_overlay) View historyDrawerOverlay;
 
-    @BindView(R.ViewIds.shared_queue_banner) ConstraintLayout sharedQueueBanner;
-    @BindView(R.ViewIds.shared_queue_status_text) TextView sharedQueueStatusText;
-    @BindView(R.ViewIds.shared_queue_error_banner) ConstraintLayout sharedQueueErrorBanner;
-    @BindView(R.ViewIds.shared_queue_error_text) TextView sharedQueueErrorText;
-    @BindView(R.ViewIds.shared_queue_frame_layout) FrameLayout sharedQueueFrameLayout;
+    @BindView(R.id.shared_queue_banner) ConstraintLayout sharedQueueBanner;
+    @BindView(R.id.shared_queue_status_text) TextView sharedQueueStatusText;
+    @BindView(R.id.shared_queue_error_banner) ConstraintLayout sharedQueueErrorBanner;
+    @BindView(R.id.shared_queue_error_text) TextView sharedQueueErrorText;
+    @BindView(R.id.shared_queue_frame_layout) FrameLayout sharedQueueFrameLayout;
 
     PrintQueueHistoryAdapter adapter;
 
@@ -184,7 +184,7 @@ public class PrintQueueDrawerFragment extends Fragment implements QueueConnected
      * DRAWER BEHAVIOR
      **********************************************************************/
 
-    @OnClick(R.ViewIds.history_button)
+    @OnClick(R.id.history_button)
     public void historyDrawerClick() {
         if (!isDrawerOpen()) {
             openDrawer();

@@ -28,19 +28,19 @@ public class PrintQueueDrawerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.printQueueHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_history_list, "field 'printQueueHistoryRecyclerView'", RecyclerView.class);
+    target.printQueueHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.print_queue_history_list, "field 'printQueueHistoryRecyclerView'", RecyclerView.class);
 
-    target.historyDrawerContainer = Utils.findRequiredViewAsType(source, R.ViewIds.history_drawer_container, "field 'historyDrawerContainer'", LinearLayout.class);
+    target.historyDrawerContainer = Utils.findRequiredViewAsType(source, R.id.history_drawer_container, "field 'historyDrawerContainer'", LinearLayout.class);
 
-    target.historyDrawerOverlay = Utils.findRequiredView(source, R.ViewIds.history_drawer_overlay, "field 'historyDrawerOverlay'");
+    target.historyDrawerOverlay = Utils.findRequiredView(source, R.id.history_drawer_overlay, "field 'historyDrawerOverlay'");
 
-    target.historyShadow = Utils.findRequiredView(source, R.ViewIds.history_shadow_top, "field 'historyShadow'");
+    target.historyShadow = Utils.findRequiredView(source, R.id.history_shadow_top, "field 'historyShadow'");
 
     // This single lookup serves both the field and the click handler, which is why its description
     // names both.
-    view = Utils.findRequiredView(source, R.ViewIds.history_button, "field 'historyButton' and method 'historyDrawerClick'");
+    view = Utils.findRequiredView(source, R.id.history_button, "field 'historyButton' and method 'historyDrawerClick'");
 
-    target.historyButton = Utils.castView(view, R.ViewIds.history_button, "field 'historyButton'", ImageButton.class);
+    target.historyButton = Utils.castView(view, R.id.history_button, "field 'historyButton'", ImageButton.class);
     // Kept apart from target so unbind can still clear the listener after the target's fields have
     // been nulled.
     historyButtonView = view;
@@ -53,19 +53,19 @@ public class PrintQueueDrawerFragment_ViewBinding implements Unbinder {
         target.historyDrawerClick();
       }
     });
-    target.sharedQueueStatusText = Utils.findRequiredViewAsType(source, R.ViewIds.shared_queue_status_text, "field 'sharedQueueStatusText'", TextView.class);
+    target.sharedQueueStatusText = Utils.findRequiredViewAsType(source, R.id.shared_queue_status_text, "field 'sharedQueueStatusText'", TextView.class);
 
-    target.sharedQueueBanner = Utils.findRequiredViewAsType(source, R.ViewIds.shared_queue_banner, "field 'sharedQueueBanner'", ConstraintLayout.class);
+    target.sharedQueueBanner = Utils.findRequiredViewAsType(source, R.id.shared_queue_banner, "field 'sharedQueueBanner'", ConstraintLayout.class);
 
-    target.sharedQueueErrorText = Utils.findRequiredViewAsType(source, R.ViewIds.shared_queue_error_text, "field 'sharedQueueErrorText'", TextView.class);
+    target.sharedQueueErrorText = Utils.findRequiredViewAsType(source, R.id.shared_queue_error_text, "field 'sharedQueueErrorText'", TextView.class);
 
-    target.sharedQueueErrorBanner = Utils.findRequiredViewAsType(source, R.ViewIds.shared_queue_error_banner, "field 'sharedQueueErrorBanner'", ConstraintLayout.class);
+    target.sharedQueueErrorBanner = Utils.findRequiredViewAsType(source, R.id.shared_queue_error_banner, "field 'sharedQueueErrorBanner'", ConstraintLayout.class);
 
-    target.sharedQueueFrameLayout = Utils.findRequiredViewAsType(source, R.ViewIds.shared_queue_frame_layout, "field 'sharedQueueFrameLayout'", FrameLayout.class);
+    target.sharedQueueFrameLayout = Utils.findRequiredViewAsType(source, R.id.shared_queue_frame_layout, "field 'sharedQueueFrameLayout'", FrameLayout.class);
 
-    target.printQueueDrawerParentContainer = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_drawer_parent_container, "field 'printQueueDrawerParentContainer'", FrameLayout.class);
+    target.printQueueDrawerParentContainer = Utils.findRequiredViewAsType(source, R.id.print_queue_drawer_parent_container, "field 'printQueueDrawerParentContainer'", FrameLayout.class);
 
-    target.historyRecyclerViewContainer = Utils.findRequiredViewAsType(source, R.ViewIds.history_recycler_view_container, "field 'historyRecyclerViewContainer'", FrameLayout.class);
+    target.historyRecyclerViewContainer = Utils.findRequiredViewAsType(source, R.id.history_recycler_view_container, "field 'historyRecyclerViewContainer'", FrameLayout.class);
   }
 
   @Override

@@ -31,16 +31,16 @@ import com.hp.sprocket.sharedqueue.HostManager;
  */
 public class PrintQueueFooterFragment extends Fragment implements QueueConnectedComponent {
 
-    @BindView(R.ViewIds.print_queue_shared_button)
+    @BindView(R.id.print_queue_shared_button)
     ImageView printQueueSharedButton;
 
-    @BindView(R.ViewIds.print_queue_camera_button)
+    @BindView(R.id.print_queue_camera_button)
     View printQueueCameraButton;
 
-    @BindView(R.ViewIds.print_queue_gallery_button)
+    @BindView(R.id.print_queue_gallery_button)
     View printQueueGalleryButton;
 
-    @BindView(R.ViewIds.print_queue_resume_button)
+    @BindView(R.id.print_queue_resume_button)
     ImageButton printPauseButton;
 
     private boolean sharedQueueEnabled;

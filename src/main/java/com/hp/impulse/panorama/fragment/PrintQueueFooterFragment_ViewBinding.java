@@ -19,13 +19,13 @@ public class PrintQueueFooterFragment_ViewBinding implements Unbinder {
   public PrintQueueFooterFragment_ViewBinding(PrintQueueFooterFragment target, View source) {
     this.target = target;
 
-    target.printQueueGalleryButton = Utils.findRequiredView(source, R.ViewIds.print_queue_gallery_button, "field 'printQueueGalleryButton'");
+    target.printQueueGalleryButton = Utils.findRequiredView(source, R.id.print_queue_gallery_button, "field 'printQueueGalleryButton'");
 
-    target.printQueueCameraButton = Utils.findRequiredView(source, R.ViewIds.print_queue_camera_button, "field 'printQueueCameraButton'");
+    target.printQueueCameraButton = Utils.findRequiredView(source, R.id.print_queue_camera_button, "field 'printQueueCameraButton'");
 
-    target.printPauseButton = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_resume_button, "field 'printPauseButton'", ImageButton.class);
+    target.printPauseButton = Utils.findRequiredViewAsType(source, R.id.print_queue_resume_button, "field 'printPauseButton'", ImageButton.class);
 
-    target.printQueueSharedButton = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_shared_button, "field 'printQueueSharedButton'", ImageView.class);
+    target.printQueueSharedButton = Utils.findRequiredViewAsType(source, R.id.print_queue_shared_button, "field 'printQueueSharedButton'", ImageView.class);
   }
 
   @Override

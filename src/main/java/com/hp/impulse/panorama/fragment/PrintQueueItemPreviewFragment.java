@@ -24,13 +24,13 @@ import com.hp.impulse.panorama.model.QueueItem;
 public class PrintQueueItemPreviewFragment extends Fragment {
     public static final String PREVIEW_QUEUE_ITEM_KEY = "PREVIEW_QUEUE_ITEM_KEY";
 
-    @BindView(R.ViewIds.preview_image_view)
+    @BindView(R.id.preview_image_view)
     ImageView previewImageView;
 
-    @BindView(R.ViewIds.preview_close_button)
+    @BindView(R.id.preview_close_button)
     ImageView previewCloseButton;
 
-    @BindView(R.ViewIds.date_text)
+    @BindView(R.id.date_text)
     TextView previewDateText;
 
     QueueItem queueItem;

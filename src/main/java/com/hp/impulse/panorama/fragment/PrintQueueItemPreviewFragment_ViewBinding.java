@@ -19,11 +19,11 @@ public class PrintQueueItemPreviewFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.previewImageView = Utils.findRequiredViewAsType(source, R.ViewIds.preview_image_view, "field 'previewImageView'", ImageView.class);
+    target.previewImageView = Utils.findRequiredViewAsType(source, R.id.preview_image_view, "field 'previewImageView'", ImageView.class);
 
-    target.previewCloseButton = Utils.findRequiredViewAsType(source, R.ViewIds.preview_close_button, "field 'previewCloseButton'", ImageView.class);
+    target.previewCloseButton = Utils.findRequiredViewAsType(source, R.id.preview_close_button, "field 'previewCloseButton'", ImageView.class);
 
-    target.previewDateText = Utils.findRequiredViewAsType(source, R.ViewIds.date_text, "field 'previewDateText'", TextView.class);
+    target.previewDateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'previewDateText'", TextView.class);
   }
 
   @Override

@@ -22,19 +22,19 @@ public class PrintQueueListFragment_ViewBinding implements Unbinder {
   public PrintQueueListFragment_ViewBinding(PrintQueueListFragment target, View source) {
     this.target = target;
 
-    target.printQueueRecyclerViewApp = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_view, "field 'printQueueRecyclerViewApp'", RecyclerView.class);
+    target.printQueueRecyclerViewApp = Utils.findRequiredViewAsType(source, R.id.print_queue_view, "field 'printQueueRecyclerViewApp'", RecyclerView.class);
 
-    target.sprocketQueueHeader = Utils.findRequiredView(source, R.ViewIds.sprocket_queue_header, "field 'sprocketQueueHeader'");
+    target.sprocketQueueHeader = Utils.findRequiredView(source, R.id.sprocket_queue_header, "field 'sprocketQueueHeader'");
 
-    target.appQueueHeaderExpand = Utils.findRequiredViewAsType(source, R.ViewIds.app_queue_header_expand, "field 'appQueueHeaderExpand'", ImageView.class);
+    target.appQueueHeaderExpand = Utils.findRequiredViewAsType(source, R.id.app_queue_header_expand, "field 'appQueueHeaderExpand'", ImageView.class);
 
-    target.sprocketQueueHeaderExpand = Utils.findRequiredViewAsType(source, R.ViewIds.sprocket_queue_header_expand, "field 'sprocketQueueHeaderExpand'", ImageView.class);
+    target.sprocketQueueHeaderExpand = Utils.findRequiredViewAsType(source, R.id.sprocket_queue_header_expand, "field 'sprocketQueueHeaderExpand'", ImageView.class);
 
-    target.printQueueRecyclerViewSprocket = Utils.findRequiredViewAsType(source, R.ViewIds.print_queue_view_remote, "field 'printQueueRecyclerViewSprocket'", RecyclerView.class);
+    target.printQueueRecyclerViewSprocket = Utils.findRequiredViewAsType(source, R.id.print_queue_view_remote, "field 'printQueueRecyclerViewSprocket'", RecyclerView.class);
 
-    target.appQueueHeader = Utils.findRequiredView(source, R.ViewIds.app_queue_header, "field 'appQueueHeader'");
+    target.appQueueHeader = Utils.findRequiredView(source, R.id.app_queue_header, "field 'appQueueHeader'");
 
-    target.queueContainer = Utils.findRequiredViewAsType(source, R.ViewIds.queue_container, "field 'queueContainer'", LinearLayout.class);
+    target.queueContainer = Utils.findRequiredViewAsType(source, R.id.queue_container, "field 'queueContainer'", LinearLayout.class);
   }
 
   @Override

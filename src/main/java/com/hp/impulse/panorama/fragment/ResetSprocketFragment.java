@@ -25,9 +25,9 @@ import com.hp.impulse.panorama.util.StoreUtil;
  * the activity's toolbar, not to this layout.
  */
 public class ResetSprocketFragment extends Fragment {
-    @BindView(R.ViewIds.image_reset_printer)
+    @BindView(R.id.image_reset_printer)
     ImageView imageResetPrinter;
-    @BindView(R.ViewIds.reset_sprocket_printer_content)
+    @BindView(R.id.reset_sprocket_printer_content)
     TextView resetSprocketContent;
     @BindInt(R.integer.reset_sprocket_toolbar_text_size)
     int resetSprocketTextSize;
@@ -163,7 +163,7 @@ public class ResetSprocketFragment extends Fragment {
     private void initializeToolbar(AppCompatActivity activity) {
         // The view is looked up in the activity, so it must already be in the activity's content
         // view. If it is missing, setOnClickListener throws NullPointerException.
-        backIV = activity.findViewById(R.ViewIds.backIV);
+        backIV = activity.findViewById(R.id.backIV);
         backIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,9 +21,9 @@ public class ResetSprocketFragment_ViewBinding implements Unbinder {
   public ResetSprocketFragment_ViewBinding(ResetSprocketFragment target, View source) {
     this.target = target;
 
-    target.imageResetPrinter = Utils.findRequiredViewAsType(source, R.ViewIds.image_reset_printer, "field 'imageResetPrinter'", ImageView.class);
+    target.imageResetPrinter = Utils.findRequiredViewAsType(source, R.id.image_reset_printer, "field 'imageResetPrinter'", ImageView.class);
 
-    target.resetSprocketContent = Utils.findRequiredViewAsType(source, R.ViewIds.reset_sprocket_printer_content, "field 'resetSprocketContent'", TextView.class);
+    target.resetSprocketContent = Utils.findRequiredViewAsType(source, R.id.reset_sprocket_printer_content, "field 'resetSprocketContent'", TextView.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

@@ -25,10 +25,10 @@ import com.hp.impulse.panorama.util.FontTextUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 
 public class RevealHowToAndHelpFragment extends Fragment {
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.ViewIds.scroll_view_container)
+    @BindView(R.id.scroll_view_container)
     ScrollView scrollViewContainer;
 
     @BindString(R.string.removing_reveal)

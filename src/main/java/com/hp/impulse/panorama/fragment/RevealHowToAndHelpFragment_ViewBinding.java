@@ -18,8 +18,8 @@ public class RevealHowToAndHelpFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the layout lacks the view or it has another type.
-        target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-        target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.ViewIds.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.id.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
 
         Resources res = source.getContext().getResources();
         // Resource values come from the source view's context.

@@ -160,12 +160,12 @@ public class SelectAlbumFragment extends Fragment {
         mAdapter.model = Collections.emptyList();
 
         mRoot = inflater.inflate(R.layout.fragment_select_photo, container, false);
-        mAlbumsView = mRoot.findViewById(R.ViewIds.item_list_view);
-        mLoadingInfoContainer = mRoot.findViewById(R.ViewIds.loading_info);
+        mAlbumsView = mRoot.findViewById(R.id.item_list_view);
+        mLoadingInfoContainer = mRoot.findViewById(R.id.loading_info);
         // The overlay stays visible until the first albums are shown or loading fails.
         mLoadingInfoContainer.setVisibility(View.VISIBLE);
 
-        mRefreshView = mRoot.findViewById(R.ViewIds.swipe_refresh_layout);
+        mRefreshView = mRoot.findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setOnRefreshListener(() -> {
             refreshItems();
             // Source type 3 also rebuilds its view model, because refreshItems returns early for
@@ -705,17 +705,17 @@ public class SelectAlbumFragment extends Fragment {
 
         public ViewHolder(final View root) {
             super(root);
-            albumCover = root.findViewById(R.ViewIds.album_cover_image);
-            progress = root.findViewById(R.ViewIds.progress);
-            spinner = root.findViewById(R.ViewIds.spinner);
-            albumName = root.findViewById(R.ViewIds.album_name);
-            albumCount = root.findViewById(R.ViewIds.album_count);
-            albumVideoCount = root.findViewById(R.ViewIds.album_video_count);
-            imageHolder = root.findViewById(R.ViewIds.image_holder);
-            rootView = root.findViewById(R.ViewIds.root_view);
-            mSharedFolderSeparator = root.findViewById(R.ViewIds.shared_folder_separator);
-            mAllFolderSeparator = root.findViewById(R.ViewIds.all_folder_separator);
-            mFilterFolderSeparator = root.findViewById(R.ViewIds.filter_folder_separator);
+            albumCover = root.findViewById(R.id.album_cover_image);
+            progress = root.findViewById(R.id.progress);
+            spinner = root.findViewById(R.id.spinner);
+            albumName = root.findViewById(R.id.album_name);
+            albumCount = root.findViewById(R.id.album_count);
+            albumVideoCount = root.findViewById(R.id.album_video_count);
+            imageHolder = root.findViewById(R.id.image_holder);
+            rootView = root.findViewById(R.id.root_view);
+            mSharedFolderSeparator = root.findViewById(R.id.shared_folder_separator);
+            mAllFolderSeparator = root.findViewById(R.id.all_folder_separator);
+            mFilterFolderSeparator = root.findViewById(R.id.filter_folder_separator);
         }
     }
 }

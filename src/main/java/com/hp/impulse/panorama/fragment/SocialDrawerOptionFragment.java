@@ -103,7 +103,7 @@ public class SocialDrawerOptionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_social_drawer_option, container, false);
-        RelativeLayout optionLayout = (RelativeLayout) root.findViewById(R.ViewIds.option_layout);
+        RelativeLayout optionLayout = (RelativeLayout) root.findViewById(R.id.option_layout);
 
         optionLayout.setOnClickListener(v -> {
 
@@ -113,13 +113,13 @@ public class SocialDrawerOptionFragment extends Fragment {
             if (imageSourceTypeId != 0)
                 imageSourceSelectionListener.imageSourceSelected(imageSourceTypeId);
         });
-        TextView txtView = (TextView) root.findViewById(R.ViewIds.menu_txt_source);
+        TextView txtView = (TextView) root.findViewById(R.id.menu_txt_source);
         txtView.setText(imageSource.getName());
 
-        ImageView imgView = (ImageView) root.findViewById(R.ViewIds.menu_img_source);
+        ImageView imgView = (ImageView) root.findViewById(R.id.menu_img_source);
         imgView.setImageResource(imageSource.getHamburgerIcon());
 
-        Button signInButton = (Button) root.findViewById(R.ViewIds.menu_btn_sign_in);
+        Button signInButton = (Button) root.findViewById(R.id.menu_btn_sign_in);
         // INVISIBLE keeps the button's space, so rows with and without login line up.
         signInButton.setVisibility(imageSource.needsLogin() ? View.VISIBLE : View.INVISIBLE);
 
@@ -145,7 +145,7 @@ public class SocialDrawerOptionFragment extends Fragment {
             }
         });
 
-        View divider = root.findViewById(R.ViewIds.divider);
+        View divider = root.findViewById(R.id.divider);
         if (showDivider)
             divider.setVisibility(View.VISIBLE);
 
@@ -180,11 +180,11 @@ public class SocialDrawerOptionFragment extends Fragment {
      * Requires that onCreateView has already set root.
      */
     public void checkIfLoggedIn() {
-        Button signInButton = (Button) root.findViewById(R.ViewIds.menu_btn_sign_in);
+        Button signInButton = (Button) root.findViewById(R.id.menu_btn_sign_in);
         signInButton.setText(imageSource.isLoggedIn() ? R.string.sign_out_title : R.string.sign_in_title);
 
         if(!imageSource.isLoggedIn()){
-            ImageView imgView = (ImageView) root.findViewById(R.ViewIds.menu_img_source);
+            ImageView imgView = (ImageView) root.findViewById(R.id.menu_img_source);
             int sourceId = imageSource.getId();
 
             // Logged-out sources get a fixed drawable. Ids with no match keep the icon from

@@ -26,11 +26,11 @@ import com.hp.impulse.panorama.util.FontTextUtil;
 public class TechnicalInformationFragment extends Fragment {
     private final static String TECHNICAL_INFO_SCREEN_NAME = "Technical Information";
 
-    @BindView(R.ViewIds.safety_content) TextView safetyContent;
-    @BindView(R.ViewIds.chemical_content) TextView chemicalContent;
-    @BindView(R.ViewIds.california_content) TextView californiaContent;
-    @BindView(R.ViewIds.recycling_content) TextView recyclingContent;
-    @BindView(R.ViewIds.worldwide_content) TextView worldwideContent;
+    @BindView(R.id.safety_content) TextView safetyContent;
+    @BindView(R.id.chemical_content) TextView chemicalContent;
+    @BindView(R.id.california_content) TextView californiaContent;
+    @BindView(R.id.recycling_content) TextView recyclingContent;
+    @BindView(R.id.worldwide_content) TextView worldwideContent;
 
     @BindString(R.string.safety_data_url)String safetyUrl;
     @BindString(R.string.chemical_substances_url)String chemicalUrl;

@@ -21,11 +21,11 @@ public class TechnicalInformationFragment_ViewBinding implements Unbinder {
 
         // Throws if the id is missing or the view is not a TextView. The quoted field name appears
         // in the error message.
-        target.safetyContent = Utils.findRequiredViewAsType(source, R.ViewIds.safety_content, "field 'safetyContent'", TextView.class);
-        target.chemicalContent = Utils.findRequiredViewAsType(source, R.ViewIds.chemical_content, "field 'chemicalContent'", TextView.class);
-        target.californiaContent = Utils.findRequiredViewAsType(source, R.ViewIds.california_content, "field 'californiaContent'", TextView.class);
-        target.recyclingContent = Utils.findRequiredViewAsType(source, R.ViewIds.recycling_content, "field 'recyclingContent'", TextView.class);
-        target.worldwideContent = Utils.findRequiredViewAsType(source, R.ViewIds.worldwide_content, "field 'worldwideContent'", TextView.class);
+        target.safetyContent = Utils.findRequiredViewAsType(source, R.id.safety_content, "field 'safetyContent'", TextView.class);
+        target.chemicalContent = Utils.findRequiredViewAsType(source, R.id.chemical_content, "field 'chemicalContent'", TextView.class);
+        target.californiaContent = Utils.findRequiredViewAsType(source, R.id.california_content, "field 'californiaContent'", TextView.class);
+        target.recyclingContent = Utils.findRequiredViewAsType(source, R.id.recycling_content, "field 'recyclingContent'", TextView.class);
+        target.worldwideContent = Utils.findRequiredViewAsType(source, R.id.worldwide_content, "field 'worldwideContent'", TextView.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         // Strings are resolved once at bind time, using the view's context.

@@ -18,7 +18,7 @@ public class TipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_tip, container, false);
-        textView = (HPTextView) view.findViewById(R.ViewIds.tv_tip_title);
+        textView = (HPTextView) view.findViewById(R.id.tv_tip_title);
 
         Bundle bundle = getArguments();
 

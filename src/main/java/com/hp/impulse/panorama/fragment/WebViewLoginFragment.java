@@ -59,8 +59,8 @@ public class WebViewLoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.fragment_webview_login, null, false);
-        final LoginWebView loginWebView = (LoginWebView) root.findViewById(R.ViewIds.login_web_view);
-        ProgressBar progressBar = (ProgressBar) root.findViewById(R.ViewIds.progress);
+        final LoginWebView loginWebView = (LoginWebView) root.findViewById(R.id.login_web_view);
+        ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progress);
 
         ImageSource.WebLoginAdapter webLoginAdapter;
         switch (imageSourceTypeId){

@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentManager;
 import com.copilot.core.Copilot;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.R.ViewIds;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.GalleryActivity;
 import com.hp.impulse.panorama.activity.PreCutStickerActivity;
@@ -406,7 +405,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
     };
 	//TODO move to models
 	private ArrayList<SettingsList> lastSettingsList = new ArrayList<>();
-	private int selectedCollageOption = ViewIds.collage_none;
+	private int selectedCollageOption = R.id.collage_none;
     private FetchInfoAgent.Listener infoAgentListener = new FetchInfoAgent.Listener() {
         @Override
         public void onSelectedDeviceChanged(SprocketDevice device, SprocketClientListener.ConnectedState state) {
@@ -1034,7 +1033,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	// CollageUtils
 	//
 	public boolean isCollageOptionSelected() {
-		return selectedCollageOption != ViewIds.collage_none;
+		return selectedCollageOption != R.id.collage_none;
 	}
 
 	/**
@@ -1359,7 +1358,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 
 			loadImages();
 
-			if (selectedCollageOption == ViewIds.collage_none) {
+			if (selectedCollageOption == R.id.collage_none) {
 				PreviewFragment previewFragment = getCurrentPreviewFragment();
 				SprocketDeviceType deviceType = (mSprocketDevice != null)? mSprocketDevice.getDeviceType(): SprocketDeviceType.NONE;
 				previewFragment.updatePreview(deviceType);
@@ -1387,7 +1386,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 			}
 
 			// Leaving collage mode resets copies to 1 and re-runs the resolution check.
-			if (selectedCollageOption == ViewIds.collage_none) {
+			if (selectedCollageOption == R.id.collage_none) {
 				numberOfCopies = 1;
 				checkIfLowResolution();
 				previewActivity.setOptionsBarInitialized(false);
@@ -3168,7 +3167,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 			args.putString("BANNER_TEXT_KEY", previewActivity.getResources().getString(R.string.empty));
 			previewBannerFragment.setArguments(args);
 
-			previewActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.preview_banner_container, previewBannerFragment,
+			previewActivity.getSupportFragmentManager().beginTransaction().add(R.id.preview_banner_container, previewBannerFragment,
 					BANNER_TAG).commit();
 		}
 	}
@@ -3219,7 +3218,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 			deviceSelectionFragment.setArguments(args);
 
 			previewActivity.getSupportFragmentManager().beginTransaction().add(
-					ViewIds.preview_device_selection_container, deviceSelectionFragment, DEVICE_SELECTION_TAG).commit();
+					R.id.preview_device_selection_container, deviceSelectionFragment, DEVICE_SELECTION_TAG).commit();
 			previewActivity.arrowAnimation(true);
 		}
 	}
@@ -3302,7 +3301,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 			// The add-printer flags are reset only when the collage is unsupported and falls back
 			// to no collage.
 			if(!isCollageSupported){
-				onCollageOptionSelected(ViewIds.collage_none);
+				onCollageOptionSelected(R.id.collage_none);
 				DialogUtils.buildDialogCollageConstraints().show(previewActivity.getSupportFragmentManager());
 				metricsManager.sendEventCollageNotSupportedOk();
 				metricsManager.sendEventCollageNotSupportedClose();
@@ -3325,7 +3324,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		if(isCollageOptionSelected() && !cannotShowModal && finishAddPrinterFlow){
 			boolean isCollageSupported = CollageUtil.isCollageSupported(previewActivity.getSprocketService().getCurrentActiveDevice(), getAllImages().size());
 			if(!isCollageSupported){
-				onCollageOptionSelected(ViewIds.collage_none);
+				onCollageOptionSelected(R.id.collage_none);
 				DialogUtils.buildDialogCollageConstraints().show(previewActivity.getSupportFragmentManager());
 				metricsManager.sendEventCollageNotSupportedOk();
 				metricsManager.sendEventCollageNotSupportedClose();
@@ -3508,9 +3507,9 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		dialog.setContentView(R.layout.dialog_interactiveimageview);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.setCancelable(false);
-		photoIV = (InteractiveImageView) dialog.findViewById(ViewIds.photoIV);
+		photoIV = (InteractiveImageView) dialog.findViewById(R.id.photoIV);
 		// contains photo intereact image view
-		frame = (LinearLayout) dialog.findViewById(ViewIds.interactive_image_view_container);
+		frame = (LinearLayout) dialog.findViewById(R.id.interactive_image_view_container);
 		//loads image into interactive image view
 		ImageUtil.loadWithoutPicaso(this.previewActivity, Uri.parse(getCurrentPreviewImage().getImageData().getImageUri()), photoIV);
 		photoIV.setImageMatrix(getInteractiveImageView().getImageMatrixOnly());

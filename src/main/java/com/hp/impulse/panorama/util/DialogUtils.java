@@ -34,7 +34,6 @@ import com.clj.fastble.BleManager;
 import com.copilot.core.Copilot;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.R.ViewIds;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.EasterEggActivity;
 import com.hp.impulse.panorama.activity.SprocketSelectSetupActivity;
@@ -1170,11 +1169,11 @@ public abstract class DialogUtils {
                 mDialog = new Dialog(activity);
                 mDialog.setContentView(R.layout.dialog_alert_precut_printer);
 
-                ImageView offers = mDialog.findViewById(ViewIds.offer_overlay_button);
-                ImageView closeImage = mDialog.findViewById(ViewIds.close_button);
-                Button okButton = mDialog.findViewById(ViewIds.bt_got_it);
-                HPTextView textView = mDialog.findViewById(ViewIds.dialog_message);
-                HPTextView HtextView = mDialog.findViewById(ViewIds.dont_show_again);
+                ImageView offers = mDialog.findViewById(R.id.offer_overlay_button);
+                ImageView closeImage = mDialog.findViewById(R.id.close_button);
+                Button okButton = mDialog.findViewById(R.id.bt_got_it);
+                HPTextView textView = mDialog.findViewById(R.id.dialog_message);
+                HPTextView HtextView = mDialog.findViewById(R.id.dont_show_again);
 
                 okButton.setOnClickListener(v -> {
                     mDialog.dismiss();
@@ -1242,9 +1241,9 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity);
             mDialog.setContentView(R.layout.dialog_alert);
 
-            TextView alertHeading = mDialog.findViewById(ViewIds.tv_alert);
-            TextView detailTextView = mDialog.findViewById(ViewIds.tv_detail);
-            Button okButton = mDialog.findViewById(ViewIds.bt_ok);
+            TextView alertHeading = mDialog.findViewById(R.id.tv_alert);
+            TextView detailTextView = mDialog.findViewById(R.id.tv_detail);
+            Button okButton = mDialog.findViewById(R.id.bt_ok);
 
             detailTextView.setText(text);
             FontTextUtil.setFont(detailTextView, FontTextUtil.FontType.HPSimplified_Lt, activity);
@@ -1271,9 +1270,9 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity);
             mDialog.setContentView(R.layout.dialog_alert_incompatible_printer);
 
-            HPTextView mAlertHeading = mDialog.findViewById(ViewIds.tv_alert);
-            HPTextView mIncompatibleInfo = mDialog.findViewById(ViewIds.tv_detail);
-            Button mOkButton = mDialog.findViewById(ViewIds.bt_ok);
+            HPTextView mAlertHeading = mDialog.findViewById(R.id.tv_alert);
+            HPTextView mIncompatibleInfo = mDialog.findViewById(R.id.tv_detail);
+            Button mOkButton = mDialog.findViewById(R.id.bt_ok);
 
             FontTextUtil.setFont(mIncompatibleInfo, FontTextUtil.FontType.HPSimplified_Lt, activity);
             FontTextUtil.setFont(mOkButton, FontTextUtil.FontType.HPSimplified_Rg, activity);
@@ -1327,9 +1326,9 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity);
             mDialog.setContentView(R.layout.dialog_alert_fw_update);
 
-            HPTextView mAlertHeading = mDialog.findViewById(ViewIds.tv_alert);
-            HPTextView mIncompatibleInfo = mDialog.findViewById(ViewIds.tv_detail);
-            HPButton mOkButton = mDialog.findViewById(ViewIds.bt_ok);
+            HPTextView mAlertHeading = mDialog.findViewById(R.id.tv_alert);
+            HPTextView mIncompatibleInfo = mDialog.findViewById(R.id.tv_detail);
+            HPButton mOkButton = mDialog.findViewById(R.id.bt_ok);
 
             FontTextUtil.setFont(mIncompatibleInfo, FontTextUtil.FontType.HPSimplified_Lt, activity);
             FontTextUtil.setFont(mOkButton, FontTextUtil.FontType.HPSimplified_Rg, activity);
@@ -1367,13 +1366,13 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             mDialog.setContentView(R.layout.dialog_alert_hp500);
 
-            HPTextView titleTv = mDialog.findViewById(ViewIds.title);
-            HPTextView messageTv = mDialog.findViewById(ViewIds.message);
-            HPButton positiveTv = mDialog.findViewById(ViewIds.positiveButton);
-            HPButton negativeTv = mDialog.findViewById(ViewIds.negativeButton);
-            View topBar = mDialog.findViewById(ViewIds.topBarDivider);
-            View bottomBar = mDialog.findViewById(ViewIds.bottomBarDivider);
-            ImageView closeIv = mDialog.findViewById(ViewIds.close_button);
+            HPTextView titleTv = mDialog.findViewById(R.id.title);
+            HPTextView messageTv = mDialog.findViewById(R.id.message);
+            HPButton positiveTv = mDialog.findViewById(R.id.positiveButton);
+            HPButton negativeTv = mDialog.findViewById(R.id.negativeButton);
+            View topBar = mDialog.findViewById(R.id.topBarDivider);
+            View bottomBar = mDialog.findViewById(R.id.bottomBarDivider);
+            ImageView closeIv = mDialog.findViewById(R.id.close_button);
 
             titleTv.setText(title);
             messageTv.setText(message);
@@ -1432,13 +1431,13 @@ public abstract class DialogUtils {
             mDialogsave = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             mDialogsave.setContentView(R.layout.dialog_alert_hp500);
 
-            HPTextView titleTv = mDialogsave.findViewById(ViewIds.title);
-            HPTextView messageTv = mDialogsave.findViewById(ViewIds.message);
-            HPButton positiveTv = mDialogsave.findViewById(ViewIds.positiveButton);
-            HPButton negativeTv = mDialogsave.findViewById(ViewIds.negativeButton);
-            View topBar = mDialogsave.findViewById(ViewIds.topBarDivider);
-            View bottomBar = mDialogsave.findViewById(ViewIds.bottomBarDivider);
-            ImageView closeIv = mDialogsave.findViewById(ViewIds.close_button);
+            HPTextView titleTv = mDialogsave.findViewById(R.id.title);
+            HPTextView messageTv = mDialogsave.findViewById(R.id.message);
+            HPButton positiveTv = mDialogsave.findViewById(R.id.positiveButton);
+            HPButton negativeTv = mDialogsave.findViewById(R.id.negativeButton);
+            View topBar = mDialogsave.findViewById(R.id.topBarDivider);
+            View bottomBar = mDialogsave.findViewById(R.id.bottomBarDivider);
+            ImageView closeIv = mDialogsave.findViewById(R.id.close_button);
 
             titleTv.setText(title);
             messageTv.setText(message);
@@ -1511,15 +1510,15 @@ public abstract class DialogUtils {
                             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             mDialog.setContentView(R.layout.dialog_ready_to_cut);
 
-                            HPTextView titleTv = mDialog.findViewById(ViewIds.title);
-                            HPTextView messageTv = mDialog.findViewById(ViewIds.message);
-                            HPTextView moreOptions = mDialog.findViewById(ViewIds.moreOption);
-                            ImageView lottieAnimationView = mDialog.findViewById(ViewIds.readyCutGif);
+                            HPTextView titleTv = mDialog.findViewById(R.id.title);
+                            HPTextView messageTv = mDialog.findViewById(R.id.message);
+                            HPTextView moreOptions = mDialog.findViewById(R.id.moreOption);
+                            ImageView lottieAnimationView = mDialog.findViewById(R.id.readyCutGif);
                             Glide.with(activity).asGif().load(R.drawable.paper_cutting).into(lottieAnimationView);
 
-                            HPButton yesTv = mDialog.findViewById(ViewIds.positiveButton);
-                            HPButton noTv = mDialog.findViewById(ViewIds.negativeButton);
-                            HPButton skipTv = mDialog.findViewById(ViewIds.neutralButton);
+                            HPButton yesTv = mDialog.findViewById(R.id.positiveButton);
+                            HPButton noTv = mDialog.findViewById(R.id.negativeButton);
+                            HPButton skipTv = mDialog.findViewById(R.id.neutralButton);
 
                             // The remaining-print count fills the "skip remaining" placeholder.
                             // For example, 2 gives the label for skipping the 2 remaining cuts.
@@ -1652,9 +1651,9 @@ public abstract class DialogUtils {
                             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             mDialog.setContentView(R.layout.dialog_calibrating_printing);
 
-                            ImageView closeIV = mDialog.findViewById(ViewIds.closeIV);
-                            HPTextView titleTv = mDialog.findViewById(ViewIds.title);
-                            HPTextView messageTv = mDialog.findViewById(ViewIds.note_message);
+                            ImageView closeIV = mDialog.findViewById(R.id.closeIV);
+                            HPTextView titleTv = mDialog.findViewById(R.id.title);
+                            HPTextView messageTv = mDialog.findViewById(R.id.note_message);
 
                             titleTv.setTypeface(titleTv.getTypeface(), Typeface.BOLD);
                             // With isCalibration false, literal English text replaces the layout's
@@ -1710,8 +1709,8 @@ public abstract class DialogUtils {
                             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             mDialog.setContentView(R.layout.dialog_tips);
 
-                            HPButton okButton = mDialog.findViewById(ViewIds.positiveButton);
-                            ImageView closeImage = mDialog.findViewById(ViewIds.close_button);
+                            HPButton okButton = mDialog.findViewById(R.id.positiveButton);
+                            ImageView closeImage = mDialog.findViewById(R.id.close_button);
 
                             okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1791,10 +1790,10 @@ public abstract class DialogUtils {
                             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             mDialog.setContentView(R.layout.dialog_calibrating_printing);
 
-                            HPTextView titleTv = mDialog.findViewById(ViewIds.title);
-                            ImageView closeImage = mDialog.findViewById(ViewIds.closeIV);
-                            HPTextView messageTv = mDialog.findViewById(ViewIds.note_message);
-                            HPTextView messageTv2 = mDialog.findViewById(ViewIds.note_message2);
+                            HPTextView titleTv = mDialog.findViewById(R.id.title);
+                            ImageView closeImage = mDialog.findViewById(R.id.closeIV);
+                            HPTextView messageTv = mDialog.findViewById(R.id.note_message);
+                            HPTextView messageTv2 = mDialog.findViewById(R.id.note_message2);
 
                             messageTv2.setVisibility(View.VISIBLE);
 
@@ -1854,20 +1853,20 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             mDialog.setContentView(R.layout.dialog_ready_to_cut);
 
-            HPTextView titleTv = mDialog.findViewById(ViewIds.title);
+            HPTextView titleTv = mDialog.findViewById(R.id.title);
             titleTv.setText(R.string.request_to_cleaning_title);
 
-            HPTextView messageTv = mDialog.findViewById(ViewIds.message);
+            HPTextView messageTv = mDialog.findViewById(R.id.message);
             messageTv.setText(R.string.request_to_cleaning_msg);
 
-            HPTextView moreOptions = mDialog.findViewById(ViewIds.moreOption);
-            ImageView lottieAnimationView = mDialog.findViewById(ViewIds.readyCutGif);
+            HPTextView moreOptions = mDialog.findViewById(R.id.moreOption);
+            ImageView lottieAnimationView = mDialog.findViewById(R.id.readyCutGif);
 
             Glide.with(activity).asGif().load(R.drawable.paper_cutting).into(lottieAnimationView);
 
-            HPButton yesTv = mDialog.findViewById(ViewIds.positiveButton);
-            HPButton noTv = mDialog.findViewById(ViewIds.negativeButton);
-            HPButton skipTv = mDialog.findViewById(ViewIds.neutralButton);
+            HPButton yesTv = mDialog.findViewById(R.id.positiveButton);
+            HPButton noTv = mDialog.findViewById(R.id.negativeButton);
+            HPButton skipTv = mDialog.findViewById(R.id.neutralButton);
 
 
             String text=String.format(ly.img.android.pesdk.backend.decoder.ImageSource.getResources().getString(R.string.skip_cutting_remaining), com.hp.impulselib.util.AppUtil.PRINT_COPY_COUNT);
@@ -1915,12 +1914,12 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
             mDialog.setContentView(R.layout.dialog_printer_warning);
 
-            HPTextView title = mDialog.findViewById(ViewIds.title);
-            HPTextView msg = mDialog.findViewById(ViewIds.message);
-            HPButton positiveButton = mDialog.findViewById(ViewIds.positiveButton);
-            HPButton negativeButton = mDialog.findViewById(ViewIds.negativeButton);
-            CheckBox mCheckBox = mDialog.findViewById(ViewIds.dont_show_again_checkbox);
-            ImageView closeImage = mDialog.findViewById(ViewIds.printer_close_button);
+            HPTextView title = mDialog.findViewById(R.id.title);
+            HPTextView msg = mDialog.findViewById(R.id.message);
+            HPButton positiveButton = mDialog.findViewById(R.id.positiveButton);
+            HPButton negativeButton = mDialog.findViewById(R.id.negativeButton);
+            CheckBox mCheckBox = mDialog.findViewById(R.id.dont_show_again_checkbox);
+            ImageView closeImage = mDialog.findViewById(R.id.printer_close_button);
 
             title.setTypeface(title.getTypeface(), Typeface.BOLD);
             positiveButton.setTypeface(positiveButton.getTypeface(), Typeface.BOLD);
@@ -1971,9 +1970,9 @@ public abstract class DialogUtils {
                 mPhotoDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                 mPhotoDialog.setContentView(R.layout.dialog_photobooth_example);
 
-                HPButton negativeButton = mPhotoDialog.findViewById(ViewIds.button_negative);
+                HPButton negativeButton = mPhotoDialog.findViewById(R.id.button_negative);
 
-                HPButton positiveButton = mPhotoDialog.findViewById(ViewIds.button_positive);
+                HPButton positiveButton = mPhotoDialog.findViewById(R.id.button_positive);
 
                 positiveButton.setOnClickListener(v -> {
 
@@ -2031,12 +2030,12 @@ public abstract class DialogUtils {
             mDialog = new Dialog(appCtx);
             mDialog.setContentView(R.layout.dialog_firmware_error_popup_layout);
 
-            Button dialog_yes = mDialog.findViewById(ViewIds.btn_yes);
-            ImageView close_iv = mDialog.findViewById(ViewIds.img_close);
+            Button dialog_yes = mDialog.findViewById(R.id.btn_yes);
+            ImageView close_iv = mDialog.findViewById(R.id.img_close);
 
-            ImageView img_title_icon = mDialog.findViewById(ViewIds.img_title_icon);
-            TextView txt_title =  mDialog.findViewById(ViewIds.txt_title);
-            TextView txt_details =  mDialog.findViewById(ViewIds.txt_error_details);
+            ImageView img_title_icon = mDialog.findViewById(R.id.img_title_icon);
+            TextView txt_title =  mDialog.findViewById(R.id.txt_title);
+            TextView txt_details =  mDialog.findViewById(R.id.txt_error_details);
 
             // Not cancelable: only the button or the close icon can end it.
             mDialog.setCancelable(false);
@@ -2091,11 +2090,11 @@ public abstract class DialogUtils {
             mDialog = new Dialog(appCtx);
             mDialog.setContentView(R.layout.dialog_firmware_error_popup_layout);
 
-            Button dialog_yes = mDialog.findViewById(ViewIds.btn_yes);
-            ImageView close_iv = mDialog.findViewById(ViewIds.img_close);
+            Button dialog_yes = mDialog.findViewById(R.id.btn_yes);
+            ImageView close_iv = mDialog.findViewById(R.id.img_close);
 
-            TextView txt_title =  mDialog.findViewById(ViewIds.txt_title);
-            TextView txt_details =  mDialog.findViewById(ViewIds.txt_error_details);
+            TextView txt_title =  mDialog.findViewById(R.id.txt_title);
+            TextView txt_details =  mDialog.findViewById(R.id.txt_error_details);
 
             if (isClearText)
                 txt_title.setText("");
@@ -2150,9 +2149,9 @@ public abstract class DialogUtils {
             errorFirmware = new Dialog(context);
             errorFirmware.setContentView(R.layout.dialog_firmware_printer_error_popup_layout);
 
-            Button btn_try_again = errorFirmware.findViewById(ViewIds.btn_try_again);
-            Button btn_cancel = errorFirmware.findViewById(ViewIds.btn_cancel);
-            ImageView img_close = errorFirmware.findViewById(ViewIds.img_close);
+            Button btn_try_again = errorFirmware.findViewById(R.id.btn_try_again);
+            Button btn_cancel = errorFirmware.findViewById(R.id.btn_cancel);
+            ImageView img_close = errorFirmware.findViewById(R.id.img_close);
             if (mMultipleFWInfoMap !=null){
                 if (((mMultipleFWInfoMap.get(SprocketUpdateParameters.UpdateType.DEFAULT))).fwForceUpdate){
                     btn_cancel.setVisibility(View.GONE);
@@ -2208,9 +2207,9 @@ public abstract class DialogUtils {
             fwDialog = new Dialog(context);
             fwDialog.setContentView(R.layout.dialog_firmware_force_upgrade_popup_layout);
 
-            Button btn_upgrade_now = fwDialog.findViewById(ViewIds.btn_upgrade_now);
-            Button btn_cancel = fwDialog.findViewById(ViewIds.btn_not_right_now);
-            ImageView img_close = fwDialog.findViewById(ViewIds.img_close);
+            Button btn_upgrade_now = fwDialog.findViewById(R.id.btn_upgrade_now);
+            Button btn_cancel = fwDialog.findViewById(R.id.btn_not_right_now);
+            ImageView img_close = fwDialog.findViewById(R.id.img_close);
 
             // Bound to the main looper explicitly, so the delayed dismiss lands on the UI thread
             // whichever thread delivers the click.
@@ -2299,12 +2298,12 @@ public abstract class DialogUtils {
             mDialog = new Dialog(appCtx);
             mDialog.setContentView(R.layout.dialog_firmware_error_popup_layout);
 
-            Button dialog_yes = mDialog.findViewById(ViewIds.btn_yes);
-            ImageView close_iv = mDialog.findViewById(ViewIds.img_close);
+            Button dialog_yes = mDialog.findViewById(R.id.btn_yes);
+            ImageView close_iv = mDialog.findViewById(R.id.img_close);
 
-            ImageView img_title_icon = mDialog.findViewById(ViewIds.img_title_icon);
-            TextView txt_title = mDialog.findViewById(ViewIds.txt_title);
-            TextView txt_details = mDialog.findViewById(ViewIds.txt_error_details);
+            ImageView img_title_icon = mDialog.findViewById(R.id.img_title_icon);
+            TextView txt_title = mDialog.findViewById(R.id.txt_title);
+            TextView txt_details = mDialog.findViewById(R.id.txt_error_details);
 
             img_title_icon.setVisibility(View.GONE);
             close_iv.setVisibility(View.GONE);
@@ -2340,9 +2339,9 @@ public abstract class DialogUtils {
             mDialog = new Dialog(appCtx);
             mDialog.setContentView(R.layout.dialog_cancel_remaining_printer);
 
-            Button btn_no = mDialog.findViewById(ViewIds.btn_no);
-            Button btn_yes = mDialog.findViewById(ViewIds.btn_yes);
-            ImageView btn_cancel = mDialog.findViewById(ViewIds.img_close);
+            Button btn_no = mDialog.findViewById(R.id.btn_no);
+            Button btn_yes = mDialog.findViewById(R.id.btn_yes);
+            ImageView btn_cancel = mDialog.findViewById(R.id.img_close);
 
             btn_no.setOnClickListener(v -> {
                 mDialog.dismiss();
@@ -2385,9 +2384,9 @@ public abstract class DialogUtils {
             downloadFirmware = new Dialog(appCtx);
             downloadFirmware.setContentView(R.layout.dialog_firmware_downloading_insettings);
 
-            Button button_cancel = downloadFirmware.findViewById(ViewIds.button_collapse);
-            TextView eidtText =  downloadFirmware.findViewById(ViewIds.textViewFirmwareDownloading);
-            TextView textViewMsg =  downloadFirmware.findViewById(ViewIds.tvWarningCloseScreen);
+            Button button_cancel = downloadFirmware.findViewById(R.id.button_collapse);
+            TextView eidtText =  downloadFirmware.findViewById(R.id.textViewFirmwareDownloading);
+            TextView textViewMsg =  downloadFirmware.findViewById(R.id.tvWarningCloseScreen);
 
             eidtText.setText(download_msg);
             textViewMsg.setText("");
@@ -2434,10 +2433,10 @@ public abstract class DialogUtils {
             mDialog = new Dialog(activity);
             mDialog.setContentView(R.layout.dailog_no_internet_in_social_login);
 
-            TextView mAlertHeading = mDialog.findViewById(ViewIds.tv_alert);
-            TextView mTitleTwoMessage = mDialog.findViewById(ViewIds.tv_detail);
-            TextView mIncompatibleInfo = mDialog.findViewById(ViewIds.tv_title_two);
-            Button mOkButton = mDialog.findViewById(ViewIds.bt_ok);
+            TextView mAlertHeading = mDialog.findViewById(R.id.tv_alert);
+            TextView mTitleTwoMessage = mDialog.findViewById(R.id.tv_detail);
+            TextView mIncompatibleInfo = mDialog.findViewById(R.id.tv_title_two);
+            Button mOkButton = mDialog.findViewById(R.id.bt_ok);
 
             FontTextUtil.setFont(mTitleTwoMessage, FontTextUtil.FontType.HPSimplified_Lt, activity);
             FontTextUtil.setFont(mOkButton, FontTextUtil.FontType.HPSimplified_Rg, activity);
@@ -2467,11 +2466,11 @@ public abstract class DialogUtils {
             pleasewaitDialog = new Dialog(appCtx);
             pleasewaitDialog.setContentView(R.layout.dialog_printing_is_in_progress);
 
-            Button btn_ok = pleasewaitDialog.findViewById(ViewIds.bt_ok);
-            TextView text_dialog =  pleasewaitDialog.findViewById(ViewIds.text_dialog);
+            Button btn_ok = pleasewaitDialog.findViewById(R.id.bt_ok);
+            TextView text_dialog =  pleasewaitDialog.findViewById(R.id.text_dialog);
             text_dialog.setText(msg_not_connection);
 
-            ImageView mCloseIcon = pleasewaitDialog.findViewById(ViewIds.ic_close);
+            ImageView mCloseIcon = pleasewaitDialog.findViewById(R.id.ic_close);
 
             btn_ok.setOnClickListener(v -> pleasewaitDialog.dismiss());
 
@@ -2499,11 +2498,11 @@ public abstract class DialogUtils {
             pleasewaitDialog = new Dialog(appCtx);
             pleasewaitDialog.setContentView(R.layout.dialog_printing_is_in_progress);
 
-            Button btn_ok = pleasewaitDialog.findViewById(ViewIds.bt_ok);
-            ImageView mWarningIcon = pleasewaitDialog.findViewById(ViewIds.mWarningIcon);
-            TextView text_dialog =  pleasewaitDialog.findViewById(ViewIds.text_dialog);
+            Button btn_ok = pleasewaitDialog.findViewById(R.id.bt_ok);
+            ImageView mWarningIcon = pleasewaitDialog.findViewById(R.id.mWarningIcon);
+            TextView text_dialog =  pleasewaitDialog.findViewById(R.id.text_dialog);
             text_dialog.setText(msg_error);
-            ImageView mCloseIcon = pleasewaitDialog.findViewById(ViewIds.ic_close);
+            ImageView mCloseIcon = pleasewaitDialog.findViewById(R.id.ic_close);
 
             mWarningIcon.setImageResource(R.drawable.printing_ble_warning);
 
@@ -2535,9 +2534,9 @@ public abstract class DialogUtils {
         CleanSheetDialog.setContentView(R.layout.dialog_clean_sheet);
         CleanSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //Controlling width and height.
 
-        Button btn_dismis = CleanSheetDialog.findViewById(ViewIds.dismissBT);
-        Button btn_yes = CleanSheetDialog.findViewById(ViewIds.btn_yes);
-        CheckBox mCB = CleanSheetDialog.findViewById(ViewIds.checkCB);
+        Button btn_dismis = CleanSheetDialog.findViewById(R.id.dismissBT);
+        Button btn_yes = CleanSheetDialog.findViewById(R.id.btn_yes);
+        CheckBox mCB = CleanSheetDialog.findViewById(R.id.checkCB);
 
         if (!StoreUtil.getValue("iscleansheet", false, activity)) {
             mCB.setChecked(false);
@@ -2600,9 +2599,9 @@ public abstract class DialogUtils {
         CleanSheetDialogs.setContentView(R.layout.dialog_clean_sheet);
         CleanSheetDialogs.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //Controlling width and height.
 
-        Button btn_dismisss = CleanSheetDialogs.findViewById(ViewIds.dismissBT);
-        Button btn_yess = CleanSheetDialogs.findViewById(ViewIds.btn_yes);
-        CheckBox mCBs = CleanSheetDialogs.findViewById(ViewIds.checkCB);
+        Button btn_dismisss = CleanSheetDialogs.findViewById(R.id.dismissBT);
+        Button btn_yess = CleanSheetDialogs.findViewById(R.id.btn_yes);
+        CheckBox mCBs = CleanSheetDialogs.findViewById(R.id.checkCB);
 
         if (!StoreUtil.getValue("iscleansheet", false, activity)) {
             mCBs.setChecked(false);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Fills the holder's views from one list item; each lookup fails if the item layout lacks that id.
@@ -18,9 +18,9 @@ public class AddPrinterSetupFragment$ColorViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mImageView = Utils.findRequiredViewAsType(source, ViewIds.user_color, "field 'mImageView'", ImageView.class);
-    target.mHighlight = Utils.findRequiredViewAsType(source, ViewIds.user_color_highlight, "field 'mHighlight'", ImageView.class);
-    target.mContainer = Utils.findRequiredView(source, ViewIds.container, "field 'mContainer'");
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.user_color, "field 'mImageView'", ImageView.class);
+    target.mHighlight = Utils.findRequiredViewAsType(source, R.id.user_color_highlight, "field 'mHighlight'", ImageView.class);
+    target.mContainer = Utils.findRequiredView(source, R.id.container, "field 'mContainer'");
   }
 
   @Override

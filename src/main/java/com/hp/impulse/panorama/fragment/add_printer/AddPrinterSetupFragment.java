@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.ViewIds;
 import com.hp.impulse.panorama.fragment.BaseConnectedFragment;
 import com.hp.impulse.panorama.util.ByteLengthInputFilter;
 import com.hp.impulse.panorama.util.StyleUtil;
@@ -62,11 +61,11 @@ public class AddPrinterSetupFragment extends BaseConnectedFragment {
 		void onSetupError(SprocketException e);
 	}
 
-	@BindView(ViewIds.printer_setup_name)  EditText mPrinterName;
-	@BindView(ViewIds.printer_setup_color_list)  RecyclerView mColorList;
-	@BindView(ViewIds.printer_setup_ok)  View mOK;
+	@BindView(R.id.printer_setup_name)  EditText mPrinterName;
+	@BindView(R.id.printer_setup_color_list)  RecyclerView mColorList;
+	@BindView(R.id.printer_setup_ok)  View mOK;
 
-	@BindView(ViewIds.loading)  ProgressBar mProgress;
+	@BindView(R.id.loading)  ProgressBar mProgress;
 
 	private ColorsAdapter mAdapter;
 
@@ -326,9 +325,9 @@ public class AddPrinterSetupFragment extends BaseConnectedFragment {
 	}
 
 	public class ColorViewHolder extends RecyclerView.ViewHolder {
-		@BindView(ViewIds.user_color)  public ImageView mImageView;
-		@BindView(ViewIds.user_color_highlight)  public ImageView mHighlight;
-		@BindView(ViewIds.container)  public View mContainer;
+		@BindView(R.id.user_color)  public ImageView mImageView;
+		@BindView(R.id.user_color_highlight)  public ImageView mHighlight;
+		@BindView(R.id.container)  public View mContainer;
 
 		public ColorViewHolder(View itemView) {
 			super(itemView);

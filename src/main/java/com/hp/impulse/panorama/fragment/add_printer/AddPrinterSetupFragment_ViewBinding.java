@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.hp.impulse.panorama.ViewIds;
+import com.hp.impulse.panorama.R;
 
 /**
  * Fills the fragment's view fields from the inflated layout; a missing id or wrong view type makes
@@ -21,10 +21,10 @@ public class AddPrinterSetupFragment_ViewBinding implements Unbinder {
   public AddPrinterSetupFragment_ViewBinding(AddPrinterSetupFragment target, View source) {
     this.target = target;
 
-    target.mPrinterName = Utils.findRequiredViewAsType(source, ViewIds.printer_setup_name, "field 'mPrinterName'", EditText.class);
-    target.mColorList = Utils.findRequiredViewAsType(source, ViewIds.printer_setup_color_list, "field 'mColorList'", RecyclerView.class);
-    target.mOK = Utils.findRequiredView(source, ViewIds.printer_setup_ok, "field 'mOK'");
-    target.mProgress = Utils.findRequiredViewAsType(source, ViewIds.loading, "field 'mProgress'", ProgressBar.class);
+    target.mPrinterName = Utils.findRequiredViewAsType(source, R.id.printer_setup_name, "field 'mPrinterName'", EditText.class);
+    target.mColorList = Utils.findRequiredViewAsType(source, R.id.printer_setup_color_list, "field 'mColorList'", RecyclerView.class);
+    target.mOK = Utils.findRequiredView(source, R.id.printer_setup_ok, "field 'mOK'");
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mProgress'", ProgressBar.class);
   }
 
   @Override

@@ -20,7 +20,6 @@ import android.util.Log;
 import androidx.core.content.ContentResolverCompat;
 
 import com.hp.impulse.panorama.R;
-import com.hp.impulse.panorama.R.ViewIds;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.ImageData;
@@ -245,7 +244,7 @@ public class CameraRoll implements ImageSource {
 
     @Override
     public int getFragmentId() {
-        return ViewIds.id_photo_root;
+        return R.id.id_photo_root;
     }
 
     @Override
