@@ -12,6 +12,9 @@ import java.util.zip.*;
 
 public class AndroidBuild {
     static final Path TARGET = Paths.get("target");
+    // Framework attributes newer than the API-29 framework-res.apk that aapt links against, with their ids on the
+    // SDK that Robolectric runs (android.R.attr): dropped from the AARs' styleables for aapt, put back in their R.
+    static final Map<String, String> NEWER_FRAMEWORK_ATTRS = Map.of("android:lStar", "0x01010647");
 
     public static void main(String[] args) throws Exception {
         String frameworkRes = args[0];
@@ -142,7 +145,8 @@ public class AndroidBuild {
             while (a.find()) {
                 Matcher n = attrName.matcher(a.group());
                 String name = n.find() ? n.group(1) : "";
-                String repl = !seen.add(name) ? "" : name.startsWith("android:") ? "<attr name=\"" + name + "\"/>" : a.group();
+                String repl = !seen.add(name) || NEWER_FRAMEWORK_ATTRS.containsKey(name) ? ""
+                        : name.startsWith("android:") ? "<attr name=\"" + name + "\"/>" : a.group();
                 a.appendReplacement(body, Matcher.quoteReplacement(repl));
             }
             a.appendTail(body);
@@ -182,7 +186,14 @@ public class AndroidBuild {
             TreeMap<String, TreeSet<String>> types = byPackage.computeIfAbsent(aar.pkg, k -> new TreeMap<>());
             for (String line : Files.readAllLines(rtxt)) {
                 String[] parts = line.split(" ", 4);
-                if (parts.length < 4 || !values.containsKey(parts[1] + " " + parts[2])) continue;
+                if (parts.length < 4) continue;
+                for (Map.Entry<String, String> attr : NEWER_FRAMEWORK_ATTRS.entrySet()) {
+                    String suffix = "_" + attr.getKey().replace(':', '_');
+                    if (parts[1].equals("styleable") && parts[2].endsWith(suffix)) {
+                        addFrameworkAttr(values, parts[2].substring(0, parts[2].length() - suffix.length()), parts[2], attr.getValue());
+                    }
+                }
+                if (!values.containsKey(parts[1] + " " + parts[2])) continue;
                 types.computeIfAbsent(parts[1], k -> new TreeSet<>()).add(parts[0] + " " + parts[2]);
             }
         }
@@ -204,6 +215,26 @@ public class AndroidBuild {
             Files.createDirectories(out.getParent());
             Files.writeString(out, sb);
         }
+    }
+
+    // Puts a framework attribute back into a styleable's array (kept sorted by id, as obtainStyledAttributes needs)
+    // and renumbers the styleable's index fields.
+    static void addFrameworkAttr(Map<String, String> values, String styleable, String field, String id) {
+        String array = values.get("styleable " + styleable);
+        if (array == null || values.containsKey("styleable " + field)) return;
+        List<String> ids = new ArrayList<>();
+        for (String v : array.replaceAll("[{}\\s]", "").split(",")) if (!v.isEmpty()) ids.add(v);
+        Map<String, String> fieldIds = new HashMap<>();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            if (e.getKey().startsWith("styleable " + styleable + "_") && !e.getValue().startsWith("{")) {
+                fieldIds.put(e.getKey(), ids.get(Integer.parseInt(e.getValue().trim())));
+            }
+        }
+        fieldIds.put("styleable " + field, id);
+        ids.add(id);
+        ids.sort(Comparator.comparingLong(v -> Long.decode(v)));
+        values.put("styleable " + styleable, "{ " + String.join(", ", ids) + " }");
+        for (Map.Entry<String, String> e : fieldIds.entrySet()) values.put(e.getKey(), String.valueOf(ids.indexOf(e.getValue())));
     }
 
     static void writeTestConfig() throws IOException {

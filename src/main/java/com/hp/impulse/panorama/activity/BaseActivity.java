@@ -498,6 +498,12 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
     }
 
     /**
+     * Called once CP4ServiceClass is bound; subclasses that drive the HP600 override it.
+     */
+    protected void onCP4ServiceConnected(CP4ServiceClass cp4ServiceClass) {
+    }
+
+    /**
      * Acts only when the current client is neither connecting nor connected and the CP4 helper has
      * no connection. Printers of type "AP" go through AP scanning; others get the connect-by-IP
      * dialog. Without the service nothing happens.

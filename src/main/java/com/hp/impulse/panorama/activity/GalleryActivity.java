@@ -1509,22 +1509,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                     if (!pendingInviteEvent.hasJoined() || !pendingInviteEvent.isActive()) {
                         imageSourceSelected(googleImageSource.getId());
                         GoogleSharedFolderView.JoinSharedFolderDialogListener joinSharedFolderDialogListener
-                                = new GoogleSharedFolderView.JoinSharedFolderDialogListener() {
-                            @Override
-                            public void onSuccess(InternalEvent joinedEvent) {
-                                runOnUiThread(() -> {
-                                    setupGoogleSharedFolderInHomeBar();
-                                    openGoogleSharedAlbum(joinedEvent.getAlbumHeader());
-                                });
-
-                            }
-
-                            @Override
-                            public void onError(GSFJoinSharedFolderException e) {
-                                Log.d("SPROCKET_LOG", "GalleryActivity:onError join shared folder");
-
-                            }
-                        };
+                                = new GalleryActivityJoinSharedFolderListener(this, googleImageSource);
 
                         if (googleSharedFolderView == null) {
                             googleSharedFolderView = new GoogleSharedFolderView(this);

@@ -1306,6 +1306,10 @@ public class PreCutStickerActivity extends
         }, message).show(getSupportFragmentManager());
     }
 
+    private void onOrderPaperClick() {
+        startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(getString(R.string.buy_paper_url))));
+    }
+
     private void checkForSupply(final SupplyBundleController supplyBundleController, int printPages) {
         // An order is placed only at a resupply threshold, and both order outcomes set DONE.
         if (supplyBundleController.isOnResupplyThreshold(printPages)) {
@@ -1388,7 +1392,7 @@ public class PreCutStickerActivity extends
                 // active.
                 if (pendingInvite != null && (!pendingInvite.hasJoined() || !pendingInvite.isActive())) {
                     imageSourceSelected(imageSource.getId());
-                    forAppLaunchJoinDialogListener joinDialogListener = new forAppLaunchJoinDialogListener(imageSource);
+                    GoogleSharedFolderView.JoinSharedFolderDialogListener joinDialogListener = new PreCutStickerJoinSharedFolderListener(this, imageSource);
 
                     // This method never clears googleSharedFolderView, so at most one join dialog
                     // opens per activity instance.
@@ -2090,61 +2094,6 @@ public class PreCutStickerActivity extends
 
 
     //region Google Shared Folder
-    private class forAppLaunchJoinDialogListener implements GoogleSharedFolderView.JoinSharedFolderDialogListener {
-        private ImageSource imageSource;
-
-        forAppLaunchJoinDialogListener(ImageSource imageSource) {
-            this.imageSource = imageSource;
-        }
-
-        @Override
-        public void onSuccess(InternalEvent event) {
-            runOnUiThread(() -> {
-                String msg = getString(R.string.joined_successfully);
-                showGSFSnackbar(msg);
-
-                /**
-                 * Don't call [updateFragments] since we only need to refresh the albums list (only Google image source has this behavior)
-                 */
-                SelectionFragment fragment = adapter.imageSourceToFragment.get(3);
-                fragment.clearAlbumsCache();
-                if (fragment.shouldShowAlbumList()) {
-                    fragment.showAlbums();
-                }
-                setupGoogleSharedFolderInHomeBar();
-            });
-        }
-
-        @Override
-        public void onError(GSFJoinSharedFolderException exception) {
-            switch (exception.getReason()) {
-                case GSFJoinSharedFolderException.JOIN_SHARED_FOLDER_ALREADY_JOINED:
-                    // If it's already joined, automatically share the folder
-                    runOnUiThread(PreCutStickerActivity.this::openViewAndShareGoogleSharedFolder);
-                    break;
-                case GSFJoinSharedFolderException.JOIN_SHARED_FOLDER_EXPIRED:
-                    // Allow user to join/create an event
-                    runOnUiThread(PreCutStickerActivity.this::openGoogleSharedFolder);
-                    break;
-                default:
-                    // Inform there was an issue
-                    runOnUiThread(() -> {
-                        String msg = getString(R.string.google_shared_folder_error);
-                        showGSFSnackbar(msg);
-                        setupGoogleSharedFolderInHomeBar();
-                    });
-                    break;
-            }
-        }
-
-        private void showGSFSnackbar(String msg) {
-            SnackBarView snackBarView = SnackBarView.make(mSnackbarContainer)
-                    .setText(msg)
-                    .setSeverity(SnackBarView.Severity.DEFAULT);
-            getSnackbarManager().showSnackBar(snackBarView, 3, 5000, true, imageSource.getName());
-        }
-    }
-
 
     private void openDrawer() {
         Copilot.getInstance().Report.logEvent(new TapMenuAnalyticsEvent("gallery"));

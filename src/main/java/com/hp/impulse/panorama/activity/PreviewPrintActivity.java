@@ -137,7 +137,7 @@ public class PreviewPrintActivity extends BaseActivity
         DeviceSelectionFragment.DeviceSelectionListener,
         CollageFragment.ImageOrderListener,
         AddPrinterDialog.AddPrinterDialogListener,
-        FramePickerFragment.VideoFramePickerListenerRedux, SprocketService.OnReceiveContinuesPrint, FirmwareListener {
+        FramePickerFragment.VideoFramePickerListenerRedux, SprocketService.OnReceiveContinuesPrint, BaseActivity.FirmwareListener {
 
 
     /**

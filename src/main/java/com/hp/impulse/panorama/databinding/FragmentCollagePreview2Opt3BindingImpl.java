@@ -21,6 +21,7 @@ public class FragmentCollagePreview2Opt3BindingImpl extends FragmentCollagePrevi
 
   /**
    * Maps view ids to slots in the array from mapBindings. Slot 0 is the root, so ids start at 1.
+   * Each index must match a cast in the private constructor.
    */
   @NonNull
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -61,6 +62,8 @@ public class FragmentCollagePreview2Opt3BindingImpl extends FragmentCollagePrevi
       Object[] bindings) {
     // Each index must match the slot sViewsWithIds assigns to that id. A mismatch wires the wrong
     // view or throws ClassCastException. The local field count is 0 because nothing is observed.
+    // Arguments follow the parent's parameter order, not slot order, so the spinner in slot 24 is
+    // passed seventh.
     super(bindingComponent, root, 0
         , (android.view.View) bindings[1]
         , (android.view.View) bindings[2]
@@ -100,7 +103,7 @@ public class FragmentCollagePreview2Opt3BindingImpl extends FragmentCollagePrevi
   public void invalidateAll() {
     synchronized(this) {
         // Guarded because rebind requests and binding execution may touch the flag from different
-        // threads.
+        // threads. One bit is enough: with no variables, any change means a full rebind.
         mDirtyFlags = 0x1L;
     }
     requestRebind();
@@ -129,6 +132,8 @@ public class FragmentCollagePreview2Opt3BindingImpl extends FragmentCollagePrevi
 
   @Override
   protected void executeBindings() {
+    // There is nothing to apply to views. Clearing the flags, which start with all bits set,
+    // makes hasPendingBindings return false.
     synchronized(this) {
         mDirtyFlags = 0;
     }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import androidx.fragment.app.Fragment;
 
 import com.hp.impulse.panorama.interfaces.BaseConnectedLifecycle;
+import com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass;
 import com.hp.impulselib.SprocketService;
 
 /**
@@ -92,5 +93,11 @@ public abstract class BaseConnectedFragment extends Fragment implements BaseConn
         // Passes this fragment as the listener. onStop removes the registration, so it has to be
         // made again after each start.
         sprocketServiceBroadcastReceiver.register(getContext(), this);
+    }
+
+    /**
+     * Called once CP4ServiceClass is bound; subclasses that drive the HP600 override it.
+     */
+    protected void onCP4ServiceConnected(CP4ServiceClass cp4ServiceClass) {
     }
 }

@@ -961,7 +961,7 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
             if (usUnit) {
                 sizeString = String.format(Locale.getDefault(), "%s x %s in", NumberUtil.removeTrailingZeros(makerNotes.getWidthInInch()), NumberUtil.removeTrailingZeros(makerNotes.getHeightInInch()));
             } else {
-                sizeString = String.format(Locale.getDefault(), "%d x %d mm", makerNotes.getWidthInMM(), makerNotes.getHeightInMM());
+                sizeString = String.format(Locale.getDefault(), "%d x %d mm", Math.round(makerNotes.getWidthInMM()), Math.round(makerNotes.getHeightInMM()));
             }
             listener.get().onCannotFitPhotoID(sizeString);
             ImagePreviewUtil.loadImageData(getContext(), previewImage, interactiveImageView, imageLoadCallback);

@@ -950,8 +950,8 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
                 errorFormat = String.format(
                         Locale.getDefault(),
                         "%d x %d mm",
-                        makerNotes.getWidthInMM(),
-                        makerNotes.getHeightInMM());
+                        Math.round(makerNotes.getWidthInMM()),
+                        Math.round(makerNotes.getHeightInMM()));
             }
             listener.get().onCannotFitPhotoID(errorFormat);
             ImagePreviewUtil.loadImageData(getContext(), previewImage, interactiveImageView, imageLoadCallback);

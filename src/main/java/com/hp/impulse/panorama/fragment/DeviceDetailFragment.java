@@ -1201,7 +1201,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
 
             String batteryStatusText = DeviceUtil.getBatteryStateString(getSprocketService(), info);
 
-            batteryStatus.setText(batteryStatusText);
+            this.batteryStatus.setText(batteryStatusText);
         }
 
         // The pause-print row is always hidden, whatever the device supports.

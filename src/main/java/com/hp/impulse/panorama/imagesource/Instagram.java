@@ -274,7 +274,7 @@ public class Instagram implements ImageSource {
 
                     // The single header carries the account's media count. On failure the session
                     // is logged out, so the next call fetches the profile again.
-                    albumNames.set(0, new ImageSource.AlbumHeader(
+                    albumNames.set(0, new AlbumHeader(
                             instagramAlbumNames[0], null, null, true, myPhotosCount)
                     );
 

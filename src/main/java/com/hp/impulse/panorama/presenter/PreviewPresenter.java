@@ -3399,7 +3399,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 
 	private void saveToGallery(final Bitmap tempBitmap) {
 		if (previewActivity != null) {
-			if (PermissionUtil.isStorageAAllowed(previewActivity)) {
+			if (PermissionUtil.isStorageAllowed(previewActivity)) {
 				PreviewPresenter previewPresenter = this;
 				// The bitmap is stored on the io scheduler and the result is handled on the main
 				// thread; without storage permission, the dialog retries this method on next.

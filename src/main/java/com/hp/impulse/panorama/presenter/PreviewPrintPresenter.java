@@ -1882,7 +1882,7 @@ public class PreviewPrintPresenter
         int queueSize = mPreviewPrintActivity.getQueueService() != null ? mPreviewPrintActivity.getQueueService().getSize() : 0;
         // The queue text is shown only when the queue already holds items and isCN is false.
         if (queueSize > 0 && !isCN) {
-            CharSequence queueText = "";
+            String queueText = "";
             mPreviewPrintActivity.showPrintQueueAddText(queueText);
         } else {
             mPreviewPrintActivity.hidePrintQueueAddText();

@@ -140,13 +140,13 @@ public class BitmapUtils {
 
         // All three branches request the same size, so orientation does not change the result.
         if (orientation == 4) {
-            bitmap = getResizedBitmapUsingCanvas( bitmap1,ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHTS);
+            bitmap = getResizedBitmapUsingCanvas( bitmap1,ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHT);
 
         } else if (orientation == 3) {
-            bitmap = getResizedBitmapUsingCanvas(bitmap1, ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHTS);
+            bitmap = getResizedBitmapUsingCanvas(bitmap1, ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHT);
 
         } else {
-            bitmap = getResizedBitmapUsingCanvas(bitmap1, ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHTS);
+            bitmap = getResizedBitmapUsingCanvas(bitmap1, ImageUtil.VERTICALLY_PHOTOBOOTH_WIDTH, ImageUtil.VERTICALLY_PHOTOBOOTH_HEIGHT);
 
         }
 

@@ -210,7 +210,7 @@ public class ConfigEditorUtil {
 
         StickersUtil stickersUtil = new StickersUtil(c);
 
-        ArrayList<StickerCategoryItem> stickercategoryItems = new ArrayList<StickerCategoryItem>();
+        ArrayList<AbstractIdItem> stickercategoryItems = new ArrayList<AbstractIdItem>();
         // --------------------------- Custom Sticker Category Buttons (Add custom category)
         stickercategoryItems.add(stickersUtil.getAddCustomCategoryButton());
 
@@ -592,7 +592,7 @@ public class ConfigEditorUtil {
         FrameAsset frame;
         for (int j = 0; j < nonCloudItems.size(); j++) {
             frameAsset = (FrameConfigSprocket) nonCloudItems.get(j);
-            frame = FramesUtil.getFrameConfigById(assets, frameAsset.getId());
+            frame = FramesUtil.findFrameFromId(frameAsset.getId(), assets);
             if (frame != null && !(frame instanceof FrameConfigSprocket) && j < assets.size()) {
                 assets.set(j, frameAsset);
             }

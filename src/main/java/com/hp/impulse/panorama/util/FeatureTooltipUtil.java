@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hp.impulse.panorama.view.HPToast;
@@ -201,6 +202,35 @@ public class FeatureTooltipUtil {
     }
 
     /**
+     * Shows a tooltip prepared by a FeatureTooltipRunnable: swaps the pause observer for the
+     * dismiss observer, as showTooltip's own runnable does.
+     */
+    static void _lambda$showTooltip$1(String text, FragmentActivity activity, LifecycleObserver observer, int offset,
+                                      View anchor, HPToast.Position position, HPToast.OnFadeOutListener fadeOutListener,
+                                      HPToast.OnShowListener showListener, HPToast.OnBeforeShowListener beforeShowListener,
+                                      boolean persistent, int margin, boolean dismissible, long duration,
+                                      LifecycleObserver dismissObserver) {
+        if (activity != null) {
+            activity.getLifecycle().removeObserver(observer);
+        }
+        HPToast.Builder builder = HPToast.makeText(activity, text)
+                .setAnchor(anchor)
+                .setPosition(position)
+                .setOffsetX(margin)
+                .setOffsetY(offset)
+                .setDismissOnTouch(dismissible)
+                .setTrackPosition(persistent)
+                .setDelayMillis(duration)
+                .setOnFadeOut(fadeOutListener)
+                .setOnShow(showListener)
+                .setOnBeforeShow(beforeShowListener);
+        if (activity != null) {
+            activity.getLifecycle().addObserver(dismissObserver);
+        }
+        builder.show();
+    }
+
+    /**
      * Returns true when the tooltip is queued and false when a check rejects it. The counter is
      * checked here, at queue time, but only increased when the tooltip really appears.
      */
@@ -295,7 +325,7 @@ public class FeatureTooltipUtil {
 
                 // A blocked tooltip drops its priority so it stops holding others back. It is not
                 // queued again.
-                if (hasModalActive() || !isTopTooltipPriority(tooltipId)) {
+                if (FeatureModalUtil.hasModalActive() || !isTopTooltipPriority(tooltipId)) {
                     shouldShow = false;
                     removeTooltipPriority(tooltipId);
                 }

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.view.HPTextView;
 
+import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.util.Locale;
@@ -223,7 +224,7 @@ public class FontTextUtil {
                 // The indices fit the builder because it holds only the toast text, starting at 0.
                 Typeface as = TypefaceUtils.load(context.getAssets(), boldFont);
                 // Span to apply the bold typeface
-                final CollageTypefaceSpan span = new CollageTypefaceSpan("", as);
+                final CalligraphyTypefaceSpan span = new CalligraphyTypefaceSpan(as);
 
                 // Apply the bold typeface to the matched section
                 spannableStringBuilder.setSpan(span, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

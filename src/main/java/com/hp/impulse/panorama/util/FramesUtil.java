@@ -500,10 +500,53 @@ public class FramesUtil {
 
 
     /**
+     * Adds the frames of the current cloud catalog that the list does not hold yet, cropped to the
+     * portrait aspect, or to the landscape aspect for "_H_" frames, with group ids from
+     * lastGroupId on.
+     *
+     * @return the next free group id
+     */
+    public int addDefaultFrames(ArrayList<FrameAsset> frames, int lastGroupId, CropAspectAsset portraitAsset, CropAspectAsset landscapeAsset) {
+        Locale currentLocale = LanguageUtils.getOSCurrentLocale(context.getResources());
+        String appVersion = VersionUtil.getAdjustedAppVersion(context);
+        int groupId = lastGroupId;
+        for (FrameCategory category : CloudAssetsDbHelper.getInstance().getCurrentFrameCategories()) {
+            if (!AssetFilterUtil.isAssetFiltered(category, currentLocale, appVersion)) {
+                continue;
+            }
+            for (Frame frame : category.getFrames()) {
+                String id = FileUtil.getFileNameWithoutExtension(frame.getAssetImageFileName());
+                if (!AssetFilterUtil.isAssetFiltered(frame, currentLocale, appVersion)
+                        || frame.getThumbPath() == null || frame.getAssetPath() == null
+                        || getFrameConfigIndexById(frames, id) != -1) {
+                    continue;
+                }
+                CropAspectAsset aspect = id.contains("_H_") ? landscapeAsset : portraitAsset;
+                frames.add(new FrameConfigSprocket.Builder(id, ImageSource.create(new File(frame.getThumbPath())),
+                        ImageSource.create(new File(frame.getAssetPath())), aspect, groupId++, false).build());
+            }
+        }
+        return groupId;
+    }
+
+    /**
+     * @return the position of the frame with the given id, -1 if the list holds none
+     */
+    public static int getFrameConfigIndexById(ArrayList<? extends FrameAsset> frames, String frameId) {
+        for (int i = 0; i < frames.size(); i++) {
+            String id = frames.get(i).getId();
+            if (id != null && id.equals(frameId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Linear search returning the first frame whose id equals frameId, or null if none matches.
      * Frames with a null id are skipped.
      */
-    private static FrameAsset findFrameFromId(String frameId, ArrayList<? extends FrameAsset> frames) {
+    static FrameAsset findFrameFromId(String frameId, ArrayList<? extends FrameAsset> frames) {
         FrameAsset foundFrame = null;
 
         for (FrameAsset frame : frames) {

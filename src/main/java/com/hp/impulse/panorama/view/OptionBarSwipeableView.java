@@ -51,12 +51,12 @@ public class OptionBarSwipeableView extends HorizontalScrollView {
 
   private boolean mDistributeEvenly;
 
-  private ViewPager mViewPager;
+  ViewPager mViewPager;
 
   private SparseArray<String> mContentDescriptions = new SparseArray<String>();
   private PageChangeListener mViewPagerPageChangeListener;
 
-  private final SlidingTabStrip mTabStrip;
+  final SlidingTabStrip mTabStrip;
 
   private int mFirstChildMeasuredWidth;
   private int mLastChildMeasuredWidth;

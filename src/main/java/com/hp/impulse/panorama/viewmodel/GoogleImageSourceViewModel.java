@@ -72,9 +72,9 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
         }
         // The token is refreshed before each load. If that fails, the flag is cleared so a later
         // call can retry.
-        imageSource.refreshToken().whenReady(new Request.RequestCallback() {
+        imageSource.refreshToken().whenReady(new Request.Callback<String>() {
             @Override
-            public void onResult(final Request request) {
+            public void done(final Request<String> request) {
 
                 if (request.hasException()) {
                     if (request.getException() instanceof VolleyError) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
-import com.hp.impulse.panorama.imagesource.Request;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.hp.impulse.panorama.imagesource.AlbumHeader;

@@ -356,7 +356,7 @@ public class EditorCallBackManager {
      */
     private void saveToGallery(Bitmap bitmap) {
         if (mActivity != null) {
-            if (PermissionUtil.isStorageAAllowed(mActivity)) {
+            if (PermissionUtil.isStorageAllowed(mActivity)) {
                 Observable.just(bitmap)
                         .map(bm -> savePhotoDoInBackground(bm))
                         .subscribeOn(Schedulers.io())

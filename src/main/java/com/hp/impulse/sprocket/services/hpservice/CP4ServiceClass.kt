@@ -94,7 +94,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     private var mCP4Printer: CP4Printer? = null
     var disposable: Disposable? = null
     var multicastLock: WifiManager.MulticastLock? = null
-    private lateinit var mViewModel: PrinterViewModal
+    lateinit var mViewModel: PrinterViewModal
     var mDB: AppDatabase? = null
     var mPrinterSave: PrinterSaveDao? = null
     private var imageController: PreviewImageController = PreviewImageController.getInstance()
@@ -104,7 +104,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     // Keeps a reference to the bound SprocketService
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, iBinder: IBinder) {
-            sprocketService = (iBinder as SprocketService.LocalBinder).sprocketService
+            sprocketService = (iBinder as SprocketService.SprocketServiceBinder).service
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {}
@@ -362,7 +362,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     }
 
     private fun onAPModeConnected() {
-        GlobalScope.launch(Dispatchers.IO) { apModeConnectedUpdate(this@CP4ServiceClass) }
+        GlobalScope.launch(Dispatchers.IO) { notifyApModeConnected() }
     }
 
     private fun getDeviceWifiInfo(application: Context?): WifiInfo? {
@@ -625,7 +625,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     printStatus = ""
                 }
                 // The connect listener is re-registered on every print state event.
-                CP4Helper.setConnectListener(printerConnectListener(cpsc))
+                CP4Helper.setConnectListener(PrinterConnectListener(cpsc))
                 mPrinterDetails.printerStatus = printStatus
             }
             updatePrinterStatusAndPDetails()
@@ -733,7 +733,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     }
 
     fun updateFirmwareVersionDetails(fwVersion: String) {
-        GlobalScope.launch(Dispatchers.IO) { firmwareVersionUpdate(fwVersion, this@CP4ServiceClass) }
+        GlobalScope.launch(Dispatchers.IO) { firmwareVersionUpdate(fwVersion) }
     }
 
     fun updateActivePassiveStatus(activePassiveStatus: String) {
@@ -784,7 +784,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         numberOfCopies: Int,
         mPrintingImagesBitmapHashmap: HashMap<Int, Bitmap>
     ) {
-        GlobalScope.launch(Dispatchers.IO) { multiCopyPrintWork(mPrintingImagesBitmapHashmap, numberOfCopies, this@CP4ServiceClass) }
+        GlobalScope.launch(Dispatchers.IO) { MultiCopyPrintTask(mPrintingImagesBitmapHashmap, numberOfCopies, this@CP4ServiceClass)() }
     }
 
     fun onPrintFailedCopilotEvent(printStatus: String?, errorCode: Int) {
@@ -793,7 +793,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     }
 
     private fun multiPrintPrintFunction(mPrintingImagesBitmapHashmap: HashMap<Int, Bitmap>) {
-        GlobalScope.launch(Dispatchers.IO) { multiPrintWork(mPrintingImagesBitmapHashmap, this@CP4ServiceClass) }
+        GlobalScope.launch(Dispatchers.IO) { MultiPrintTask(mPrintingImagesBitmapHashmap, this@CP4ServiceClass)() }
     }
 
     override fun onPrinterConnected() {
@@ -1353,7 +1353,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             // Setting this before sending makes getPrinterStatus skip registration and suppresses
             // error reports while the firmware is sent.
             BaseActivity.mFWUpdationIsRunning = true
-            FirmwareToPrinter.sendFirmwareToPrinter(baseActivity, firmwareSendListener)
+            FirmwareUpgradeAction(firmwareFile, this, firmwareSendListener)()
         }
     }
 
@@ -1365,7 +1365,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         mPrinterDetails = device
         this.mContext = context
         GlobalScope.launch(Dispatchers.IO) {
-            showConnectByIpUpdate(printerIP, this@CP4ServiceClass, context)
+            connectByIp(printerIP, this@CP4ServiceClass, context)
         }
     }
 
@@ -1392,7 +1392,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             .Thing
             .fetchThings()
             .build()
-            .execute(ThingFetchListenerHandler(address, this, firmwareVersion))
+            .execute(CopilotThingInfoListener(address, this, firmwareVersion))
     }
 
     /**
@@ -1458,7 +1458,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             .withFirmware(firmwareVersion)
             .withStatus(ThingStatusModel(Date(System.currentTimeMillis()), statusModelList))
             .build()
-            .execute(UpdateThingListenerHandler())
+            .execute(UpdateThingIdListener())
     }
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Stores the firmware version and serial on the shared details, publishes them, then runs the
  * block on Main.
  */
-private suspend fun CP4ServiceClass.updateFirmwareVersionDetails(mfwVersion: String) {
+internal suspend fun CP4ServiceClass.firmwareVersionUpdate(mfwVersion: String) {
     with(CP4ServiceClass.mPrinterDetails) {
         fwVersion = mfwVersion
         sn = CP4Helper.getSN()

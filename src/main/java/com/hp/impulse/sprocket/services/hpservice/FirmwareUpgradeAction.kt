@@ -63,7 +63,7 @@ internal class FirmwareUpgradeAction(
                         // Both progress callbacks mark the update as running; nothing in this
                         // class clears the flag.
                         BaseActivity.mFWUpdationIsRunning = true
-                        firmwareSendListener.onProgress(progress)
+                        firmwareSendListener.onProgress(progress.toFloat())
                     }
                 }
 
@@ -71,7 +71,7 @@ internal class FirmwareUpgradeAction(
                     ViewUtils.runOnUiThread {
                         Log.e("CP4ServiceClass", "updateProgress--$updateProgress")
                         BaseActivity.mFWUpdationIsRunning = true
-                        firmwareSendListener.onGetProgress(updateProgress)
+                        firmwareSendListener.onGetProgress(updateProgress.toFloat())
                     }
                 }
             })

@@ -1,0 +1,22 @@
+// Stand-in for the FastBle BLE library (not served by any registry): a failed BLE operation.
+package com.clj.fastble.exception;
+
+public class BleException {
+
+    private final int code;
+    private final String description;
+
+    public BleException(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException{code=" + code + ", description='" + description + "'}";
+    }
+}
