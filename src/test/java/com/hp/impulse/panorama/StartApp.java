@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,7 +27,8 @@ import java.time.Duration;
 
 /**
  * The start command (README), the host's part: starts the app in Robolectric as Android would. It reads the
- * launcher activity from the manifest, lets Robolectric create the Application and that activity, runs the
+ * launcher activity from the manifest, lets Robolectric create the Application and that activity (with the
+ * app's services bound as Android binds them, see AndroidHost), runs the
  * main looper's delayed work, follows each activity the app starts with its intent, and for the screen it
  * ends on prints the class and the visible texts and saves a screenshot.
  * Options: -Dstart.prefs=key=value,... (app preferences, saved through StoreUtil as the app saves them),
@@ -41,7 +41,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AndroidHost.install();
         for (String[] pair : pairs("start.prefs")) StoreUtil.savePair(pair[0], pair[1], app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (String[] pair : pairs("start.extras")) intent.putExtra(pair[0], pair[1]);
