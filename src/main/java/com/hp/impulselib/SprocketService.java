@@ -477,7 +477,7 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         mShuttingDown = true;
         updateDiscovery();
         if(Api32BehaviourUtils.getInstance().isBluetoothPermissionEnable(this)){
-            mBLEScanner.scanBLEDevice(true);
+            mBLEScanner.scanBLEDevice(false);
         }
 
         if (mBluetoothReceiver != null) {

@@ -27,9 +27,9 @@ public class MessageClient {
     private static final long TRANSFER_TIMEOUT = 15000;
     private static final long APPLY_UPDATE_TIMEOUT = 30000;
     /**
-     * Command code, job id and offset ahead of the bytes of a data message.
+     * Job id and offset ahead of the bytes of a data message.
      */
-    private static final int DATA_HEADER_SIZE = 7;
+    private static final int DATA_HEADER_SIZE = 6;
 
     private static Controller sActiveController;
 
@@ -64,7 +64,8 @@ public class MessageClient {
      * The most image bytes one data message can carry.
      */
     public int getMaxDataChunkSize() {
-        return mController.getTargetMaxMessageSize() - TransportInterface.ENVELOPE_SIZE - DATA_HEADER_SIZE;
+        return Math.min(mController.getTargetMaxMessageSize(), TransportInterface.ENVELOPE_SIZE + TransportInterface.MAX_PAYLOAD_SIZE)
+                - TransportInterface.ENVELOPE_SIZE - DATA_HEADER_SIZE;
     }
 
     private void send(CommandCode code, SprocketByteBuffer payload, long timeout, RequestListener<ResponseMessage> listener) {

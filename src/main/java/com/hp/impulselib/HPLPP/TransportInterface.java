@@ -17,8 +17,8 @@ import java.util.Arrays;
 
 /**
  * Carries HPLPP messages over one Bluetooth link. Every message travels in an envelope of the
- * magic bytes 'H' 'P' and the message length (2 bytes, big-endian), so a byte stream can be cut
- * back into messages.
+ * magic bytes 'H' 'P', the command code (2 bytes, big-endian) and the payload length (1 byte)
+ * ahead of the payload, so a byte stream can be cut back into messages.
  */
 public abstract class TransportInterface {
     private static final String LOG_TAG = "HPLPPTransport";
@@ -45,7 +45,8 @@ public abstract class TransportInterface {
 
     private static final byte MAGIC_H = 'H';
     private static final byte MAGIC_P = 'P';
-    static final int ENVELOPE_SIZE = 4;
+    static final int ENVELOPE_SIZE = 5;
+    static final int MAX_PAYLOAD_SIZE = 0xff;
 
     protected final Context mContext;
     protected final BluetoothDevice mDevice;
@@ -102,14 +103,17 @@ public abstract class TransportInterface {
 
     public void sendMessage(BaseMessage message) {
         byte[] data = message.toBytes();
-        byte[] envelope = new byte[data.length + ENVELOPE_SIZE];
+        int payloadLength = data.length - 2;
+        byte[] envelope = new byte[payloadLength + ENVELOPE_SIZE];
         envelope[0] = MAGIC_H;
         envelope[1] = MAGIC_P;
-        envelope[2] = (byte) (data.length >> 8);
-        envelope[3] = (byte) data.length;
-        System.arraycopy(data, 0, envelope, ENVELOPE_SIZE, data.length);
-        if (mMaxTargetMessageSize > 0 && envelope.length > mMaxTargetMessageSize) {
-            mListener.onError(new HPLPPException("Message larger than the printer accepts: " + message));
+        envelope[2] = data[0];
+        envelope[3] = data[1];
+        envelope[4] = (byte) payloadLength;
+        System.arraycopy(data, 2, envelope, ENVELOPE_SIZE, payloadLength);
+        if (payloadLength > MAX_PAYLOAD_SIZE
+                || (mMaxTargetMessageSize > 0 && envelope.length > mMaxTargetMessageSize)) {
+            mListener.onError(new HPLPPException("Message larger than an envelope or the printer accepts: " + message));
         } else if (!write(envelope)) {
             mListener.onError(new HPLPPException("Unable to send " + message));
         }
@@ -129,7 +133,7 @@ public abstract class TransportInterface {
                     start++;
                     continue;
                 }
-                int length = ((buffer[start + 2] & 0xff) << 8) | (buffer[start + 3] & 0xff);
+                int length = buffer[start + 4] & 0xff;
                 if (buffer.length - start < ENVELOPE_SIZE + length) {
                     break;
                 }
@@ -143,7 +147,11 @@ public abstract class TransportInterface {
 
     protected void onEnvelope(byte[] envelope) {
         try {
-            mListener.onMessage(BaseMessage.fromBytes(Arrays.copyOfRange(envelope, ENVELOPE_SIZE, envelope.length)));
+            byte[] data = new byte[envelope.length - 3];
+            data[0] = envelope[2];
+            data[1] = envelope[3];
+            System.arraycopy(envelope, ENVELOPE_SIZE, data, 2, envelope.length - ENVELOPE_SIZE);
+            mListener.onMessage(BaseMessage.fromBytes(data));
         } catch (HPLPPException e) {
             Log.e(LOG_TAG, "Dropping message", e);
         }

@@ -7,8 +7,8 @@ import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.bt.client.SprocketClientListener;
 
 /**
- * Obtains the current device, connecting to it first; fails when there is none or it can't be
- * reached.
+ * Obtains the current device, connected or not (a print for an offline printer is queued for
+ * it); fails when there is none.
  */
 public class RetrieveDeviceAction extends BaseAction<RetrieveDeviceListener, Void> {
 
@@ -26,6 +26,11 @@ public class RetrieveDeviceAction extends BaseAction<RetrieveDeviceListener, Voi
     protected SprocketClientListener getSprocketListener() {
         // The action finishes in runAction, so a later disconnect concerns it no more.
         return new AbstractSprocketClientListener();
+    }
+
+    @Override
+    protected boolean ensureConnection() {
+        return false;
     }
 
     @Override

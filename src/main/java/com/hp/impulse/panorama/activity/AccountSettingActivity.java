@@ -454,6 +454,7 @@ public class AccountSettingActivity extends BaseActivity implements LoginRequest
                 // A failure while signing out is printed and swallowed, so the spinner is still
                 // hidden below.
                 try {
+                    deletePrinterHistory();
                     logoutSocialMedia();
                     handleLogout(isAnonymousUser, true);
                 } catch (Exception e) {

@@ -1513,7 +1513,8 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 
     @Override
     public void onNegativeButtonClick() {
-
+        // "No" to the recommended update: compareDateForAppVersionPopup skips the popup for the rest of this day.
+        StoreUtil.savePair("APP_UPDATE_NO_DATE", new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime()), getApplication());
     }
 
     @Override

@@ -243,6 +243,8 @@ public class HomeActivity extends BaseActivity implements QueueConnectedActivity
                      // for blank canvas.
                      StoreUtil.savePair("ishomeselection", 3, getApplication());
                     Intent intent = new Intent(HomeActivity.this, GalleryActivity.class);
+                    // Hands on the silent login that SplashActivity asked for; the gallery runs it.
+                    intent.putExtra("silentLogin", getIntent().getStringExtra("silentLogin"));
                     Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent(
                             "gallery_image_selected", "SideBarMenu"));
                     startActivity(intent);

@@ -351,7 +351,10 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void run() {
                 disableClickView.setVisibility(View.GONE);
-                presenter.getInteractiveImageView().releaseTouch();
+                // A collage page has no single interactive image view to release.
+                if (!presenter.isCollageOptionSelected()) {
+                    presenter.getInteractiveImageView().releaseTouch();
+                }
             }
         }, 3000);
     }

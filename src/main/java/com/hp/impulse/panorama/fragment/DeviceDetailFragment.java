@@ -659,10 +659,11 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
          DeviceUtil.BatteryState luzonBatteryState =
                 DeviceUtil.getBatteryState(getSprocketService(), info);
         if(info == null ) return;
-        // A battery level under the configured threshold, or a failed charge check from the
-        // activity, leads to the battery warning instead of the upgrade prompt.
+        // A battery level under the configured threshold, or a Sprocket Studio that is not
+        // charging, leads to the battery warning instead of the upgrade prompt.
         if( (info.get(SprocketAccessoryKey.BATTERY_LEVEL) < batteryThreshold)  ||
-            (!activity.checkIfLuzonIsCharging(currentDeviceTypeName, luzonBatteryState))) {
+            (currentDeviceTypeName.equalsIgnoreCase(Constants.DeviceType.SPROCKET_STUDIO.getName())
+                    && !activity.checkIfLuzonIsCharging(currentDeviceTypeName, luzonBatteryState))) {
 
            if(!mDidShowUpdate) {
                mDidShowUpdate = true;

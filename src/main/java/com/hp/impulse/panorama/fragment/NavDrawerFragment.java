@@ -588,10 +588,12 @@ public class NavDrawerFragment extends BaseConnectedFragment
                 connectionSpinner.setVisibility(View.GONE);
                 connectionLabel.setVisibility(visibility);
                 printerConnectionStatus.setVisibility(visibility);
-                ((HomeActivity) getActivity()).tv_album.setText(devicename);
-                ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.GONE);
-                ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.VISIBLE);
-                ((HomeActivity) getActivity()).dropDownIV.setVisibility(View.VISIBLE);
+                if (getActivity() instanceof HomeActivity) {
+                    ((HomeActivity) getActivity()).tv_album.setText(devicename);
+                    ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.GONE);
+                    ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.VISIBLE);
+                    ((HomeActivity) getActivity()).dropDownIV.setVisibility(View.VISIBLE);
+                }
 
                 // The battery icon is hidden first, so it reappears only when accessory info comes
                 // with this call.
@@ -851,7 +853,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
             // A connected printer also triggers a print count check when the host activity is
             // present.
             if (connectedState == SprocketClientListener.ConnectedState.CONNECTED) {
-                if (((HomeActivity) getActivity()) != null) {
+                if (getActivity() instanceof HomeActivity) {
                     ((HomeActivity) getActivity()).tv_album.setText(devicename);
                     ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.GONE);
                     ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.VISIBLE);
@@ -869,7 +871,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
                     showConnectingStatus();
                 }
             } else {
-                if (((HomeActivity) getActivity()) != null) {
+                if (getActivity() instanceof HomeActivity) {
                     ((HomeActivity) getActivity()).tv_album.setText(getString(R.string.add_printer));
                     ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.VISIBLE);
                     ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.GONE);
@@ -896,7 +898,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
             connectionLabel.setVisibility(View.GONE);
             printerConnectionStatus.setVisibility(View.GONE);
             batteryStatus.setVisibility(View.GONE);
-            if (((HomeActivity) getActivity()) != null) {
+            if (getActivity() instanceof HomeActivity) {
                 ((HomeActivity) getActivity()).tv_album.setText(getString(R.string.add_printer));
                 ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.VISIBLE);
                 ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.GONE);
@@ -910,7 +912,7 @@ public class NavDrawerFragment extends BaseConnectedFragment
             connectionLabel.setVisibility(View.VISIBLE);
             printerConnectionStatus.setVisibility(View.VISIBLE);
             batteryStatus.setVisibility(View.VISIBLE);
-            if (((HomeActivity) getActivity()) != null) {
+            if (getActivity() instanceof HomeActivity) {
                 ((HomeActivity) getActivity()).tv_album.setText(devicename);
                 ((HomeActivity) getActivity()).album_dropdown_arrow.setVisibility(View.GONE);
                 ((HomeActivity) getActivity()).greenDotIV.setVisibility(View.VISIBLE);

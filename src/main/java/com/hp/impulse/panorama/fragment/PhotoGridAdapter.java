@@ -109,7 +109,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     void setShowMultiplePhotoSelection(boolean showMultiplePhotoSelection) {
-        PhotoGridAdapter.showMultiplePhotoSelection = false;
+        PhotoGridAdapter.showMultiplePhotoSelection = showMultiplePhotoSelection;
         mImageDataListMap = new HashMap<>();
     }
 

@@ -2782,8 +2782,9 @@ public class PreviewPresenter implements QueueConnectedComponent {
 				if(null==alternateSourceInfo){
 					alternateSourceInfo=getSharedImageSource();
 				}
-				// A queue item is recorded only while the shared queue service is bound.
-				if (sharedQueueServiceBound && sharedQueueService != null) {
+				// A queue item is recorded only while the shared queue service is bound (by the activity).
+				SharedQueueService sharedQueueService = previewActivity.sharedQueueService;
+				if (sharedQueueService != null) {
 					String queueId = sharedQueueService.getQueueId();
 					QueueItem.QueueItemType queueItemType = (isCollageOptionSelected()) ? QueueItem.QueueItemType.COLLAGE : QueueItem.QueueItemType.SINGLE_SELECTION;
 					QueueItem queueItem = new QueueItem(

@@ -2463,8 +2463,9 @@ public class PreviewPrintPresenter
                 sourceInfo = getSharedImageSource();
             }
             // The queue item and its metrics are recorded only while the shared queue service is
-            // bound.
-            if (sharedQueueServiceBound && sharedQueueService != null) {
+            // bound (by the activity).
+            SharedQueueService sharedQueueService = mPreviewPrintActivity.sharedQueueService;
+            if (sharedQueueService != null) {
 
                 String printQueueId = sharedQueueService.getQueueId();
                 QueueItem.QueueItemType queueItemType = isCollageOptionSelected() ?

@@ -31,7 +31,7 @@ public class RecommendForPrintService {
     private static final String RULE_1 = "rule 1";
 
     private static final long ONE_WEEK = 7 * 24 * 60 * 60 * 1000L;
-    private static final long ONE_SEASON = -813934592L;
+    private static final long ONE_SEASON = 90 * 24 * 60 * 60 * 1000L;
 
     private static final String SELECT_IMG_ONLY = String.format("%s=%s ",
             MediaStore.Files.FileColumns.MEDIA_TYPE,
@@ -45,21 +45,21 @@ public class RecommendForPrintService {
     private static final String SELECT_TAKEN_IN_WEEKS =
             String.format("%s>%s ",
                     MediaStore.Files.FileColumns.DATE_MODIFIED,
-                    TimeUnit.DAYS.convert(
+                    TimeUnit.SECONDS.convert(
                             System.currentTimeMillis() - ONE_WEEK * 2,
                             TimeUnit.MILLISECONDS));
 
     private static final String SELECT_OLDER_THAN_90_DAYS =
             String.format("%s<%s ",
                     MediaStore.Files.FileColumns.DATE_MODIFIED,
-                    TimeUnit.DAYS.convert(
+                    TimeUnit.SECONDS.convert(
                             System.currentTimeMillis() - ONE_SEASON,
                             TimeUnit.MILLISECONDS));
 
     private static final String SELECT_EARLIER_THAN_180_DAYS =
             String.format("%s>%s ",
                     MediaStore.Files.FileColumns.DATE_MODIFIED,
-                    TimeUnit.DAYS.convert(
+                    TimeUnit.SECONDS.convert(
                             System.currentTimeMillis() - ONE_SEASON * 2,
                             TimeUnit.MILLISECONDS));
 
@@ -168,6 +168,8 @@ public class RecommendForPrintService {
                         listener.onRecommendError(
                                 new SprocketException("No photos to recommend"));
                     } else {
+                        // The first pass has read the cached cursor to its end; the retry queries again.
+                        cachedCursor = null;
                         getRecommendedPhotos(
                                 listener,
                                 true);

@@ -6,13 +6,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * A dim layer over the camera. While the transparent box is drawn, a centered square inset by the
  * opacity padding is left clear, so the camera shows through it; otherwise the whole view is dim.
+ * The photo-ID overlay lays its guides out inside it, so it is a ConstraintLayout.
  */
-public class CameraBackgroundView extends View {
+public class CameraBackgroundView extends ConstraintLayout {
 
     private static final int OPACITY_COLOR = Color.argb(0x99, 0, 0, 0);
     private static final float OPACITY_PADDING_DIPS = 24;
@@ -28,6 +30,7 @@ public class CameraBackgroundView extends View {
 
     public CameraBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
         opacityPaint.setColor(OPACITY_COLOR);
         opacityPath.setFillType(Path.FillType.EVEN_ODD);
         mOpacityPadding = (int) (OPACITY_PADDING_DIPS * getResources().getDisplayMetrics().density);

@@ -7,44 +7,45 @@ import com.hp.impulselib.HPLPP.exception.HPLPPException;
 import java.nio.BufferUnderflowException;
 
 /**
- * An HPLPP message: one command-code byte followed by the payload. A response carries the command
- * code of its request; the transport adds the framing around these bytes.
+ * An HPLPP message: its command code (2 bytes, big-endian) followed by the payload. A response
+ * carries the command code of its request; the printer's own events (such as the cleaning-sheet
+ * state of an HP500) come as TARGET_EVT. The transport adds the framing around these bytes.
  */
 public abstract class BaseMessage {
 
     public static final long DEFAULT_TIMEOUT = 5000;
 
     public enum CommandCode {
-        CONN_SETUP(0x01),
-        ERROR(0x02),
-        TARGET_EVT(0x03),
-        GET_INFO(0x10),
-        GET_STATUS(0x11),
-        SET_OPTIONS(0x12),
-        GET_METRICS(0x13),
-        GET_FEATURES(0x14),
-        PRINT_START(0x20),
-        PRINT_DATA(0x21),
-        PRINT_END(0x22),
-        PRINT_CUT(0x23),
-        DELETE_JOB(0x24),
-        UPDATE_START(0x30),
-        UPDATE_DATA(0x31),
-        UPDATE_END(0x32),
-        APPLY_UPDATE(0x33),
-        TRIGGER_ACTION(0x40);
+        CONN_SETUP(0x0001),
+        ERROR(0x0002),
+        TARGET_EVT(0x2B01),
+        GET_INFO(0x0010),
+        GET_STATUS(0x0011),
+        SET_OPTIONS(0x0012),
+        GET_METRICS(0x0013),
+        GET_FEATURES(0x0014),
+        PRINT_START(0x0020),
+        PRINT_DATA(0x0021),
+        PRINT_END(0x0022),
+        PRINT_CUT(0x0023),
+        DELETE_JOB(0x0024),
+        UPDATE_START(0x0030),
+        UPDATE_DATA(0x0031),
+        UPDATE_END(0x0032),
+        APPLY_UPDATE(0x0033),
+        TRIGGER_ACTION(0x0040);
 
-        private final byte mCode;
+        private final short mCode;
 
         CommandCode(int code) {
-            mCode = (byte) code;
+            mCode = (short) code;
         }
 
-        public byte getCode() {
+        public short getCode() {
             return mCode;
         }
 
-        public static CommandCode fromCode(byte code) {
+        public static CommandCode fromCode(short code) {
             for (CommandCode c : values()) {
                 if (c.mCode == code) {
                     return c;
@@ -79,7 +80,7 @@ public abstract class BaseMessage {
 
     public byte[] toBytes() {
         SprocketByteBuffer buffer = new SprocketByteBuffer();
-        buffer.writeByte(mCommandCode.getCode());
+        buffer.writeShort(mCommandCode.getCode());
         writePayload(buffer);
         return buffer.toByteArray();
     }
@@ -89,12 +90,14 @@ public abstract class BaseMessage {
      * and an error is read as a plain ResponseMessage.
      */
     public static BaseMessage fromBytes(byte[] data) throws HPLPPException {
-        if (data.length == 0) {
-            throw new HPLPPException("Empty message");
+        if (data.length < 2) {
+            throw new HPLPPException("Message without a command code");
         }
-        CommandCode code = CommandCode.fromCode(data[0]);
+        SprocketByteBuffer buffer = new SprocketByteBuffer(data);
+        short commandCode = buffer.readShort();
+        CommandCode code = CommandCode.fromCode(commandCode);
         if (code == null) {
-            throw new HPLPPException(String.format("Unknown command code 0x%02x", data[0]));
+            throw new HPLPPException(String.format("Unknown command code 0x%04x", commandCode));
         }
         BaseMessage message;
         switch (code) {
@@ -108,8 +111,6 @@ public abstract class BaseMessage {
                 message = new ResponseMessage(code);
                 break;
         }
-        SprocketByteBuffer buffer = new SprocketByteBuffer(data);
-        buffer.readByte();
         try {
             message.readPayload(buffer);
         } catch (RuntimeException e) {

@@ -3,7 +3,7 @@ package com.hp.impulselib.HPLPP.messages;
 import com.hp.impulselib.HPLPP.SprocketByteBuffer;
 
 /**
- * The printer's refusal of a request: the command code of that request, then one error byte
+ * The printer's refusal of a request: the command code of that request (2 bytes), then one error byte
  * (0x12 asks the host to retry).
  */
 public class ErrorMessage extends BaseMessage {
@@ -25,7 +25,7 @@ public class ErrorMessage extends BaseMessage {
 
     @Override
     protected void readPayload(SprocketByteBuffer buffer) {
-        mCommand = CommandCode.fromCode(buffer.readByte());
+        mCommand = CommandCode.fromCode(buffer.readShort());
         mError = buffer.readByte() & 0xff;
     }
 }

@@ -7,6 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.hp.impulselib.HPLPP.SprocketByteBuffer;
+import com.hp.impulselib.HPLPP.messages.model.FeatureTable;
 import com.hp.impulselib.SprocketContext;
 import com.hp.impulselib.bt.SprocketBluetoothDevice;
 import com.hp.impulselib.bt.client.SprocketClient;
@@ -55,6 +57,10 @@ public class MockedSprocketDevice extends HPLPPDevice {
     private static final String MOCKED_SERIAL_NUMBER = "MOCK0000001";
     private static final String MOCKED_FIRMWARE_VERSION = "1.0.0";
     private static final int MOCKED_NAME_MAX_LENGTH = 20;
+    /**
+     * Not yet set up: the app runs its name and colour setup, which then stores version 1.
+     */
+    private static final int MOCKED_SETUP_VERSION = 0;
 
     private static final long CONNECT_DELAY_MS = 500;
     private static final long RESPONSE_DELAY_MS = 100;
@@ -137,6 +143,7 @@ public class MockedSprocketDevice extends HPLPPDevice {
         mDeviceType = mockedOptions.mDeviceType;
         mError = mockedOptions.mError;
         mBatteryLevel = mockedOptions.mBatteryLevel;
+        setFeatureTable(features());
     }
 
     private MockedSprocketDevice(Parcel in) {
@@ -144,6 +151,15 @@ public class MockedSprocketDevice extends HPLPPDevice {
         mDeviceType = SprocketDeviceType.valueOf(in.readString());
         mError = SprocketError.valueOf(in.readString());
         mBatteryLevel = in.readInt();
+        setFeatureTable(features());
+    }
+
+    /**
+     * The features response of the mocked printer: it offers the shared queue.
+     */
+    private static FeatureTable features() {
+        byte[] response = new SprocketByteBuffer().writeShort(1).writeShort(FeatureTable.SHARED_QUEUE).toByteArray();
+        return FeatureTable.parse(new SprocketByteBuffer(response));
     }
 
     @Override
@@ -157,6 +173,25 @@ public class MockedSprocketDevice extends HPLPPDevice {
     @Override
     public SprocketDeviceType getDeviceType() {
         return mDeviceType;
+    }
+
+    /**
+     * A mocked device set up with other options is another printer, so selecting it replaces the
+     * active mocked one.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof MockedSprocketDevice)) {
+            return super.equals(obj);
+        }
+        MockedSprocketDevice other = (MockedSprocketDevice) obj;
+        return super.equals(obj) && mDeviceType == other.mDeviceType && mError == other.mError
+                && mBatteryLevel == other.mBatteryLevel;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
     }
 
     @Override
@@ -204,6 +239,7 @@ public class MockedSprocketDevice extends HPLPPDevice {
             mInfo.set(SprocketAccessoryKey.IMMUTABLE_NAME, MOCKED_DEVICE_NAME);
             mInfo.set(SprocketAccessoryKey.CUSTOM_NAME, getNameOverride());
             mInfo.set(SprocketAccessoryKey.CUSTOM_NAME_MAX_LENGTH, MOCKED_NAME_MAX_LENGTH);
+            mInfo.set(SprocketAccessoryKey.SETUP_VERSION, MOCKED_SETUP_VERSION);
             mInfo.set(SprocketAccessoryKey.AUTO_OFF, SprocketAccessoryKey.EnumeratedTimeValue.After5min);
             mInfo.setSupportedEnumerationValues(SprocketAccessoryKey.AUTO_OFF,
                     Arrays.asList(SprocketAccessoryKey.EnumeratedTimeValue.values()));
