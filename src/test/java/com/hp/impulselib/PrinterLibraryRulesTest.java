@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.hp.impulse.panorama.AndroidHost;
@@ -21,9 +22,11 @@ import com.hp.impulselib.HPLPP.messages.RequestMessage;
 import com.hp.impulselib.HPLPP.messages.ResponseMessage;
 import com.hp.impulselib.actions.ApplyUpdateAction;
 import com.hp.impulselib.actions.FetchInformationAction;
+import com.hp.impulselib.actions.PrintFileTransferAction;
 import com.hp.impulselib.actions.SelectActiveClientAction;
 import com.hp.impulselib.actions.listeners.ApplyUpdateListener;
 import com.hp.impulselib.actions.listeners.FetchInformationListener;
+import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
 import com.hp.impulselib.actions.listeners.SelectActiveClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.bt.client.SprocketClientListener;
@@ -33,6 +36,8 @@ import com.hp.impulselib.exception.SprocketDeviceLockedException;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.listener.DiscoveryListener;
 import com.hp.impulselib.model.SprocketDeviceState;
+import com.hp.impulselib.model.SprocketJobProperty;
+import com.hp.impulselib.model.SprocketPrintParameters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -258,5 +263,58 @@ public class PrinterLibraryRulesTest {
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         controller.destroy();
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void theMockedPrinterPrintsABitmapWithProgress() throws Exception {
+        Application app = bluetoothOn();
+        AndroidHost.install();
+        ServiceController<SprocketService> controller = Robolectric.buildService(SprocketService.class).create();
+        SprocketService service = controller.get();
+        FeaturesController.get().setFeatureBoolean(app, FeaturesController.Features.MOCKED_PRINTER, true);
+        List<Object> events = new ArrayList<>();
+        new SelectActiveClientAction(service, new SelectActiveClientListener() {
+            @Override
+            public void onClientSelected(SprocketClient client) {
+                events.add(client);
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+                events.add(e);
+            }
+        }).run(SprocketServiceOverrideOptions.getInstance().createMockedDevice());
+        waitFor(() -> events.size() == 1);
+        assertTrue(events.get(0) instanceof SprocketClient);
+
+        Bitmap photo = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        List<Float> progress = new ArrayList<>();
+        new PrintFileTransferAction(service, new PrintFileTransferListener() {
+            @Override
+            public void onJobCreated(SprocketJobProperty job) {
+                events.add(job);
+            }
+
+            @Override
+            public void onProgress(float value) {
+                progress.add(value);
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+                events.add(e);
+            }
+        }).run(new SprocketPrintParameters(jpeg.toByteArray()));
+        waitFor(() -> events.contains("complete"));
+        assertTrue(events.get(1) instanceof SprocketJobProperty);
+        assertTrue(progress.size() > 1 && progress.get(progress.size() - 1) == 1f);
+        controller.destroy();
     }
 }

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -89,8 +88,6 @@ public final class AndroidHost {
             CREATED.put(info.name, controller);
         }
         for (ServiceController<? extends Service> controller : created) controller.create();
-        // The system keeps the connectivity state as a sticky broadcast; receivers registered for it get it at once.
-
         // Android has no provider for an empty Uri, so opening it fails (Robolectric would hand out a stream).
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(""),
                 () -> AndroidHost.<RuntimeException>fail(new FileNotFoundException("No content provider: ")));

@@ -2,16 +2,24 @@ package com.hp.impulse.panorama;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
+
+import com.hp.impulse.panorama.activity.PreviewActivity;
+import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.util.PreviewUtil;
 
 import org.robolectric.Robolectric;
 
@@ -19,14 +27,15 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /**
- * What a phone gives an app and Robolectric leaves out: the MediaStore provider ("media"), one SQL table of
- * files answered through the files, images and video collections as the platform answers them, and real
- * JPEG files behind the _data paths and the content Uris.
+ * What a phone gives an app: the MediaStore provider ("media"), one SQL table of files answered through the
+ * files, images and video collections as the platform answers them (Robolectric's own fake keeps no media_type,
+ * which every gallery query selects on), and real JPEG files behind the _data paths and the content Uris.
  */
 public class PhoneMedia extends ContentProvider {
 
@@ -34,6 +43,21 @@ public class PhoneMedia extends ContentProvider {
 
     public static void install() {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Opens the preview of a small photo kept in the app's cache, as the gallery opens a picked photo.
+     */
+    public static PreviewActivity openPreviewOfPhoto(Context context) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(context.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity from = Robolectric.setupActivity(Activity.class);
+        return Robolectric.buildActivity(PreviewActivity.class,
+                PreviewUtil.buildPreviewIntent(from, new ImageData(Uri.fromFile(file).toString(), "1"))).setup().get();
     }
 
     /**
@@ -80,8 +104,7 @@ public class PhoneMedia extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " _size INTEGER, mime_type TEXT, media_type INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, width INTEGER, height INTEGER,"
-                + " orientation INTEGER, latitude REAL, longitude REAL)");
+                + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, width INTEGER, height INTEGER)");
         return true;
     }
 

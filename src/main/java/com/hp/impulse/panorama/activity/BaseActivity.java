@@ -1062,7 +1062,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
         return false;
     }
     /**
-     * Decides whether a sent firmware gets applied. A screen that does not register upgrade events
+     * Decides whether a sent firmware is offered. A screen that does not register upgrade events
      * only sets isProcessUpgradeFinishedInOtherScreen when the status requires a modal, leaving
      * the work to another screen. Nothing happens while the status is DO_NOT_SHOW, while a reset
      * dialog already exists, or while the Gallery navigation drawer is open.
@@ -1093,13 +1093,13 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
             }
 
             if (showModal) {
-                // Without a state the device is queried first. Either way the update is applied
+                // Without a state the device is queried first. Either way the apply modal is shown
                 // only when hasThresholdsToShowApplyFirmware passes.
                 if (state == null) {
                     retrieveStateForApplyFirmware(downloading, currentStatus);
                 } else {
                     if (hasThresholdsToShowApplyFirmware(state)) {
-                        runApplyUpdateAction();
+                        showFirmwareApplyModal(shouldSendAnalytics, currentStatus);
                     }
                 }
             }
@@ -1150,7 +1150,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
             public void onDeviceState(SprocketDevice device, SprocketDeviceState sprocketDeviceState) {
                 try {
                     if (hasThresholdsToShowApplyFirmware(sprocketDeviceState)) {
-                        runApplyUpdateAction();
+                        showFirmwareApplyModal(shouldSendAnalytics, currentStatus);
                     }
                 } catch (Exception e) {
                    e.printStackTrace();

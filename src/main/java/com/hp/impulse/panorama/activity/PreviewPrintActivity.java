@@ -999,6 +999,10 @@ public class PreviewPrintActivity extends BaseActivity
         if (BaseActivity.mFWUpdationIsRunning) {
             DialogUtils.buildDialogPrintingWhileFirmwareUpgrading(this,
                     this.getString(R.string.hpsprocket_firmware_upgrading_restrict_message_ble_printing));
+        } else if (CP4Helper.INSTANCE.isConnect() && cp4ServiceClass != null) {
+            // The connected HP600 Wi-Fi printer prints the selected images, or the copies of one.
+            isSingleCopyPrint();
+            presenter.checkImagesReadyAndPrintHP600(cp4ServiceClass);
         } else {
             printingProsess();
         }

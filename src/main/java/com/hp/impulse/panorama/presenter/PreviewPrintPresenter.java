@@ -3036,7 +3036,26 @@ public class PreviewPrintPresenter
         }
     }
 
-    private void checkImagesReadyAndPrintHP600(CP4ServiceClass cp4ServiceClass) {
+    /**
+     * The HP600 prints bitmaps: the marked pages as they are shown (the collage as one), by page.
+     */
+    private void collectSelectedPreviewImages() {
+        SelectedPreviewImageArraylist.clear();
+        if (isCollageOptionSelected()) {
+            SelectedPreviewImageArraylist.put(0, BitmapUtils.loadBitmapForSaveToGallery(getCurrentPreviewFragment().getView()));
+            return;
+        }
+        ArrayList<PreviewImage> images = getAllImages();
+        for (int i = 0; i < images.size(); i++) {
+            PreviewFragment fragment = getPreviewFragment(i);
+            if (images.get(i).isMarked() && fragment instanceof DefaultPreviewPrintFragment) {
+                SelectedPreviewImageArraylist.put(i, BitmapUtils.loadBitmapForSaveToGallery(((DefaultPreviewPrintFragment) fragment).getInteractiveImageView()));
+            }
+        }
+    }
+
+    public void checkImagesReadyAndPrintHP600(CP4ServiceClass cp4ServiceClass) {
+        collectSelectedPreviewImages();
         Copilot.getInstance().Report.logEvent(new TapPrintEvent(numberOfCopies, 0, getCurrentPreviewFragment().getTileMode()));
         mPreviewPrintActivity.disablePrintButton();
         if (!isAllImagesReadyToAction()) {

@@ -34,16 +34,15 @@ import com.hp.impulselib.util.SprocketError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An HPLPP printer simulated in the app, for trying the app without a real one. Its client answers
  * every request like a device would, after a short delay and on its own thread: it reports state
- * and accessory info, takes options, receives print jobs with transfer progress and prints them one
- * after the other, deletes jobs, counts pages, takes firmware, and reports the error set in its
- * MockedOptions.
+ * and accessory info (with its auto-off, sound, flash and colour settings), takes options, receives
+ * print jobs with transfer progress and prints them one after the other, deletes jobs, counts
+ * pages, takes firmware, and reports the error set in its MockedOptions.
  */
 public class MockedSprocketDevice extends HPLPPDevice {
 
@@ -57,6 +56,7 @@ public class MockedSprocketDevice extends HPLPPDevice {
     private static final String MOCKED_SERIAL_NUMBER = "MOCK0000001";
     private static final String MOCKED_FIRMWARE_VERSION = "1.0.0";
     private static final int MOCKED_NAME_MAX_LENGTH = 20;
+    private static final int MOCKED_SOUND_LEVEL = 50;
     /**
      * Not yet set up: the app runs its name and colour setup, which then stores version 1.
      */
@@ -243,6 +243,8 @@ public class MockedSprocketDevice extends HPLPPDevice {
             mInfo.set(SprocketAccessoryKey.AUTO_OFF, SprocketAccessoryKey.EnumeratedTimeValue.After5min);
             mInfo.setSupportedEnumerationValues(SprocketAccessoryKey.AUTO_OFF,
                     Arrays.asList(SprocketAccessoryKey.EnumeratedTimeValue.values()));
+            mInfo.set(SprocketAccessoryKey.SOUND_LEVEL, MOCKED_SOUND_LEVEL);
+            mInfo.set(SprocketAccessoryKey.FLASH_MODE, SprocketAccessoryKey.FlashMode.AlwaysOff);
             mInfo.set(SprocketAccessoryKey.COLOR_MAPS, getColorMap());
             mInfo.set(SprocketAccessoryKey.USER_COLOR, getColorMap().getFallbackColor().getFirmwareColor());
             mInfo.set(SprocketAccessoryKey.JOB_COLOR, getColorMap().getFallbackColor().getFirmwareColor());
@@ -315,7 +317,9 @@ public class MockedSprocketDevice extends HPLPPDevice {
         @Override
         public void fetchMetrics() {
             answer("fetchMetrics", e -> notifyListeners(l -> l.onMetricsFetchComplete(this, null, e)), () -> {
-                List<SprocketDeviceMetricsValue> values = Collections.singletonList(new SprocketDeviceMetricsValue(1, 1, mPagesPrinted));
+                // its page count, and the same as the prints since its last cleaning sheet (it needs none)
+                List<SprocketDeviceMetricsValue> values = Arrays.asList(new SprocketDeviceMetricsValue(1, 1, mPagesPrinted),
+                        new SprocketDeviceMetricsValue(1, 6, mPagesPrinted));
                 SprocketDeviceMetrics metrics = new SprocketDeviceMetrics(getAddress(), mDeviceType, MOCKED_FIRMWARE_VERSION,
                         MOCKED_SERIAL_NUMBER, 0, mCountersChangedAt, values);
                 notifyListeners(l -> l.onMetricsFetchComplete(this, metrics, null));

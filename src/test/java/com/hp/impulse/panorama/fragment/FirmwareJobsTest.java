@@ -4,26 +4,48 @@ import static com.hp.impulse.panorama.fragment.PrinterJobsTest.firmwareServer;
 import static com.hp.impulse.panorama.fragment.PrinterJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.panorama.R;
+import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.DeviceDetailActivity;
 import com.hp.impulse.panorama.activity.SettingsAndPrintersActivity;
+import com.hp.impulse.panorama.controller.FeaturesController;
+import com.hp.impulse.panorama.services.FirmwareToPrinter;
 import com.hp.impulse.panorama.util.Cache;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.WebFirmwareUtil;
+import com.hp.impulselib.device.SprocketDevice;
+import com.hp.impulselib.model.SprocketDeviceState;
+import com.hp.impulselib.model.SprocketUpdateParameters;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobsTest {
@@ -70,6 +92,107 @@ public class FirmwareJobsTest {
         waitFor(() -> requests.contains(WebFirmwareUtil.FirmwareServer.PRD.getUrl()));
 
         dialog(details, R.string.new_firmware_available).getView().findViewById(R.id.button_positive).performClick();
+        dialog(details, R.string.firmware_updated);
+    }
+
+    /**
+     * The printer takes a firmware in the background while the screen is open, announced by the app's sender
+     * (FirmwareSendCallback, as FirmwareDownloadCallback starts it for a printer with background updates).
+     */
+    static void backgroundTransfer(BaseActivity screen) throws Exception {
+        Cache.getInstance(screen).put(new byte[1024], "fw_2.0.0.bin");
+        Class<?> download = Class.forName("com.hp.impulse.panorama.activity.FirmwareDownloadCallback");
+        Object downloaded = ReflectionHelpers.callConstructor(download, from(BaseActivity.class, screen), from(Map.class, null),
+                from(SprocketDeviceState.class, null), from(SprocketDevice.class, null));
+        FirmwareToPrinter.FirmwareSendListener sender = ReflectionHelpers.callConstructor(
+                Class.forName("com.hp.impulse.panorama.activity.FirmwareSendCallback").asSubclass(FirmwareToPrinter.FirmwareSendListener.class),
+                from(download, downloaded));
+        FirmwareToPrinter.send(Collections.singletonMap(SprocketUpdateParameters.UpdateType.DEFAULT, Cache.getInstance(screen).get("fw_2.0.0.bin")),
+                screen.getSprocketService(), sender);
+    }
+
+    /** The screens the one in front covers are paused, as Android pauses them (here they would stay resumed). */
+    static void pauseScreensBehind(BaseActivity front) {
+        List<WeakReference<Activity>> screens = ReflectionHelpers.getStaticField(BaseActivity.class, "activities");
+        for (WeakReference<Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get() instanceof BaseActivity && screen.get() != front && screen.get().getApplication() == front.getApplication()
+                    && ((BaseActivity) screen.get()).isActivityInForeground()) {
+                ((Instrumentation) ReflectionHelpers.getField(screen.get(), "mInstrumentation")).callActivityOnPause(screen.get());
+            }
+        }
+    }
+
+    @Test
+    public void w2_applyAFirmwareTakenInTheBackgroundLaterOrNow() throws Exception {
+        SettingsAndPrintersActivity screen = printers.printersScreen();
+        firmwareServer(printers.app, "{\"firmware\":{}}");
+        DeviceDetailActivity details = printers.openDetails(screen);
+        pauseScreensBehind(details);
+
+        backgroundTransfer(details);
+        CustomDialogFragment apply = dialog(details, R.string.finish_installing_firmware);
+        apply.mNegative.performClick(); // not right now: the screen keeps its firmware button for later
+        waitFor(() -> !apply.isAdded());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.update_your_firmware_container).getVisibility());
+        assertEquals(Constants.FirmwareApplyUpdateStatus.WAITING, Constants.FirmwareApplyUpdateStatus.getCurrentStatus(details));
+
+        // later: the printer has taken the next firmware
+        details.onBackPressed();
+        details = printers.openDetails(screen);
+        pauseScreensBehind(details);
+        backgroundTransfer(details);
+        dialog(details, R.string.finish_installing_firmware).mPositive.performClick(); // update now
+        CustomDialogFragment done = dialog(details, R.string.firmware_updated);
+        assertEquals(details.getString(R.string.firmware_updated_body), done.mMessage.getText().toString());
+    }
+
+    @Test
+    public void w2_aPrinterLowOnBatteryIsNotAskedToInstall() throws Exception {
+        FeaturesController.get().setFeatureInteger(printers.app, FeaturesController.Features.MOCKED_PRINTER_BATTERY, 20);
+        SettingsAndPrintersActivity screen = printers.printersScreen();
+        firmwareServer(printers.app, NEWER_FIRMWARE);
+        DeviceDetailActivity details = printers.openDetails(screen);
+        pauseScreensBehind(details);
+
+        // a newer firmware: the user is asked to connect the printer to power, below the 25 % the update needs
+        CustomDialogFragment battery = dialog(details, R.string.new_firmware_available);
+        assertEquals(details.getString(R.string.connect_to_source, 25), battery.mMessage.getText().toString());
+        battery.mNeutral.performClick();
+
+        // a firmware taken in the background is not offered for installing either
+        backgroundTransfer(details);
+        waitFor(() -> Constants.FirmwareApplyUpdateStatus.getCurrentStatus(details) == Constants.FirmwareApplyUpdateStatus.MUST_SHOW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof CustomDialogFragment && f.isAdded());
+        }
+    }
+
+    @Test
+    public void w4_installAnOlderFirmwarePickedInTheAdminMenu() throws Exception {
+        SettingsAndPrintersActivity screen = printers.printersScreen();
+        firmwareServer(printers.app, "{\"firmware\":{\"HP200\":["
+                + "{\"fw_date\":\"2023-01-01\",\"fw_url\":\"https://firmware.example/hp200/fw_0.9.0.bin\",\"fw_ver\":\"0.9.0\",\"dependency\":\"\",\"latest\":false},"
+                + "{\"fw_date\":\"2024-01-01\",\"fw_url\":\"https://firmware.example/hp200/fw_2.0.0.bin\",\"fw_ver\":\"2.0.0\",\"dependency\":\"\",\"latest\":true}]}}");
+        // only the picked version's file can be had (the download service finds it in the app's cache)
+        Cache.getInstance(printers.app).put(new byte[1024], "fw_0.9.0.bin");
+        RecyclerView printerList = screen.getSupportFragmentManager().findFragmentByTag(SettingsAndPrintersActivity.DEVICE_SELECTION_FRAGMENT).getView().findViewById(R.id.device_list);
+        waitFor(() -> printerList.getChildCount() == 2);
+
+        // what the admin menu's "Downgrade firmware" row shows (the menu itself stays closed: no admin password is set)
+        FirmwareDownloadDialogFragment.newInstance().show(screen.getSupportFragmentManager(), FirmwareDownloadDialogFragment.LOG_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = screen.getSupportFragmentManager().findFragmentByTag(FirmwareDownloadDialogFragment.LOG_TAG).getView();
+        RadioGroup versions = picker.findViewById(R.id.firmware_list_0);
+        waitFor(() -> versions.getChildCount() == 2);
+        RadioButton older = (RadioButton) versions.getChildAt(0);
+        assertEquals("0.9.0", older.getText().toString());
+        older.performClick();
+        picker.findViewById(R.id.confirm_button).performClick();
+
+        Intent upgrade = shadowOf(printers.app).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), upgrade.getComponent().getClassName());
+        DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, upgrade).setup().get();
         dialog(details, R.string.firmware_updated);
     }
 }

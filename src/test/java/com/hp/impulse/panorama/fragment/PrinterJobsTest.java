@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -270,5 +271,47 @@ public class PrinterJobsTest {
         waitFor(() -> "Office".equals(details.getSprocketService().getCurrentActiveDevice().getDisplayName()));
         TextView shown = details.findViewById(R.id.custom_name_value);
         waitFor(() -> "Office".equals(shown.getText().toString()));
+    }
+
+    /** Opens a settings row of the details screen and clicks the option with the given text in the list it shows. */
+    private static void choose(DeviceDetailActivity details, int row, String option) throws Exception {
+        details.findViewById(row).performClick();
+        waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof AbstractDeviceDetailSelectFragment
+                && details.getSupportFragmentManager().findFragmentById(R.id.device_content).getView() != null);
+        RecyclerView options = details.findViewById(R.id.device_option_list);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                if (option.equals(((TextView) options.getChildAt(i).findViewById(R.id.device_option_text)).getText().toString())) {
+                    found[0] = options.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+        details.onBackPressed();
+    }
+
+    @Test
+    public void p6_setAutoOffSoundAndFlashOfThePrinter() throws Exception {
+        SettingsAndPrintersActivity screen = printersScreen();
+        firmwareServer(app, "{\"firmware\":{}}");
+        DeviceDetailActivity details = openDetails(screen);
+
+        choose(details, R.id.auto_off_container, details.getString(R.string.ten_minutes));
+        TextView autoOff = details.findViewById(R.id.auto_off_value);
+        waitFor(() -> details.getString(R.string.ten_minutes).equals(autoOff.getText().toString()));
+
+        choose(details, R.id.flash_container, details.getString(R.string.flash_on));
+        TextView flash = details.findViewById(R.id.flash_value);
+        waitFor(() -> details.getString(R.string.flash_on).equals(flash.getText().toString()));
+
+        details.findViewById(R.id.sound_container).performClick();
+        waitFor(() -> details.findViewById(R.id.sound_seekbar) != null);
+        ((SeekBar) details.findViewById(R.id.sound_seekbar)).setProgress(8);
+        details.onBackPressed();
+        TextView sound = details.findViewById(R.id.sound_value);
+        // each row shows what the printer reports when the screen reads its settings again
+        waitFor(() -> "80 %".equals(sound.getText().toString()));
     }
 }

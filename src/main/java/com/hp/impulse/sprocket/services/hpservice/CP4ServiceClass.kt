@@ -114,9 +114,9 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         return mBinder
     }
 
-    class HPDiscoveryServiceBinder : Binder() {
+    inner class HPDiscoveryServiceBinder : Binder() {
         val service: CP4ServiceClass
-            get() = CP4ServiceClass()
+            get() = this@CP4ServiceClass
     }
 
     override fun onCreate() {

@@ -173,6 +173,7 @@ class PrintMetricsUtil {
 	}
 
 	public static void postConnectionMetrics(Context context, ConnectionMetricsData connectionMetricsData) {
+		postMetrics(context, new SharedClientMetricsData(context), connectionMetricsData, MOBILE_APP_METRICS_PATH);
 	}
 
 	public static void postPrivacyMetrics(Context context, PrivacyMetricsData privacyMetricsData) {

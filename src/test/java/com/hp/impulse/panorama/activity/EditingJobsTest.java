@@ -1,0 +1,565 @@
+package com.hp.impulse.panorama.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.R;
+import com.hp.impulse.panorama.cloudAssets.AssetCatalog;
+import com.hp.impulse.panorama.cloudAssets.AssetCatalogState;
+import com.hp.impulse.panorama.database.CloudAssetsDbHelper;
+import com.hp.impulse.panorama.fragment.CollageFragment;
+import com.hp.impulse.panorama.fragment.DefaultPreviewFragment;
+import com.hp.impulse.panorama.fragment.PreviewFragment;
+import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.presenter.manager.PhotoEditorManager;
+import com.hp.impulse.panorama.util.PreviewUtil;
+import com.hp.impulse.panorama.util.StoreUtil;
+import com.hp.impulse.panorama.util.VersionUtil;
+import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
+import com.hp.impulse.panorama.view.CustomPhotoEditorBuilder;
+import com.hp.impulse.panorama.view.InteractiveImageView;
+import com.jaygoo.widget.RangeSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import ly.img.android.pesdk.backend.model.config.CropAspectAsset;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+
+/**
+ * The editing jobs E1-E8, each driven from the screen the app opens it from.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class EditingJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AndroidHost.install();
+        // The user has granted the photo permissions the editor asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The native graphics runtime sets up its buffer classes on the main thread, before image loader threads use it.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    // E1: best fit from the photo, then the label layout turned to landscape, then Next opens the editor on that canvas.
+    @Test
+    public void canvasLayoutOpensEditorOnChosenCanvas() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
+        assertEquals("2” x 6.1”", text(canvas.findViewById(R.id.tv_best_fit_ratio)));
+        assertTrue(ApplicationController.isPortrait);
+
+        click(canvas.findViewById(R.id.rb_label));
+        idle(4);
+        assertEquals(600, ApplicationController.canvas_width);
+        assertEquals(1800, ApplicationController.canvas_height);
+        assertEquals(6f, ApplicationController.paper_length, 0f);
+
+        click(canvas.findViewById(R.id.ll_land_port));
+        idle(4);
+        assertFalse(ApplicationController.isPortrait);
+        assertEquals(1800, ApplicationController.canvas_width);
+        assertEquals(600, ApplicationController.canvas_height);
+
+        ShadowActivity.IntentForResult editor = next(canvas);
+        assertEquals(CustomPhotoEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
+        SettingsList settings = settingsOf(editor.intent);
+        assertEquals("2:6", settings.getSettingsModel(UiConfigAspect.class).getAspectList().get(0).getName());
+        Bitmap canvasImage = decode(settings.getSettingsModel(LoadSettings.class).getSource());
+        assertEquals(3f, (float) canvasImage.getWidth() / canvasImage.getHeight(), 0.05f);
+        assertPhotoColor(centre(canvasImage));
+    }
+
+    // E2: the custom length screen starts at the photo's length and the ruler sets the paper length (300 per inch).
+    @Test
+    public void customLengthFollowsTheRuler() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
+        click(canvas.findViewById(R.id.ll_customLength));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle(5);
+        assertEquals(600, ApplicationController.canvas_width);
+        assertEquals(1830, ApplicationController.canvas_height);
+
+        RangeSeekBar ruler = preview.findViewById(R.id.sb_seekbar);
+        ruler.setProgress(3.5f);
+        idle(1);
+        assertEquals(3.5f, ApplicationController.paper_length, 0f);
+        assertEquals(1050, ApplicationController.canvas_height);
+        // Below one inch the canvas is 0.2” shorter than the ruler reads.
+        ruler.setProgress(0.9f);
+        idle(1);
+        assertEquals(210, ApplicationController.canvas_height);
+        assertEquals(600, ApplicationController.canvas_width);
+    }
+
+    // E3: Next on the preview opens the editor with the image; printing from it opens the print preview with the result.
+    @Test
+    public void editorResultGoesToPrintPreview() throws Exception {
+        PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
+        ShadowActivity.IntentForResult editor = next(preview);
+        // The editor gets the photo as laid out on the 2” x 3” canvas.
+        Bitmap source = decode(settingsOf(editor.intent).getSettingsModel(LoadSettings.class).getSource());
+        assertEquals(600, source.getWidth());
+        assertEquals(900, source.getHeight());
+        assertPhotoColor(source.getPixel(300, 450));
+
+        ActivityController<CustomPhotoEditorActivity> editorScreen = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup();
+        idle(2);
+        CustomPhotoEditorActivity e = editorScreen.get();
+        click(e.findViewById(R.id.acceptButton));
+        Dialog goToPrint = ShadowDialog.getLatestDialog();
+        click(goToPrint.findViewById(R.id.positiveButton));
+        assertTrue(e.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        Intent paperSize = lastBroadcast("com.hp.impulselib.paperSize");
+        assertEquals(900, paperSize.getIntExtra("500_paperSize_height", 0));
+
+        shadowOf(preview).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        idle(2);
+        Intent print = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewPrintActivity.class.getName(), print.getComponent().getClassName());
+        ImageData printed = PreviewUtil.getImageDataFromIntent(print);
+        assertTrue(new File(Uri.parse(printed.getImageUri()).getPath()).isFile());
+        assertFalse(ApplicationController.isPhotoEditorRunning());
+    }
+
+    // E3, error path: closing the editor unchanged returns to the canvas screen without any print preview.
+    @Test
+    public void cancelledEditorOpensNothing() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
+        ShadowActivity.IntentForResult editor = next(canvas);
+        CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
+        idle(2);
+        click(e.findViewById(R.id.cancelButton));
+        assertTrue(e.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
+        shadowOf(canvas).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        idle(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ApplicationController.isPhotoEditorRunning());
+    }
+
+    // E1 rule: a best fit is at most 9” long, and then the tag layout is shorter.
+    @Test
+    public void veryTallPhotoIsCappedAtNineInches() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(300, 3000));
+        assertEquals("2” x 9”", text(canvas.findViewById(R.id.tv_best_fit_ratio)));
+        assertEquals(600, ApplicationController.canvas_width);
+        assertEquals(2700, ApplicationController.canvas_height);
+        click(canvas.findViewById(R.id.rb_tag));
+        idle(4);
+        assertEquals(450, ApplicationController.canvas_width);
+        assertEquals(1200, ApplicationController.canvas_height);
+        assertEquals(4f, ApplicationController.paper_length, 0f);
+    }
+
+    // E3 rule: choosing the turned crop in the editor turns the canvas.
+    @Test
+    public void turnedCropTurnsTheCanvas() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
+        click(canvas.findViewById(R.id.rb_label));
+        idle(4);
+        ShadowActivity.IntentForResult editor = next(canvas);
+        CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
+        idle(2);
+        TransformSettings crop = e.getStateHandler().get(TransformSettings.class);
+        crop.setAspectConfig(e.getConfig().getAssetMap(CropAspectAsset.class).get("my_crop_9_2"));
+        click(e.findViewById(R.id.acceptButton));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        shadowOf(canvas).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        idle(2);
+        assertEquals(1800, ApplicationController.canvas_width);
+        assertEquals(600, ApplicationController.canvas_height);
+        assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // E4: a catalog whose download was interrupted is finished while the editor is open and becomes
+    // current only when the editor closes; the next editor lists its sticker.
+    @Test
+    public void cloudStickersArriveAfterTheEditorCloses() throws Exception {
+        String catalogJson = "{\"version\":3,\"publish_epoch_time_utc\":1700000000,\"catalog_icon_url\":\"" + file("icon.png")
+                + "\",\"sticker_categories\":[{\"id\":7,\"title\":\"Party\",\"position\":1,\"icon_url\":\"" + file("party.png")
+                + "\",\"sticker_assets\":[{\"id\":1,\"position\":1,\"asset_image_file_name\":\"party_hat.png\","
+                + "\"s3_urls\":{\"printable\":\"" + file("hat.png") + "\",\"android_thumb\":\"" + file("hat_tn.png") + "\"}}]}]}";
+        // What the service keeps of a catalog whose image download was cut off.
+        AssetCatalog catalog = new Gson().fromJson(catalogJson, AssetCatalog.class);
+        catalog.init(app, Locale.getDefault(), VersionUtil.getAdjustedAppVersion(app));
+        catalog.setCatalogState(AssetCatalogState.INCOMPLETE.toInt());
+        assertNotNull(CloudAssetsDbHelper.getInstance().saveCatalog(catalog, true));
+
+        List<String> events = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction());
+            }
+        }, new IntentFilter("cloud_assets_downloading"));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityController<CustomPhotoEditorActivity> editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editorIntent(host)).setup();
+        runStartedCommands();
+        waitFor(() -> !events.isEmpty());
+        // The images are stored, but the catalog waits while the editor is open.
+        waitFor(() -> CloudAssetsDbHelper.getInstance().getIncompleteCatalog().getIconPath() != null);
+        assertNull(CloudAssetsDbHelper.getInstance().getCurrentCatalog());
+
+        editor.pause().stop().destroy();
+        runStartedCommands();
+        AssetCatalog current = CloudAssetsDbHelper.getInstance().getCurrentCatalog();
+        assertNotNull(current);
+        assertEquals(Integer.valueOf(3), current.getVersion());
+
+        SettingsList next = settingsOf(editorIntent(host));
+        assertTrue(next.getConfig().getAssetMap(ImageStickerAsset.class).get("party_hat") != null);
+    }
+
+    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen.
+    @Test
+    public void collageOfThreePhotos() throws Exception {
+        Intent intent = new Intent(app, PreviewActivity.class);
+        intent.putExtra("FROM_COLLAGE?", true);
+        intent.putExtra("COLLAGE_NO_IMAGES?", 3);
+        ArrayList<ImageData> photos = new ArrayList<>();
+        photos.add(new ImageData(photo(1000, 3000), 1));
+        photos.add(new ImageData(photo(1200, 800), 1));
+        photos.add(new ImageData(photo(900, 900), 1));
+        PreviewActivity.putImageDataExtra(intent, photos);
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle(5);
+
+        waitFor(() -> fragment(preview, CollageFragment.class) != null && shownImages(fragment(preview, CollageFragment.class).getView()) == 3);
+        ViewGroup options = preview.findViewById(R.id.options_bar);
+        assertEquals(4, options.getChildCount());
+        assertEquals(1f, options.findViewById(R.layout.fragment_collage_preview_3).getAlpha(), 0f);
+
+        click(options.findViewById(R.layout.fragment_collage_preview_3_opt_2));
+        idle(2);
+        assertEquals(1f, options.findViewById(R.layout.fragment_collage_preview_3_opt_2).getAlpha(), 0f);
+        assertEquals(0.4f, options.findViewById(R.layout.fragment_collage_preview_3).getAlpha(), 0.01f);
+        waitFor(() -> fragment(preview, CollageFragment.class) != null && shownImages(fragment(preview, CollageFragment.class).getView()) == 3);
+    }
+
+    // E6: copies go up one at a time; choosing four tiles tiles the photo and puts copies back to one.
+    @Test
+    public void copiesAndTiles() throws Exception {
+        PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
+        click(preview.findViewById(R.id.add_copies));
+        click(preview.findViewById(R.id.add_copies));
+        assertEquals("03", text(preview.findViewById(R.id.num_copies)));
+
+        ViewPager options = preview.findViewById(R.id.preview_options_source_pager);
+        options.setCurrentItem(1);
+        idle(1);
+        click(preview.findViewById(R.id.tiles_four));
+        assertEquals(PreviewFragment.TileMode.FOUR, fragment(preview, DefaultPreviewFragment.class).getTileMode());
+
+        options.setCurrentItem(0);
+        idle(1);
+        assertEquals("01", text(preview.findViewById(R.id.num_copies)));
+        assertFalse(preview.findViewById(R.id.add_copies).isEnabled());
+    }
+
+    // E7: both stickers of the sheet must hold a photo before the sheet goes to the preview.
+    @Test
+    public void preCutStickerSheet() throws Exception {
+        ArrayList<ImageData> photos = new ArrayList<>();
+        photos.add(new ImageData(photo(1000, 3000), 1));
+        photos.add(new ImageData(photo(1200, 800), 1));
+        Intent intent = new Intent(app, PreCutStickerSelectionActivity.class);
+        PreviewActivity.putImageDataExtra(intent, photos);
+        PreCutStickerSelectionActivity sheet = Robolectric.buildActivity(PreCutStickerSelectionActivity.class, intent).setup().get();
+        idle(3);
+
+        click(sheet.findViewById(R.id.interactive_bottom_image_view));
+        click(sheet.findViewById(R.id.bottom_sticker_delete));
+        click(sheet.findViewById(R.id.action_next));
+        assertEquals(app.getString(R.string.empty_second_canvas_msg), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail)));
+        assertNull(shadowOf(sheet).getNextStartedActivityForResult());
+
+        sheet.onPhotoSelected(1, photos.get(1));
+        idle(2);
+        click(sheet.findViewById(R.id.action_next));
+        Intent preview = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra(PreCutStickerActivity.IS_FROM_PRECUT_FLOW, false));
+        View topSticker = sheet.findViewById(R.id.card_top_sticker);
+        Bitmap sheetImage = decode(Uri.parse(PreviewUtil.getImageDataFromIntent(preview).getImageUri()));
+        assertEquals(topSticker.getWidth(), sheetImage.getWidth());
+    }
+
+    // E8: the frames tab of a video shows its key frames; sliding to the last one makes that frame the photo to print.
+    @Test
+    @Config(shadows = EditingJobsTest.KeyFrameExtractor.class)
+    public void stillFrameFromVideo() throws Exception {
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        assertTrue(clip.createNewFile());
+        String video = Uri.fromFile(clip).toString();
+        DataSource source = DataSource.toDataSource(app, Uri.parse(video));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colors[i]);
+            ShadowMediaMetadataRetriever.addFrame(source, KeyFrameExtractor.KEY_FRAMES_US[i] + 1000, frame);
+        }
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 640, 480), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        Intent intent = PreviewUtil.buildPreviewIntent(Robolectric.setupActivity(Activity.class), ImageData.createVideoImageData(video, 1));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle(2);
+        ((ViewPager) preview.findViewById(R.id.preview_options_source_pager)).setCurrentItem(0);
+        ImageData still = preview.presenter.getCurrentPreviewImage().getImageData();
+        waitFor(() -> still.getImageUri() != null);
+        assertEquals(Color.RED, centre(decode(Uri.parse(still.getImageUri()))));
+
+        View strip = preview.findViewById(R.id.frame_recycler_view);
+        int[] at = new int[2];
+        strip.getLocationOnScreen(at);
+        float x = at[0] + strip.getWidth() - 2, y = at[1] + strip.getHeight() / 2f;
+        String first = still.getImageUri();
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> !first.equals(still.getImageUri()));
+        assertEquals(2001, still.getVideoOffset());
+        assertEquals(Color.BLUE, centre(decode(Uri.parse(still.getImageUri()))));
+    }
+
+    /** The video's key frames, as the device's media extractor reports them (Robolectric has none). */
+    @Implements(MediaExtractor.class)
+    public static class KeyFrameExtractor extends ShadowMediaExtractor {
+        static final long[] KEY_FRAMES_US = {0, 1_000_000, 2_000_000};
+        private int next;
+
+        @Implementation
+        protected long getSampleTime() {
+            return next < KEY_FRAMES_US.length ? KEY_FRAMES_US[next] : -1;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            next = 0;
+            while (next < KEY_FRAMES_US.length && KEY_FRAMES_US[next] < timeUs) next++;
+        }
+    }
+
+    private CanvasAdjustWithPhotoActivity openCanvasAdjust(String photo) throws Exception {
+        Intent intent = PreviewUtil.buildPreviewForCanvasAdjustIntent(Robolectric.setupActivity(Activity.class), new ImageData(photo, "1"));
+        CanvasAdjustWithPhotoActivity canvas = Robolectric.buildActivity(CanvasAdjustWithPhotoActivity.class, intent).setup().get();
+        // The photo loads (on loader threads, in real time) before the screen's timed steps run.
+        waitFor(() -> text(canvas.findViewById(R.id.tv_best_fit_ratio)).length() > 0);
+        waitFor(() -> CanvasAdjustWithPhotoActivity.interactiveImageView.getDrawable() != null);
+        idle(5);
+        return canvas;
+    }
+
+    private PreviewActivity openPreview(ImageData image) throws Exception {
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        Intent intent = PreviewUtil.buildPreviewIntent(Robolectric.setupActivity(Activity.class), image);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        waitFor(() -> fragment(preview, DefaultPreviewFragment.class) != null
+                && fragment(preview, DefaultPreviewFragment.class).getInteractiveImageView().getDrawable() != null);
+        idle(5);
+        return preview;
+    }
+
+    /** Taps Next and waits for the editor settings, which are made off the main thread. */
+    private ShadowActivity.IntentForResult next(Activity screen) throws Exception {
+        click(screen.findViewById(R.id.preview_next));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        return editor;
+    }
+
+    private Intent editorIntent(Activity host) throws Exception {
+        Bitmap image = decode(Uri.parse(photo(300, 600)));
+        return new CustomPhotoEditorBuilder(host).setSettingsList(new PhotoEditorManager().getSettingsList(host, image, null)).getIntentData();
+    }
+
+    private static SettingsList settingsOf(Intent editorIntent) {
+        return editorIntent.getParcelableExtra("ly.img.android.SETTINGS_LIST");
+    }
+
+    /** Hands each command sent to the app's services to them, as Android does. */
+    private void runStartedCommands() {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent().getClassName().startsWith("com.hp.")) AndroidHost.deliverStart(started);
+        }
+        idle(1);
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) found = intent;
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static int shownImages(View view) {
+        if (view instanceof InteractiveImageView) return view.getVisibility() == View.VISIBLE ? 1 : 0;
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += shownImages(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    /** Clicks, then lets the main looper run (which also re-arms the click debounce of bound views). */
+    private static void click(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    /**
+     * Lets the app's clock run for that long, in steps that leave the image loader threads real time, as on a
+     * device where a photo loads well within the screen's timed steps.
+     */
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int step = 0; step < seconds * 40; step++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    /** Waits for work on other threads, with the app's clock running along at about real speed. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The photos are one colour; JPEG keeps it within a few steps. */
+    private static void assertPhotoColor(int pixel) {
+        assertEquals(200, Color.red(pixel), 8);
+        assertEquals(60, Color.green(pixel), 8);
+        assertEquals(40, Color.blue(pixel), 8);
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static Bitmap decode(Uri uri) throws Exception {
+        try (FileInputStream in = new FileInputStream(uri.getPath())) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** A local image the catalog points at instead of a CDN address. */
+    private String file(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private String photo(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(app.getCacheDir(), "photo" + width + "x" + height + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+}

@@ -1,0 +1,369 @@
+package com.hp.impulse.panorama.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.PhoneMedia;
+import com.hp.impulse.panorama.R;
+import com.hp.impulse.panorama.controller.FeaturesController;
+import com.hp.impulse.panorama.fragment.CustomDialogFragment;
+import com.hp.impulse.panorama.fragment.PhotoGridAdapter;
+import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
+import com.hp.impulse.panorama.imagesource.QzoneImageSource;
+import com.hp.impulse.panorama.util.PreviewUtil;
+import com.hp.impulse.panorama.util.StoreUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * G1-G10: browsing the phone's photos from Home's Explore, picking one or several, the social sources' sign-in
+ * screens (the networks themselves are not here; their parsers are in ImageSourceRulesTest), Qzone in China mode
+ * and signing out, recommended photos, and photos shared from other apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GalleryJobsTest {
+
+    @Rule public TemporaryFolder dcim = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AndroidHost.install();
+        PhoneMedia.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // The phone is online: the system keeps the connectivity state as a sticky broadcast, which
+        // receivers registered for it get at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Runs the main looper while the app's background loaders finish. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Three phone photos; the gallery lists them newest first: Trips/c.jpg, Camera/b.jpg, Camera/a.jpg. */
+    private Uri[] addPhonePhotos() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return new Uri[]{
+                PhoneMedia.addPhoto(app, dcim.getRoot(), "Camera", "a.jpg", now - 100, null),
+                PhoneMedia.addPhoto(app, dcim.getRoot(), "Camera", "b.jpg", now - 50, null),
+                PhoneMedia.addPhoto(app, dcim.getRoot(), "Trips", "c.jpg", now - 10, null)};
+    }
+
+    /** Home's Explore tile opens the gallery, as the user reaches it. */
+    private GalleryActivity openGalleryFromHome() throws Exception {
+        StoreUtil.savePair("connectpopup", true, app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.explore_layout).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
+        settle();
+        return gallery;
+    }
+
+    private static RecyclerView photoGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PhotoGridAdapter
+                && view.isShown()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = photoGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View cell(GalleryActivity gallery, int position) {
+        return photoGrid(gallery.getWindow().getDecorView()).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String path(String bucket, String name) {
+        return "file://" + new File(new File(dcim.getRoot(), bucket), name).getAbsolutePath();
+    }
+
+    /** Taps the row or tab that holds this view, as a finger on it would. */
+    private static void tap(View view) throws InterruptedException {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** G1 */
+    @Test
+    public void browsePhoneAlbumsAndPickOnePhoto() throws Exception {
+        Uri[] photos = addPhonePhotos();
+        GalleryActivity gallery = openGalleryFromHome();
+        assertEquals("All Photos", ((TextView) gallery.findViewById(R.id.tv_album)).getText().toString());
+        assertEquals(3, photoGrid(gallery.getWindow().getDecorView()).getAdapter().getItemCount());
+
+        // The album title opens the phone's albums; the user picks "Camera".
+        assertTrue(gallery.findViewById(R.id.ll_album_container).isEnabled());
+        tap(gallery.findViewById(R.id.ll_album_container));
+        assertNotNull(find(gallery.getWindow().getDecorView(), "Trips"));
+        tap(find(gallery.getWindow().getDecorView(), "Camera"));
+        assertEquals("Camera", ((TextView) gallery.findViewById(R.id.tv_album)).getText().toString());
+        assertEquals(2, photoGrid(gallery.getWindow().getDecorView()).getAdapter().getItemCount());
+
+        // Its older photo, a.jpg, opens for adjusting on the canvas.
+        cell(gallery, 1).performClick();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CanvasAdjustWithPhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(ContentUris.parseId(photos[0])), PreviewUtil.getImageDataFromIntent(next).id);
+    }
+
+    /** G2: select mode, two photos, the selection button opens the preview with them in the order picked. */
+    @Test
+    public void selectSeveralPhotosAndPreviewThem() throws Exception {
+        addPhonePhotos();
+        GalleryActivity gallery = openGalleryFromHome();
+
+        gallery.findViewById(R.id.action_select_images).performClick();
+        settle();
+        cell(gallery, 2).performClick();
+        settle();
+        cell(gallery, 0).performClick();
+        settle();
+        gallery.findViewById(R.id.action_button_multiple_selected_photos).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<ImageData> photos = next.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
+        assertEquals(2, photos.size());
+        assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
+        assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+    }
+
+    /** Taps the source tab with this title, as the user switches sources. */
+    private static void openTab(GalleryActivity gallery, String title) throws InterruptedException {
+        tap(find(gallery.findViewById(R.id.social_networks_bar), title));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog fragment shown on the gallery, by the tag CustomDialogFragment uses. */
+    private static CustomDialogFragment dialog(GalleryActivity gallery) {
+        return (CustomDialogFragment) gallery.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.DIALOG_TAG);
+    }
+
+    /** G3, up to the sign-in request (Instagram's server is not here). */
+    @Test
+    public void signInToInstagram() throws Exception {
+        GalleryActivity gallery = openGalleryFromHome();
+        openTab(gallery, "Instagram");
+        find(gallery.getWindow().getDecorView(), "Sign In").performClick();
+        settle();
+
+        // The sign-in screen the app starts loads Instagram's authorize page for the app's client and redirect.
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(OAuthLoginActivity.class.getName(), login.getComponent().getClassName());
+        OAuthLoginActivity oauth = Robolectric.buildActivity(OAuthLoginActivity.class, login).setup().get();
+        settle();
+        WebView web = oauth.findViewById(R.id.login_web_view);
+        Uri authorize = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("api.instagram.com", authorize.getHost());
+        assertEquals("/oauth/authorize", authorize.getPath());
+        assertEquals(app.getString(R.string.instagram_client_id), authorize.getQueryParameter("client_id"));
+        assertEquals("code", authorize.getQueryParameter("response_type"));
+        String redirect = authorize.getQueryParameter("redirect_uri");
+
+        // The user declines: Instagram redirects back with an error, the screen returns "cancelled".
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect + "?error=access_denied&error_description=denied");
+        settle();
+        assertTrue(oauth.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
+        shadowOf(gallery).receiveResult(login, Activity.RESULT_CANCELED, shadowOf(oauth).getResultIntent());
+        settle();
+        assertFalse(ImageSourceFactory.getImageSource(app, 2).isLoggedIn());
+        assertNull(gallery.getSupportFragmentManager().findFragmentByTag("login_fragment"));
+    }
+
+    /** G4, up to the Facebook SDK's sign-in screen. */
+    @Test
+    public void signInToFacebook() throws Exception {
+        GalleryActivity gallery = openGalleryFromHome();
+        openTab(gallery, "Facebook");
+        find(gallery.getWindow().getDecorView(), "Sign In").performClick();
+        settle();
+
+        // The Facebook SDK's sign-in screen opens, asked for the photo permissions.
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertEquals(new HashSet<>(Arrays.asList("public_profile", "user_photos", "user_videos")), permissions.invoke(request));
+
+        // The user backs out of it: the source stays signed out and the login fragment is gone.
+        shadowOf(gallery).receiveResult(login, Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(ImageSourceFactory.getImageSource(app, 4).isLoggedIn());
+        assertNull(gallery.getSupportFragmentManager().findFragmentByTag("login_fragment"));
+    }
+
+    /** G5, up to Google Sign-In's screen. */
+    @Test
+    public void signInToGooglePhotos() throws Exception {
+        GalleryActivity gallery = openGalleryFromHome();
+        openTab(gallery, "Google");
+        find(gallery.getWindow().getDecorView(), "Sign In").performClick();
+        settle();
+
+        // Google Sign-In's screen opens with the app's sign-in configuration.
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", login.getAction());
+        assertEquals(SignInHubActivity.class.getName(), login.getComponent().getClassName());
+
+        // The user backs out of it: the source stays signed out and the login fragment is gone.
+        shadowOf(gallery).receiveResult(login, Activity.RESULT_CANCELED, new Intent());
+        settle();
+        assertFalse(ImageSourceFactory.getImageSource(app, 3).isLoggedIn());
+        assertNull(gallery.getSupportFragmentManager().findFragmentByTag("login_fragment"));
+        assertNotNull(find(gallery.getWindow().getDecorView(), "Sign In"));
+    }
+
+    /** G6 and G7: China mode lists Photos and Qzone only; the Tencent stand-in signs in on the device. */
+    @Test
+    public void signInToQzoneInChinaModeAndSignOut() throws Exception {
+        FeaturesController.get().setFeatureBoolean(app, FeaturesController.Features.FORCE_CHINA, true);
+        GalleryActivity gallery = openGalleryFromHome();
+        openTab(gallery, "Qzone");
+        assertNull(find(gallery.findViewById(R.id.social_networks_bar), "Instagram"));
+        find(gallery.getWindow().getDecorView(), "Sign In").performClick();
+        settle();
+
+        ImageSource qzone = ImageSourceFactory.getImageSource(app, 6);
+        assertTrue(qzone.isLoggedIn());
+        assertTrue(StoreUtil.hasKey(QzoneImageSource.OPEN_ID, app));
+        assertNull(find(gallery.getWindow().getDecorView(), "Sign In"));
+
+        // G7: the sign-out button asks first, then signs the source out.
+        gallery.findViewById(R.id.iv_negative_action).performClick();
+        settle();
+        dialog(gallery).mPositive.performClick();
+        settle();
+        assertFalse(qzone.isLoggedIn());
+        assertFalse(StoreUtil.hasKey(QzoneImageSource.OPEN_ID, app));
+        assertNotNull(find(gallery.getWindow().getDecorView(), "Sign In"));
+    }
+
+    private static final double[] PARIS = {48.8584, 2.2945};
+
+    /** The photos shown in the recommendations strip of the open gallery. */
+    private static List<String> recommended(GalleryActivity gallery) {
+        RecyclerView strip = gallery.getWindow().getDecorView().findViewById(R.id.recommended_item_list_view);
+        List<String> uris = new ArrayList<>();
+        if (!strip.isShown()) return uris;
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            uris.add(((PhotoGridAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(i)).getImageData().getImageUri());
+        }
+        Collections.sort(uris);
+        return uris;
+    }
+
+    /** G9 (the service's other rules are in ImageSourceRulesTest). */
+    @Test
+    public void seeRecommendedPhotos() throws Exception {
+        long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+        // Ten photos (the minimum): three of the last days with a GPS position, one with a position but a
+        // month old, six recent ones without position.
+        for (int i = 1; i <= 3; i++) PhoneMedia.addPhoto(app, dcim.getRoot(), "Trips", "r" + i + ".jpg", now - i * day, PARIS);
+        PhoneMedia.addPhoto(app, dcim.getRoot(), "Trips", "old.jpg", now - 30 * day, PARIS);
+        for (int i = 1; i <= 6; i++) PhoneMedia.addPhoto(app, dcim.getRoot(), "Camera", "n" + i + ".jpg", now - i * 3600, null);
+
+        GalleryActivity gallery = openGalleryFromHome();
+        assertEquals(Arrays.asList(path("Trips", "r1.jpg"), path("Trips", "r2.jpg"), path("Trips", "r3.jpg")), recommended(gallery));
+
+        // A recommended photo opens like any other.
+        RecyclerView strip = gallery.getWindow().getDecorView().findViewById(R.id.recommended_item_list_view);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CanvasAdjustWithPhotoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** G10, with the terms gate (AppBlockedActivity) first. */
+    @Test
+    public void openPhotoSharedFromAnotherApp() throws Exception {
+        Uri photo = PhoneMedia.addPhoto(app, dcim.getRoot(), "Download", "shared.jpg", System.currentTimeMillis() / 1000, null);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(share, 0);
+        assertEquals(ImageShareHandlerActivity.class.getName(), handler.activityInfo.name);
+        share.setClassName(app, handler.activityInfo.name);
+
+        // The terms are not accepted yet: the share is blocked.
+        ImageShareHandlerActivity blocked = Robolectric.buildActivity(ImageShareHandlerActivity.class, share).setup().get();
+        assertEquals(AppBlockedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(blocked.isFinishing());
+
+        // Once accepted (stored as OnboardingDataCollectionActivity stores it), the share goes through.
+        StoreUtil.savePair("privacy_terms_accepted", true, app);
+
+        // The shared photo is copied and opened in the preview, as a shared image (source 5).
+        ImageShareHandlerActivity accepted = Robolectric.buildActivity(ImageShareHandlerActivity.class, share).setup().get();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra("HAS_SHARED_RESOURCE", false));
+        ImageData shared = PreviewUtil.getImageDataFromIntent(preview);
+        assertEquals(ImageSourceFactory.SHARE, shared.getImageSourceId());
+        File copy = new File(Uri.parse(shared.getImageUri()).getPath());
+        assertArrayEquals(Files.readAllBytes(new File(dcim.getRoot(), "Download/shared.jpg").toPath()), Files.readAllBytes(copy.toPath()));
+        assertTrue(accepted.isFinishing());
+    }
+}

@@ -1,0 +1,250 @@
+package com.hp.impulse.panorama.fragment;
+
+import static com.hp.impulse.panorama.fragment.PrinterJobsTest.firmwareServer;
+import static com.hp.impulse.panorama.fragment.PrinterJobsTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.copilot.core.Copilot;
+import com.copilot.core.network.interfaces.RequestListener;
+import com.copilot.thing.model.ThingModel;
+import com.copilot.thing.model.enums.FetchThingsError;
+import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.R;
+import com.hp.impulse.panorama.activity.BaseActivity;
+import com.hp.impulse.panorama.activity.GalleryActivity;
+import com.hp.impulse.panorama.activity.HomeActivity;
+import com.hp.impulse.panorama.activity.SplashActivity;
+import com.hp.impulse.panorama.database.hpdatabase.AppDatabase;
+import com.hp.impulse.panorama.database.hpdatabase.PrinterDetails;
+import com.hp.impulse.panorama.util.Cache;
+import com.hp.impulse.panorama.util.RequestHandler;
+import com.hp.impulse.panorama.util.StoreUtil;
+import com.hp.impulse.panorama.util.WebFirmwareUtil;
+import com.hprt.cp4lib.CP4Helper;
+import com.hprt.cp4lib.CP4Printer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): P7 connect and register, W3 firmware. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Hp600JobsTest.DeviceGifDecoder.class)
+public class Hp600JobsTest {
+
+    /**
+     * The GIF library decodes with a native library the device loads and this host cannot: on the device the
+     * decoder refuses a resource that is no GIF (the firmware indicator is a PNG) and the view shows it as an
+     * ordinary image.
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class DeviceGifDecoder {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
+    }
+
+    /** The printer's BLE address, as the app saved it (the com.clj.fastble stand-in's printer). */
+    private static final String PRINTER_MAC = "02:00:00:00:06:00";
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AndroidHost.install();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup()
+                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build().execute(null);
+    }
+
+    @After
+    public void tearDown() {
+        // what the app keeps for its process' lifetime: the next test starts as a new process
+        CP4Helper.disconnect();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(RequestHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(WebFirmwareUtil.class, "firmwarePackage", null);
+        BaseActivity.BaseActivityPrinterDetails = null;
+        BaseActivity.isPrinterConnectedEventReported = false;
+        BaseActivity.hasHPSentFirmware = false;
+        BaseActivity.mFWUpdationIsRunning = false;
+        BaseActivity.mFWUpdationSnackbarVisible = false;
+        BaseActivity.mFWUpdationIsDialogOpen = false;
+        BaseActivity.isFwUpdateDialogNeedToShow = true;
+    }
+
+    /** The phone's Wi-Fi is on the given network. */
+    void wifi(String ssid) {
+        WifiInfo info = ReflectionHelpers.callConstructor(WifiInfo.class);
+        ReflectionHelpers.callInstanceMethod(info, "setSSID", ReflectionHelpers.ClassParameter.from(WifiSsid.class,
+                WifiSsid.fromBytes(ssid.getBytes(StandardCharsets.UTF_8))));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The HP600 as the app saved it when it was last connected, in hotspot ("AP") or home Wi-Fi ("STA") mode. */
+    void savedPrinter(String mode) {
+        PrinterDetails printer = new PrinterDetails();
+        printer.setName(CP4Printer.STAND_IN.getName());
+        printer.setMac(PRINTER_MAC);
+        printer.setSn(CP4Printer.STAND_IN.getSn());
+        printer.setIp(CP4Printer.STAND_IN.getAddr());
+        printer.setPrinterType(mode);
+        printer.setConnectedStatus("false");
+        printer.setPrinterErrorCode(12);
+        AppDatabase.getDatabase(app).printerSave().insert(printer);
+    }
+
+    /** The user opens the app (set up and signed in before): the splash screen, then the home screen it leads to. */
+    HomeActivity openApp() throws Exception {
+        for (String done : new String[]{"signupdone", "privacyDone", "onboardngscreendone", "connectpopup"}) {
+            StoreUtil.savePair(done, true, app);
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The things on the signed-in user's Copilot account. */
+    @SuppressWarnings("unchecked")
+    static List<ThingModel> things() {
+        Object[] result = new Object[1];
+        Copilot.getInstance().Manage.CopilotConnect.Thing.fetchThings().build().execute(new RequestListener<List<ThingModel>, FetchThingsError>() {
+            @Override
+            public void success(List<ThingModel> response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void error(FetchThingsError error) {
+                result[0] = error;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return (List<ThingModel>) result[0];
+    }
+
+    @Test
+    public void p7_reconnectTheHotspotPrinterAndRegisterItOnTheAccount() throws Exception {
+        wifi(CP4Printer.STAND_IN.getSsid());
+        savedPrinter("AP");
+        HomeActivity home = openApp();
+
+        waitFor(CP4Helper::isConnect);
+        waitFor(() -> "1.0.0".equals(home.getBaseActivityPrinterDetails().getFwVersion()));
+        assertEquals("true", home.getBaseActivityPrinterDetails().getConnectedStatus());
+        waitFor(() -> !things().isEmpty());
+        ThingModel thing = things().get(0);
+        assertEquals(PRINTER_MAC, thing.getThingInfo().getPhysicalId());
+        assertEquals("1.0.0", thing.getThingInfo().getFirmware());
+        assertEquals("HP600", thing.getThingInfo().getModel());
+    }
+
+    @Test
+    public void p7_homeWifiPrinterConnectsByItsIpAndUpdatesItsRegistration() throws Exception {
+        // registered on this account at an earlier connection, with the firmware it had then
+        Copilot.getInstance().Manage.CopilotConnect.Thing.associateThing(PRINTER_MAC, "0.9.0", "HP600").build().execute(null);
+        wifi("Home");
+        savedPrinter("STA");
+        HomeActivity home = openApp();
+
+        waitFor(CP4Helper::isConnect);
+        waitFor(() -> "1.0.0".equals(home.getBaseActivityPrinterDetails().getFwVersion()));
+        waitFor(() -> "1.0.0".equals(things().get(0).getThingInfo().getFirmware()));
+        ThingModel thing = things().get(0);
+        assertEquals(1, things().size());
+        assertEquals("HP600", thing.getName());
+        assertEquals("battery_status", thing.getStatus().getStatuses().get(0).getName());
+        assertEquals("100", thing.getStatus().getStatuses().get(0).getValue());
+    }
+
+    /** The HP web service's firmware list: a newer HP600 firmware, which must be installed when forced. */
+    private static String hp600Firmware(boolean forced) {
+        return "{\"firmware\":{\"HP600\":[{\"fw_date\":\"2024-01-01\",\"fw_url\":\"https://firmware.example/hp600/fw_2.0.0.bin\","
+                + "\"fw_ver\":\"2.0.0\",\"dependency\":\"\",\"latest\":true,\"force_update\":" + forced + "}]}}";
+    }
+
+    /**
+     * The connected printer's firmware offer, as the gallery shows it. The firmware file server is not here: the
+     * file is in the app's download cache as the download service leaves it.
+     */
+    Dialog firmwareOffer(boolean forced, byte[] file) throws Exception {
+        wifi(CP4Printer.STAND_IN.getSsid());
+        savedPrinter("AP");
+        List<String> requests = firmwareServer(app, hp600Firmware(forced));
+        Cache.getInstance(app).put(file, "fw_2.0.0.bin");
+        HomeActivity home = openApp();
+        waitFor(() -> "1.0.0".equals(home.getBaseActivityPrinterDetails().getFwVersion()));
+
+        home.findViewById(R.id.explore_layout).performClick();
+        Robolectric.buildActivity(GalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog offer = dialogWith(R.id.btn_upgrade_now);
+        assertTrue(requests.contains(WebFirmwareUtil.FirmwareServer.PRD.getUrl()));
+        return offer;
+    }
+
+    /** The dialog the app shows last, once it holds a view with the given id. */
+    static Dialog dialogWith(int id) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void w3_installAForcedHp600FirmwareUpdate() throws Exception {
+        Dialog offer = firmwareOffer(true, new byte[10000]);
+        // forced: no "not right now", no close
+        assertEquals(View.GONE, offer.findViewById(R.id.btn_not_right_now).getVisibility());
+        assertEquals(View.GONE, offer.findViewById(R.id.img_close).getVisibility());
+        offer.findViewById(R.id.btn_upgrade_now).performClick();
+
+        Dialog done = dialogWith(R.id.txt_error_details);
+        assertEquals(app.getString(R.string.firmware_finished_popup_title_content), ((TextView) done.findViewById(R.id.txt_title)).getText().toString());
+        // the printer restarts with its new firmware
+        assertFalse(CP4Helper.isConnect());
+    }
+
+    @Test
+    public void w3_anUnforcedUpdateCanWaitAndAFirmwareThePrinterRejectsIsOfferedAgain() throws Exception {
+        // a broken download (no bytes): the printer's check of the firmware fails
+        Dialog offer = firmwareOffer(false, new byte[0]);
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.btn_not_right_now).getVisibility());
+        offer.findViewById(R.id.btn_upgrade_now).performClick();
+
+        Dialog retry = dialogWith(R.id.btn_try_again);
+        assertEquals(View.VISIBLE, retry.findViewById(R.id.btn_cancel).getVisibility());
+        assertTrue(CP4Helper.isConnect());
+        retry.findViewById(R.id.btn_try_again).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != retry);
+        assertNotNull(dialogWith(R.id.btn_try_again));
+    }
+}
