@@ -518,10 +518,12 @@ public class PrintQueuePresenter implements QueueConnectedComponent {
     }
 
     public void toggleSharedQueue() {
-        if (SharedQueueUtil.isHostModeActive(printQueueActivity)) {
+        if (SharedQueueUtil.isHostOrGuestModeActive(printQueueActivity)) {
             stopQueue();
         } else {
-            hostQueue();
+            DialogUtils.buildPositiveNegative(R.string.shared_queue_dialog_title, R.string.shared_queue_dialog_body,
+                    R.string.shared_queue_dialog_host, this::hostQueue, R.string.shared_queue_dialog_join, this::joinQueue)
+                    .show(printQueueActivity.getSupportFragmentManager());
         }
     }
 

@@ -53,6 +53,7 @@ import com.hp.impulse.panorama.model.QueueItem;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.RequestHandler;
+import com.hp.impulse.panorama.util.SharedQueueUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.sprocket.sharedqueue.AWSTransfer;
 import com.hp.sprocket.sharedqueue.GuestManager;
@@ -275,6 +276,16 @@ public class SharedQueueJobsTest {
         return shown;
     }
 
+    /** The queue screen's shared-queue button; with neither mode on, its dialog offers hosting or joining. */
+    private static void sharedQueueButton(PrintQueueActivity queue, boolean host) {
+        queue.findViewById(R.id.print_queue_shared_button).performClick();
+        idle();
+        CustomDialogFragment choice = dialog(queue);
+        assertEquals(queue.getString(R.string.shared_queue_dialog_title), choice.mTitle.getText().toString());
+        (host ? choice.mPositive : choice.mNegative).performClick();
+        idle();
+    }
+
     private void networkChanges(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -295,8 +306,7 @@ public class SharedQueueJobsTest {
         PrintQueueActivity queue = printQueueWithMockedPrinter();
         BluetoothDevice guestPhone = advertisingGuest();
 
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
-        idle();
+        sharedQueueButton(queue, true);
         assertTrue(HostManager.getInstance().getScanning());
 
         // the guest found by the scan is connected, its service discovered and its notifications subscribed
@@ -347,10 +357,8 @@ public class SharedQueueJobsTest {
 
     @Test
     public void joinSharedQueueAsGuest() throws Exception {
-        PrintQueueActivity queue = Robolectric.buildActivity(PrintQueueActivity.class).setup().get();
-        // the join request as the permission and Bluetooth callbacks make it
-        queue.presenter.joinQueue();
-        idle();
+        PrintQueueActivity queue = printQueueWithMockedPrinter();
+        sharedQueueButton(queue, false);
 
         // the phone advertises the shared queue service and offers it in its GATT server
         assertTrue(GuestManager.getInstance().getAdvertising());
@@ -363,13 +371,18 @@ public class SharedQueueJobsTest {
         assertTrue(GuestManager.getInstance().getConnected());
         assertEquals(SharedQueueService.SharedQueueStatus.CONNECTED_TO_SHARED_QUEUE, queue.sharedQueueService.getSharedQueueStatus());
         assertEquals(queue.getString(R.string.status_connected_to_shared_queue), queue.presenter.getSharedQueueString());
+
+        // the same button leaves guest mode
+        queue.findViewById(R.id.print_queue_shared_button).performClick();
+        idle();
+        assertFalse(GuestManager.getInstance().getAdvertising());
+        assertFalse(SharedQueueUtil.isGuestModeActive(queue));
     }
 
     @Test
     public void sendPhotoToTheHostsQueueAsGuest() throws Exception {
         PrintQueueActivity queue = printQueueWithMockedPrinter();
-        queue.presenter.joinQueue();
-        idle();
+        sharedQueueButton(queue, false);
         BluetoothDevice host = hostConnects();
         BluetoothGattServer server = guestServer();
         BluetoothGattCharacteristic characteristic = server.getService(SERVICE).getCharacteristic(CHARACTERISTIC);
@@ -412,8 +425,7 @@ public class SharedQueueJobsTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(adapter).setEnabled(false);
 
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
-        idle();
+        sharedQueueButton(queue, true);
         assertFalse(HostManager.getInstance().getScanning());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(queue).getLastRequestedPermission().requestedPermissions[0]);
         int requestCode = shadowOf(queue).getLastRequestedPermission().requestCode;
@@ -438,8 +450,7 @@ public class SharedQueueJobsTest {
     @Test
     public void hostWaitsForTheInternetAndResumes() throws Exception {
         PrintQueueActivity queue = printQueueWithMockedPrinter();
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
-        idle();
+        sharedQueueButton(queue, true);
         assertTrue(HostManager.getInstance().getScanning());
 
         networkChanges(false);
