@@ -31,13 +31,14 @@ import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
-import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+import ly.img.android.pesdk.ui.panels.ItemListToolPanel;
 
 /**
  * Opens with the settings list of its intent and shows the image of its LoadSettings under the
- * app's editor layout (layout "activity_photo_editor"). It renders no edits: saving returns
- * the source image (copied to a temporary file when the save settings ask for one) with the
- * settings as they are, closing returns RESULT_CANCELED with the same data.
+ * app's editor layout (layout "activity_photo_editor"), with the main menu's tools at the bottom
+ * (see ItemListToolPanel). It renders no edits: saving returns the source image (copied to a
+ * temporary file when the save settings ask for one) with the settings the tools changed,
+ * closing returns RESULT_CANCELED with the same data.
  */
 public class PhotoEditorActivity extends ImgLyActivity implements UiStateMenu.Editor {
     private SettingsList settingsList;
@@ -62,12 +63,7 @@ public class PhotoEditorActivity extends ImgLyActivity implements UiStateMenu.Ed
         uiStateMenu = stateHandler.get(UiStateMenu.class);
         uiStateMenu.setEditor(this);
         uiStateMenu.getToolStack().clear();
-        uiStateMenu.enterTool(UiStateMenu.MAIN_MENU_TOOL_ID, new AbstractToolPanel(stateHandler) {
-            @Override
-            protected int getLayoutResource() {
-                return 0;
-            }
-        });
+        uiStateMenu.enterTool(UiStateMenu.MAIN_MENU_TOOL_ID, new ItemListToolPanel(stateHandler, UiStateMenu.MAIN_MENU_TOOL_ID));
 
         content.addView(inflater.inflate(com.hp.impulse.panorama.R.layout.activity_photo_editor, content, false));
         content.addView(panelContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

@@ -4,17 +4,21 @@ package ly.img.android.pesdk.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hp.impulse.panorama.R;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.activity.ImgLyActivity;
 import ly.img.android.pesdk.ui.panels.item.AbstractItem;
+import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 
 /** Shows each item with its own layout and view holder; one item at a time is selected. */
 public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAdapter.DataSourceViewHolder> {
@@ -23,7 +27,8 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
     }
 
     private final Context context;
-    private final HashMap<Integer, Class<? extends DataSourceViewHolder>> holderClasses = new HashMap<>();
+    /** The view types: each pair of item layout and view holder class shown so far. */
+    private final ArrayList<Pair<Integer, Class<? extends DataSourceViewHolder>>> viewTypes = new ArrayList<>();
     private List<? extends AbstractItem> data = new ArrayList<>();
     private OnItemClickListener listener;
     private AbstractItem selection;
@@ -68,20 +73,24 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
     @Override
     public int getItemViewType(int position) {
         AbstractItem item = data.get(position);
-        holderClasses.put(item.getLayout(), item.getViewHolderClass());
-        return item.getLayout();
+        Pair<Integer, Class<? extends DataSourceViewHolder>> viewType = Pair.create(item.getLayout(), item.getViewHolderClass());
+        if (!viewTypes.contains(viewType)) {
+            viewTypes.add(viewType);
+        }
+        return viewTypes.indexOf(viewType);
     }
 
     @NonNull
     @Override
-    public DataSourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int layout) {
-        View view = ImgLyActivity.getInflater(context != null ? context : parent.getContext()).inflate(layout, parent, false);
+    public DataSourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        Pair<Integer, Class<? extends DataSourceViewHolder>> type = viewTypes.get(viewType);
+        View view = ImgLyActivity.getInflater(context != null ? context : parent.getContext()).inflate(type.first, parent, false);
         try {
-            DataSourceViewHolder holder = holderClasses.get(layout).getConstructor(View.class).newInstance(view);
+            DataSourceViewHolder holder = type.second.getConstructor(View.class).newInstance(view);
             holder.adapter = this;
             return holder;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create the view holder of layout " + layout, e);
+            throw new IllegalStateException("Cannot create the view holder " + type.second, e);
         }
     }
 
@@ -148,6 +157,38 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    /** The holder of the stand-in's own items: their thumbnail and name; a tap selects and picks the item. */
+    public static class ItemViewHolder extends DataSourceViewHolder<AbstractItem, Void> implements View.OnClickListener {
+        private final TextView label;
+        private final ImageSourceView image;
+        private final View contentHolder;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            label = itemView.findViewById(R.id.label);
+            image = itemView.findViewById(R.id.image);
+            contentHolder = itemView.findViewById(R.id.contentHolder);
+            contentHolder.setOnClickListener(this);
+        }
+
+        @Override
+        protected void bindData(AbstractItem item) {
+            label.setText(item.getName());
+            image.setImageSource(item.getThumbnailSource());
+        }
+
+        @Override
+        public void setSelectedState(boolean selected) {
+            contentHolder.setSelected(selected);
+        }
+
+        @Override
+        public void onClick(View view) {
+            dispatchSelection();
+            dispatchOnItemClick();
         }
     }
 }

@@ -105,9 +105,9 @@ public abstract class AbstractToolPanel {
         }
     }
 
-    /** Shows the panel in the container (the tool menu calls this when the tool is entered). */
+    /** Shows the panel in the container (the tool menu calls this when the tool is entered); the panel gets the editor activity as its context. */
     public final void attach(ViewGroup container) {
-        Context context = container != null ? container.getContext() : stateHandler.getContext();
+        Context context = stateHandler.getContext();
         panelView = container != null && getLayoutResource() != 0
                 ? ImgLyActivity.getInflater(context).inflate(getLayoutResource(), container, false) : null;
         if (panelView != null) {

@@ -30,12 +30,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
+import com.hp.impulse.panorama.cloudAssets.Asset;
 import com.hp.impulse.panorama.cloudAssets.AssetCatalog;
 import com.hp.impulse.panorama.cloudAssets.AssetCatalogState;
 import com.hp.impulse.panorama.database.CloudAssetsDbHelper;
@@ -43,6 +45,7 @@ import com.hp.impulse.panorama.fragment.CollageFragment;
 import com.hp.impulse.panorama.fragment.DefaultPreviewFragment;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.model.EmbellishmentsMetricsData;
 import com.hp.impulse.panorama.presenter.manager.PhotoEditorManager;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -73,18 +76,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset;
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
 
 /**
  * The editing jobs E1-E8, each driven from the screen the app opens it from.
@@ -237,6 +245,58 @@ public class EditingJobsTest {
         assertEquals(1800, ApplicationController.canvas_width);
         assertEquals(600, ApplicationController.canvas_height);
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // E3: the editor lists the app's tools; a template, a sticker and a frame picked in their tools are in the
+    // accepted result, and the sticker tool's add item opens the scan screen (C4).
+    @Test
+    public void editorToolsKeepThePicks() throws Exception {
+        String font = app.getString(R.string.imgly_font_id_andika);
+        String template = text("party.pesdk", "{\"version\":\"3.0.0\",\"operations\":[{\"type\":\"sprite\",\"options\":{\"sprites\":"
+                + "[{\"type\":\"text\",\"options\":{\"text\":\"Party\",\"fontIdentifier\":\"" + font + "\"}}]}}]}");
+        // What the asset service keeps of a downloaded catalog with a frame and a template.
+        AssetCatalog catalog = new Gson().fromJson("{\"version\":4,\"frame_categories\":[{\"id\":8,\"title\":\"Gold\",\"frame_assets\":"
+                + "[{\"id\":2,\"asset_image_file_name\":\"gold_frame.png\"}]}],\"serialization_categories\":[{\"id\":9,\"title\":\"Party\","
+                + "\"serialization_assets\":[{\"id\":3,\"asset_image_file_name\":\"party_template.json\"}]}]}", AssetCatalog.class);
+        catalog.init(app, Locale.getDefault(), VersionUtil.getAdjustedAppVersion(app));
+        Asset frame = catalog.getFrameCategories().get(0).getFrames().get(0), party = catalog.getTemplateCategories().get(0).getTemplates().get(0);
+        frame.setThumbPath(file("gold_tn.png"));
+        frame.setAssetPath(file("gold.png"));
+        party.setThumbPath(file("party_tn.png"));
+        party.setAssetPath(template);
+        catalog.setCatalogState(AssetCatalogState.CURRENT.toInt());
+        assertNotNull(CloudAssetsDbHelper.getInstance().saveCatalog(catalog, true));
+
+        PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
+        ShadowActivity.IntentForResult editor = next(preview);
+        CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
+        idle(2);
+        // Main menu: add photo, Frames, Stickers, Text, Brush, Crop, Templates, Auto-fix.
+        pick(e, 6);  // Templates: clear, party
+        pick(e, 1);
+        click(e.findViewById(R.id.acceptButton));
+        pick(e, 2);  // Stickers: add sticker, shapes, ...
+        pick(e, 1);
+        pick(e, 0);  // the first shape, which closes the tool
+        pick(e, 1);  // Frames: none, gold
+        pick(e, 1);
+        click(e.findViewById(R.id.acceptButton));
+        pick(e, 2);
+        pick(e, 0);  // add sticker
+        assertEquals(ScanActivity.class.getName(), shadowOf(e).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        click(e.findViewById(R.id.cancelButton));
+
+        click(e.findViewById(R.id.acceptButton));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        String sticker = ((StickerCategoryItem) settingsOf(editor.intent).getSettingsModel(UiConfigSticker.class).getStickerLists().get(1)).getStickerList().get(0).getId();
+        SettingsList result = new EditorSDKResult(shadowOf(e).getResultIntent()).getSettingsList();
+        String picks = new EmbellishmentsMetricsData(result).toMap().get("sprocket_embellishments");
+        assertTrue(picks, picks.contains("name:gold_frame, category:Frame"));
+        assertTrue(picks, picks.contains("name:" + sticker + ", category:Sticker"));
+        assertTrue(picks, picks.contains("name:" + font + ", category:Text, source:Template"));
+        assertTrue(picks, picks.contains("name:party_template, category:Template"));
+        // The asset database's helper is a singleton, so the catalog would outlive this test.
+        CloudAssetsDbHelper.getInstance().clear();
     }
 
     // E4: a catalog whose download was interrupted is finished while the editor is open and becomes
@@ -446,6 +506,16 @@ public class EditingJobsTest {
         return editor;
     }
 
+    /** Taps the item at that position of the list in the editor's panel on top. */
+    private static void pick(CustomPhotoEditorActivity editor, int position) {
+        idle(1);
+        ViewGroup panels = editor.getPanelContainer();
+        RecyclerView list = panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.optionList);
+        list.scrollToPosition(position);
+        idle(1);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
     private Intent editorIntent(Activity host) throws Exception {
         Bitmap image = decode(Uri.parse(photo(300, 600)));
         return new CustomPhotoEditorBuilder(host).setSettingsList(new PhotoEditorManager().getSettingsList(host, image, null)).getIntentData();
@@ -550,6 +620,12 @@ public class EditingJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file.getAbsolutePath();
+    }
+
+    private String text(String name, String content) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return file.getAbsolutePath();
     }
 

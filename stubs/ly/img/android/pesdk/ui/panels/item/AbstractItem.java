@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.hp.impulse.panorama.R;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.adapter.DataSourceInterface;
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
@@ -66,16 +68,16 @@ public abstract class AbstractItem implements DataSourceInterface, Parcelable {
         return true;
     }
 
-    /** None of the stand-in's own panels lists this kind of item; items that are listed name their layout. */
+    /** The layout an item is listed in, unless it names its own: thumbnail, name, spinner. */
     @Override
     public int getLayout() {
-        return 0;
+        return R.layout.imgly_list_item;
     }
 
-    /** See {@link #getLayout()}. */
+    /** The holder an item is listed with, unless it names its own. */
     @Override
     public Class<? extends DataSourceListAdapter.DataSourceViewHolder> getViewHolderClass() {
-        return null;
+        return DataSourceListAdapter.ItemViewHolder.class;
     }
 
     @Override

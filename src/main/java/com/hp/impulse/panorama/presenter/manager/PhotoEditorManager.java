@@ -9,6 +9,8 @@ import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.util.ConfigEditorUtil;
 import com.hp.impulse.panorama.util.ImageFileUtil;
+import com.hp.impulse.panorama.view.editor.PhotoFixToolItem;
+import com.hp.impulse.panorama.view.editor.TemplateTool;
 import com.hp.impulselib.device.SprocketDevice;
 
 import java.io.File;
@@ -81,6 +83,8 @@ public class PhotoEditorManager {
         toolList.add(new ToolItem("imgly_tool_text", R.string.imgly_tool_name_text, ImageSource.create(R.drawable.imgly_icon_tool_text)));
         toolList.add(new ToolItem("imgly_tool_brush", R.string.imgly_tool_name_brush, ImageSource.create(R.drawable.imgly_icon_tool_brush)));
         toolList.add(new ToolItem("imgly_tool_transform", R.string.imgly_tool_name_text, ImageSource.create(R.drawable.imgly_icon_tool_crop)));
+        toolList.add(new ToolItem(TemplateTool.TOOL_ID, R.string.imgly_tool_name_template, ImageSource.create(R.drawable.imgly_icon_tool_template)));
+        toolList.add(new PhotoFixToolItem(PhotoFixToolItem.TOOL_ID, R.string.imgly_tool_name_photofix, ImageSource.create(R.drawable.ic_photofix_off)));
         list.getSettingsModel(UiConfigFilter.class)
                 .setFilterList(FilterPackBasic.getFilterPack());
         // Canvas pixels are divided by 300 for the aspect labels. For 1800 x 600 this gives 6 and
