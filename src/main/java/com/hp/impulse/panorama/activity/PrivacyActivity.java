@@ -107,6 +107,7 @@ public class PrivacyActivity extends BaseActivity {
         // Saves the flag, then passes the "screen" extra on unchanged. If the extra was absent,
         // null is passed on.
         StoreUtil.savePair("privacyDone",true, this.getBaseContext());
+        StoreUtil.savePair("privacy_terms_accepted", true, this.getBaseContext());
         String from = getIntent().getStringExtra("screen");
         Intent intent = new Intent(this, SelectYourDeviceActivity.class);
         intent.putExtra("screen", from);

@@ -352,8 +352,10 @@ public class GalleryJobsTest {
         assertEquals(AppBlockedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(blocked.isFinishing());
 
-        // Once accepted (stored as OnboardingDataCollectionActivity stores it), the share goes through.
-        StoreUtil.savePair("privacy_terms_accepted", true, app);
+        // Once the terms are accepted on the privacy screen, the share goes through.
+        AccountJobsTest.clicksEnabled();
+        Robolectric.buildActivity(PrivacyActivity.class).setup().get().findViewById(R.id.bt_privacy_get_started).performClick();
+        shadowOf(app).clearNextStartedActivities();
 
         // The shared photo is copied and opened in the preview, as a shared image (source 5).
         ImageShareHandlerActivity accepted = Robolectric.buildActivity(ImageShareHandlerActivity.class, share).setup().get();
