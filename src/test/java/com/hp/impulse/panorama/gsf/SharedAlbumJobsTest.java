@@ -320,8 +320,10 @@ public class SharedAlbumJobsTest {
         StoreUtil.savePair("signupdone", true, app);
         StoreUtil.savePair("privacyDone", true, app);
         StoreUtil.savePair("onboardngscreendone", true, app);
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://example.com/?token=" + Uri.parse(link).getQueryParameter("token")))).setup();
+        // the link the app shares opens the app's splash, as a browser hands it on
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(SplashActivity.class, view).setup();
         settle();
         InternalEvent invite = InternalEventHandlerDbHelper.getInstance().getInvitePendingEvent();
         assertEquals("share-1", invite.getShareToken());
@@ -392,7 +394,7 @@ public class SharedAlbumJobsTest {
         StoreUtil.savePair("onboardngscreendone", true, app);
         // a link whose token does not open: kept as an errored invite; the gallery opens on the phone's photos
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://example.com/?token=bm90LWEtdG9rZW4"))).setup();
+                Uri.parse("https://share.example/?token=bm90LWEtdG9rZW4"))).setup();
         InternalEvent broken = InternalEventHandlerDbHelper.getInstance().getInvitePendingEvent();
         assertTrue(broken.hasError());
         assertFalse(broken.isActive());
