@@ -1392,7 +1392,7 @@ public class PreCutStickerActivity extends
                 // active.
                 if (pendingInvite != null && (!pendingInvite.hasJoined() || !pendingInvite.isActive())) {
                     imageSourceSelected(imageSource.getId());
-                    GoogleSharedFolderView.JoinSharedFolderDialogListener joinDialogListener = new PreCutStickerJoinSharedFolderListener(this, imageSource);
+                    forAppLaunchJoinDialogListener joinDialogListener = new forAppLaunchJoinDialogListener(imageSource);
 
                     // This method never clears googleSharedFolderView, so at most one join dialog
                     // opens per activity instance.
@@ -2094,6 +2094,62 @@ public class PreCutStickerActivity extends
 
 
     //region Google Shared Folder
+    private class forAppLaunchJoinDialogListener extends PreCutStickerJoinSharedFolderListener {
+        private ImageSource imageSource;
+
+        forAppLaunchJoinDialogListener(GoogleImageSource imageSource) {
+            super(PreCutStickerActivity.this, imageSource);
+            this.imageSource = imageSource;
+        }
+
+        @Override
+        public void onSuccess() {
+            runOnUiThread(() -> {
+                String msg = getString(R.string.joined_successfully);
+                showGSFSnackbar(msg);
+
+                /**
+                 * Don't call [updateFragments] since we only need to refresh the albums list (only Google image source has this behavior)
+                 */
+                SelectionFragment fragment = adapter.imageSourceToFragment.get(3);
+                fragment.clearAlbumsCache();
+                if (fragment.shouldShowAlbumList()) {
+                    fragment.showAlbums();
+                }
+                setupGoogleSharedFolderInHomeBar();
+            });
+        }
+
+        @Override
+        public void onError(GSFJoinSharedFolderException exception) {
+            switch (exception.getReason()) {
+                case GSFJoinSharedFolderException.JOIN_SHARED_FOLDER_ALREADY_JOINED:
+                    // If it's already joined, automatically share the folder
+                    runOnUiThread(PreCutStickerActivity.this::openViewAndShareGoogleSharedFolder);
+                    break;
+                case GSFJoinSharedFolderException.JOIN_SHARED_FOLDER_EXPIRED:
+                    // Allow user to join/create an event
+                    runOnUiThread(PreCutStickerActivity.this::openGoogleSharedFolder);
+                    break;
+                default:
+                    // Inform there was an issue
+                    runOnUiThread(() -> {
+                        String msg = getString(R.string.google_shared_folder_error);
+                        showGSFSnackbar(msg);
+                        setupGoogleSharedFolderInHomeBar();
+                    });
+                    break;
+            }
+        }
+
+        private void showGSFSnackbar(String msg) {
+            SnackBarView snackBarView = SnackBarView.make(mSnackbarContainer)
+                    .setText(msg)
+                    .setSeverity(SnackBarView.Severity.DEFAULT);
+            getSnackbarManager().showSnackBar(snackBarView, 3, 5000, true, imageSource.getName());
+        }
+    }
+
 
     private void openDrawer() {
         Copilot.getInstance().Report.logEvent(new TapMenuAnalyticsEvent("gallery"));

@@ -903,6 +903,10 @@ public class SelectionFragment extends Fragment {
         forceRefreshAlbums = true;
     }
 
+    public void showAlbums() {
+        goToAlbums(getChildFragmentManager(), false);
+    }
+
     /**
      * Clears selectedAlbum but keeps lastSelectedAlbum, so getAlbumName(true) still returns the
      * previous name. An open tag panel is closed first.
