@@ -31,6 +31,8 @@ import com.hp.impulse.panorama.util.DebugUtil;
 import com.hp.impulse.panorama.util.FeatureTooltipUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulselib.SprocketService;
+import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.exception.SprocketException;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -67,9 +69,10 @@ public class SplashActivity extends BaseActivity implements LoginRequestListener
         StoreUtil.savePair("ishomeselection", 0, getApplication());
         Intent intent = getIntent();
 
-        // Schedules navigation. handleIntent inside it runs at once, so deep-link flags are set
-        // before the next screen starts.
-        launchActivity();
+        // Hands the launch extras to DebugUtil, then schedules navigation (with CONNECT_TO_PRINTER,
+        // once the printer service is connected). handleIntent inside it runs at once, so deep-link
+        // flags are set before the next screen starts.
+        handleDebugExtras(intent);
 
         //Log the key hashes of the app signatures
         try {
@@ -295,7 +298,22 @@ public class SplashActivity extends BaseActivity implements LoginRequestListener
     @Override
     public void onSprocketServiceConnected (SprocketService sprocketService)
     {
-        // The returned intent is discarded; connecting the service triggers nothing here.
-        getIntent();
+        // A CONNECT_TO_PRINTER launch goes on from here: the named printer is connected to when
+        // discovered, and navigation is scheduled.
+        Intent intent = getIntent();
+        if (intent.hasExtra("CONNECT_TO_PRINTER")) {
+            DebugUtil.addDeviceAutoConnectListener(intent, sprocketService, new SprocketService.DeviceAccessListener() {
+                @Override
+                public void onSelectedDevice(SprocketClient device) {
+                    device.dispose();
+                }
+
+                @Override
+                public void onError(SprocketException e) {
+
+                }
+            });
+            launchActivity();
+        }
     }
 }

@@ -134,7 +134,6 @@ public class FeaturesController {
         LOCAL_TEMPLATE(FeatureEditSection.GENERAL, FeatureEditType.BOOL, "Local templates", false),
 
         FIRMWARE_SERVER(FeatureEditSection.FIRMWARE, "Firmware server", WebFirmwareUtil.FirmwareServer.values(), WebFirmwareUtil.FirmwareServer.PRD.ordinal()),
-        FIRMWARE_UPGRADE(FeatureEditSection.FIRMWARE, FeatureEditType.BOOL, "Firmware upgrade", true),
         HAS_FIRMWARE_UPGRADE(FeatureEditSection.FIRMWARE, FeatureEditType.BOOL, "Has firmware upgrade", false),
         FIRMWARE_UPGRADE_STATUS(FeatureEditSection.FIRMWARE, FeatureEditType.BOOL, "Show firmware upgrade status", false),
         NEW_FW_API(FeatureEditSection.FIRMWARE, FeatureEditType.BOOL, "New firmware API", false),
@@ -385,7 +384,7 @@ public class FeaturesController {
     }
 
     public boolean isFirmwareUpgradeEnabled(Context context) {
-        return getFeatureBoolean(context, Features.FIRMWARE_UPGRADE);
+        return getFeatureBoolean(context, Features.HAS_FIRMWARE_UPGRADE);
     }
 
     public boolean isFirmwareUpgradeStatusAvailable(Context context) {

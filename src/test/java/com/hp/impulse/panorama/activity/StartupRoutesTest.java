@@ -1,24 +1,34 @@
 package com.hp.impulse.panorama.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.activity.welcome.SelectYourDeviceActivity;
+import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.util.StoreUtil;
+import com.hp.impulselib.SprocketService;
+import com.hp.impulselib.cache.CachedKnownDevice;
+import com.hp.impulselib.cache.SprocketCache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -76,5 +86,37 @@ public class StartupRoutesTest {
         StoreUtil.savePair("onboardngscreendone", true, app);
         Intent home = route(HomeActivity.class);
         assertEquals("silentLogin", home.getStringExtra("silentLogin"));
+    }
+
+    /** X1: a debug launch's extras switch cloud assets off and offer firmware upgrades; the printer it names is connected when found, and the route goes on. */
+    @Test
+    public void debugLaunchExtrasTakeEffect() throws Exception {
+        String address = "00:00:5E:00:53:03";
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // a printer the app has named before, then the app's services as Android starts them with Bluetooth on
+        SprocketCache cache = new SprocketCache(app);
+        cache.addDevice(new CachedKnownDevice.Builder().setBTCAddress(address).setName("Kitchen").build());
+        cache.save();
+        app = AndroidHost.install();
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("DISABLE_CLOUD_ASSETS", "")
+                .putExtra("HAS_FIRMWARE_UPGRADE", "").putExtra("CONNECT_TO_PRINTER", "").putExtra("PRINTER_NAME", "Kitchen");
+        SprocketService service = Robolectric.buildActivity(SplashActivity.class, launch).setup().get().getSprocketService();
+        assertFalse(FeaturesController.get().getFeatureBoolean(app, FeaturesController.Features.ENABLE_CLOUD_ASSETS));
+        assertTrue(FeaturesController.get().isFirmwareUpgradeEnabled(app));
+
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(printer).setName("XX printer");
+        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        for (int i = 0; i < 100 && service.getCurrentActiveDevice() == null; i++) {
+            Thread.sleep(10); // the printer library selects it on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(address, service.getCurrentActiveDevice().getAddress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(SignUpOptionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
