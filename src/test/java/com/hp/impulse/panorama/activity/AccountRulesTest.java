@@ -163,6 +163,7 @@ public class AccountRulesTest {
         int since = eventCount();
         click(login, R.id.bt_login);
         assertEquals(app.getString(R.string.you_have_entered_an_invalid_email_address_or_password), detail());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.bt_join_now).getVisibility());
         assertTrue(logged(LoginFailedEvent.class, since));
         assertNothingStarted();
         assertFalse(sessionValid());
