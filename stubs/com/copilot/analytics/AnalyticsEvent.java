@@ -2,13 +2,8 @@
 // events extend it, name themselves through the constructor and mark their fields with @CustomEventParameter.
 package com.copilot.analytics;
 
-import com.copilot.analytics.providers.ProviderGroup;
-
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class AnalyticsEvent {
@@ -33,12 +28,6 @@ public abstract class AnalyticsEvent {
 
     public String getScreenName() {
         return screenName;
-    }
-
-    /** The provider groups named by the class's @Grouping, or none. */
-    public List<ProviderGroup> getEventGroups() {
-        Grouping grouping = getClass().getAnnotation(Grouping.class);
-        return grouping == null ? Collections.<ProviderGroup>emptyList() : Arrays.asList(grouping.groups());
     }
 
     /** The values of every field marked with @CustomEventParameter, keyed by the annotation's name. */

@@ -1,16 +1,10 @@
 // Stand-in for the Copilot cloud SDK (not served by any registry): entry point. Copilot.getInstance().Report logs
 // analytics events; Copilot.getInstance().Manage.CopilotConnect.{Auth, User, App, Thing} build requests answered
 // from the account state this stand-in keeps on the device (see CloudState). setup(Context) lets it keep that state
-// in SharedPreferences and read the installed app version; setAppVersions / setPasswordPolicy set what the
-// service announces.
+// in SharedPreferences and read the installed app version; setAppVersions sets what the service announces.
 package com.copilot.core;
 
 import android.content.Context;
-
-import com.copilot.authentication.model.validation.PasswordRule;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class Copilot {
 
@@ -35,12 +29,6 @@ public final class Copilot {
         synchronized (CloudState.LOCK) {
             CloudState.newestVersion = newestVersion;
             CloudState.lowestSupportedVersion = lowestSupportedVersion;
-        }
-    }
-
-    public void setPasswordPolicy(List<PasswordRule> rules) {
-        synchronized (CloudState.LOCK) {
-            CloudState.passwordPolicy = new ArrayList<>(rules);
         }
     }
 

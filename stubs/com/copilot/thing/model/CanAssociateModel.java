@@ -8,8 +8,4 @@ public class CanAssociateModel {
     public CanAssociateModel(boolean canAssociate) {
         this.canAssociate = canAssociate;
     }
-
-    public boolean isCanAssociate() {
-        return canAssociate;
-    }
 }

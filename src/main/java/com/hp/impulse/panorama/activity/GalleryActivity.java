@@ -2109,7 +2109,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public void onPhotoSelected(View image, ImageData item, int position) {
-        isback = ApplicationController.isback = true;
+        isback=true;
+        ApplicationController.isback = true;
         // Position 0 is reported as the blank canvas and opened for a result with code 99. Every
         // other position opens the canvas-adjust preview.
         if (position == 0) {

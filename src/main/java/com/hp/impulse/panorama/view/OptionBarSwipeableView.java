@@ -51,12 +51,12 @@ public class OptionBarSwipeableView extends HorizontalScrollView {
 
   private boolean mDistributeEvenly;
 
-  ViewPager mViewPager;
+  private ViewPager mViewPager;
 
   private SparseArray<String> mContentDescriptions = new SparseArray<String>();
   private PageChangeListener mViewPagerPageChangeListener;
 
-  final SlidingTabStrip mTabStrip;
+  private final SlidingTabStrip mTabStrip;
 
   private int mFirstChildMeasuredWidth;
   private int mLastChildMeasuredWidth;

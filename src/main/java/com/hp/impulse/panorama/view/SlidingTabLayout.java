@@ -15,6 +15,7 @@ import com.hp.impulse.panorama.view.event.SlidingTabMotionEventHandler;
 public class SlidingTabLayout extends OptionBarSwipeableView {
 
     private final SlidingTabMotionEventHandler motionEventHandler = new SlidingTabMotionEventHandler();
+    private ViewPager viewPager;
 
     public SlidingTabLayout(Context context) {
         super(context);
@@ -30,11 +31,18 @@ public class SlidingTabLayout extends OptionBarSwipeableView {
         return true;
     }
 
-    public ViewPager getViewPager() {
-        return mViewPager;
+    @Override
+    public void setViewPager(ViewPager viewPager) {
+        super.setViewPager(viewPager);
+        this.viewPager = viewPager;
     }
 
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    /** The strip is the only child the view adds to itself. */
     public SlidingTabStrip getTabStrip() {
-        return mTabStrip;
+        return (SlidingTabStrip) getChildAt(0);
     }
 }
