@@ -30,7 +30,7 @@ import com.hp.impulse.panorama.view.OptionsBarView;
 public class GalleryActivity_ViewBinding implements Unbinder {
   private GalleryActivity target;
 
-  private View viewActionButtonMultipleSelectedPhotos;
+  private View viewLlPreviewPhoto;
 
   private View viewLlAlbumContainer;
 
@@ -58,11 +58,9 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     // type. A layout without any one of these ids fails here, at bind time.
     target.mHomeBar = Utils.findRequiredViewAsType(source, R.id.home_bar, "field 'mHomeBar'", HomeBarView.class);
     target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
-    // The same view is stored both in the target field and in this binding. That lets unbind()
-    // clear its listener after the target fields are nulled.
-    view = Utils.findRequiredView(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
-    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
-    viewActionButtonMultipleSelectedPhotos = view;
+    target.buttonMultipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.ll_preview_photo, "method 'openPreviewFragment'");
+    viewLlPreviewPhoto = view;
     // The debouncing listener drops repeat clicks that arrive before it re-enables itself, so a
     // double tap opens the preview once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,6 +73,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     target.toolbarIcon = Utils.findRequiredViewAsType(source, R.id.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
     target.mOptionsBar = Utils.findRequiredViewAsType(source, R.id.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
     target.imageSourcePager = Utils.findRequiredViewAsType(source, R.id.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
+    // The same view is stored both in the target field and in this binding. That lets unbind()
+    // clear its listener after the target fields are nulled.
     view = Utils.findRequiredView(source, R.id.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
     target.mLlAlbumContainer = Utils.castView(view, R.id.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
     viewLlAlbumContainer = view;
@@ -122,7 +122,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onBlankCanvasClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_college, "method 'onCollageClick'");
+    view = Utils.findRequiredView(source, R.id.ll_tap_collage, "method 'onCollageClick'");
     viewLlCollege = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         target.onCollageClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_pre_cut_sticker, "method 'onPreCutStickersClick'");
+    view = Utils.findRequiredView(source, R.id.ll_tap_pre_cut_stickers, "method 'onPreCutStickersClick'");
     viewLlPreCutSticker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,8 +170,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     // Every listener is detached so the views no longer hold the handlers that call into the
     // activity.
-    viewActionButtonMultipleSelectedPhotos.setOnClickListener(null);
-    viewActionButtonMultipleSelectedPhotos = null;
+    viewLlPreviewPhoto.setOnClickListener(null);
+    viewLlPreviewPhoto = null;
     viewLlAlbumContainer.setOnClickListener(null);
     viewLlAlbumContainer = null;
     viewActionSelectImages.setOnClickListener(null);

@@ -179,7 +179,7 @@ public class QzoneImageSource implements ImageSource {
         Request<Album> result = new Request<>();
 
         Albums albums = new Albums(context, tencent.getQQToken());
-        albums.listPhotos(album.albumId, new PhotoAlbumListener(result));
+        albums.listPhotos(album.albumId, new PhotoAlbumListener(result, album.name));
 
         //Persist the current session
         saveData();
@@ -310,8 +310,9 @@ public class QzoneImageSource implements ImageSource {
 
     private class PhotoAlbumListener implements IUiListener {
         private Request<Album> future;
+        private String name;
 
-        public PhotoAlbumListener(Request<Album> future){this.future = future;}
+        public PhotoAlbumListener(Request<Album> future, String name){this.future = future; this.name = name;}
 
         @Override
         public void onComplete(Object o) {
@@ -321,7 +322,7 @@ public class QzoneImageSource implements ImageSource {
             try {
                 JSONObject obj = new JSONObject(o.toString());
                 JSONArray objiect = obj.getJSONArray("photos");
-                album = new QzoneAlbum(objiect);
+                album = new QzoneAlbum(objiect, name);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

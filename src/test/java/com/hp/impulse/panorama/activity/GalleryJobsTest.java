@@ -32,13 +32,16 @@ import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.fragment.CustomDialogFragment;
 import com.hp.impulse.panorama.fragment.PhotoGridAdapter;
+import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.imagesource.ImageSource;
 import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.QzoneImageSource;
+import com.hp.impulse.panorama.imagesource.Request;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -78,6 +82,12 @@ public class GalleryJobsTest {
         // The phone is online: the system keeps the connectivity state as a sticky broadcast, which
         // receivers registered for it get at once.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @After
+    public void tearDown() {
+        // Lets the clicks' pending work run (ButterKnife re-enables clicks with a posted task).
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper while the app's background loaders finish. */
@@ -160,25 +170,63 @@ public class GalleryJobsTest {
         assertEquals(String.valueOf(ContentUris.parseId(photos[0])), PreviewUtil.getImageDataFromIntent(next).id);
     }
 
-    /** G2: select mode, two photos, the selection button opens the preview with them in the order picked. */
+    /** Select mode, then the photos at these grid positions, in this order. */
+    private static void select(GalleryActivity gallery, int... cells) throws InterruptedException {
+        gallery.findViewById(R.id.action_select_images).performClick();
+        settle();
+        for (int position : cells) {
+            cell(gallery, position).performClick();
+            settle();
+        }
+    }
+
+    /** The photos a started screen was given. */
+    private static ArrayList<ImageData> photosOf(Intent intent) {
+        return intent.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
+    }
+
+    /** G2: the Preview tile warns while nothing is selected, then opens the preview with the photos in the order picked. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
         addPhonePhotos();
         GalleryActivity gallery = openGalleryFromHome();
+        gallery.findViewById(R.id.ll_preview_photo).performClick();
+        settle();
+        assertEquals(app.getString(R.string.no_photo_selected_warning_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        gallery.findViewById(R.id.action_select_images).performClick();
-        settle();
-        cell(gallery, 2).performClick();
-        settle();
-        cell(gallery, 0).performClick();
-        settle();
-        gallery.findViewById(R.id.action_button_multiple_selected_photos).performClick();
+        select(gallery, 2, 0);
+        gallery.findViewById(R.id.ll_preview_photo).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<ImageData> photos = next.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
+        ArrayList<ImageData> photos = photosOf(next);
         assertEquals(2, photos.size());
         assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
         assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+    }
+
+    /** E5 and E7 from the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */
+    @Test
+    public void collageAndPreCutTilesTakeTheSelection() throws Exception {
+        addPhonePhotos();
+        GalleryActivity gallery = openGalleryFromHome();
+        select(gallery, 2, 1, 0);
+        gallery.findViewById(R.id.ll_tap_collage).performClick();
+        settle();
+        Intent collage = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), collage.getComponent().getClassName());
+        assertTrue(collage.getBooleanExtra("FROM_COLLAGE?", false));
+        assertEquals(3, photosOf(collage).size());
+
+        gallery.findViewById(R.id.ll_tap_pre_cut_stickers).performClick();
+        settle();
+        Intent stickers = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreCutStickerSelectionActivity.class.getName(), stickers.getComponent().getClassName());
+        assertEquals(3, photosOf(stickers).size());
+
+        gallery.onBackPressed();
+        gallery.findViewById(R.id.ll_tap_pre_cut_stickers).performClick();
+        assertEquals(PreCutStickerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the source tab with this title, as the user switches sources. */
@@ -292,6 +340,10 @@ public class GalleryJobsTest {
         assertTrue(qzone.isLoggedIn());
         assertTrue(StoreUtil.hasKey(QzoneImageSource.OPEN_ID, app));
         assertNull(find(gallery.getWindow().getDecorView(), "Sign In"));
+        // An album picked from the list (the stand-in's account has none) keeps the list's name: the grid's title.
+        Request<ImageSource.Album> album = qzone.getAlbum(new AlbumHeader("Trips", "", "1", true, 0));
+        settle();
+        assertEquals("Trips", album.get().getName());
 
         // G7: the sign-out button asks first, then signs the source out.
         gallery.findViewById(R.id.iv_negative_action).performClick();

@@ -23,12 +23,15 @@ public class QzoneAlbum implements ImageSource.Album {
 
     private final List<ImageData> photos = new ArrayList<>();
     private final Bundle extra = new Bundle();
+    private final String name;
 
     /**
      * Each entry gives its picture in large_image (url, width, height); entries without it fall
-     * back to small_url. An entry that has neither is skipped.
+     * back to small_url. An entry that has neither is skipped. The name is the album's name from
+     * the album list.
      */
-    public QzoneAlbum(JSONArray photoArray) {
+    public QzoneAlbum(JSONArray photoArray, String name) {
+        this.name = name;
         for (int i = 0; i < photoArray.length(); i++) {
             try {
                 JSONObject photo = photoArray.getJSONObject(i);
@@ -67,7 +70,7 @@ public class QzoneAlbum implements ImageSource.Album {
 
     @Override
     public String getName() {
-        return null;
+        return name;
     }
 
     @Override
