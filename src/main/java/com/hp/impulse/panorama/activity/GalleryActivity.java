@@ -474,8 +474,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             } else {
                 bundleButton.setBackgroundResource(R.drawable.supply_bundle_dark_warning_icon);
             }
-            // The button stays hidden in both cases.
-            bundleButton.setVisibility(View.GONE);
+            bundleButton.setVisibility(View.VISIBLE);
         } else {
             bundleButton.setVisibility(View.GONE);
         }

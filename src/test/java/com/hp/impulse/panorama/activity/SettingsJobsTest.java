@@ -37,6 +37,7 @@ import com.hp.impulse.panorama.fragment.ContactInfoFragment;
 import com.hp.impulse.panorama.fragment.PrintQualityHP400Fragment;
 import com.hp.impulse.panorama.network.supplybundle.DeviceInfo;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.model.SprocketDeviceExtendedInfo;
@@ -333,6 +334,8 @@ public class SettingsJobsTest {
         assertNull(rateDialog());
     }
 
+    private ActivityController<SupplyBundleActivity> bundleScreen;
+
     /**
      * The supply bundle screen opened after pairing (PairActivity's "activate"), with the admin's mocked printer
      * as a LUZON that reports its id and the date it was made, as a LUZON does over HPLPP.
@@ -345,7 +348,8 @@ public class SettingsJobsTest {
         features.setFeatureBoolean(app, Features.MOCKED_PRINTER, true);
         AndroidHost.install();
         Intent intent = new Intent(app, SupplyBundleActivity.class).putExtra(SupplyBundleActivity.SUPPLY_BUNDLE_NEXT, SupplyBundleActivity.GALLERY);
-        SupplyBundleActivity bundle = Robolectric.buildActivity(SupplyBundleActivity.class, intent).setup().get();
+        bundleScreen = Robolectric.buildActivity(SupplyBundleActivity.class, intent).setup();
+        SupplyBundleActivity bundle = bundleScreen.get();
         for (int i = 0; i < 100 && (bundle.getSprocketService() == null || bundle.getSprocketService().getCurrentActiveDeviceState() == null); i++) {
             idle(50);
             Thread.sleep(10);
@@ -435,6 +439,26 @@ public class SettingsJobsTest {
         features.setFeatureInteger(app, Features.SUPPLY_BUNDLE_MOCK_STATUS_CODE, 503);
         controller.requestStatus();
         assertEquals(DeviceInfo.Status.REQUEST_FAILED, controller.getActivePrinterSupplyBundleStatus());
+    }
+
+    /** The gallery, with the printer eligible (the admin's "force status active"): the automatic reorder reads the page count and finishes; the supply button opens the contact info. */
+    @Test
+    public void supplyButtonInTheGallery() throws Exception {
+        supplyBundleWithLuzon(monthsAgo(1));
+        bundleScreen.pause().stop().destroy();
+        FeaturesController.get().setFeatureBoolean(app, Features.SUPPLY_BUNDLE_STATUS_ACTIVE, true);
+        View button = open(GalleryActivity.class, new Intent(app, GalleryActivity.class)).findViewById(R.id.bundle_button);
+        for (int i = 0; i < 100 && button.getVisibility() != View.VISIBLE; i++) idle(50);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        for (int i = 0; i < 100 && BaseActivity.getSupplyBundleAction() != Constants.SupplyBundleAction.DONE; i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        assertEquals(Constants.SupplyBundleAction.DONE, BaseActivity.getSupplyBundleAction());
+        tap(button);
+        Intent contact = next();
+        assertEquals(SupplyBundleActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals(SupplyBundleActivity.SupplyBundleFragments.ContactInfo.name(), contact.getStringExtra("SUPPLY_BUNDLE_FRAGMENT_ID"));
     }
 
     @Test

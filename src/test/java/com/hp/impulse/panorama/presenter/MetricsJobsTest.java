@@ -106,9 +106,9 @@ public class MetricsJobsTest {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if ("queue_action_print_item".equals(started.getAction())) AndroidHost.deliverStart(started);
             }
-            return !posts("off_ramp=PrintFromHWQueue").isEmpty() || !posts("total_prints").isEmpty();
+            return !posts("off_ramp=PrintFromHWQueue").isEmpty() || !posts("printer_pages").isEmpty();
         });
-        waitFor(() -> !posts("total_prints").isEmpty());
+        waitFor(() -> !posts("printer_pages").isEmpty());
         return preview;
     }
 
@@ -189,8 +189,8 @@ public class MetricsJobsTest {
     @Test
     public void printerCountersArePostedWhenTheyChanged() throws Exception {
         PreviewActivity preview = printPhotoFromPreview();
-        Map<String, String> counters = posts("total_prints").get(0);
-        assertEquals("1", counters.get("total_prints"));
+        Map<String, String> counters = posts("printer_pages").get(0);
+        assertEquals("1", counters.get("printer_pages"));
         assertEquals(MockedSprocketDevice.MOCKED_DEVICE_ADDRESS, counters.get("printer_id"));
         assertEquals("MOCK0000001", counters.get("serial_number"));
         assertEquals("1.0.0", counters.get("fw_version"));
@@ -203,7 +203,7 @@ public class MetricsJobsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(1, posts("total_prints").size());
+        assertEquals(1, posts("printer_pages").size());
     }
 
     @Test
@@ -225,6 +225,6 @@ public class MetricsJobsTest {
         assertTrue(posts("off_ramp").isEmpty());
         assertTrue(ApplicationController.getTracker().getHits().isEmpty());
         // the printer's counters are not covered by the choice
-        assertFalse(posts("total_prints").isEmpty());
+        assertFalse(posts("printer_pages").isEmpty());
     }
 }
