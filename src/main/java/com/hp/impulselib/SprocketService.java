@@ -1108,7 +1108,11 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         if (SprocketServiceOverrideOptions.getInstance().isMockedDevice()) {
             MockedSprocketDevice mockedSprocketDevice = SprocketServiceOverrideOptions.getInstance().createMockedDevice();
             if (mockedSprocketDevice != null) {
-                selectActiveDevice(mockedSprocketDevice, new DeviceAccessListener() {
+                SprocketDevice listedDevice = listMockedDevice(mockedSprocketDevice);
+                // Like a printer, a forgotten mocked device is not reconnected by itself.
+                if (!listedDevice.getBonded())
+                    return;
+                selectActiveDevice(listedDevice, new DeviceAccessListener() {
                     @Override
                     public void onSelectedDevice(SprocketClient device) {
                         Log.d(LOG_TAG, "Auto reconnected to mocked device " + device.getDevice().toString());
@@ -1149,6 +1153,29 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
                 break;
             }
         }
+    }
+
+    /**
+     * The mocked device stands in the device list like a printer seen just now; one set up with
+     * other options takes the place of the one listed.
+     *
+     * @return the listed device
+     */
+    private SprocketDevice listMockedDevice(MockedSprocketDevice mockedDevice) {
+        SprocketDevice listedDevice = mockedDevice;
+        synchronized (mDevicesLock) {
+            int index = mDevices.indexOf(mockedDevice);
+            if (index >= 0) {
+                listedDevice = mDevices.get(index);
+            } else {
+                mDevices.removeIf(dev -> dev instanceof MockedSprocketDevice);
+                mDevices.add(mockedDevice);
+            }
+        }
+        listedDevice.getDevice().getClassic().setLastSeen();
+        listedDevice.setFound(true);
+        notifyDiscoveredDevices();
+        return listedDevice;
     }
 
     private void broadcastActiveDeviceChanged(SprocketDevice from, SprocketDevice to) {

@@ -1223,7 +1223,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
 
         if (info.supportsKey(SprocketAccessoryKey.USER_COLOR) &&
                 info.supportsKey(SprocketAccessoryKey.COLOR_MAPS)) {
-            userColorContainer.setVisibility(View.GONE);
+            userColorContainer.setVisibility(View.VISIBLE);
             // Colors are loaded into the presenter whichever branch is taken for the row's
             // visibility.
             mColorPresenter.loadColors(info.get(SprocketAccessoryKey.COLOR_MAPS));

@@ -27,7 +27,8 @@ public interface SprocketClient {
     void removeListener(SprocketClientListener listener);
 
     /**
-     * Reported through onConnectedStateChanged, or onConnectionError.
+     * Reported through onConnectedStateChanged; a failed attempt reports DISCONNECTED, then
+     * onConnectionError.
      */
     void connect();
 

@@ -288,8 +288,8 @@ public class MockedSprocketDevice extends HPLPPDevice {
                     if (mError == SprocketError.ErrorConnectionFull || mError == SprocketError.ErrorConnectionFailed
                             || mError == SprocketError.ErrorBluetoothStackException) {
                         SprocketException e = new SprocketException(new ErrorState(mError, true), "Mocked connection refused");
-                        notifyListeners(l -> l.onConnectionError(this, e));
                         setConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED);
+                        notifyListeners(l -> l.onConnectionError(this, e));
                     } else {
                         setConnectedState(SprocketClientListener.ConnectedState.CONNECTED);
                     }

@@ -39,7 +39,10 @@ import com.hp.impulse.panorama.util.RequestHandler;
 import com.hp.impulse.panorama.util.WebFirmwareUtil;
 import com.hp.impulse.panorama.view.SnackBarView;
 import com.hp.impulselib.SprocketService;
-import com.hp.impulselib.bt.mock.MockedSprocketDevice;
+import com.hp.impulselib.HPLPP.messages.model.RgbColor;
+import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.device.HPLPPDevice;
+import com.hp.impulselib.model.keys.SprocketAccessoryKey;
 import com.hp.impulselib.util.SprocketError;
 
 import org.junit.After;
@@ -123,29 +126,30 @@ public class PrinterJobsTest {
         return device;
     }
 
-    /** A printer answering a classic Bluetooth inquiry, as Android broadcasts it. */
-    private void printerFound(String address, String name) {
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer(address, name)));
-    }
-
     private static Fragment child(Fragment parent, String tag) {
         return parent.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    @Test
-    public void p1_discoverPairAndNameAPrinter() throws Exception {
-        install(SprocketError.ErrorNone);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        SprocketService service = home.getSprocketService();
+    /** From Home's printer chip (no printer connected), the add-printer dialog, where the user taps the printer its scan found. */
+    static AddPrinterDialog pickFoundPrinter(HomeActivity home) throws Exception {
         home.findViewById(R.id.ll_album_container).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog") != null);
         AddPrinterDialog dialog = (AddPrinterDialog) home.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog");
 
-        printerFound(MockedSprocketDevice.MOCKED_DEVICE_ADDRESS, "XX printer");
-        Fragment scan = child(dialog, "SCAN");
-        RecyclerView list = scan.getView().findViewById(R.id.add_printer_list);
+        RecyclerView list = child(dialog, "SCAN").getView().findViewById(R.id.add_printer_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void p1_discoverPairAndNameAPrinter() throws Exception {
+        // not connected at start: the scan finds it, and adding it connects it
+        FeaturesController.get().setFeatureBoolean(app, FeaturesController.Features.PREVENT_AUTO_RECONNECT, true);
+        install(SprocketError.ErrorNone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SprocketService service = home.getSprocketService();
+        AddPrinterDialog dialog = pickFoundPrinter(home);
 
         waitFor(() -> child(dialog, "SETUP") != null && child(dialog, "SETUP").getView() != null);
         View setup = child(dialog, "SETUP").getView();
@@ -156,11 +160,20 @@ public class PrinterJobsTest {
         assertEquals("Kitchen", service.getCurrentActiveDevice().getDisplayName());
     }
 
+    @Test
+    public void p1_aFailedConnectionEndsOnTheErrorScreen() throws Exception {
+        install(SprocketError.ErrorConnectionFailed);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AddPrinterDialog dialog = pickFoundPrinter(home);
+
+        waitFor(() -> child(dialog, "ERROR_CONNECTING") != null && child(dialog, "ERROR_CONNECTING").getView() != null);
+        assertEquals(app.getString(R.string.oobe_connecting_error_description),
+                ((TextView) child(dialog, "ERROR_CONNECTING").getView().findViewById(R.id.printer_setup_error_body_text)).getText().toString());
+    }
+
     SettingsAndPrintersActivity printersScreen() throws Exception {
         install(SprocketError.ErrorNone);
-        SettingsAndPrintersActivity screen = Robolectric.buildActivity(SettingsAndPrintersActivity.class).setup().get();
-        printerFound(MockedSprocketDevice.MOCKED_DEVICE_ADDRESS, "XX printer");
-        return screen;
+        return Robolectric.buildActivity(SettingsAndPrintersActivity.class).setup().get();
     }
 
     private static RecyclerView deviceList(FragmentActivity screen) {
@@ -182,6 +195,19 @@ public class PrinterJobsTest {
         waitFor(() -> "XX other".equals(((TextView) list.getChildAt(0).findViewById(R.id.device_list_name)).getText().toString()));
     }
 
+    @Test
+    public void p2_homeDeviceDrawerListsThePrinters() throws Exception {
+        install(SprocketError.ErrorNone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.greenDotIV.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.ll_album_container).performClick();
+
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DeviceSelectionDrawer") != null);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("DeviceSelectionDrawer").getView().findViewById(R.id.device_list);
+        waitFor(() -> list.isShown() && list.getChildCount() == 2);
+        assertEquals("Mocked printer", ((TextView) list.getChildAt(0).findViewById(R.id.device_list_name)).getText().toString());
+    }
+
     /** A finger dragging the row to the left, as the list's swipe helper reads it. */
     private static void swipeLeft(RecyclerView list, View row) throws Exception {
         float y = row.getTop() + row.getHeight() / 2f;
@@ -200,10 +226,13 @@ public class PrinterJobsTest {
         RecyclerView list = deviceList(screen);
         waitFor(() -> list.getChildCount() == 2);
 
-        swipeLeft(list, list.getChildAt(1));
+        // the mocked printer, the active one
+        swipeLeft(list, list.getChildAt(0));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(MockedSprocketDevice.MOCKED_DEVICE_ADDRESS, service.getCurrentActiveDevice().getAddress());
-        assertTrue(service.getBondedDevices().isEmpty());
+        assertEquals("XX other", ((TextView) list.getChildAt(0).findViewById(R.id.device_list_name)).getText().toString());
+        assertNull(service.getCurrentActiveDevice());
+        assertEquals(OTHER_ADDRESS, service.getBondedDevices().get(0).getAddress());
+        assertEquals(1, service.getBondedDevices().size());
     }
 
     @Test
@@ -253,6 +282,9 @@ public class PrinterJobsTest {
 
         details.findViewById(R.id.tech_info_container).performClick();
         waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof TechnicalInformationFragment);
+        TextView safety = details.findViewById(R.id.safety_content);
+        assertTrue(safety.getText().length() > 0);
+        assertEquals(app.getString(R.string.safety_data_url), safety.getUrls()[0].getURL());
     }
 
     @Test
@@ -275,6 +307,7 @@ public class PrinterJobsTest {
 
     /** Opens a settings row of the details screen and clicks the option with the given text in the list it shows. */
     private static void choose(DeviceDetailActivity details, int row, String option) throws Exception {
+        assertTrue(details.findViewById(row).isShown());
         details.findViewById(row).performClick();
         waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof AbstractDeviceDetailSelectFragment
                 && details.getSupportFragmentManager().findFragmentById(R.id.device_content).getView() != null);
@@ -313,5 +346,20 @@ public class PrinterJobsTest {
         TextView sound = details.findViewById(R.id.sound_value);
         // each row shows what the printer reports when the screen reads its settings again
         waitFor(() -> "80 %".equals(sound.getText().toString()));
+    }
+
+    @Test
+    public void p6_setTheLedColourOfThePrinter() throws Exception {
+        SettingsAndPrintersActivity screen = printersScreen();
+        firmwareServer(app, "{\"firmware\":{}}");
+        DeviceDetailActivity details = openDetails(screen);
+
+        choose(details, R.id.user_color_container, details.getString(R.string.blue_color));
+        SprocketClient printer = details.getSprocketService().getActiveClient();
+        waitFor(() -> {
+            printer.fetchInformation();
+            RgbColor color = printer.getDeviceState().getInfo().get(SprocketAccessoryKey.USER_COLOR);
+            return ((HPLPPDevice) printer.getDevice()).getColorMap().getMappedColorFromFWColor(color).getColorId() == 2;
+        });
     }
 }

@@ -248,6 +248,9 @@ public class PrintJobsTest {
      * What ItemTouchHelper reports once the user has swiped the row of the app's queue list.
      */
     private static void swipe(RecyclerView list, int row, int direction) {
+        // the user scrolls the row into view first (a status snackbar can leave the list room for one row)
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
                 ItemTouchHelper.Callback callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
