@@ -48,6 +48,7 @@ import com.hp.impulse.panorama.fragment.add_printer.AddPrinterConnectingFragment
 import com.hp.impulse.panorama.fragment.add_printer.AddPrinterErrorFragment;
 import com.hp.impulse.panorama.fragment.add_printer.AddPrinterScanFragment;
 import com.hp.impulse.panorama.fragment.add_printer.AddPrinterSetupFragment;
+import com.hp.impulse.panorama.fragment.hp_600_fragments.HP600SetupDialog;
 import com.hp.impulse.panorama.network.supplybundle.DeviceInfo;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.urbanAirship.UAEvents;
@@ -525,6 +526,11 @@ public class AddPrinterDialog extends BaseConnectedDialogFragment implements Add
         });
         mClose.setOnClickListener(v -> {
             backPress();
+        });
+        // The Bluetooth scan finds no HP600: a Wi-Fi printer is set up in its own dialog.
+        view.findViewById(R.id.add_printer_hp600).setOnClickListener(v -> {
+            HP600SetupDialog.newInstance().show(getParentFragmentManager(), HP600SetupDialog.COMMON_TAG);
+            tryDismiss();
         });
         // A fresh start adds the scan fragment. On re-creation the child fragments are restored by
         // the fragment manager, and only the state and the selected device are read back.

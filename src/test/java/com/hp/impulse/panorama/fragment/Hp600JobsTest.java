@@ -31,6 +31,7 @@ import com.hp.impulse.panorama.activity.HomeActivity;
 import com.hp.impulse.panorama.activity.SplashActivity;
 import com.hp.impulse.panorama.database.hpdatabase.AppDatabase;
 import com.hp.impulse.panorama.database.hpdatabase.PrinterDetails;
+import com.hp.impulse.panorama.fragment.hp_600_fragments.HP600SetupDialog;
 import com.hp.impulse.panorama.util.Cache;
 import com.hp.impulse.panorama.util.RequestHandler;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -124,6 +126,8 @@ public class Hp600JobsTest {
         AppDatabase.getDatabase(app).printerSave().insert(printer);
     }
 
+    ActivityController<HomeActivity> homeScreen;
+
     /** The user opens the app (set up and signed in before): the splash screen, then the home screen it leads to. */
     HomeActivity openApp() throws Exception {
         for (String done : new String[]{"signupdone", "privacyDone", "onboardngscreendone", "connectpopup"}) {
@@ -131,7 +135,8 @@ public class Hp600JobsTest {
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return homeScreen.get();
     }
 
     /** The things on the signed-in user's Copilot account. */
@@ -167,6 +172,29 @@ public class Hp600JobsTest {
         assertEquals(PRINTER_MAC, thing.getThingInfo().getPhysicalId());
         assertEquals("1.0.0", thing.getThingInfo().getFirmware());
         assertEquals("HP600", thing.getThingInfo().getModel());
+    }
+
+    @Test
+    public void p7_setUpAFirstHp600InHotspotMode() throws Exception {
+        HomeActivity home = openApp();
+        // no printer yet: the printer chip opens the add-printer dialog, which leads to the Wi-Fi printer's setup
+        home.findViewById(R.id.ll_album_container).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog") != null);
+        home.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog").getView().findViewById(R.id.add_printer_hp600).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(HP600SetupDialog.COMMON_TAG) != null);
+        HP600SetupDialog setup = (HP600SetupDialog) home.getSupportFragmentManager().findFragmentByTag(HP600SetupDialog.COMMON_TAG);
+        waitFor(() -> setup.getView() != null && setup.getView().findViewById(R.id.mOpenSettingsButton) != null);
+
+        // the user joins the printer's hotspot in the Wi-Fi settings and comes back
+        setup.getView().findViewById(R.id.mOpenSettingsButton).performClick();
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(app).getNextStartedActivity().getAction());
+        wifi(CP4Printer.STAND_IN.getSsid());
+        homeScreen.pause().resume();
+
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(HP600SetupDialog.COMMON_TAG) == null);
+        assertTrue(CP4Helper.isConnect());
+        waitFor(() -> home.getBaseActivityPrinterDetails() != null && PRINTER_MAC.equals(home.getBaseActivityPrinterDetails().getMac()));
+        assertEquals("AP", home.getBaseActivityPrinterDetails().getPrinterType());
     }
 
     @Test
