@@ -53,6 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -220,7 +221,8 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
     private BLEScanner mBLEScanner;
     private boolean mCommunicating = false;
     private boolean mShuttingDown = false;
-    private List<DiscoveryListener> mDiscoveryListeners = new ArrayList<>();
+    // Listeners remove themselves on the service thread while the main thread notifies them.
+    private List<DiscoveryListener> mDiscoveryListeners = new CopyOnWriteArrayList<>();
     private SprocketServiceDeviceLocker mSwitchLocker;
     private ServiceReconnectWatcher mReconnectWatcher;
     private boolean mDiscoveryWatcherInstalled;
