@@ -304,7 +304,9 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
             // Runs after each FetchInformationAction started by setupFragment. That means it runs
             // on every service reconnect and after every successful options change, not only once.
             Log.d("SPROCKET_LOG", "DeviceDetailFragment:SprocketDeviceState:323 " + deviceState.getPrinterStatus());
-            if(!isActivityAlive()) return;
+            // An answer that arrives after the fragment has let go of the service (another row's
+            // screen is open) is dropped; the fragment fetches again when it is back.
+            if(!isActivityAlive() || getSprocketService() == null) return;
             // The background check in checkFirmwareUpgradeNew starts before the state returned
             // here is validated.
             checkFirmwareUpgradeNew();
