@@ -1011,6 +1011,13 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
         return mQueueService;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The preview captures this screen's view only while the screen is there.
+        interactiveImageView = null;
+    }
+
     /**
      * This Picasso target stores the loaded bitmap and recomputes the ratio, like the Glide path.
      */

@@ -112,6 +112,7 @@ import com.hp.impulse.panorama.util.DialogUtils;
 import com.hp.impulse.panorama.util.FeatureTooltipUtil;
 import com.hp.impulse.panorama.util.FontTextUtil;
 import com.hp.impulse.panorama.util.GoogleAnalyticsUtil;
+import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.util.NetworkUtil;
 import com.hp.impulse.panorama.util.PermissionUtil;
@@ -298,6 +299,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             ArrayList<ImageData> arrayList = new ArrayList<>();
             for(Map.Entry<String, ImageData> it : selectedPhotos.entrySet()) {
                 ImageData imageDataItem = it.getValue();
+                // The photos go on the current canvas, which the preview's ruler starts from.
+                ImageUtil.setCanvas(imageDataItem, ApplicationController.canvas_width, ApplicationController.canvas_height);
                 arrayList.add(it.getValue());
             }
             PreviewActivity.putImageDataExtra(intent, arrayList);
@@ -940,6 +943,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                 if(imageDataItem.getImageSourceId() == 8){
                     MetricsManager.getInstance(getApplicationContext()).sendEventRecommendedPhotosMultiSelect();
                 }
+                // The photos go on the current canvas, which the preview's ruler starts from.
+                ImageUtil.setCanvas(imageDataItem, ApplicationController.canvas_width, ApplicationController.canvas_height);
                 arrayList.add(it.getValue());
             }
             isComingFromBackground = false;

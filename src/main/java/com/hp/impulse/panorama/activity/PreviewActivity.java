@@ -1017,10 +1017,11 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
             ApplicationController.isFrameisequal = true;
         }
         // A touched canvas is captured from the interactive view at the static canvas size.
-        // Otherwise the gallery flow captures CanvasAdjustWithPhotoActivity's static view.
+        // Otherwise the gallery flow captures CanvasAdjustWithPhotoActivity's static view, while
+        // that screen is there.
         if (isTouchenable) {
             new EditorCallBackManager(this, BitmapUtils.loadBitmapForPhotoBooths(presenter.getInteractiveImageView(), ApplicationController.canvas_width, ApplicationController.canvas_height), false, true, false, true, mActivityLauncher).goToConfigEditor();
-        } else if (ApplicationController.isfromGallery) {
+        } else if (ApplicationController.isfromGallery && CanvasAdjustWithPhotoActivity.interactiveImageView != null) {
             new EditorCallBackManager(this, ImageUtil.loadBitmapFromView(CanvasAdjustWithPhotoActivity.interactiveImageView), false, true, false, true, mActivityLauncher).goToConfigEditor();
         } else {
             new EditorCallBackManager(this, BitmapUtils.loadBitmapForPhotoBooths(presenter.getInteractiveImageView(), ApplicationController.canvas_width, ApplicationController.canvas_height), false, true, false, true, mActivityLauncher).goToConfigEditor();

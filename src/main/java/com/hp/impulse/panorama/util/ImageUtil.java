@@ -327,11 +327,22 @@ public class ImageUtil {
             }
             ImageData imageData = new ImageData(Uri.fromFile(file).toString(), ImageSourceFactory.PHOTO);
             imageData.setTransformedBitmap(file);
+            setCanvas(imageData, bitmap.getWidth(), bitmap.getHeight());
             return imageData;
         } catch (IOException e) {
             Log.e("SPROCKET_LOG", "ImageUtil:createImageDataForPreCut: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The canvas the preview lays the image out on (PreviewActivity.handleSeekbar): its short side
+     * is 2" (600 canvas units) and canvasRatio its long side in inches, so 900 x 600 is a 3"
+     * landscape canvas.
+     */
+    public static void setCanvas(ImageData imageData, int width, int height) {
+        imageData.setCanvasRatio(2.0 * Math.max(width, height) / Math.min(width, height));
+        imageData.setCanvasPortrait(height > width);
     }
 
     /**

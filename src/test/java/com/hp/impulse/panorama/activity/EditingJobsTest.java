@@ -189,6 +189,38 @@ public class EditingJobsTest {
         assertFalse(ApplicationController.isPhotoEditorRunning());
     }
 
+    // E1/E3: Home's blank canvas is a white 3” canvas; Next edits it and printing the blank sheet opens a print preview that shares.
+    @Test
+    public void blankCanvasGoesToEditorAndPrintPreview() throws Exception {
+        // the canvas a new app process starts with
+        ApplicationController.canvas_width = 900;
+        ApplicationController.canvas_height = 600;
+        StoreUtil.savePair("connectpopup", true, app);
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.setup_layout));
+        ActivityController<PreviewActivity> previewScreen = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        idle(5);
+        assertEquals(3f, ApplicationController.paper_length, 0f);
+        ShadowActivity.IntentForResult editor = next(previewScreen.get());
+        Bitmap source = decode(settingsOf(editor.intent).getSettingsModel(LoadSettings.class).getSource());
+        assertEquals(900, source.getWidth());
+        assertEquals(600, source.getHeight());
+        CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
+        idle(2);
+        click(e.findViewById(R.id.acceptButton));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
+        shadowOf(previewScreen.get()).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        idle(2);
+        PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(3);
+        shadowOf(app).clearNextStartedActivities();
+        click(print.findViewById(R.id.preview_img_share));
+        waitFor(() -> shadowOf(print).peekNextStartedActivityForResult() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
+    }
+
     // E3, error path: closing the editor unchanged returns to the canvas screen without any print preview.
     @Test
     public void cancelledEditorOpensNothing() throws Exception {
@@ -351,6 +383,20 @@ public class EditingJobsTest {
         View topSticker = sheet.findViewById(R.id.card_top_sticker);
         Bitmap sheetImage = decode(Uri.parse(PreviewUtil.getImageDataFromIntent(preview).getImageUri()));
         assertEquals(topSticker.getWidth(), sheetImage.getWidth());
+
+        // The preview lays both stickers out on the sheet, captures it and reopens with the sheet, whose Next edits it.
+        PreviewActivity stickers = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        idle(2);
+        View sheetView = fragment(stickers, DefaultPreviewFragment.class).getView().findViewById(R.id.preview_stickers_parent_view);
+        Intent reload = shadowOf(stickers).getNextStartedActivity();
+        assertTrue(reload.getBooleanExtra(PreCutStickerActivity.IS_FROM_PRECUT_RELOAD_FLOW, false));
+        Bitmap filled = decode(Uri.parse(PreviewUtil.getImageDataFromIntent(reload).getImageUri()));
+        assertEquals(sheetView.getHeight(), filled.getHeight());
+        PreviewActivity sheetPreview = Robolectric.buildActivity(PreviewActivity.class, reload).setup().get();
+        idle(5);
+        shadowOf(app).clearNextStartedActivities();
+        Bitmap edited = decode(settingsOf(next(sheetPreview).intent).getSettingsModel(LoadSettings.class).getSource());
+        assertEquals((float) filled.getWidth() / filled.getHeight(), (float) edited.getWidth() / edited.getHeight(), 0.01f);
     }
 
     // E8: the frames tab of a video shows its key frames; sliding to the last one makes that frame the photo to print.

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.PhoneMedia;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.controller.FeaturesController;
@@ -38,6 +39,7 @@ import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.QzoneImageSource;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
+import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -160,7 +162,7 @@ public class GalleryJobsTest {
         assertEquals(String.valueOf(ContentUris.parseId(photos[0])), PreviewUtil.getImageDataFromIntent(next).id);
     }
 
-    /** G2: select mode, two photos, the selection button opens the preview with them in the order picked. */
+    /** G2: select mode, two photos, the selection button opens the preview with them in the order picked; its Next edits. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
         addPhonePhotos();
@@ -179,6 +181,16 @@ public class GalleryJobsTest {
         assertEquals(2, photos.size());
         assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
         assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        preview.findViewById(R.id.preview_next).performClick();
+        for (int i = 0; i < 20 && shadowOf(preview).peekNextStartedActivityForResult() == null; i++) settle();
+        assertEquals(CustomPhotoEditorActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ApplicationController.setPhotoEditorRunning(false); // as the editor leaves it when it closes
     }
 
     /** Taps the source tab with this title, as the user switches sources. */
