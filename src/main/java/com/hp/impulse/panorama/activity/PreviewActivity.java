@@ -1003,6 +1003,15 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
         ApplicationController.IS_FIRST_TIME_FITFIL = true;
         Copilot.getInstance().Report.logEvent(new TapNextPaperLengthEvent(ApplicationController.paper_length + " image_height_inch"));
         Log.i("Alex", "canvas_width:- " + ApplicationController.canvas_width + " ,canvas_height:- " + ApplicationController.canvas_height);
+        // A collage goes on to the print preview, which lays out the same photos as a collage.
+        if (presenter.isCollageOptionSelected()) {
+            Intent intent = new Intent(this, PreviewPrintActivity.class);
+            intent.putExtra(FROM_COLLAGE, true);
+            intent.putExtra(COLLAGE_NO_IMAGES, presenter.getAllImages().size());
+            putImageDataExtra(intent, presenter.getAllImageData());
+            startActivity(intent);
+            return;
+        }
 
         // Taller than wide sets both flags, and wider clears both. A square view clears
         // isFrameIMageType but sets isFrameisequal.

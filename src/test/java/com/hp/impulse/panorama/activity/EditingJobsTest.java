@@ -335,6 +335,12 @@ public class EditingJobsTest {
         assertEquals(1f, options.findViewById(R.layout.fragment_collage_preview_3_opt_2).getAlpha(), 0f);
         assertEquals(0.4f, options.findViewById(R.layout.fragment_collage_preview_3).getAlpha(), 0.01f);
         waitFor(() -> fragment(preview, CollageFragment.class) != null && shownImages(fragment(preview, CollageFragment.class).getView()) == 3);
+
+        // Next takes the collage on to the print preview, which lays the same photos out as a collage.
+        click(preview.findViewById(R.id.preview_next));
+        PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(3);
+        waitFor(() -> fragment(print, CollageFragment.class) != null && shownImages(fragment(print, CollageFragment.class).getView()) == 3);
     }
 
     // E6: copies go up one at a time; choosing four tiles tiles the photo and puts copies back to one.
