@@ -1003,6 +1003,15 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
         ApplicationController.IS_FIRST_TIME_FITFIL = true;
         Copilot.getInstance().Report.logEvent(new TapNextPaperLengthEvent(ApplicationController.paper_length + " image_height_inch"));
         Log.i("Alex", "canvas_width:- " + ApplicationController.canvas_width + " ,canvas_height:- " + ApplicationController.canvas_height);
+        // A collage goes on to the print preview, which lays out the same photos as a collage.
+        if (presenter.isCollageOptionSelected()) {
+            Intent intent = new Intent(this, PreviewPrintActivity.class);
+            intent.putExtra(FROM_COLLAGE, true);
+            intent.putExtra(COLLAGE_NO_IMAGES, presenter.getAllImages().size());
+            putImageDataExtra(intent, presenter.getAllImageData());
+            startActivity(intent);
+            return;
+        }
 
         // Taller than wide sets both flags, and wider clears both. A square view clears
         // isFrameIMageType but sets isFrameisequal.
@@ -1017,10 +1026,11 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
             ApplicationController.isFrameisequal = true;
         }
         // A touched canvas is captured from the interactive view at the static canvas size.
-        // Otherwise the gallery flow captures CanvasAdjustWithPhotoActivity's static view.
+        // Otherwise the gallery flow captures CanvasAdjustWithPhotoActivity's static view, while
+        // that screen is there.
         if (isTouchenable) {
             new EditorCallBackManager(this, BitmapUtils.loadBitmapForPhotoBooths(presenter.getInteractiveImageView(), ApplicationController.canvas_width, ApplicationController.canvas_height), false, true, false, true, mActivityLauncher).goToConfigEditor();
-        } else if (ApplicationController.isfromGallery) {
+        } else if (ApplicationController.isfromGallery && CanvasAdjustWithPhotoActivity.interactiveImageView != null) {
             new EditorCallBackManager(this, ImageUtil.loadBitmapFromView(CanvasAdjustWithPhotoActivity.interactiveImageView), false, true, false, true, mActivityLauncher).goToConfigEditor();
         } else {
             new EditorCallBackManager(this, BitmapUtils.loadBitmapForPhotoBooths(presenter.getInteractiveImageView(), ApplicationController.canvas_width, ApplicationController.canvas_height), false, true, false, true, mActivityLauncher).goToConfigEditor();

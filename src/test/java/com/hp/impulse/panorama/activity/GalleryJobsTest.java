@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.PhoneMedia;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.controller.FeaturesController;
@@ -40,6 +41,7 @@ import com.hp.impulse.panorama.imagesource.QzoneImageSource;
 import com.hp.impulse.panorama.imagesource.Request;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
+import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,7 +187,7 @@ public class GalleryJobsTest {
         return intent.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
     }
 
-    /** G2: the Preview tile warns while nothing is selected, then opens the preview with the photos in the order picked. */
+    /** G2: the Preview tile warns while nothing is selected, then opens the preview with the photos in the order picked; its Next edits. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
         addPhonePhotos();
@@ -203,6 +205,16 @@ public class GalleryJobsTest {
         assertEquals(2, photos.size());
         assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
         assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        preview.findViewById(R.id.preview_next).performClick();
+        for (int i = 0; i < 20 && shadowOf(preview).peekNextStartedActivityForResult() == null; i++) settle();
+        assertEquals(CustomPhotoEditorActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ApplicationController.setPhotoEditorRunning(false); // as the editor leaves it when it closes
     }
 
     /** E5 and E7 from the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */
