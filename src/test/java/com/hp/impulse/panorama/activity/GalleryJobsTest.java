@@ -39,9 +39,12 @@ import com.hp.impulse.panorama.imagesource.ImageSource;
 import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.QzoneImageSource;
 import com.hp.impulse.panorama.imagesource.Request;
+import com.hp.impulse.panorama.model.QueueItem;
+import com.hp.impulse.panorama.services.PrintJobsTest;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
+import com.hp.impulselib.util.SprocketError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +54,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,6 +195,8 @@ public class GalleryJobsTest {
     /** G2: the Preview tile warns while nothing is selected, then opens the preview with the photos in the order picked; its Next edits. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
+        PrintJobsTest.phoneWithMockedPrinter(SprocketError.ErrorNone);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         addPhonePhotos();
         GalleryActivity gallery = openGalleryFromHome();
         gallery.findViewById(R.id.ll_preview_photo).performClick();
@@ -207,14 +214,35 @@ public class GalleryJobsTest {
         assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
 
         StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        ActivityController<PreviewActivity> previewScreen = Robolectric.buildActivity(PreviewActivity.class, next).setup();
+        PreviewActivity preview = previewScreen.get();
         settle();
         shadowOf(app).clearNextStartedActivities();
         preview.findViewById(R.id.preview_next).performClick();
         for (int i = 0; i < 20 && shadowOf(preview).peekNextStartedActivityForResult() == null; i++) settle();
-        assertEquals(CustomPhotoEditorActivity.class.getName(),
-                shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        ApplicationController.setPhotoEditorRunning(false); // as the editor leaves it when it closes
+        Intent editing = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(CustomPhotoEditorActivity.class.getName(), editing.getComponent().getClassName());
+
+        // The editor's accept goes on to the print preview, which shares and prints to the printer.
+        CustomPhotoEditorActivity editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editing).setup().get();
+        settle();
+        editor.findViewById(R.id.acceptButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle();
+        // The print preview covers the preview, which the system may then end; its pages follow the image list the print preview replaces.
+        previewScreen.pause().stop().destroy();
+        PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        print.findViewById(R.id.preview_img_share).performClick();
+        PrintJobsTest.runUntil(3000, () -> shadowOf(print).peekNextStartedActivityForResult() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
+        print.findViewById(R.id.preview_img_print).performClick();
+        PrintJobsTest.runUntil(3000, () -> false);
+        PrintJobsTest.deliverQueueStarts();
+        PrintJobsTest.runUntil(10000, () -> !PrintJobsTest.queue().isEmpty() && PrintJobsTest.queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED);
+        assertEquals(QueueItem.ItemStatusEnum.PRINTED, PrintJobsTest.queue().get(0).getItemStatusEnum());
     }
 
     /** E5 and E7 from the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */

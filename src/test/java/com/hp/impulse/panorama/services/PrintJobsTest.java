@@ -105,7 +105,7 @@ public class PrintJobsTest {
      * A phone with Bluetooth on and the permissions granted, the user opted out of metrics, and the mocked
      * printer (reporting the given error) as the printer the app reconnects to.
      */
-    static void phoneWithMockedPrinter(SprocketError error) throws Exception {
+    public static void phoneWithMockedPrinter(SprocketError error) throws Exception {
         freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -122,7 +122,7 @@ public class PrintJobsTest {
     /**
      * Runs the main looper while the mocked printer's thread works, until the condition holds.
      */
-    static void runUntil(long maxMs, BooleanSupplier done) throws Exception {
+    public static void runUntil(long maxMs, BooleanSupplier done) throws Exception {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -132,7 +132,7 @@ public class PrintJobsTest {
     /**
      * Hands the intents the app passed to startService for QueueService to the running service.
      */
-    static void deliverQueueStarts() {
+    public static void deliverQueueStarts() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (intent.getAction() != null && intent.getComponent() != null
                     && QueueService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -141,7 +141,7 @@ public class PrintJobsTest {
         }
     }
 
-    static List<QueueItem> queue() {
+    public static List<QueueItem> queue() {
         return QueueDatabase.getQueueDatabase(app).getAllQueuedItems();
     }
 
