@@ -1061,7 +1061,12 @@ public class PreviewPrintActivity extends BaseActivity
     @OnClick(R.id.preview_img_share)
     public void clickShare() {
         Copilot.getInstance().Report.logEvent(new TapShareEvent("print_priview_screen"));
-        presenter.shareImageViaIntent(this);
+        // A collage shares the image its page draws, as its print does.
+        if (presenter.isCollageOptionSelected()) {
+            presenter.checkPermissionsAndShare();
+        } else {
+            presenter.shareImageViaIntent(this);
+        }
     }
 
     public void clickIncreaseCopies() {

@@ -46,6 +46,8 @@ import com.hp.impulse.panorama.fragment.DefaultPreviewFragment;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.model.EmbellishmentsMetricsData;
+import com.hp.impulse.panorama.model.QueueItem;
+import com.hp.impulse.panorama.services.PrintJobsTest;
 import com.hp.impulse.panorama.presenter.manager.PhotoEditorManager;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -53,6 +55,7 @@ import com.hp.impulse.panorama.util.VersionUtil;
 import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
 import com.hp.impulse.panorama.view.CustomPhotoEditorBuilder;
 import com.hp.impulse.panorama.view.InteractiveImageView;
+import com.hp.impulselib.util.SprocketError;
 import com.jaygoo.widget.RangeSeekBar;
 
 import org.junit.Before;
@@ -370,9 +373,10 @@ public class EditingJobsTest {
         assertTrue(next.getConfig().getAssetMap(ImageStickerAsset.class).get("party_hat") != null);
     }
 
-    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen.
+    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen; the print preview shares and prints it.
     @Test
     public void collageOfThreePhotos() throws Exception {
+        PrintJobsTest.phoneWithMockedPrinter(SprocketError.ErrorNone);
         Intent intent = new Intent(app, PreviewActivity.class);
         intent.putExtra("FROM_COLLAGE?", true);
         intent.putExtra("COLLAGE_NO_IMAGES?", 3);
@@ -401,6 +405,16 @@ public class EditingJobsTest {
         PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(3);
         waitFor(() -> fragment(print, CollageFragment.class) != null && shownImages(fragment(print, CollageFragment.class).getView()) == 3);
+        shadowOf(app).clearNextStartedActivities();
+        click(print.findViewById(R.id.preview_img_share));
+        waitFor(() -> shadowOf(print).peekNextStartedActivityForResult() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
+        click(print.findViewById(R.id.preview_img_print));
+        PrintJobsTest.runUntil(3000, () -> false);
+        PrintJobsTest.deliverQueueStarts();
+        PrintJobsTest.runUntil(10000, () -> !PrintJobsTest.queue().isEmpty() && PrintJobsTest.queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED);
+        assertEquals(QueueItem.QueueItemType.COLLAGE, PrintJobsTest.queue().get(0).getQueueItemType());
+        assertEquals(QueueItem.ItemStatusEnum.PRINTED, PrintJobsTest.queue().get(0).getItemStatusEnum());
     }
 
     // E6: copies go up one at a time; choosing four tiles tiles the photo and puts copies back to one.
