@@ -1778,13 +1778,15 @@ public class CameraKitActivity extends BaseActivity implements
                             }
 
 
-                        // Fires once for each slot that loads, so startPhotoBoothImageProcess is
-                        // scheduled once per photo.
+                        // Composition starts once, after every slot has loaded.
                         Callback callback = new Callback() {
+                            int photoBoothImageSuccessCount = 0;
                             @Override
                             public void onSuccess() {
 
-                                startPhotoBoothImageProcess(false);
+                                if (++photoBoothImageSuccessCount == photoBoothSizeOption) {
+                                    startPhotoBoothImageProcess(false);
+                                }
                             }
                             @Override
                             public void onError(Exception e) {}

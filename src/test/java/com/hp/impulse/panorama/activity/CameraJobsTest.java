@@ -231,6 +231,8 @@ public class CameraJobsTest {
         assertEquals(6.9f, ApplicationController.paper_length, 0.001);
         BitmapFactory.Options strip = bounds(editorImage(editor));
         assertTrue(strip.outHeight > strip.outWidth);
+        // The strip is composed once, when all four photos have loaded: one editor opens.
+        assertNull(nextActivity(3000));
     }
 
     @Test
