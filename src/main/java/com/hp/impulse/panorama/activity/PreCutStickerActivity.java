@@ -2097,8 +2097,8 @@ public class PreCutStickerActivity extends
     private class forAppLaunchJoinDialogListener extends PreCutStickerJoinSharedFolderListener {
         private ImageSource imageSource;
 
-        forAppLaunchJoinDialogListener(GoogleImageSource imageSource) {
-            super(PreCutStickerActivity.this, imageSource);
+        forAppLaunchJoinDialogListener(ImageSource imageSource) {
+            super(PreCutStickerActivity.this, (GoogleImageSource) imageSource);
             this.imageSource = imageSource;
         }
 
