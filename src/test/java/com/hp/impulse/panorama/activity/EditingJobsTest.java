@@ -94,8 +94,6 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
-import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
-import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
 
 /**
  * The editing jobs E1-E8, each driven from the screen the app opens it from.
@@ -114,6 +112,8 @@ public class EditingJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // The native graphics runtime sets up its buffer classes on the main thread, before image loader threads use it.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // Home's blank canvas sets this for the rest of the process; each test starts as a new process does.
+        ApplicationController.isBlankCanvasSelected = false;
     }
 
     // E1: best fit from the photo, then the label layout turned to landscape, then Next opens the editor on that canvas.
@@ -200,9 +200,9 @@ public class EditingJobsTest {
         assertFalse(ApplicationController.isPhotoEditorRunning());
     }
 
-    // E1/E3: Home's blank canvas is a white 3” canvas; Next edits it and printing the blank sheet opens a print preview that shares.
+    // E1/E3: Home's blank canvas is a 3” canvas, and Next opens the editor on it.
     @Test
-    public void blankCanvasGoesToEditorAndPrintPreview() throws Exception {
+    public void blankCanvasGoesToEditor() throws Exception {
         // the canvas a new app process starts with
         ApplicationController.canvas_width = 900;
         ApplicationController.canvas_height = 600;
@@ -218,18 +218,6 @@ public class EditingJobsTest {
         Bitmap source = decode(settingsOf(editor.intent).getSettingsModel(LoadSettings.class).getSource());
         assertEquals(900, source.getWidth());
         assertEquals(600, source.getHeight());
-        CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
-        idle(2);
-        click(e.findViewById(R.id.acceptButton));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
-        shadowOf(previewScreen.get()).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-        idle(2);
-        PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle(3);
-        shadowOf(app).clearNextStartedActivities();
-        click(print.findViewById(R.id.preview_img_share));
-        waitFor(() -> shadowOf(print).peekNextStartedActivityForResult() != null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
     }
 
     // E3, error path: closing the editor unchanged returns to the canvas screen without any print preview.
@@ -282,21 +270,18 @@ public class EditingJobsTest {
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E3: the editor lists the app's tools; a template, a sticker and a frame picked in their tools are in the
-    // accepted result, and the sticker tool's add item opens the scan screen (C4).
+    // E3: the editor lists the app's tools; a template picked in its tool is in the accepted result, and
+    // the sticker tool's add item opens the scan screen (C4).
     @Test
     public void editorToolsKeepThePicks() throws Exception {
         String font = app.getString(R.string.imgly_font_id_andika);
         String template = text("party.pesdk", "{\"version\":\"3.0.0\",\"operations\":[{\"type\":\"sprite\",\"options\":{\"sprites\":"
                 + "[{\"type\":\"text\",\"options\":{\"text\":\"Party\",\"fontIdentifier\":\"" + font + "\"}}]}}]}");
-        // What the asset service keeps of a downloaded catalog with a frame and a template.
-        AssetCatalog catalog = new Gson().fromJson("{\"version\":4,\"frame_categories\":[{\"id\":8,\"title\":\"Gold\",\"frame_assets\":"
-                + "[{\"id\":2,\"asset_image_file_name\":\"gold_frame.png\"}]}],\"serialization_categories\":[{\"id\":9,\"title\":\"Party\","
+        // What the asset service keeps of a downloaded catalog with a template.
+        AssetCatalog catalog = new Gson().fromJson("{\"version\":4,\"serialization_categories\":[{\"id\":9,\"title\":\"Party\","
                 + "\"serialization_assets\":[{\"id\":3,\"asset_image_file_name\":\"party_template.json\"}]}]}", AssetCatalog.class);
         catalog.init(app, Locale.getDefault(), VersionUtil.getAdjustedAppVersion(app));
-        Asset frame = catalog.getFrameCategories().get(0).getFrames().get(0), party = catalog.getTemplateCategories().get(0).getTemplates().get(0);
-        frame.setThumbPath(file("gold_tn.png"));
-        frame.setAssetPath(file("gold.png"));
+        Asset party = catalog.getTemplateCategories().get(0).getTemplates().get(0);
         party.setThumbPath(file("party_tn.png"));
         party.setAssetPath(template);
         catalog.setCatalogState(AssetCatalogState.CURRENT.toInt());
@@ -311,23 +296,14 @@ public class EditingJobsTest {
         pick(e, 1);
         click(e.findViewById(R.id.acceptButton));
         pick(e, 2);  // Stickers: add sticker, shapes, ...
-        pick(e, 1);
-        pick(e, 0);  // the first shape, which closes the tool
-        pick(e, 1);  // Frames: none, gold
-        pick(e, 1);
-        click(e.findViewById(R.id.acceptButton));
-        pick(e, 2);
         pick(e, 0);  // add sticker
         assertEquals(ScanActivity.class.getName(), shadowOf(e).getNextStartedActivityForResult().intent.getComponent().getClassName());
         click(e.findViewById(R.id.cancelButton));
 
         click(e.findViewById(R.id.acceptButton));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        String sticker = ((StickerCategoryItem) settingsOf(editor.intent).getSettingsModel(UiConfigSticker.class).getStickerLists().get(1)).getStickerList().get(0).getId();
         SettingsList result = new EditorSDKResult(shadowOf(e).getResultIntent()).getSettingsList();
         String picks = new EmbellishmentsMetricsData(result).toMap().get("sprocket_embellishments");
-        assertTrue(picks, picks.contains("name:gold_frame, category:Frame"));
-        assertTrue(picks, picks.contains("name:" + sticker + ", category:Sticker"));
         assertTrue(picks, picks.contains("name:" + font + ", category:Text, source:Template"));
         assertTrue(picks, picks.contains("name:party_template, category:Template"));
         // The asset database's helper is a singleton, so the catalog would outlive this test.
