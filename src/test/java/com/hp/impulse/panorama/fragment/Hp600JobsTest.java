@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.copilot.core.Copilot;
 import com.copilot.core.network.interfaces.RequestListener;
 import com.copilot.thing.model.ThingModel;
@@ -189,7 +191,10 @@ public class Hp600JobsTest {
         setup.getView().findViewById(R.id.mOpenSettingsButton).performClick();
         assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(app).getNextStartedActivity().getAction());
         wifi(CP4Printer.STAND_IN.getSsid());
-        homeScreen.pause().resume();
+        Fragment step = setup.getChildFragmentManager().findFragmentById(R.id.dialog_container);
+        homeScreen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(step, setup.getChildFragmentManager().findFragmentById(R.id.dialog_container));
 
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(HP600SetupDialog.COMMON_TAG) == null);
         assertTrue(CP4Helper.isConnect());

@@ -169,6 +169,12 @@ public class PrinterJobsTest {
         waitFor(() -> child(dialog, "ERROR_CONNECTING") != null && child(dialog, "ERROR_CONNECTING").getView() != null);
         assertEquals(app.getString(R.string.oobe_connecting_error_description),
                 ((TextView) child(dialog, "ERROR_CONNECTING").getView().findViewById(R.id.printer_setup_error_body_text)).getText().toString());
+        // "Try again" shows, with its text, and connects again
+        TextView tryAgain = child(dialog, "ERROR_CONNECTING").getView().findViewById(R.id.printer_setup_try_again);
+        waitFor(() -> tryAgain.isShown() && tryAgain.getWidth() > 0 && tryAgain.getHeight() > 0);
+        assertEquals(app.getString(R.string.try_again), tryAgain.getText().toString());
+        tryAgain.performClick();
+        waitFor(() -> child(dialog, "CONNECT") != null);
     }
 
     SettingsAndPrintersActivity printersScreen() throws Exception {

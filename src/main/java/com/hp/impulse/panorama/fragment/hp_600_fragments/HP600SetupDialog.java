@@ -41,7 +41,7 @@ public class HP600SetupDialog extends DialogFragment implements HotspotModeFragm
         public void onServiceConnected(ComponentName className, IBinder service) {
             cp4ServiceClass = ((CP4ServiceClass.HPDiscoveryServiceBinder) service).getService();
             cp4ServiceClass.initBluetooth(requireActivity());
-            BleManager.getInstance().scan(scanCallback);
+            if (getChildFragmentManager().findFragmentById(R.id.dialog_container) == null) BleManager.getInstance().scan(scanCallback);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class HP600SetupDialog extends DialogFragment implements HotspotModeFragm
     }
 
     /**
-     * Called from the service's worker thread.
+     * Called from the service's worker thread and, through HotspotModeFragment, from the main thread.
      */
     @Override
     public void onConnectPrinter() {
