@@ -30,6 +30,8 @@ import com.hp.impulse.panorama.view.OptionsBarView;
 public class GalleryActivity_ViewBinding implements Unbinder {
   private GalleryActivity target;
 
+  private View viewActionButtonMultipleSelectedPhotos;
+
   private View viewLlPreviewPhoto;
 
   private View viewLlAlbumContainer;
@@ -58,11 +60,21 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     // type. A layout without any one of these ids fails here, at bind time.
     target.mHomeBar = Utils.findRequiredViewAsType(source, R.id.home_bar, "field 'mHomeBar'", HomeBarView.class);
     target.multipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.multiple_selected_photos, "field 'multipleSelectedPhotos'", TextView.class);
-    target.buttonMultipleSelectedPhotos = Utils.findRequiredViewAsType(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
-    view = Utils.findRequiredView(source, R.id.ll_preview_photo, "method 'openPreviewFragment'");
-    viewLlPreviewPhoto = view;
+    // The same view is stored both in the target field and in this binding. That lets unbind()
+    // clear its listener after the target fields are nulled.
+    view = Utils.findRequiredView(source, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos' and method 'openPreviewFragment'");
+    target.buttonMultipleSelectedPhotos = Utils.castView(view, R.id.action_button_multiple_selected_photos, "field 'buttonMultipleSelectedPhotos'", FloatingActionButton.class);
+    viewActionButtonMultipleSelectedPhotos = view;
     // The debouncing listener drops repeat clicks that arrive before it re-enables itself, so a
     // double tap opens the preview once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openPreviewFragment();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_preview_photo, "method 'openPreviewFragment'");
+    viewLlPreviewPhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,8 +85,6 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     target.toolbarIcon = Utils.findRequiredViewAsType(source, R.id.toolbar_icon, "field 'toolbarIcon'", ImageView.class);
     target.mOptionsBar = Utils.findRequiredViewAsType(source, R.id.options_bar, "field 'mOptionsBar'", OptionsBarView.class);
     target.imageSourcePager = Utils.findRequiredViewAsType(source, R.id.image_source_pager, "field 'imageSourcePager'", HPViewPager.class);
-    // The same view is stored both in the target field and in this binding. That lets unbind()
-    // clear its listener after the target fields are nulled.
     view = Utils.findRequiredView(source, R.id.ll_album_container, "field 'mLlAlbumContainer' and method 'onAlbumsClicked'");
     target.mLlAlbumContainer = Utils.castView(view, R.id.ll_album_container, "field 'mLlAlbumContainer'", LinearLayout.class);
     viewLlAlbumContainer = view;
@@ -170,6 +180,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     // Every listener is detached so the views no longer hold the handlers that call into the
     // activity.
+    viewActionButtonMultipleSelectedPhotos.setOnClickListener(null);
+    viewActionButtonMultipleSelectedPhotos = null;
     viewLlPreviewPhoto.setOnClickListener(null);
     viewLlPreviewPhoto = null;
     viewLlAlbumContainer.setOnClickListener(null);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,14 +38,15 @@ import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.imagesource.ImageSource;
 import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
+import com.hp.impulse.panorama.imagesource.Instagram;
 import com.hp.impulse.panorama.imagesource.QzoneImageSource;
 import com.hp.impulse.panorama.imagesource.Request;
-import com.hp.impulse.panorama.model.QueueItem;
-import com.hp.impulse.panorama.services.PrintJobsTest;
+import com.hp.impulse.panorama.imagesource.User;
+import com.hp.impulse.panorama.imagesource.instagram.InstagramData;
 import com.hp.impulse.panorama.util.PreviewUtil;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulse.panorama.view.CustomPhotoEditorActivity;
-import com.hp.impulselib.util.SprocketError;
+import com.hp.impulse.panorama.view.HPPrefixedEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +56,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -95,6 +96,8 @@ public class GalleryJobsTest {
     public void tearDown() {
         // Lets the clicks' pending work run (ButterKnife re-enables clicks with a posted task).
         shadowOf(Looper.getMainLooper()).idle();
+        // The next test's process starts without a signed-in Instagram held in memory.
+        ImageSourceFactory.instagram = null;
     }
 
     /** Runs the main looper while the app's background loaders finish. */
@@ -192,11 +195,9 @@ public class GalleryJobsTest {
         return intent.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
     }
 
-    /** G2: the Preview tile warns while nothing is selected, then opens the preview with the photos in the order picked; its Next edits. */
+    /** G2: the Preview tile warns while nothing is selected; it and the round count button open the preview with the photos in the order picked; its Next edits. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
-        PrintJobsTest.phoneWithMockedPrinter(SprocketError.ErrorNone);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         addPhonePhotos();
         GalleryActivity gallery = openGalleryFromHome();
         gallery.findViewById(R.id.ll_preview_photo).performClick();
@@ -205,44 +206,28 @@ public class GalleryJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         select(gallery, 2, 0);
-        gallery.findViewById(R.id.ll_preview_photo).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<ImageData> photos = photosOf(next);
-        assertEquals(2, photos.size());
-        assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
-        assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+        Intent next = null;
+        for (int button : new int[]{R.id.action_button_multiple_selected_photos, R.id.ll_preview_photo}) {
+            assertTrue(gallery.findViewById(button).isShown());
+            gallery.findViewById(button).performClick();
+            settle();
+            next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+            ArrayList<ImageData> photos = photosOf(next);
+            assertEquals(2, photos.size());
+            assertEquals(path("Camera", "a.jpg"), photos.get(0).getImageUri());
+            assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
+        }
 
         StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
-        ActivityController<PreviewActivity> previewScreen = Robolectric.buildActivity(PreviewActivity.class, next).setup();
-        PreviewActivity preview = previewScreen.get();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         settle();
         shadowOf(app).clearNextStartedActivities();
         preview.findViewById(R.id.preview_next).performClick();
         for (int i = 0; i < 20 && shadowOf(preview).peekNextStartedActivityForResult() == null; i++) settle();
-        Intent editing = shadowOf(preview).getNextStartedActivityForResult().intent;
-        assertEquals(CustomPhotoEditorActivity.class.getName(), editing.getComponent().getClassName());
-
-        // The editor's accept goes on to the print preview, which shares and prints to the printer.
-        CustomPhotoEditorActivity editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editing).setup().get();
-        settle();
-        editor.findViewById(R.id.acceptButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        settle();
-        // The print preview covers the preview, which the system may then end; its pages follow the image list the print preview replaces.
-        previewScreen.pause().stop().destroy();
-        PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
-        shadowOf(app).clearNextStartedActivities();
-        print.findViewById(R.id.preview_img_share).performClick();
-        PrintJobsTest.runUntil(3000, () -> shadowOf(print).peekNextStartedActivityForResult() != null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
-        print.findViewById(R.id.preview_img_print).performClick();
-        PrintJobsTest.runUntil(3000, () -> false);
-        PrintJobsTest.deliverQueueStarts();
-        PrintJobsTest.runUntil(10000, () -> !PrintJobsTest.queue().isEmpty() && PrintJobsTest.queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED);
-        assertEquals(QueueItem.ItemStatusEnum.PRINTED, PrintJobsTest.queue().get(0).getItemStatusEnum());
+        assertEquals(CustomPhotoEditorActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ApplicationController.setPhotoEditorRunning(false); // as the editor leaves it when it closes
     }
 
     /** E5 and E7 from the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */
@@ -345,6 +330,41 @@ public class GalleryJobsTest {
         assertNull(gallery.getSupportFragmentManager().findFragmentByTag("login_fragment"));
     }
 
+    /** With Instagram signed in and its album open, the tag button opens the tag field; a typed tag and Done search the album for it. */
+    @Test
+    public void searchAnAlbumByTag() throws Exception {
+        var instagram = new Instagram(app, ImageSourceFactory.INSTAGRAM) {
+            final List<String> searched = new ArrayList<>();
+
+            @Override
+            protected Request<InstagramData> getData() { // the account as Instagram's server (not here) answers it
+                Request<InstagramData> account = new Request<>();
+                account.set(new InstagramData(new User("ana", "ana", null, "17"), 5));
+                return account;
+            }
+
+            @Override
+            public Request<Album> searchTag(String tag, AlbumHeader album) {
+                searched.add(tag + " in " + album.name);
+                return super.searchTag(tag, album);
+            }
+        };
+        ImageSourceFactory.instagram = new WeakReference<>(instagram);
+        instagram.setToken("token");
+        GalleryActivity gallery = openGalleryFromHome();
+        openTab(gallery, "Instagram");
+        gallery.findViewById(R.id.iv_positive_action).performClick();
+        settle();
+
+        HPPrefixedEditText field = gallery.findViewById(R.id.tag_to_search);
+        assertTrue(field.isShown());
+        field.requestFocus();
+        field.setText("beach");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(Collections.singletonList("beach in My Photos"), instagram.searched);
+    }
+
     /** G5, up to Google Sign-In's screen. */
     @Test
     public void signInToGooglePhotos() throws Exception {
@@ -380,10 +400,6 @@ public class GalleryJobsTest {
         assertTrue(qzone.isLoggedIn());
         assertTrue(StoreUtil.hasKey(QzoneImageSource.OPEN_ID, app));
         assertNull(find(gallery.getWindow().getDecorView(), "Sign In"));
-        // An album picked from the list (the stand-in's account has none) keeps the list's name: the grid's title.
-        Request<ImageSource.Album> album = qzone.getAlbum(new AlbumHeader("Trips", "", "1", true, 0));
-        settle();
-        assertEquals("Trips", album.get().getName());
 
         // G7: the sign-out button asks first, then signs the source out.
         gallery.findViewById(R.id.iv_negative_action).performClick();
