@@ -205,6 +205,7 @@ public class GalleryJobsTest {
         assertEquals(app.getString(R.string.no_photo_selected_warning_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        assertFalse(gallery.findViewById(R.id.action_button_multiple_selected_photos).isShown());
         select(gallery, 2, 0);
         Intent next = null;
         for (int button : new int[]{R.id.action_button_multiple_selected_photos, R.id.ll_preview_photo}) {
@@ -346,7 +347,7 @@ public class GalleryJobsTest {
             @Override
             public Request<Album> searchTag(String tag, AlbumHeader album) {
                 searched.add(tag + " in " + album.name);
-                return super.searchTag(tag, album);
+                return new Request<>();
             }
         };
         ImageSourceFactory.instagram = new WeakReference<>(instagram);
