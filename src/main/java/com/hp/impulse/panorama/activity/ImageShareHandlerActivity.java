@@ -12,6 +12,7 @@ import com.hp.impulse.panorama.util.CrashUtil;
 import com.hp.impulse.panorama.util.DialogUtils;
 import com.hp.impulse.panorama.util.GoogleAnalyticsUtil;
 import com.hp.impulse.panorama.util.ImageFileUtil;
+import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.util.StoreUtil;
 
@@ -121,6 +122,7 @@ public class ImageShareHandlerActivity extends BaseActivity {
         Intent previewActivityIntent = new Intent(getApplicationContext(), PreviewActivity.class);
 
         ImageData imageData = new ImageData(imageUri, 5);
+        ImageUtil.setCanvas(imageData, ApplicationController.canvas_width, ApplicationController.canvas_height);
 
         ArrayList<ImageData> galleryData = new ArrayList<>();
         galleryData.add(imageData);

@@ -430,7 +430,7 @@ public class GalleryJobsTest {
         assertEquals(CanvasAdjustWithPhotoActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** G10, with the terms gate (AppBlockedActivity) first. */
+    /** G10, with the terms gate (AppBlockedActivity) first, on to the editor and the print preview. */
     @Test
     public void openPhotoSharedFromAnotherApp() throws Exception {
         Uri photo = PhoneMedia.addPhoto(app, dcim.getRoot(), "Download", "shared.jpg", System.currentTimeMillis() / 1000, null);
@@ -459,5 +459,22 @@ public class GalleryJobsTest {
         File copy = new File(Uri.parse(shared.getImageUri()).getPath());
         assertArrayEquals(Files.readAllBytes(new File(dcim.getRoot(), "Download/shared.jpg").toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(accepted.isFinishing());
+
+        // The preview's Next edits it, and the editor's accept goes on to the print preview.
+        StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
+        PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        previewScreen.findViewById(R.id.preview_next).performClick();
+        for (int i = 0; i < 20 && shadowOf(previewScreen).peekNextStartedActivityForResult() == null; i++) settle();
+        Intent editing = shadowOf(previewScreen).getNextStartedActivityForResult().intent;
+        assertEquals(CustomPhotoEditorActivity.class.getName(), editing.getComponent().getClassName());
+        CustomPhotoEditorActivity editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editing).setup().get();
+        settle();
+        editor.findViewById(R.id.acceptButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(previewScreen).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        settle();
+        assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
