@@ -354,12 +354,19 @@ public class PrinterJobsTest {
         firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
 
-        choose(details, R.id.user_color_container, details.getString(R.string.blue_color));
+        choose(details, R.id.user_color_container, details.getString(R.string.purple_color));
         SprocketClient printer = details.getSprocketService().getActiveClient();
         waitFor(() -> {
             printer.fetchInformation();
             RgbColor color = printer.getDeviceState().getInfo().get(SprocketAccessoryKey.USER_COLOR);
-            return ((HPLPPDevice) printer.getDevice()).getColorMap().getMappedColorFromFWColor(color).getColorId() == 2;
+            return ((HPLPPDevice) printer.getDevice()).getColorMap().getMappedColorFromFWColor(color).getColorId() == 3;
         });
+        // the details show the colour, and the list opened again checks it
+        waitFor(() -> details.getString(R.string.purple_color).equals(((TextView) details.findViewById(R.id.user_color_selected_label)).getText().toString()));
+        details.findViewById(R.id.user_color_container).performClick();
+        waitFor(() -> details.findViewById(R.id.device_option_list) != null && ((RecyclerView) details.findViewById(R.id.device_option_list)).getChildCount() > 2);
+        View purple = ((RecyclerView) details.findViewById(R.id.device_option_list)).getChildAt(2);
+        assertEquals(details.getString(R.string.purple_color), ((TextView) purple.findViewById(R.id.device_option_text)).getText().toString());
+        assertTrue(purple.findViewById(R.id.device_option_check).isShown());
     }
 }
