@@ -208,7 +208,8 @@ public class MockedSprocketDevice extends HPLPPDevice {
     }
 
     /**
-     * The simulated printer. Its state is only touched on its own thread.
+     * The simulated printer. Its state is only changed on its own thread; like HPLPPClient's, the device
+     * states it hands out share its accessory info, so a state handed out before an options change shows it.
      */
     private class MockedClient implements SprocketClient {
 
@@ -309,7 +310,7 @@ public class MockedSprocketDevice extends HPLPPDevice {
         @Override
         public void fetchInformation() {
             answer("fetchInformation", null, () -> {
-                mDeviceState = new SprocketDeviceState(getPrinterStatus(), new SprocketAccessoryInfo(mInfo));
+                mDeviceState = new SprocketDeviceState(getPrinterStatus(), mInfo);
                 notifyListeners(l -> l.onDeviceState(this, mDeviceState));
             });
         }
