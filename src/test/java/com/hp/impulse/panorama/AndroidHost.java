@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +51,10 @@ public final class AndroidHost {
 
     public static Application install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android's zygote sets up the graphics runtime before any app thread starts. Robolectric's native runtime
+        // looks up its file descriptor and buffer classes on first use, without a lock, and app threads racing
+        // there (image loaders, the preview's measuring threads) hang or abort the JVM: a pixel copy sets it up here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         // Android's VM names itself Dalvik: Retrofit reads that name once and then answers on the main thread.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
