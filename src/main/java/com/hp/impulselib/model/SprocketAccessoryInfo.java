@@ -36,14 +36,6 @@ public class SprocketAccessoryInfo implements Parcelable {
     public SprocketAccessoryInfo() {
     }
 
-    /**
-     * A copy that later changes of source do not reach.
-     */
-    public SprocketAccessoryInfo(SprocketAccessoryInfo source) {
-        mValues.putAll(source.mValues);
-        mSupportedValues.putAll(source.mSupportedValues);
-    }
-
     protected SprocketAccessoryInfo(Parcel in) {
         ClassLoader loader = getClass().getClassLoader();
         in.readMap(mValues, loader);
