@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.PhoneMedia;
 import com.hp.impulse.panorama.R;
@@ -122,7 +123,7 @@ public class GalleryJobsTest {
     private GalleryActivity openGalleryFromHome() throws Exception {
         StoreUtil.savePair("connectpopup", true, app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.explore_layout).performClick();
+        Finger.tap(home.findViewById(R.id.explore_layout));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
