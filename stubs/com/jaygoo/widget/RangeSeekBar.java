@@ -65,6 +65,14 @@ public class RangeSeekBar extends View {
         }
     }
 
+    /** A plain bar: the width it is given, and the height of the indicator text above the thumb. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) Math.ceil((paint.getTextSize() + 24f) / 0.75f) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || getWidth() == 0) {

@@ -36,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.cloudAssets.Asset;
 import com.hp.impulse.panorama.cloudAssets.AssetCatalog;
@@ -120,13 +121,13 @@ public class EditingJobsTest {
         assertEquals("2” x 6.1”", text(canvas.findViewById(R.id.tv_best_fit_ratio)));
         assertTrue(ApplicationController.isPortrait);
 
-        click(canvas.findViewById(R.id.rb_label));
+        Finger.tap(canvas.findViewById(R.id.rb_label));
         idle(4);
         assertEquals(600, ApplicationController.canvas_width);
         assertEquals(1800, ApplicationController.canvas_height);
         assertEquals(6f, ApplicationController.paper_length, 0f);
 
-        click(canvas.findViewById(R.id.ll_land_port));
+        Finger.tap(canvas.findViewById(R.id.ll_land_port));
         idle(4);
         assertFalse(ApplicationController.isPortrait);
         assertEquals(1800, ApplicationController.canvas_width);
@@ -145,7 +146,7 @@ public class EditingJobsTest {
     @Test
     public void customLengthFollowsTheRuler() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
-        click(canvas.findViewById(R.id.ll_customLength));
+        Finger.tap(canvas.findViewById(R.id.ll_customLength));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -240,7 +241,7 @@ public class EditingJobsTest {
         assertEquals("2” x 9”", text(canvas.findViewById(R.id.tv_best_fit_ratio)));
         assertEquals(600, ApplicationController.canvas_width);
         assertEquals(2700, ApplicationController.canvas_height);
-        click(canvas.findViewById(R.id.rb_tag));
+        Finger.tap(canvas.findViewById(R.id.rb_tag));
         idle(4);
         assertEquals(450, ApplicationController.canvas_width);
         assertEquals(1200, ApplicationController.canvas_height);
@@ -251,7 +252,7 @@ public class EditingJobsTest {
     @Test
     public void turnedCropTurnsTheCanvas() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
-        click(canvas.findViewById(R.id.rb_label));
+        Finger.tap(canvas.findViewById(R.id.rb_label));
         idle(4);
         ShadowActivity.IntentForResult editor = next(canvas);
         CustomPhotoEditorActivity e = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editor.intent).setup().get();
@@ -367,14 +368,14 @@ public class EditingJobsTest {
         assertEquals(4, options.getChildCount());
         assertEquals(1f, options.findViewById(R.layout.fragment_collage_preview_3).getAlpha(), 0f);
 
-        click(options.findViewById(R.layout.fragment_collage_preview_3_opt_2));
+        Finger.tap(options.findViewById(R.layout.fragment_collage_preview_3_opt_2));
         idle(2);
         assertEquals(1f, options.findViewById(R.layout.fragment_collage_preview_3_opt_2).getAlpha(), 0f);
         assertEquals(0.4f, options.findViewById(R.layout.fragment_collage_preview_3).getAlpha(), 0.01f);
         waitFor(() -> fragment(preview, CollageFragment.class) != null && shownImages(fragment(preview, CollageFragment.class).getView()) == 3);
 
         // Next takes the collage on to the print preview, which lays the same photos out as a collage.
-        click(preview.findViewById(R.id.preview_next));
+        Finger.tap(preview.findViewById(R.id.preview_next));
         PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(3);
         waitFor(() -> fragment(print, CollageFragment.class) != null && shownImages(fragment(print, CollageFragment.class).getView()) == 3);
@@ -394,14 +395,14 @@ public class EditingJobsTest {
     @Test
     public void copiesAndTiles() throws Exception {
         PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
-        click(preview.findViewById(R.id.add_copies));
-        click(preview.findViewById(R.id.add_copies));
+        Finger.tap(preview.findViewById(R.id.add_copies));
+        Finger.tap(preview.findViewById(R.id.add_copies));
         assertEquals("03", text(preview.findViewById(R.id.num_copies)));
 
         ViewPager options = preview.findViewById(R.id.preview_options_source_pager);
         options.setCurrentItem(1);
         idle(1);
-        click(preview.findViewById(R.id.tiles_four));
+        Finger.tap(preview.findViewById(R.id.tiles_four));
         assertEquals(PreviewFragment.TileMode.FOUR, fragment(preview, DefaultPreviewFragment.class).getTileMode());
 
         options.setCurrentItem(0);
@@ -538,7 +539,7 @@ public class EditingJobsTest {
 
     /** Taps Next and waits for the editor settings, which are made off the main thread. */
     private ShadowActivity.IntentForResult next(Activity screen) throws Exception {
-        click(screen.findViewById(R.id.preview_next));
+        Finger.tap(screen.findViewById(R.id.preview_next));
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(app).clearNextStartedActivities();

@@ -226,7 +226,7 @@ public class GalleryJobsTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         settle();
         shadowOf(app).clearNextStartedActivities();
-        preview.findViewById(R.id.preview_next).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_next));
         for (int i = 0; i < 20 && shadowOf(preview).peekNextStartedActivityForResult() == null; i++) settle();
         assertEquals(CustomPhotoEditorActivity.class.getName(),
                 shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -484,7 +484,7 @@ public class GalleryJobsTest {
         PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         settle();
         shadowOf(app).clearNextStartedActivities();
-        previewScreen.findViewById(R.id.preview_next).performClick();
+        Finger.tap(previewScreen.findViewById(R.id.preview_next));
         for (int i = 0; i < 20 && shadowOf(previewScreen).peekNextStartedActivityForResult() == null; i++) settle();
         Intent editing = shadowOf(previewScreen).getNextStartedActivityForResult().intent;
         assertEquals(CustomPhotoEditorActivity.class.getName(), editing.getComponent().getClassName());
