@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.HomeActivity;
@@ -84,7 +85,7 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class PrintJobsTest {
 
     /** The app of the running test (also used by QueueRulesTest). */
@@ -204,7 +205,7 @@ public class PrintJobsTest {
         phoneWithMockedPrinter(SprocketError.ErrorNone);
         PreviewPrintActivity preview = openPrintPreview();
 
-        preview.findViewById(R.id.preview_img_print).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         runUntil(3000, () -> false);
         deliverQueueStarts();
         runUntil(10000, () -> !queue().isEmpty() && queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED);
@@ -230,14 +231,14 @@ public class PrintJobsTest {
         assertEquals(QueueItem.ItemStatusEnum.PRINTING, status(first));
 
         // pause: the printer finishes the photo it is printing, the next one waits
-        printQueue.findViewById(R.id.print_queue_resume_button).performClick();
+        Finger.tap(printQueue.findViewById(R.id.print_queue_resume_button));
         runUntil(7000, () -> false);
         assertTrue(printQueue.getQueueService().isPaused());
         assertEquals(QueueItem.ItemStatusEnum.PRINTED, status(first));
         assertNotEquals(QueueItem.ItemStatusEnum.PRINTED, status(second));
 
         // start again
-        printQueue.findViewById(R.id.print_queue_resume_button).performClick();
+        Finger.tap(printQueue.findViewById(R.id.print_queue_resume_button));
         deliverQueueStarts();
         runUntil(10000, () -> status(second) == QueueItem.ItemStatusEnum.PRINTED);
         assertFalse(printQueue.getQueueService().isPaused());
@@ -292,15 +293,17 @@ public class PrintJobsTest {
         deliverQueueStarts();
         runUntil(1000, () -> false);
 
-        printQueue.findViewById(R.id.history_button).performClick();
+        Finger.tap(printQueue.findViewById(R.id.history_button));
         RecyclerView history = printQueue.findViewById(R.id.print_queue_history_list);
         runUntil(500, () -> false);
         View row = history.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.print_queue_history_item_image).performClick();
+        Finger.tap(row.findViewById(R.id.print_queue_history_item_image));
         runUntil(500, () -> false);
         assertNotNull(printQueue.getSupportFragmentManager().findFragmentByTag(PrintQueueActivity.PRINT_QUEUE_ITEM_PREVIEW_FRAGMENT));
 
-        row.findViewById(R.id.print_queue_history_reprint_button).performClick();
+        // the preview covers the queue until it is closed
+        Finger.tap(printQueue.findViewById(R.id.preview_close_button));
+        Finger.tap(row.findViewById(R.id.print_queue_history_reprint_button));
         runUntil(10000, () -> queue().size() == 1 && queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED
                 && queue().get(0).getId() != printed.getId());
         List<QueueItem> items = queue();
@@ -344,7 +347,7 @@ public class PrintJobsTest {
      */
     private Intent share(PreviewPrintActivity preview) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        preview.findViewById(R.id.preview_img_share).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_img_share));
         runUntil(2000, () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
         return shadowOf(preview).getNextStartedActivityForResult().intent;
     }
@@ -454,7 +457,8 @@ public class PrintJobsTest {
             runUntil(5000, CP4Helper::isConnect);
             assertTrue(CP4Helper.isConnect());
 
-            preview.findViewById(R.id.add_copies).performClick();
+            Finger.tap(preview.findViewById(R.id.add_copies));
+            // the app hides Print while Bluetooth is on with no Bluetooth printer bonded (setPrintButtonImage)
             preview.findViewById(R.id.preview_img_print).performClick();
             runUntil(60000, () -> "Printing 2 of 2...".equals(BaseActivity.getMultiplePrintText()) && !BaseActivity.isPrintingDone);
             assertEquals("Printing 2 of 2...", BaseActivity.getMultiplePrintText());
@@ -483,7 +487,7 @@ public class PrintJobsTest {
         phoneWithMockedPrinter(SprocketError.ErrorConnectionFailed);
         PreviewPrintActivity preview = openPrintPreview();
 
-        preview.findViewById(R.id.preview_img_print).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.add_to_queue), ((TextView) dialog.findViewById(R.id.positiveButton)).getText().toString());
         dialog.findViewById(R.id.positiveButton).performClick();

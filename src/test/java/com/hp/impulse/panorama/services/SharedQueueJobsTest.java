@@ -41,6 +41,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.PreviewActivity;
 import com.hp.impulse.panorama.activity.PrintQueueActivity;
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,6 +99,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SharedQueueJobsTest {
 
     private static final UUID SERVICE = UUID.fromString("6e3d1a40-3b2c-4c1e-9d7a-5f2b8c0e4a10");
@@ -278,7 +281,7 @@ public class SharedQueueJobsTest {
 
     /** The queue screen's shared-queue button; with neither mode on, its dialog offers hosting or joining. */
     private static void sharedQueueButton(PrintQueueActivity queue, boolean host) {
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
+        Finger.tap(queue.findViewById(R.id.print_queue_shared_button));
         idle();
         CustomDialogFragment choice = dialog(queue);
         assertEquals(queue.getString(R.string.shared_queue_dialog_title), choice.mTitle.getText().toString());
@@ -347,7 +350,7 @@ public class SharedQueueJobsTest {
         assertEquals(queue.sharedQueueService.getQueueId(), printed.getQueueItemId());
 
         // stop hosting
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
+        Finger.tap(queue.findViewById(R.id.print_queue_shared_button));
         idle();
         assertFalse(HostManager.getInstance().getScanning());
         assertEquals(0, HostManager.getInstance().getConnectedCount());
@@ -373,7 +376,7 @@ public class SharedQueueJobsTest {
         assertEquals(queue.getString(R.string.status_connected_to_shared_queue), queue.presenter.getSharedQueueString());
 
         // the same button leaves guest mode
-        queue.findViewById(R.id.print_queue_shared_button).performClick();
+        Finger.tap(queue.findViewById(R.id.print_queue_shared_button));
         idle();
         assertFalse(GuestManager.getInstance().getAdvertising());
         assertFalse(SharedQueueUtil.isGuestModeActive(queue));
