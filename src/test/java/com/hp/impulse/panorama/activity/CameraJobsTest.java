@@ -30,6 +30,7 @@ import android.widget.ViewFlipper;
 
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.presenter.manager.PhotoEditorManager;
 import com.hp.impulse.panorama.util.ImageFileUtil;
@@ -66,7 +67,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 /** Camera and scan jobs (C1-C4): take a photo, photobooth strip, photo ID prints, scan a drawing into a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraJobsTest.DeviceMediaStore.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraJobsTest.DeviceMediaStore.class)
 public class CameraJobsTest {
 
     private Application app;
@@ -118,8 +119,7 @@ public class CameraJobsTest {
     }
 
     private static void pressShutter(Activity camera) {
-        long now = SystemClock.uptimeMillis();
-        camera.findViewById(R.id.bt_capture).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Finger.tap(camera.findViewById(R.id.bt_capture));
     }
 
     /** A finger dragged from right to left across the camera's mode pager. */
@@ -269,13 +269,13 @@ public class CameraJobsTest {
 
         // The tips pager: Previous is off on the first tip, Next on the last.
         View prev = camera.findViewById(R.id.photo_id_prev), next = camera.findViewById(R.id.photo_id_next);
-        tap(next);
-        tap(next);
+        Finger.tap(next);
+        Finger.tap(next);
         runUntil(() -> false, 500);
         assertFalse(next.isEnabled());
         assertTrue(prev.isEnabled());
-        tap(prev);
-        tap(prev);
+        Finger.tap(prev);
+        Finger.tap(prev);
         runUntil(() -> false, 500);
         assertFalse(prev.isEnabled());
         assertTrue(next.isEnabled());
@@ -328,7 +328,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi", shadows = {DeviceCamera.class, DeviceMediaStore.class})
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {DeviceCamera.class, DeviceMediaStore.class})
     public void scanDrawingIntoSticker() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -356,17 +356,17 @@ public class CameraJobsTest {
         assertEquals(StickerHelp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         tap(scan.findViewById(R.id.tv_scan_copyright));
         assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        scan.findViewById(R.id.preview_view).performClick();
+        Finger.tap(scan.findViewById(R.id.preview_view));
         runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
         // "No" throws the scan away and goes back to capturing.
         Thread.sleep(1000); // the scan screen takes one click a second (wall clock)
-        scan.findViewById(R.id.bt_scan_no).performClick();
+        Finger.tap(scan.findViewById(R.id.bt_scan_no));
         assertEquals(View.INVISIBLE, yesNo.getVisibility());
         Thread.sleep(1000);
-        scan.findViewById(R.id.preview_view).performClick();
+        Finger.tap(scan.findViewById(R.id.preview_view));
         runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
         Thread.sleep(1000);
-        scan.findViewById(R.id.bt_scan_yes).performClick();
+        Finger.tap(scan.findViewById(R.id.bt_scan_yes));
 
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
