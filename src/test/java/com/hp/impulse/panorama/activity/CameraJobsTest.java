@@ -194,13 +194,13 @@ public class CameraJobsTest {
         // Each tap on the timer cycles off -> 3 s -> 10 s -> off.
         int[] children = new int[4];
         for (int i = 0; i < 4; i++) {
-            tap(timer);
+            Finger.tap(timer);
             children[i] = timer.getDisplayedChild();
         }
         assertEquals("[1, 2, 0, 1]", java.util.Arrays.toString(children));
-        tap(flash);
+        Finger.tap(flash);
         assertEquals(1, flash.getDisplayedChild());
-        tap(facing);
+        Finger.tap(facing);
         assertEquals(1, facing.getDisplayedChild());
 
         // With the 3 s timer the shutter starts a countdown; the photo is taken when it ends.
@@ -282,7 +282,7 @@ public class CameraJobsTest {
 
         // Tapping the size chooser moves to 25x25 mm and stores it.
         ViewFlipper sizes = camera.findViewById(R.id.camera_photoid_container);
-        tap(sizes);
+        Finger.tap(sizes);
         assertEquals(1, sizes.getDisplayedChild());
         assertEquals(1, StoreUtil.getValue("photo_id_photo_size", 0, app));
 
@@ -352,9 +352,9 @@ public class CameraJobsTest {
         View yesNo = scan.findViewById(R.id.ll_scan_yes_no_container);
         assertEquals(View.INVISIBLE, yesNo.getVisibility());
         // Help and the terms of use are a tap away.
-        tap(scan.findViewById(R.id.iv_scan_help));
+        Finger.tap(scan.findViewById(R.id.iv_scan_help));
         assertEquals(StickerHelp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tap(scan.findViewById(R.id.tv_scan_copyright));
+        Finger.tap(scan.findViewById(R.id.tv_scan_copyright));
         assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Finger.tap(scan.findViewById(R.id.preview_view));
         runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
