@@ -30,6 +30,7 @@ import android.widget.ViewFlipper;
 
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.presenter.manager.PhotoEditorManager;
 import com.hp.impulse.panorama.util.ImageFileUtil;
@@ -66,7 +67,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 /** Camera and scan jobs (C1-C4): take a photo, photobooth strip, photo ID prints, scan a drawing into a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraJobsTest.DeviceMediaStore.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraJobsTest.DeviceMediaStore.class)
 public class CameraJobsTest {
 
     private Application app;
@@ -118,8 +119,7 @@ public class CameraJobsTest {
     }
 
     private static void pressShutter(Activity camera) {
-        long now = SystemClock.uptimeMillis();
-        camera.findViewById(R.id.bt_capture).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Finger.tap(camera.findViewById(R.id.bt_capture));
     }
 
     /** A finger dragged from right to left across the camera's mode pager. */
@@ -194,13 +194,13 @@ public class CameraJobsTest {
         // Each tap on the timer cycles off -> 3 s -> 10 s -> off.
         int[] children = new int[4];
         for (int i = 0; i < 4; i++) {
-            tap(timer);
+            Finger.tap(timer);
             children[i] = timer.getDisplayedChild();
         }
         assertEquals("[1, 2, 0, 1]", java.util.Arrays.toString(children));
-        tap(flash);
+        Finger.tap(flash);
         assertEquals(1, flash.getDisplayedChild());
-        tap(facing);
+        Finger.tap(facing);
         assertEquals(1, facing.getDisplayedChild());
 
         // With the 3 s timer the shutter starts a countdown; the photo is taken when it ends.
@@ -269,20 +269,20 @@ public class CameraJobsTest {
 
         // The tips pager: Previous is off on the first tip, Next on the last.
         View prev = camera.findViewById(R.id.photo_id_prev), next = camera.findViewById(R.id.photo_id_next);
-        tap(next);
-        tap(next);
+        Finger.tap(next);
+        Finger.tap(next);
         runUntil(() -> false, 500);
         assertFalse(next.isEnabled());
         assertTrue(prev.isEnabled());
-        tap(prev);
-        tap(prev);
+        Finger.tap(prev);
+        Finger.tap(prev);
         runUntil(() -> false, 500);
         assertFalse(prev.isEnabled());
         assertTrue(next.isEnabled());
 
         // Tapping the size chooser moves to 25x25 mm and stores it.
         ViewFlipper sizes = camera.findViewById(R.id.camera_photoid_container);
-        tap(sizes);
+        Finger.tap(sizes);
         assertEquals(1, sizes.getDisplayedChild());
         assertEquals(1, StoreUtil.getValue("photo_id_photo_size", 0, app));
 
@@ -328,7 +328,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi", shadows = {DeviceCamera.class, DeviceMediaStore.class})
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {DeviceCamera.class, DeviceMediaStore.class})
     public void scanDrawingIntoSticker() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -352,21 +352,21 @@ public class CameraJobsTest {
         View yesNo = scan.findViewById(R.id.ll_scan_yes_no_container);
         assertEquals(View.INVISIBLE, yesNo.getVisibility());
         // Help and the terms of use are a tap away.
-        tap(scan.findViewById(R.id.iv_scan_help));
+        Finger.tap(scan.findViewById(R.id.iv_scan_help));
         assertEquals(StickerHelp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tap(scan.findViewById(R.id.tv_scan_copyright));
+        Finger.tap(scan.findViewById(R.id.tv_scan_copyright));
         assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        scan.findViewById(R.id.preview_view).performClick();
+        Finger.tap(scan.findViewById(R.id.preview_view));
         runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
         // "No" throws the scan away and goes back to capturing.
         Thread.sleep(1000); // the scan screen takes one click a second (wall clock)
-        scan.findViewById(R.id.bt_scan_no).performClick();
+        Finger.tap(scan.findViewById(R.id.bt_scan_no));
         assertEquals(View.INVISIBLE, yesNo.getVisibility());
         Thread.sleep(1000);
-        scan.findViewById(R.id.preview_view).performClick();
+        Finger.tap(scan.findViewById(R.id.preview_view));
         runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
         Thread.sleep(1000);
-        scan.findViewById(R.id.bt_scan_yes).performClick();
+        Finger.tap(scan.findViewById(R.id.bt_scan_yes));
 
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
