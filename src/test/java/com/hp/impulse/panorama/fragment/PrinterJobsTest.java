@@ -28,6 +28,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.DeviceActivity;
 import com.hp.impulse.panorama.activity.DeviceDetailActivity;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -62,6 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PrinterJobsTest {
 
     private static final String OTHER_ADDRESS = "00:00:5E:00:53:02";
@@ -154,7 +157,7 @@ public class PrinterJobsTest {
         waitFor(() -> child(dialog, "SETUP") != null && child(dialog, "SETUP").getView() != null);
         View setup = child(dialog, "SETUP").getView();
         ((EditText) setup.findViewById(R.id.printer_setup_name)).setText("Kitchen");
-        setup.findViewById(R.id.printer_setup_ok).performClick();
+        Finger.tap(setup.findViewById(R.id.printer_setup_ok));
 
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog") == null);
         assertEquals("Kitchen", service.getCurrentActiveDevice().getDisplayName());
@@ -260,7 +263,7 @@ public class PrinterJobsTest {
     DeviceDetailActivity openDetails(SettingsAndPrintersActivity screen) throws Exception {
         RecyclerView list = deviceList(screen);
         waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.device_list_open_settings).getVisibility() == View.VISIBLE);
-        list.getChildAt(0).findViewById(R.id.device_list_open_settings).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.device_list_open_settings));
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), next.getComponent().getClassName());
@@ -286,7 +289,7 @@ public class PrinterJobsTest {
         // the firmware check asks the server chosen in the admin settings
         waitFor(() -> requests.contains(WebFirmwareUtil.FirmwareServer.PRD.getUrl()));
 
-        details.findViewById(R.id.tech_info_container).performClick();
+        Finger.tap(details.findViewById(R.id.tech_info_container));
         waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof TechnicalInformationFragment);
         TextView safety = details.findViewById(R.id.safety_content);
         assertTrue(safety.getText().length() > 0);
@@ -299,7 +302,7 @@ public class PrinterJobsTest {
         firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
 
-        details.findViewById(R.id.custom_name_container).performClick();
+        Finger.tap(details.findViewById(R.id.custom_name_container));
         waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof DeviceCustomNamePromptFragment);
         EditText name = details.findViewById(R.id.custom_name_edit_text);
         waitFor(name::hasFocus);
@@ -314,7 +317,7 @@ public class PrinterJobsTest {
     /** Opens a settings row of the details screen and clicks the option with the given text in the list it shows. */
     private static void choose(DeviceDetailActivity details, int row, String option) throws Exception {
         assertTrue(details.findViewById(row).isShown());
-        details.findViewById(row).performClick();
+        Finger.tap(details.findViewById(row));
         waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.device_content) instanceof AbstractDeviceDetailSelectFragment
                 && details.getSupportFragmentManager().findFragmentById(R.id.device_content).getView() != null);
         RecyclerView options = details.findViewById(R.id.device_option_list);
@@ -327,7 +330,7 @@ public class PrinterJobsTest {
             }
             return found[0] != null;
         });
-        found[0].performClick();
+        Finger.tap(found[0]);
         details.onBackPressed();
     }
 
@@ -345,7 +348,7 @@ public class PrinterJobsTest {
         TextView flash = details.findViewById(R.id.flash_value);
         waitFor(() -> details.getString(R.string.flash_on).equals(flash.getText().toString()));
 
-        details.findViewById(R.id.sound_container).performClick();
+        Finger.tap(details.findViewById(R.id.sound_container));
         waitFor(() -> details.findViewById(R.id.sound_seekbar) != null);
         ((SeekBar) details.findViewById(R.id.sound_seekbar)).setProgress(8);
         details.onBackPressed();
@@ -369,7 +372,7 @@ public class PrinterJobsTest {
         });
         // the details show the colour, and the list opened again checks it
         waitFor(() -> details.getString(R.string.purple_color).equals(((TextView) details.findViewById(R.id.user_color_selected_label)).getText().toString()));
-        details.findViewById(R.id.user_color_container).performClick();
+        Finger.tap(details.findViewById(R.id.user_color_container));
         waitFor(() -> details.findViewById(R.id.device_option_list) != null && ((RecyclerView) details.findViewById(R.id.device_option_list)).getChildCount() > 2);
         View purple = ((RecyclerView) details.findViewById(R.id.device_option_list)).getChildAt(2);
         assertEquals(details.getString(R.string.purple_color), ((TextView) purple.findViewById(R.id.device_option_text)).getText().toString());
