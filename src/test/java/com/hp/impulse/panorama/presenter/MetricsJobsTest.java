@@ -19,6 +19,7 @@ import com.android.volley.toolbox.NoCache;
 import com.copilot.analytics.AnalyticsEvent;
 import com.copilot.core.Copilot;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.PhoneMedia;
 import com.hp.impulse.panorama.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +59,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class MetricsJobsTest {
 
     private Application app;
@@ -99,8 +102,9 @@ public class MetricsJobsTest {
     /** Prints a photo from the preview on the mocked printer, and waits until the printer has printed it. */
     private PreviewActivity printPhotoFromPreview() throws Exception {
         PreviewActivity preview = PhoneMedia.openPreviewOfPhoto(app);
-        waitFor(() -> preview.getSprocketService().getCurrentActiveDevice() != null);
-        preview.findViewById(R.id.preview_img_print).performClick();
+        // Print takes a tap once the printer is there and the photo has loaded
+        waitFor(() -> preview.getSprocketService().getCurrentActiveDevice() != null && preview.findViewById(R.id.preview_img_print).isEnabled());
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         waitFor(() -> {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {

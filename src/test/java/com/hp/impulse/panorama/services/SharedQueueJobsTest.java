@@ -393,7 +393,7 @@ public class SharedQueueJobsTest {
         // a photo opened in the preview and printed: in guest mode it goes to the host's queue
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, PreviewUtil.buildPreviewIntent(queue,
                 new ImageData(android.net.Uri.fromFile(photoFile()).toString(), "1"))).setup().get();
-        preview.findViewById(R.id.preview_img_print).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         waitFor(() -> !s3Transfers(TransferType.UPLOAD).isEmpty());
 
         // the upload handed to S3: the printable image, named after the identifier the guest drew
@@ -492,7 +492,8 @@ public class SharedQueueJobsTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, PreviewUtil.buildPreviewIntent(queue,
                 new ImageData(android.net.Uri.fromFile(photoFile()).toString(), "1"))).setup().get();
         // no host yet: nothing is sent, the user is told there is no shared queue
-        preview.findViewById(R.id.preview_img_print).performClick();
+        waitFor(() -> preview.findViewById(R.id.preview_img_print).isEnabled());
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         waitFor(() -> dialog(preview) != null);
         assertEquals(preview.getString(R.string.no_shared_queue_dialog_title), dialog(preview).mTitle.getText().toString());
         dialog(preview).mPositive.performClick();
@@ -502,7 +503,7 @@ public class SharedQueueJobsTest {
         BluetoothGattServer server = guestServer();
         BluetoothGattCharacteristic characteristic = server.getService(SERVICE).getCharacteristic(CHARACTERISTIC);
         Thread.sleep(1000); // the preview takes one print tap a second
-        preview.findViewById(R.id.preview_img_print).performClick();
+        Finger.tap(preview.findViewById(R.id.preview_img_print));
         waitFor(() -> !s3Transfers(TransferType.UPLOAD).isEmpty());
         long id = Long.parseLong(s3Transfers(TransferType.UPLOAD).get(0).getKey());
 
