@@ -15,10 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.copilot.authentication.model.enums.LoginSilentlyError;
 import com.copilot.core.Copilot;
 import com.copilot.core.network.interfaces.RequestListener;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.util.StoreUtil;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -37,6 +41,7 @@ import java.time.Duration;
 
 /** The account jobs A1-A9 and the app update prompt L8, each driven from the screen the user starts it on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest {
     private Application app;
 
@@ -77,6 +82,16 @@ public class AccountJobsTest {
 
     static void click(View parent, int id) {
         click(parent.findViewById(id));
+    }
+
+    /** Taps the menu icon; the side menu slides in a step each frame the screen draws (Robolectric draws none). */
+    static void openMenu(HomeActivity home) {
+        Finger.tap(home.findViewById(R.id.toolbar_icon));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -182,10 +197,10 @@ public class AccountJobsTest {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         StoreUtil.savePair("connectpopup", true, app);
         HomeActivity home = open(HomeActivity.class, null);
-        click(home, R.id.toolbar_icon);
+        openMenu(home);
         ListView menu = home.findViewById(R.id.app_and_printer);
-        menu.performItemClick(null, 3, 3);
-        idle();
+        Finger.tap(menu.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a row clicks once it has shown pressed
         AccountSettingActivity settings = open(AccountSettingActivity.class, started(AccountSettingActivity.class));
         click(settings, R.id.mLlChangePass);
         ChangePasswordActivity change = open(ChangePasswordActivity.class, started(ChangePasswordActivity.class));

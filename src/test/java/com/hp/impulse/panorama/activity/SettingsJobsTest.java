@@ -29,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.controller.FeaturesController.Features;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +109,7 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void appSettingsSwitches() {
         // Hints the user has seen three times and dismissed.
         StoreUtil.savePair("FEATURE_TOOLTIP_UTIL_STATE", "tip_camera", app);
@@ -136,7 +139,8 @@ public class SettingsJobsTest {
         assertEquals(0, StoreUtil.getValue("tip_camera", 0, app));
 
         // The permissions row opens the system page of this app.
-        tap(settings.findViewById(R.id.permissions_container));
+        Finger.tap(settings.findViewById(R.id.permissions_container));
+        idle(20);
         Intent system = next();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
         assertEquals("package:" + app.getPackageName(), system.getDataString());
@@ -284,10 +288,13 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void buyPaper() {
         HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("silentLogin", true));
+        AccountJobsTest.openMenu(home);
         ListView communication = home.findViewById(R.id.settings);
-        communication.performItemClick(communication.getChildAt(0), 0, 0);
+        Finger.tap(communication.getChildAt(0));
+        idle(200); // a row clicks once it has shown pressed
         Intent browser = next();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(app.getString(R.string.buy_paper_url), browser.getDataString());

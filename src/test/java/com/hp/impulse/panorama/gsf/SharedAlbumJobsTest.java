@@ -30,6 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.PhoneMedia;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.AppSettingsActivity;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +83,7 @@ import rx.plugins.RxJavaHooks;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SharedAlbumJobsTest {
 
     /** A request to Google Photos, held where the app's HTTP call would start. */
@@ -248,7 +251,7 @@ public class SharedAlbumJobsTest {
     public void createSharedEventAlbum() throws Exception {
         GalleryActivity gallery = galleryFromHome();
         googleTab(gallery);
-        gallery.findViewById(R.id.iv_positive_action).performClick();
+        Finger.tap(gallery.findViewById(R.id.iv_positive_action));
         settle();
 
         // first use: the intro, then the album's name and how long it is shared
@@ -260,7 +263,7 @@ public class SharedAlbumJobsTest {
         create.folderName.setText("Party");
         create.seekBar.setProgress(3);
         assertEquals("1 hrs ", create.timeToShare.getText().toString());
-        create.buttonOk.performClick();
+        Finger.tap(create.buttonOk);
         assertEquals(View.VISIBLE, create.loadingContainer.getVisibility());
 
         // the app asks Google Photos to create the album, then to share it
@@ -291,23 +294,23 @@ public class SharedAlbumJobsTest {
         InternalEventHandlerDbHelper.getInstance().saveEvent(event);
         GalleryActivity gallery = galleryFromHome();
         googleTab(gallery);
-        gallery.findViewById(R.id.iv_positive_action).performClick();
+        Finger.tap(gallery.findViewById(R.id.iv_positive_action));
         settle();
 
         // the album's invite link: the share token and the album's times, sealed
         GSFViewAndShareEventDialog details = shown(gallery, GSFViewAndShareEventDialog.class);
         String link = details.mEventUrl.getText().toString();
         assertEquals(UrlParser.createShareUrl(event), link);
-        details.mSendInviteButton.performClick();
+        Finger.tap(details.mSendInviteButton);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(link) && text.contains("Party"));
         settle();
 
-        gallery.findViewById(R.id.iv_positive_action).performClick();
+        Finger.tap(gallery.findViewById(R.id.iv_positive_action));
         settle();
-        shown(gallery, GSFViewAndShareEventDialog.class).mStopSharingButton.performClick();
+        Finger.tap(shown(gallery, GSFViewAndShareEventDialog.class).mStopSharingButton);
         settle();
         assertNull(InternalEventHandlerDbHelper.getInstance().getJoinedEvent());
         assertEquals(InternalEvent.JoinType.OWNER_STOPPED_SHARING,
