@@ -243,7 +243,7 @@ public class CameraJobsTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.photo_id_view).getVisibility());
         // The disclaimer comes first; OK closes it.
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        tap(disclaimer.findViewById(R.id.button_positive));
+        Finger.tap(disclaimer.findViewById(R.id.button_positive));
         assertFalse(disclaimer.isShowing());
         // The guides settle into place.
         runUntil(() -> false, 4000);
@@ -263,7 +263,7 @@ public class CameraJobsTest {
     public void photoIdSizesAndTips() throws Exception {
         CameraKitActivity camera = open(CameraKitActivity.class, new Intent(app, CameraKitActivity.class));
         swipeToNextMode(camera);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_negative));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_negative));
         // "Don't show again" is kept.
         assertTrue(StoreUtil.getValue("avoidPhotoIDDisclaimerModal", false, app));
 

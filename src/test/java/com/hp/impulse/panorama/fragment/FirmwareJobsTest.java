@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.DeviceDetailActivity;
@@ -93,7 +94,7 @@ public class FirmwareJobsTest {
         DeviceDetailActivity details = printers.openDetails(screen);
         waitFor(() -> requests.contains(WebFirmwareUtil.FirmwareServer.PRD.getUrl()));
 
-        dialog(details, R.string.new_firmware_available).getView().findViewById(R.id.button_positive).performClick();
+        Finger.tap(dialog(details, R.string.new_firmware_available).getView().findViewById(R.id.button_positive));
         dialog(details, R.string.firmware_updated);
     }
 
@@ -133,7 +134,7 @@ public class FirmwareJobsTest {
 
         backgroundTransfer(details);
         CustomDialogFragment apply = dialog(details, R.string.finish_installing_firmware);
-        apply.mNegative.performClick(); // not right now: the screen keeps its firmware button for later
+        Finger.tap(apply.mNegative); // not right now: the screen keeps its firmware button for later
         waitFor(() -> !apply.isAdded());
         assertEquals(View.VISIBLE, details.findViewById(R.id.update_your_firmware_container).getVisibility());
         assertEquals(Constants.FirmwareApplyUpdateStatus.WAITING, Constants.FirmwareApplyUpdateStatus.getCurrentStatus(details));
@@ -143,7 +144,7 @@ public class FirmwareJobsTest {
         details = printers.openDetails(screen);
         pauseScreensBehind(details);
         backgroundTransfer(details);
-        dialog(details, R.string.finish_installing_firmware).mPositive.performClick(); // update now
+        Finger.tap(dialog(details, R.string.finish_installing_firmware).mPositive); // update now
         CustomDialogFragment done = dialog(details, R.string.firmware_updated);
         assertEquals(details.getString(R.string.firmware_updated_body), done.mMessage.getText().toString());
     }
@@ -159,7 +160,7 @@ public class FirmwareJobsTest {
         // a newer firmware: the user is asked to connect the printer to power, below the 25 % the update needs
         CustomDialogFragment battery = dialog(details, R.string.new_firmware_available);
         assertEquals(details.getString(R.string.connect_to_source, 25), battery.mMessage.getText().toString());
-        battery.mNeutral.performClick();
+        Finger.tap(battery.mNeutral);
 
         // a firmware taken in the background is not offered for installing either
         backgroundTransfer(details);
