@@ -393,6 +393,7 @@ public class SharedQueueJobsTest {
         // a photo opened in the preview and printed: in guest mode it goes to the host's queue
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, PreviewUtil.buildPreviewIntent(queue,
                 new ImageData(android.net.Uri.fromFile(photoFile()).toString(), "1"))).setup().get();
+        waitFor(() -> preview.findViewById(R.id.preview_img_print).isEnabled());
         Finger.tap(preview.findViewById(R.id.preview_img_print));
         waitFor(() -> !s3Transfers(TransferType.UPLOAD).isEmpty());
 
