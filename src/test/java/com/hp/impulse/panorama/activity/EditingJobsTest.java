@@ -422,15 +422,15 @@ public class EditingJobsTest {
         PreCutStickerSelectionActivity sheet = Robolectric.buildActivity(PreCutStickerSelectionActivity.class, intent).setup().get();
         idle(3);
 
-        com.hp.impulse.panorama.Finger.tap(sheet.findViewById(R.id.interactive_bottom_image_view));
-        com.hp.impulse.panorama.Finger.tap(sheet.findViewById(R.id.bottom_sticker_delete));
-        com.hp.impulse.panorama.Finger.tap(sheet.findViewById(R.id.action_next));
+        Finger.tap(sheet.findViewById(R.id.interactive_bottom_image_view));
+        Finger.tap(sheet.findViewById(R.id.bottom_sticker_delete));
+        Finger.tap(sheet.findViewById(R.id.action_next));
         assertEquals(app.getString(R.string.empty_second_canvas_msg), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail)));
         assertNull(shadowOf(sheet).getNextStartedActivityForResult());
 
         sheet.onPhotoSelected(1, photos.get(1));
         idle(2);
-        com.hp.impulse.panorama.Finger.tap(sheet.findViewById(R.id.action_next));
+        Finger.tap(sheet.findViewById(R.id.action_next));
         Intent preview = shadowOf(sheet).getNextStartedActivityForResult().intent;
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra(PreCutStickerActivity.IS_FROM_PRECUT_FLOW, false));

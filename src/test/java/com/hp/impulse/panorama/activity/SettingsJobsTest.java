@@ -249,18 +249,18 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void helpAndHowTo() {
         HowToActivity help = open(HowToActivity.class, new Intent(app, HowToActivity.class));
         // The printer list drops down from its header; the pick closes it (each slide takes 500 ms).
-        com.hp.impulse.panorama.Finger.tap(help.findViewById(R.id.device_selection));
+        Finger.tap(help.findViewById(R.id.device_selection));
         idle(600);
-        com.hp.impulse.panorama.Finger.tap(help.findViewById(R.id.device_sprocket_400));
+        Finger.tap(help.findViewById(R.id.device_sprocket_400));
         idle(600);
         assertEquals(app.getString(R.string.device_sprocket_400), ((TextView) help.findViewById(R.id.device_select_text)).getText().toString());
 
         // Print quality tips for this printer, then back to the list.
-        com.hp.impulse.panorama.Finger.tap(help.findViewById(R.id.rlTips));
+        Finger.tap(help.findViewById(R.id.rlTips));
         idle(20);
         Fragment shown = help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
         assertTrue(shown instanceof PrintQualityHP400Fragment);
@@ -271,15 +271,15 @@ public class SettingsJobsTest {
 
         // List rows: set-up guide of the chosen printer, then charging.
         ListView list = help.findViewById(R.id.list_item);
-        com.hp.impulse.panorama.Finger.tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(0));
         Intent setup = next();
         assertEquals(Sprocket400SetupActivity.class.getName(), setup.getComponent().getClassName());
         assertNotNull(setup.getSerializableExtra("EXTRA_KEY_NAGIVATION_TYPE"));
-        com.hp.impulse.panorama.Finger.tap(list.getChildAt(1));
+        Finger.tap(list.getChildAt(1));
         started(ChargeDeviceActivity.class);
 
         // Support website.
-        com.hp.impulse.panorama.Finger.tap(help.findViewById(R.id.rlWebsite));
+        Finger.tap(help.findViewById(R.id.rlWebsite));
         assertEquals(Intent.ACTION_VIEW, next().getAction());
     }
 
