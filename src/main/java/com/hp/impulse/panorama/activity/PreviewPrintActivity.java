@@ -1035,7 +1035,7 @@ public class PreviewPrintActivity extends BaseActivity
                     presenter.saveImageToGallery(PreviewPrintActivity.this, null);
 
                 }
-                presenter.checkPermissionsAndPrint();
+                presenter.checkPrinterSelectedAndPrint();
                 presenter.showAddToQueueSnackBar();
             }, () -> {
                 enableBottomButtons();
@@ -1049,7 +1049,7 @@ public class PreviewPrintActivity extends BaseActivity
                 presenter.saveImageToGallery(PreviewPrintActivity.this, null);
 
             }
-            presenter.checkPermissionsAndPrint();
+            presenter.checkPrinterSelectedAndPrint();
         }
         // Copy polling starts as soon as the dialog is shown, before the user answers it, because
         // the dialog callbacks run later.

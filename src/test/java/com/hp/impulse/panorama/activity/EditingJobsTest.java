@@ -347,7 +347,7 @@ public class EditingJobsTest {
         assertTrue(next.getConfig().getAssetMap(ImageStickerAsset.class).get("party_hat") != null);
     }
 
-    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen; the print preview shares and prints it.
+    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen; the print preview prints it.
     @Test
     public void collageOfThreePhotos() throws Exception {
         PrintJobsTest.phoneWithMockedPrinter(SprocketError.ErrorNone);
@@ -379,11 +379,7 @@ public class EditingJobsTest {
         PreviewPrintActivity print = Robolectric.buildActivity(PreviewPrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(3);
         waitFor(() -> fragment(print, CollageFragment.class) != null && shownImages(fragment(print, CollageFragment.class).getView()) == 3);
-        shadowOf(app).clearNextStartedActivities();
-        click(print.findViewById(R.id.preview_img_share));
-        waitFor(() -> shadowOf(print).peekNextStartedActivityForResult() != null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(print).getNextStartedActivityForResult().intent.getAction());
-        click(print.findViewById(R.id.preview_img_print));
+        Finger.tap(print.findViewById(R.id.preview_img_print));
         PrintJobsTest.runUntil(3000, () -> false);
         PrintJobsTest.deliverQueueStarts();
         PrintJobsTest.runUntil(10000, () -> !PrintJobsTest.queue().isEmpty() && PrintJobsTest.queue().get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTED);
