@@ -13,12 +13,15 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
@@ -31,9 +34,23 @@ import java.util.Map;
 
 /**
  * What Android gives an installed app and Robolectric leaves out: a signed package, the manifest's content
- * providers, and the app's own services created and answering bindService with their binders.
+ * providers, the app's own services created and answering bindService with their binders, and the GIF decoder
+ * (registered in robolectric.properties).
  */
 public final class AndroidHost {
+
+    /**
+     * The GIF library decodes with a native library the device loads and this host cannot: on the device the
+     * decoder refuses a resource that is no GIF (the firmware indicator is a PNG) and the view shows it as an
+     * ordinary image.
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class DeviceGifDecoder {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
+    }
 
     private static final Map<String, ServiceController<? extends Service>> CREATED = new HashMap<>();
     private static int startId;

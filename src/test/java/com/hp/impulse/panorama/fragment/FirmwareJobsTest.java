@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,9 @@ import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.DeviceDetailActivity;
+import com.hp.impulse.panorama.activity.GalleryActivity;
 import com.hp.impulse.panorama.activity.SettingsAndPrintersActivity;
+import com.hp.impulse.panorama.activity.SplashActivity;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.services.FirmwareToPrinter;
 import com.hp.impulse.panorama.util.Cache;
@@ -32,6 +35,7 @@ import com.hp.impulse.panorama.util.WebFirmwareUtil;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.model.SprocketDeviceState;
 import com.hp.impulselib.model.SprocketUpdateParameters;
+import com.hp.impulselib.util.SprocketError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +100,26 @@ public class FirmwareJobsTest {
 
         Finger.tap(dialog(details, R.string.new_firmware_available).getView().findViewById(R.id.button_positive));
         dialog(details, R.string.firmware_updated);
+    }
+
+    /** W1 from the gallery: a launch with firmware upgrades on, the printer connected and a newer firmware served. */
+    @Test
+    public void w1_installTheUpdateTheGalleryOffers() throws Exception {
+        printers.install(SprocketError.ErrorNone);
+        firmwareServer(printers.app, NEWER_FIRMWARE);
+        Cache.getInstance(printers.app).put(new byte[1024], "fw_2.0.0.bin");
+        Robolectric.buildActivity(SplashActivity.class, printers.app.getPackageManager()
+                .getLaunchIntentForPackage(printers.app.getPackageName()).putExtra("HAS_FIRMWARE_UPGRADE", "")).setup();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+
+        Dialog offer = Hp600JobsTest.dialogWith(R.id.btn_upgrade_now);
+        assertEquals(gallery.getString(R.string.new_firmware_available), ((TextView) offer.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(gallery.getString(R.string.new_firmware_available_text_popup), ((TextView) offer.findViewById(R.id.txt_message)).getText().toString());
+        Finger.tap(offer.findViewById(R.id.btn_upgrade_now));
+        View snackbars = gallery.findViewById(R.id.snackbar_container);
+        waitFor(() -> snackbars.findViewById(R.id.text) instanceof TextView && snackbars.findViewById(R.id.text).isShown()
+                && gallery.getString(R.string.installation_firmware_text_updated_ble).contentEquals(((TextView) snackbars.findViewById(R.id.text)).getText()));
+        dialog(gallery, R.string.firmware_updated);
     }
 
     /**

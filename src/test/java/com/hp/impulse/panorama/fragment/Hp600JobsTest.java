@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,9 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,21 +55,7 @@ import java.util.List;
 
 /** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): P7 connect and register, W3 firmware. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Hp600JobsTest.DeviceGifDecoder.class)
 public class Hp600JobsTest {
-
-    /**
-     * The GIF library decodes with a native library the device loads and this host cannot: on the device the
-     * decoder refuses a resource that is no GIF (the firmware indicator is a PNG) and the view shows it as an
-     * ordinary image.
-     */
-    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
-    public static class DeviceGifDecoder {
-        @Implementation
-        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
-            return false;
-        }
-    }
 
     /** The printer's BLE address, as the app saved it (the com.clj.fastble stand-in's printer). */
     private static final String PRINTER_MAC = "02:00:00:00:06:00";
