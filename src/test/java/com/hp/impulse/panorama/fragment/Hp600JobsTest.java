@@ -25,6 +25,7 @@ import com.copilot.core.network.interfaces.RequestListener;
 import com.copilot.thing.model.ThingModel;
 import com.copilot.thing.model.enums.FetchThingsError;
 import com.hp.impulse.panorama.AndroidHost;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.BaseActivity;
 import com.hp.impulse.panorama.activity.GalleryActivity;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +57,7 @@ import java.util.List;
 
 /** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): P7 connect and register, W3 firmware. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Hp600JobsTest {
 
     /** The printer's BLE address, as the app saved it (the com.clj.fastble stand-in's printer). */
@@ -240,7 +243,7 @@ public class Hp600JobsTest {
         // forced: no "not right now", no close
         assertEquals(View.GONE, offer.findViewById(R.id.btn_not_right_now).getVisibility());
         assertEquals(View.GONE, offer.findViewById(R.id.img_close).getVisibility());
-        offer.findViewById(R.id.btn_upgrade_now).performClick();
+        Finger.tap(offer.findViewById(R.id.btn_upgrade_now));
 
         Dialog done = dialogWith(R.id.txt_error_details);
         assertEquals(app.getString(R.string.firmware_finished_popup_title_content), ((TextView) done.findViewById(R.id.txt_title)).getText().toString());
@@ -253,7 +256,7 @@ public class Hp600JobsTest {
         // a broken download (no bytes): the printer's check of the firmware fails
         Dialog offer = firmwareOffer(false, new byte[0]);
         assertEquals(View.VISIBLE, offer.findViewById(R.id.btn_not_right_now).getVisibility());
-        offer.findViewById(R.id.btn_upgrade_now).performClick();
+        Finger.tap(offer.findViewById(R.id.btn_upgrade_now));
 
         Dialog retry = dialogWith(R.id.btn_try_again);
         assertEquals(View.VISIBLE, retry.findViewById(R.id.btn_cancel).getVisibility());
