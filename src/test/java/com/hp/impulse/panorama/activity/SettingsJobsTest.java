@@ -264,6 +264,7 @@ public class SettingsJobsTest {
         idle(20);
         Fragment shown = help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
         assertTrue(shown instanceof PrintQualityHP400Fragment);
+        Finger.tap(help.findViewById(R.id.cool_down_btn));
         help.onBackPressed();
         idle(1000);
         assertNull(help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout));
