@@ -183,7 +183,7 @@ public class EditingJobsTest {
         CustomPhotoEditorActivity e = editorScreen.get();
         click(e.findViewById(R.id.acceptButton));
         Dialog goToPrint = ShadowDialog.getLatestDialog();
-        click(goToPrint.findViewById(R.id.positiveButton));
+        Finger.tap(goToPrint.findViewById(R.id.positiveButton));
         assertTrue(e.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         Intent paperSize = lastBroadcast("com.hp.impulselib.paperSize");
@@ -260,7 +260,7 @@ public class EditingJobsTest {
         TransformSettings crop = e.getStateHandler().get(TransformSettings.class);
         crop.setAspectConfig(e.getConfig().getAssetMap(CropAspectAsset.class).get("my_crop_9_2"));
         click(e.findViewById(R.id.acceptButton));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         shadowOf(canvas).receiveResult(editor.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
         idle(2);
         assertEquals(1800, ApplicationController.canvas_width);
@@ -299,7 +299,7 @@ public class EditingJobsTest {
         click(e.findViewById(R.id.cancelButton));
 
         click(e.findViewById(R.id.acceptButton));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         SettingsList result = new EditorSDKResult(shadowOf(e).getResultIntent()).getSettingsList();
         String picks = new EmbellishmentsMetricsData(result).toMap().get("sprocket_embellishments");
         assertTrue(picks, picks.contains("name:" + font + ", category:Text, source:Template"));

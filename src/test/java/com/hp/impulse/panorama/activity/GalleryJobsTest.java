@@ -491,7 +491,7 @@ public class GalleryJobsTest {
         CustomPhotoEditorActivity editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editing).setup().get();
         settle();
         editor.findViewById(R.id.acceptButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         shadowOf(previewScreen).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         settle();
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

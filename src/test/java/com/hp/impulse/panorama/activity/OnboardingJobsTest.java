@@ -30,6 +30,7 @@ import com.copilot.core.Copilot;
 import com.facebook.FacebookSdk;
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.ApplicationController;
+import com.hp.impulse.panorama.Finger;
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.activity.welcome.SelectYourDeviceActivity;
 import com.hp.impulse.panorama.activity.welcome.WelcomeActivity;
@@ -54,11 +55,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Onboarding jobs O1-O7: app and screen set-up, privacy, welcome paths, setup wizard, friend's printer, pairing, permissions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class OnboardingJobsTest {
 
     private Application app;
@@ -262,8 +265,13 @@ public class OnboardingJobsTest {
         click(wizard.mSetupButtonNextDone);
         assertEquals(1, wizard.mViewPager.getCurrentItem());
 
-        // The tip on the cleaning-sheet page opens its popup; a tap on the popup closes it.
-        click(page(wizard).getView().findViewById(R.id.setup_image_info_frame));
+        // The page slides in a step each frame the screen draws (Robolectric draws none); then the tip on the
+        // cleaning-sheet page opens its popup, and a tap on the popup closes it.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wizard.mViewPager.computeScroll();
+        }
+        Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
         assertEquals(View.VISIBLE, wizard.popupSetup.getVisibility());
         assertTrue(wizard.popup instanceof PopupLoadCleaningSheetFragment);
         assertTrue(wizard.popup.isAdded());
