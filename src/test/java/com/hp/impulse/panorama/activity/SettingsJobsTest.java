@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -265,6 +266,10 @@ public class SettingsJobsTest {
         Fragment shown = help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
         assertTrue(shown instanceof PrintQualityHP400Fragment);
         Finger.tap(help.findViewById(R.id.cool_down_btn));
+        // Here the page's content is as tall as its scroll view (nothing to scroll), so the section stands wholly in view.
+        Rect seen = new Rect();
+        View coolDown = help.findViewById(R.id.cool_down);
+        assertTrue(coolDown.getLocalVisibleRect(seen) && seen.height() == coolDown.getHeight());
         help.onBackPressed();
         idle(1000);
         assertNull(help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout));
