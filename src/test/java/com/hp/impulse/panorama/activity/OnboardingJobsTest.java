@@ -42,6 +42,7 @@ import com.hp.impulse.panorama.fragment.NoDevicesFragment;
 import com.hp.impulse.panorama.fragment.PermissionsFragmentDialog;
 import com.hp.impulse.panorama.fragment.PopupChargeFragment;
 import com.hp.impulse.panorama.fragment.PopupLoadCleaningSheetFragment;
+import com.hp.impulse.panorama.fragment.PopupLoadPaperFragment;
 import com.hp.impulse.panorama.fragment.SetupFragment;
 import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -283,7 +284,16 @@ public class OnboardingJobsTest {
 
         click(wizard.findViewById(R.id.setup_txt_prev));
         assertEquals(0, wizard.mViewPager.getCurrentItem());
-        for (int i = 0; i < 6; i++) click(wizard.mSetupButtonNextDone);
+        for (int i = 0; i < 4; i++) click(wizard.mSetupButtonNextDone);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wizard.mViewPager.computeScroll();
+        }
+        Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
+        assertTrue(wizard.popup instanceof PopupLoadPaperFragment);
+        ImageView paper = wizard.popup.getView().findViewById(R.id.tip_load_img_paper);
+        assertTrue(paper.isShown() && paper.getDrawable() != null);
+        for (int i = 0; i < 2; i++) click(wizard.mSetupButtonNextDone);
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.rlDone).getVisibility());
         click(wizard.findViewById(R.id.rlDone));
         assertTrue(StoreUtil.getValue("onboardngscreendone", false, app));
