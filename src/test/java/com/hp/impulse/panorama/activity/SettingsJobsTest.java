@@ -266,10 +266,15 @@ public class SettingsJobsTest {
         Fragment shown = help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
         assertTrue(shown instanceof PrintQualityHP400Fragment);
         Finger.tap(help.findViewById(R.id.cool_down_btn));
-        // Here the page's content is as tall as its scroll view (nothing to scroll), so the section stands wholly in view.
+        // The page scrolls a step each frame the screen draws (Robolectric draws none), until the section is wholly in view.
+        View page = help.findViewById(R.id.scroll_view_container);
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            page.computeScroll();
+        }
         Rect seen = new Rect();
         View coolDown = help.findViewById(R.id.cool_down);
-        assertTrue(coolDown.getLocalVisibleRect(seen) && seen.height() == coolDown.getHeight());
+        assertTrue(page.getScrollY() > 0 && coolDown.getLocalVisibleRect(seen) && seen.height() == coolDown.getHeight());
         help.onBackPressed();
         idle(1000);
         assertNull(help.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout));
