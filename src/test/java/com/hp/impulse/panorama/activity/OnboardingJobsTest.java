@@ -120,6 +120,15 @@ public class OnboardingJobsTest {
         return ((SetupActivity.SetupPagerAdapter) wizard.mViewPager.getAdapter()).getRegisteredFragment(wizard.mViewPager.getCurrentItem());
     }
 
+    /** The page slides in a step each frame the screen draws (Robolectric draws none); then its tip is tapped. */
+    private static void tapTip(SetupActivity wizard) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wizard.mViewPager.computeScroll();
+        }
+        Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
+    }
+
     /** O1: the application's SDK set-up ran, and each screen binds the printer service and registers its receivers and observer. */
     @Test
     public void applicationAndScreenSetup() throws Exception {
@@ -266,13 +275,8 @@ public class OnboardingJobsTest {
         click(wizard.mSetupButtonNextDone);
         assertEquals(1, wizard.mViewPager.getCurrentItem());
 
-        // The page slides in a step each frame the screen draws (Robolectric draws none); then the tip on the
-        // cleaning-sheet page opens its popup, and a tap on the popup closes it.
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            wizard.mViewPager.computeScroll();
-        }
-        Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
+        // The tip on the cleaning-sheet page opens its popup, and a tap on the popup closes it.
+        tapTip(wizard);
         assertEquals(View.VISIBLE, wizard.popupSetup.getVisibility());
         assertTrue(wizard.popup instanceof PopupLoadCleaningSheetFragment);
         assertTrue(wizard.popup.isAdded());
@@ -285,11 +289,7 @@ public class OnboardingJobsTest {
         click(wizard.findViewById(R.id.setup_txt_prev));
         assertEquals(0, wizard.mViewPager.getCurrentItem());
         for (int i = 0; i < 4; i++) click(wizard.mSetupButtonNextDone);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            wizard.mViewPager.computeScroll();
-        }
-        Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
+        tapTip(wizard);
         assertTrue(wizard.popup instanceof PopupLoadPaperFragment);
         ImageView paper = wizard.popup.getView().findViewById(R.id.tip_load_img_paper);
         assertTrue(paper.isShown() && paper.getDrawable() != null);
