@@ -447,6 +447,8 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 
     boolean sharedQueueServiceBound = false;
 
+    boolean cp4ServiceBound = false;
+
     public com.hp.impulse.panorama.services.SharedQueueService sharedQueueService;
 
     private ServiceConnection sharedQueueServiceConnection = new ServiceConnection() {
@@ -495,6 +497,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
     private void bindSharedQueueService() {
         bindService(new Intent(this, SharedQueueService.class), sharedQueueServiceConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, CP4ServiceClass.class), serviceConnectionHP600, Context.BIND_AUTO_CREATE);
+        cp4ServiceBound = true;
     }
 
     /**
@@ -547,6 +550,10 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
         if (sharedQueueServiceBound) {
             unbindService(sharedQueueServiceConnection);
             sharedQueueServiceBound = false;
+        }
+        if (cp4ServiceBound) {
+            unbindService(serviceConnectionHP600);
+            cp4ServiceBound = false;
         }
     }
     protected void startActivityWithSlideAnimation(Intent intent) {
@@ -665,6 +672,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiverBackgroundUpgrade_Progress);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiverBackgroundUpgrade_Complete);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiverBackgroundUpgrade_Error);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiverQueueSizeChanged);
 
         unregisterReceiver(mNetworkReceiver);
     }
@@ -822,14 +830,14 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
                 return;
             }
 
-            SprocketException error = (SprocketException) bundle.getSerializable("broadcast_fileupload_onerror_extra_error");
+            Exception error = (Exception) bundle.getSerializable("broadcast_fileupload_onerror_extra_error");
             Log.d("SPROCKET_LOG","BaseActivity:broadcastReceiverBackgroundUpgrade_Error:onReceive:336 FW_UPGRADE " + error);
             dismissDeviceStatusSnackbar();
             boolean hideActiovity = true;
             // The message is only read when no update is running and the firmware snackbar is
             // visible. In that case, or while an update is running, the open firmware dialog
             // closes, DeviceDetailActivity finishes and the disconnected popup is shown.
-            if(mFWUpdationIsRunning ||(mFWUpdationSnackbarVisible && (error).getMessage().contains("Lost connection"))){
+            if(mFWUpdationIsRunning ||(mFWUpdationSnackbarVisible && error != null && error.getMessage() != null && error.getMessage().contains("Lost connection"))){
                 if(DialogUtils.fwDialog != null){
                     DialogUtils.fwDialog.dismiss();
                 }
@@ -1501,12 +1509,14 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isLocationPermissionFlow = StoreUtil.getValue("ADD_PRINTER_LOCATION_MODAL", false, this);
         // Handled only while a request from this class is pending and the explanatory flow has
-        // run. Only the first permission's result is read.
+        // run. For the location request only the first permission's result is read; for the
+        // Bluetooth request the current grants are checked.
         if (waitingForPermissionResult && isLocationPermissionFlow) {
             waitingForPermissionResult = false;
             // results are empty when the permission request was interrupted
-            if (permissions.length > 0 && grantResults.length > 0
-                    && PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])) checkBluetooth();
+            if ((permissions.length > 0 && grantResults.length > 0
+                    && PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0]))
+                    || (requestCode == 271 && isBluetoothServicesAllowed() && isLocationServicesAllowed())) checkBluetooth();
         }
     }
 
@@ -1968,6 +1978,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
                 // On failure the status returns to READY and the snackbar is removed.
                 setCheckFirmwareStatus(Constants.CheckFirmwareStatus.READY);
                 dismissHP600FirmwareDownloadSnackbar();
+                resetFirmwareLogicVariables();
             }
 
             @Override
@@ -2039,6 +2050,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
                         FirmwareListener listener = getListener();
                         if (listener != null) listener.onFirmwareDownloadingError();
                         dismissHP600FirmwareDownloadSnackbar();
+                        resetFirmwareLogicVariables();
                     }
 
                     @Override
