@@ -46,6 +46,7 @@ import java.util.Date;
 public abstract class BaseConnectedActivity extends AppCompatActivity implements BaseConnectedLifecycle {
 
     private SprocketService sprocketService;
+    private boolean serviceBound;
     /**
      * Receives local analytics broadcasts from the service. They are ignored while the service is
      * unbound. The device count and RSSI are added when known, before posting.
@@ -208,6 +209,7 @@ public abstract class BaseConnectedActivity extends AppCompatActivity implements
             onSprocketServiceConnecting();
             Intent intent = new Intent(this, SprocketService.class);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -222,7 +224,10 @@ public abstract class BaseConnectedActivity extends AppCompatActivity implements
         // before unbinding.
         onSprocketServiceDisconnecting(sprocketService);
         disposeClient();
-        unbindService(serviceConnection);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
         sprocketService = null;
     }
 
