@@ -398,6 +398,7 @@ public class CameraKitActivity extends BaseActivity implements
     };
 
     private BroadcastReceiver mConnectivityReceiver = new NetworkReceiver(this);
+    private boolean mConnectivityReceiverRegistered = false;
 
     private BroadcastReceiver broadcastReceiverPrintQueue = new BroadcastReceiver() {
         @Override
@@ -724,10 +725,14 @@ public class CameraKitActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mConnectivityReceiver, intentFilter);
+        mConnectivityReceiverRegistered = true;
     }
 
     private void unregisterConnectivityReceiver() {
-        unregisterReceiver(mConnectivityReceiver);
+        if (mConnectivityReceiverRegistered) {
+            unregisterReceiver(mConnectivityReceiver);
+            mConnectivityReceiverRegistered = false;
+        }
     }
 
 
@@ -1271,10 +1276,8 @@ public class CameraKitActivity extends BaseActivity implements
             presenterOps.onHomePressed();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverPrintQueue);
-        // Matches the registration in onResume, which happens under the same TAB_PHOTO condition.
-        if (getSelectedTab() == TAB_PHOTO) {
-            unregisterConnectivityReceiver();
-        }
+        // Matches the registration in onResume, whichever tab is selected now.
+        unregisterConnectivityReceiver();
     }
 
 
@@ -1708,9 +1711,9 @@ public class CameraKitActivity extends BaseActivity implements
                     imageOverlay.setVisibility(View.GONE);
                 }), 1000);
 
-                // Composition runs on its own thread. The photo bytes are read from bitmapImages,
-                // a CopyOnWriteArrayList.
-                Thread t = new Thread(() -> {
+                // Composition runs on the main thread, since it changes attached views. The photo
+                // bytes are read from bitmapImages, a CopyOnWriteArrayList.
+                Runnable t = () -> {
                     try {
                         byte[] image1 = null, image2 = null, image3 = null, image4 = null;
                         InteractiveImageView _image1, _image2, _image3, _image4;
@@ -1822,8 +1825,8 @@ public class CameraKitActivity extends BaseActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                });
-                t.start();
+                };
+                runOnUiThread(t);
             } else if (bitmapImages.size() < CameraKitFragment.PHOTO_BOOTH_NUMBER_OF_PHOTOS) {
                 int photoBoothCountdownSegments = 3;
 
