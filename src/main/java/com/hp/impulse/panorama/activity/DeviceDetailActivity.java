@@ -116,6 +116,7 @@ public class DeviceDetailActivity extends BaseActivity implements BaseActivity.F
         // Leaving the screen always resets BaseActivity's sent-firmware flag.
         BaseActivity.setHasSentFirmware(false);
         closeResetPrinterDialog();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastFirmwareUpdated);
     }
 
 
