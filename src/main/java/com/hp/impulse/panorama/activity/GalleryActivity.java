@@ -1117,7 +1117,10 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         // The label comes from the state before the toggle: entering multi-select shows "clear"
         // and empties any earlier selection, and leaving it shows "select".
         if (selectMultiplePhotos) {
-            getValue = getString(R.string.select);
+            clearListOfPhotos();
+            showCameraButton();
+            setHomeBarCenterImage();
+            return;
         } else {
             getValue = getString(R.string.clear);
             clearListOfPhotos();
@@ -1577,6 +1580,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         super.onPause();
         Log.d("SPROCKET_LOG", "GalleryActivity:onPause");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverPrintQueue);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverFiveMinutes);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverJobFinished);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverLogoutRequest);
     }
 
     @Override
@@ -2817,7 +2823,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             isPrintingCancelled = true;
             // The error code is stored on the printer details that checkFirmwareUpgradeAvailable
             // reads.
-            getBaseActivityPrinterDetails().setPrinterErrorCode(printErrorCode);
+            if (getBaseActivityPrinterDetails() != null) {
+                getBaseActivityPrinterDetails().setPrinterErrorCode(printErrorCode);
+            }
             // The "connect" message is not shown as a toast.
             if (!errorMessage.equals(getString(R.string.connect))) {
                 Toast.makeText(GalleryActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
