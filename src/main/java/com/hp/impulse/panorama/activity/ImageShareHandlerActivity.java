@@ -1,6 +1,8 @@
 package com.hp.impulse.panorama.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,6 +98,9 @@ public class ImageShareHandlerActivity extends BaseActivity {
         // The intent must carry EXTRA_STREAM, otherwise toString() here throws.
         String tempImage = getIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString();
         try {
+            if (isPrivateUri(Uri.parse(tempImage))) {
+                return null;
+            }
             InputStream imageStream = getContentResolver().openInputStream(Uri.parse(tempImage));
             File tempFile = ImageFileUtil.copyFileAsTemporaryFile(this, imageStream);
             // The preview receives a file URI for the local copy rather than the sender's content
@@ -105,6 +110,26 @@ public class ImageShareHandlerActivity extends BaseActivity {
             e.printStackTrace();
         }
         return imageUri;
+    }
+
+    private boolean isPrivateUri(Uri uri) {
+        try {
+            if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+                if (uri.getPath() == null) {
+                    return true;
+                }
+                String path = new File(uri.getPath()).getCanonicalPath();
+                String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+                return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+            }
+            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && uri.getAuthority() != null) {
+                ProviderInfo info = getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+                return info != null && getPackageName().equals(info.packageName);
+            }
+        } catch (IOException e) {
+            return true;
+        }
+        return false;
     }
 
     private static boolean isPhotoEditorRunning() {
