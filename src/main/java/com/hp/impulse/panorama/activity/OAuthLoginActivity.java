@@ -89,7 +89,7 @@ public class OAuthLoginActivity extends BaseActivity implements WebViewLoginFrag
     @Override
     public void internetConnected() {
         //if a fragment is already up don't refresh
-        if(!loginFragment.isResumed()){
+        if(!loginFragment.isAdded()){
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, loginFragment).commit();
         }
     }
