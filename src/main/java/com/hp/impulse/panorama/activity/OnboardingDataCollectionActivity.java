@@ -48,6 +48,9 @@ public class OnboardingDataCollectionActivity extends BaseActivity {
     Button mBtPrivacyLetsGo;
     ImageView privacyImage;
 
+    private boolean mMetricsKeyStored;
+    private boolean mAnalyticsKeyStored;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,6 +136,8 @@ public class OnboardingDataCollectionActivity extends BaseActivity {
      * choice is stored whatever the privacy answer is.
      */
     public void onLetsGoClicked() {
+        mMetricsKeyStored = StoreUtil.hasKey("metrics_data_allowed", this);
+        mAnalyticsKeyStored = StoreUtil.hasKey("analytics_allowed", this);
         if (!mCbPrivacyAgree.isChecked()) {
             DialogUtils.buildDialogDisableReliveMemories(getApplicationContext(), () -> {
                 String screen_name = getIntent().getStringExtra("screen");
@@ -229,7 +234,8 @@ public class OnboardingDataCollectionActivity extends BaseActivity {
 
     /**
      * A TERMS_OF_SERVICE acceptance is always posted. APP_DATA and GOOGLE_ANALYTICS records are
-     * posted only when their preference key does not exist. All records share one timestamp and
+     * posted only when their preference key did not exist before this choice was stored, with the
+     * user's checkbox answers. All records share one timestamp and
      * device id.
      */
     private void sendPrivacyAcceptedMetrics() {
@@ -243,23 +249,23 @@ public class OnboardingDataCollectionActivity extends BaseActivity {
                         .setUserAcceptance(true)
                         .build()
                 );
-        if (!StoreUtil.hasKey("metrics_data_allowed", this)) {
+        if (!mMetricsKeyStored) {
             MetricsManager.getInstance(this)
                     .postPrivacy(new PrivacyMetricsData.Builder()
                             .setClientTimestamp(clientTimestamp)
                             .setDeviceId(deviceId)
                             .setLegalCategory(PrivacyMetricsData.LegalCategory.APP_DATA)
-                            .setUserAcceptance(true)
+                            .setUserAcceptance(mCbPrivacyAgree.isChecked())
                             .build()
                     );
         }
-        if (!StoreUtil.hasKey("analytics_allowed", this)) {
+        if (!mAnalyticsKeyStored) {
             MetricsManager.getInstance(this)
                     .postPrivacy(new PrivacyMetricsData.Builder()
                             .setClientTimestamp(clientTimestamp)
                             .setDeviceId(deviceId)
                             .setLegalCategory(PrivacyMetricsData.LegalCategory.GOOGLE_ANALYTICS)
-                            .setUserAcceptance(true)
+                            .setUserAcceptance(mCbAnalyticsAgree.isChecked())
                             .build()
                     );
         }
