@@ -1431,9 +1431,11 @@ public class PreCutStickerActivity extends
     protected void onPause() {
         super.onPause();
         Log.d("SPROCKET_LOG", "PreCutStickerActivity:onPause");
-        // Only the print-queue receiver is removed here. The other receivers registered in
-        // onResume stay registered.
+        // The receivers registered in onResume are removed here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverPrintQueue);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverFiveMinutes);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverJobFinished);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverLogoutRequest);
     }
 
     @Override
