@@ -477,10 +477,10 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                         if (leftValue < 0.5) {
                             leftValue = 0.5f;
                         }
-                        setCanvasSize(Float.parseFloat(format.format(leftValue)));
+                        setCanvasSize(Float.parseFloat(format.format(leftValue).replace(",", ".")));
                         Log.e("PT Test", "leftValue with 0.5 :- " + leftValue);
                     } else
-                        setCanvasSize(Float.parseFloat(format.format(leftValue)));
+                        setCanvasSize(Float.parseFloat(format.format(leftValue).replace(",", ".")));
                 }
 
                 @Override
@@ -509,7 +509,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
             // handling and the layout refresh at 500 ms (in posting order), and the aspect fill at
             // 1000 ms. Each step therefore sees the dimensions the earlier one wrote.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                setCanvasSize(Float.parseFloat(new DecimalFormat("#.0").format(size)));
+                setCanvasSize(Float.parseFloat(new DecimalFormat("#.0").format(size).replace(",", ".")));
             }, 100);
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 // handleLandPortClick swaps canvas_width and canvas_height. It therefore acts on
