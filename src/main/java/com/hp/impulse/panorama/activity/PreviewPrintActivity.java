@@ -873,6 +873,7 @@ public class PreviewPrintActivity extends BaseActivity
             cp4ServiceClass.onPrinterErrorFalse();
         }
         presenter.cancelPhotoIDHandler(photoIDMessageCtrlRunnable);
+        stop();
         presenter.destroy();
     }
 
@@ -1184,7 +1185,7 @@ public class PreviewPrintActivity extends BaseActivity
     }
 
     public void showBlurredImage() {
-        blurredImage.setVisibility(GONE);
+        blurredImage.setVisibility(VISIBLE);
         presenter.blurredImageVisibilityChanged(VISIBLE);
     }
 
