@@ -467,7 +467,7 @@ public class PrintQueueActivity extends BaseActivity
     }
 
     /**
-     * A skip-cutting error is shown only while no error is recorded and Bluetooth is off.
+     * A skip-cutting error is shown only while no error is recorded and Bluetooth is on.
      * Recording it suppresses repeats until it is cleared. Other errors get a resume dialog only
      * when their type allows resuming.
      */
@@ -478,7 +478,7 @@ public class PrintQueueActivity extends BaseActivity
             queueSize = mQueueService.getSize();
         }
         if (printerError.equals(SprocketError.ErrorSkipCutting)) {
-            if (currentSprocketError == null && !isBluetoothEnabled()) {
+            if (currentSprocketError == null && isBluetoothEnabled()) {
                 DialogUtils.buildDialogPrinterErrorErrorSkipCutting(PrintQueueActivity.this, AppUtil.PRINT_COPY_COUNT, printerError);
                 currentSprocketError = printerError;
             }
