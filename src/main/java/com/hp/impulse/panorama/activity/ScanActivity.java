@@ -459,15 +459,18 @@ public class ScanActivity extends BaseActivity implements Camera.PictureCallback
 
         int[] screenSize = DeviceUtil.getScreenSize(this);
 
-        // Stretches the photo to exactly the screen size, ignoring aspect ratio, so that screen
-        // coordinates can be used as pixel coordinates.
-        Bitmap resizedImage = Bitmap.createScaledBitmap(image, screenSize[0], screenSize[1], false);
-
         int[] targetAreaSize = getScanAreaSize();
         int[] targetAreaScreenLocation = getScanAreaScreenLocation();
 
-        // The crop needs the screen to be at least 887 px wide (207 + 680) and 1227 px tall (547 +
-        // 680). Otherwise createBitmap throws.
+        // Stretches the photo to the screen size, ignoring aspect ratio, so that screen
+        // coordinates can be used as pixel coordinates. It is never smaller than the scan area's
+        // far edges.
+        Bitmap resizedImage = Bitmap.createScaledBitmap(image,
+                                                        Math.max(screenSize[0], targetAreaScreenLocation[0] + targetAreaSize[0]),
+                                                        Math.max(screenSize[1], targetAreaScreenLocation[1] + targetAreaSize[1]), false);
+
+        // The crop needs the image to be at least 887 px wide (207 + 680) and 1227 px tall (547 +
+        // 680), which the resize above ensures.
         finalBitmap = Bitmap.createBitmap(resizedImage, targetAreaScreenLocation[0], targetAreaScreenLocation[1],
                                           targetAreaSize[0], targetAreaSize[1]);
 
