@@ -254,6 +254,9 @@ public class SettingsAndPrintersActivity extends BaseActivity implements DeviceS
     private void openCurrentDeviceSection() {
         // Runs on every onResume. The guard stops a second fragment being added each time the
         // screen returns.
+        if (deviceSelectionFragment == null) {
+            deviceSelectionFragment = (DeviceSelectionFragment) getSupportFragmentManager().findFragmentByTag(DEVICE_SELECTION_FRAGMENT);
+        }
         if (!isCurrentDeviceSectionOpen()) {
             deviceSelectionFragment = new DeviceSelectionFragment();
             // Create bundle with style to pass to DeviceSelectionFragment
@@ -422,6 +425,7 @@ public class SettingsAndPrintersActivity extends BaseActivity implements DeviceS
     @Override
     protected void onStop() {
         super.onStop();
+        unbindService(mQueueServiceConnection);
         unbindService(serviceConnection);
     }
 
