@@ -57,6 +57,11 @@ public class ShareActivity extends BaseActivity implements AddPrinterDialog.AddP
     boolean sprocketServiceConnected = false;
     boolean isChinese = false;
 
+    private final Handler autoStartHandler = new Handler();
+    private final Runnable autoStartRunnable = () -> {
+        if (!userInteracted) callAddPrinter(false);
+    };
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,21 +73,23 @@ public class ShareActivity extends BaseActivity implements AddPrinterDialog.AddP
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (isChinese) {
-            // In China mode the print flow starts by itself after 1000 ms unless a touch has
-            // already started it.
-            new Handler().postDelayed(() -> {
-                if (!userInteracted) callAddPrinter(false);
-            }, 1000);
-        }
-
-
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (isChinese && !userInteracted) {
+            // In China mode the print flow starts by itself 1000 ms after the screen is shown
+            // unless a touch has already started it.
+            autoStartHandler.removeCallbacks(autoStartRunnable);
+            autoStartHandler.postDelayed(autoStartRunnable, 1000);
+        }
+    }
 
+    @Override
+    protected void onPause() {
+        autoStartHandler.removeCallbacks(autoStartRunnable);
+        super.onPause();
     }
 
     @Override
