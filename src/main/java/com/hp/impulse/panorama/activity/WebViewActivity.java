@@ -92,9 +92,9 @@ public class WebViewActivity extends BaseActivity {
                     Log.d("SPROCKET_LOG", "WebViewActivity:onReceivedError:67 " + error);
                     // Errors count only while the spinner is visible, so a failure after the page
                     // finished leaves the page shown. This overload is also reported for
-                    // subresources, so a failing image during loading switches to the error
+                    // subresources, so only main-frame failures switch to the error
                     // layout.
-                    if(loadingInfo.isShown()) {
+                    if(loadingInfo.isShown() && (request == null || request.isForMainFrame())) {
                         webView.setVisibility(View.GONE);
                         errorMessage.setVisibility(View.VISIBLE);
                         hasError = true;
