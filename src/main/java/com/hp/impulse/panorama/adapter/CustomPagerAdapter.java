@@ -28,7 +28,7 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         //build pager items
-        for (int i = 0; i <= listTabs.size(); i++) {
+        for (int i = 0; i < listTabs.size(); i++) {
             if (listTabs.size() == 1)
                 mTabItems.add(new CustomPagerAdapterItem("", null));
             else if (i == 0) {
