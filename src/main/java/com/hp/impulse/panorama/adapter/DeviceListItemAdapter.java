@@ -150,7 +150,8 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
                 }
 
             } else if (connectedState == SprocketClientListener.ConnectedState.CONNECTING) {
-
+                setSpinner(holder);
+                holder.fwUpdate.setVisibility(View.GONE);
                 // Binding the active row while connecting clears the app-wide firmware flag, so a
                 // later CONNECTED bind shows ACTIVE_CONNECTED.
                 BaseActivity.mFWUpdationIsRunning = false;
@@ -186,7 +187,12 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
             }
         }
 
-        holder.itemView.setOnClickListener(view -> listener.onDeviceSelected(sprocketDeviceList.get(position)));
+        holder.itemView.setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onDeviceSelected(sprocketDeviceList.get(currentPosition));
+            }
+        });
     }
 
     /**
