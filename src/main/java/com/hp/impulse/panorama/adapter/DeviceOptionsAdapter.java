@@ -87,11 +87,15 @@ public class DeviceOptionsAdapter extends RecyclerView.Adapter<DeviceOptionsAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+
                     // Clearing all options before marking the clicked one leaves exactly one
                     // selected, even if the same row is clicked twice.
                     resetSelection();
 
-                    int position = getAdapterPosition();
                     DeviceOption deviceOption = deviceOptions.get(position);
                     deviceOption.setSelected(true);
 
