@@ -70,6 +70,9 @@ public class PhotoGridPreCutAdapter extends RecyclerView.Adapter<PhotoGridPreCut
         // The tap reports the position captured at bind time, which changes only when the cell is
         // bound again.
         final int position = holder.getLayoutPosition();
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setClickable(false);
+        holder.videoIcon.setVisibility(View.GONE);
         ImageLoadUtil.loadThumbnail(mContext, holder.thumbnail, holder.progress, holder.spinner, item, isGridLayout, success -> {
             if (success) {
                 if (item.isVideo) {
