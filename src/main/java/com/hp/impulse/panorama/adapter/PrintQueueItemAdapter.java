@@ -145,7 +145,7 @@ public class PrintQueueItemAdapter extends RecyclerView.Adapter<PrintQueueItemAd
         }
 
         public void setDateText(String text) {
-            String formattedText = new SimpleDateFormat("MMM dd, h:mm a", Locale.getDefault()).format(new Date());
+            String formattedText = text;
             dateTextView.setText(formattedText);
         }
 
