@@ -826,9 +826,12 @@ public class CloudAssetsDbHelper extends SQLiteOpenHelper {
         try {
             database = getWritableDatabase();
             database.beginTransaction();
-            id = saveCatalog(catalog, saveAssets, database);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                id = saveCatalog(catalog, saveAssets, database);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } catch (Exception errorException) {
             Log.e(TAG, "CloudAssetsDbHelper:saveCatalog:FAILED:" + errorException.getMessage());
         } finally {
@@ -911,9 +914,12 @@ public class CloudAssetsDbHelper extends SQLiteOpenHelper {
         try {
             database = getWritableDatabase();
             database.beginTransaction();
-            id = saveCategory(category, saveAssets, database);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                id = saveCategory(category, saveAssets, database);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } catch (Exception errorException) {
             Log.e(TAG, "CloudAssetsDbHelper:saveCategory:FAILED:" + errorException.getMessage());
         } finally {
