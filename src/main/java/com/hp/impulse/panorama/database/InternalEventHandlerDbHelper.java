@@ -154,6 +154,9 @@ public class InternalEventHandlerDbHelper extends SQLiteOpenHelper {
             Log.d(TAG, "saveEvent:ERROR:" + e.getMessage());
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -178,6 +181,9 @@ public class InternalEventHandlerDbHelper extends SQLiteOpenHelper {
             Log.d("SPROCKET_LOG", "InternalEventHandlerDbHelper:deleteEvent ERROR: " + e.getMessage());
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
