@@ -73,6 +73,7 @@ public class CameraKitFragment extends Fragment {
             cameraView.setCameraListener(cameraListener);
             cameraView.setFacing(facing);
             cameraView.setFlash(flash);
+            cameraView.setMethod(mMethod);
             cameraView.setPreviewCallback(previewCallback);
             cameraView.requestLayout();
         }catch (Exception e){
