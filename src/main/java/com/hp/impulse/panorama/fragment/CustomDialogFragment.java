@@ -653,7 +653,7 @@ public class CustomDialogFragment extends DialogFragment {
         Log.d(DIALOG_TAG, "onCancel");
         // With cancel-is-negative, a cancel from back press or the close button first runs the
         // negative listener, then sOnCancel.
-        if(getBoolean(ARG_CANCEL_IS_NEGATIVE)) {
+        if(getBoolean(ARG_CANCEL_IS_NEGATIVE) && sOnNegative != null) {
             sOnNegative.onClick(this);
         }
         if(sOnCancel !=null) {
