@@ -246,6 +246,7 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
     private int nineTileMask = 0x1FF;
     private TileMode currentTileMode = TileMode.NONE;
     private MediaPlayer mediaPlayer;
+    private Surface videoSurface;
     private int mVideoHeight;
     private int mVideoWidth;
     private int mSeekIntent;
@@ -311,13 +312,12 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
     }
 
     /**
-     * Sets the button GONE while making it opaque and clickable. Only disableEditButton and
-     * disableEditClickButton make it VISIBLE.
+     * Makes the button visible, opaque and clickable.
      */
     @Override
     public void showEditButton() {
         if (editButton != null) {
-            editButton.setVisibility(View.GONE);
+            editButton.setVisibility(View.VISIBLE);
             editButton.setAlpha(1);
             editButton.setClickable(true);
         }
@@ -436,13 +436,13 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
         // Applies one W:H ratio to the image, video and drag containers so they keep the same
         // shape. The ratio is then published as the app-wide canvas size.
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) interactiveImageViewContainer.getLayoutParams();
-        params.dimensionRatio = String.format("%d:%d", width, height);
+        params.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         interactiveImageViewContainer.setLayoutParams(params);
         ConstraintLayout.LayoutParams paramsN = (ConstraintLayout.LayoutParams) videoTextViewContainer.getLayoutParams();
-        paramsN.dimensionRatio = String.format("%d:%d", width, height);
+        paramsN.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         videoTextViewContainer.setLayoutParams(paramsN);
         ConstraintLayout.LayoutParams paramsd = (ConstraintLayout.LayoutParams) canvasDraggingContainer.getLayoutParams();
-        paramsd.dimensionRatio = String.format("%d:%d", width, height);
+        paramsd.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         canvasDraggingContainer.setLayoutParams(paramsd);
         setPortraitViewHW();
 
@@ -1076,6 +1076,7 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
         // A player is only created for video pages that have a video URI; on other pages
         // mediaPlayer stays null.
         if (imageData != null && imageData.isVideo && imageData.videoUri != null) {
+            releaseVideoPlayer();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(getContext(), Uri.parse(imageData.videoUri));
@@ -1087,7 +1088,8 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
             // Preview playback is always muted.
             mediaPlayer.setVolume(0, 0);
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            videoSurface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
@@ -1120,9 +1122,21 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false tells the TextureView not to release the SurfaceTexture after this
-        // callback.
-        return false;
+        // The player and its surface are released here; returning true lets the TextureView
+        // release the SurfaceTexture after this callback.
+        releaseVideoPlayer();
+        return true;
+    }
+
+    private void releaseVideoPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
     }
 
     @Override
@@ -1549,13 +1563,12 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
      * Handler Clean up to avoid memory issue...
      */
     private void handlerCleanUp() {
-        // Drops pending messages 1–3 and nulls the handler. Both onDestroyView and onDestroy call
-        // this, and the null check makes the second call a no-op.
+        // Drops pending messages 1–3. Both onDestroyView and onDestroy call this, and the handler
+        // stays usable for a recreated view.
         if (handler != null) {
             handler.removeMessages(1);
             handler.removeMessages(2);
             handler.removeMessages(3);
-            handler = null;
         }
     }
 
