@@ -107,6 +107,7 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
     private int nineTileMask = 0b111111111;
     private TileMode currentTileMode = TileMode.NONE;
     private MediaPlayer mediaPlayer;
+    private Surface videoSurface;
     private int mVideoWidth;
     private int mVideoHeight;
     private int mSeekIntent;
@@ -294,7 +295,7 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
 
     public void showEditButton() {
         if(editButton != null) {
-            editButton.setVisibility(View.GONE);
+            editButton.setVisibility(View.VISIBLE);
             editButton.setAlpha(ALPHA_OPAQUE);
             editButton.setClickable(true);
         }
@@ -1079,18 +1080,21 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
         // player is prepared and nothing is shown.
         if (imageData != null && imageData.isVideo && imageData.videoUri != null) {
 
+            releaseMediaPlayer();
             mediaPlayer = new MediaPlayer();
 
             try {
                 mediaPlayer.setDataSource(getContext(), Uri.parse(imageData.videoUri));
             } catch (IOException e) {
+                releaseMediaPlayer();
                 return;
             }
 
             // Preview playback is muted.
             mediaPlayer.setVolume(0, 0);
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-            mediaPlayer.setSurface(new Surface(surface));
+            videoSurface = new Surface(surface);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setOnPreparedListener(DefaultPreviewPrintFragment.this);
             mediaPlayer.setOnInfoListener(DefaultPreviewPrintFragment.this);
             mediaPlayer.setOnSeekCompleteListener(DefaultPreviewPrintFragment.this);
@@ -1103,7 +1107,19 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        releaseMediaPlayer();
+        return true;
+    }
+
+    private void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
     }
 
     @Override
@@ -1448,14 +1464,14 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
 
     /**
      * Drops the pending capture, sticker load and touch-lock messages. This is called from both
-     * onDestroyView and onDestroy, and the null check makes the second call a no-op.
+     * onDestroyView and onDestroy, and repeating it is harmless, so the handler stays usable
+     * when the view is recreated.
      */
     private void handlerCleanUp() {
         if (handler != null) {
             handler.removeMessages(1);
             handler.removeMessages(2);
             handler.removeMessages(3);
-            handler = null;
         }
     }
     /**
