@@ -654,6 +654,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
     private void askPermissionForUpdateOrUpgradeBatteryLevel(Runnable onOkListener) {
         Log.d("SPROCKET_LOG", "DeviceDetailFragment:askPermissionForUpdateOrUpgradeBatteryLevel:579 FW_UPGRADE");
         final BaseActivity activity = (BaseActivity) getActivity();
+        if(mDeviceState == null) return;
         SprocketAccessoryInfo info = mDeviceState.getInfo();
          final int batteryThreshold = FeaturesController.get().getBatteryThreshold(getContext());
          final SprocketDeviceType currentDeviceType = mSprocketDevice.getDeviceType();
@@ -859,6 +860,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
     private void showDownloadModal(int done, int total) {
         if(getActivity() != null) {
             getActivity().runOnUiThread(() -> {
+                if(downloadingTextView == null || downloadingModalContainer == null) return;
                 downloadingTextView.setText(String.format(getResources().getString(R.string.downloading_firmware_upgrade_files), done, total));
                 downloadingModalContainer.setVisibility(View.VISIBLE);
             });
