@@ -174,6 +174,7 @@ public class FirmwareDownloadDialogFragment extends BaseConnectedDialogFragment 
 
       @Override
       public void onError(Exception e) {
+        if (!FirmwareDownloadDialogFragment.this.isAdded()) return;
         Toast.makeText(FirmwareDownloadDialogFragment.this.getContext(),
           FirmwareDownloadDialogFragment.this.getString(R.string.unable_to_get_firmware), Toast.LENGTH_LONG).show();
         FirmwareDownloadDialogFragment.this.dismiss();
@@ -228,6 +229,9 @@ public class FirmwareDownloadDialogFragment extends BaseConnectedDialogFragment 
 
     // Each group numbers its buttons from 0, so ids repeat across groups. They stay unambiguous
     // because each listener indexes only its own array.
+    firmwareRadios_0.removeAllViews();
+    firmwareRadios_1.removeAllViews();
+    firmwareRadios_2.removeAllViews();
     for (int i = 0; i < mDfp.getCnxFirmwareArray().size(); i++) {
       WebFirmwareInfo firmware = mDfp.getCnxFirmwareArray().get(i);
       RadioButton rb = (RadioButton) getLayoutInflater().inflate(R.layout.view_firmware_item, null);
