@@ -445,7 +445,9 @@ public class FramePickerFragment extends Fragment {
 
                 }
 
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
         }
 
@@ -663,6 +665,10 @@ public class FramePickerFragment extends Fragment {
     }
 
     private void saveCurrentSelectedFrame(final VideoFrame frame) {
+
+        if (frame.seekTime == null) {
+            return;
+        }
 
         final int seekTo = frame.seekTime.intValue();
 
