@@ -1057,6 +1057,12 @@ public class NavDrawerFragment extends BaseConnectedFragment
             return;
         }
         timer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                updatePrintQueueCount();
+            }
+        };
         //One second is 1000 Miliseconds
         timer.scheduleAtFixedRate(timerTask, 0, 2000);
     }
