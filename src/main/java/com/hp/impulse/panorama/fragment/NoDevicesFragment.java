@@ -77,8 +77,6 @@ public class NoDevicesFragment extends Fragment {
                 } else {
                     PermissionUtil.createGoToSettingsAlert(getActivity(), PermissionUtil.AlertType.MISSING_PERMISSION_LOCATION);
                 }
-            } else if (showMessage){
-                PermissionUtil.createGoToSettingsAlert(getActivity(), PermissionUtil.AlertType.BLUETOOTH_OFF);
             }
         }
     }
