@@ -142,7 +142,8 @@ public class PermissionsFragmentDialog extends DialogFragment {
         mBluetooth.setVisibility(mPermissionsToGive.contains(PermissionToGive.BLUETOOTH) ? View.VISIBLE : View.GONE);
         mBluetoothSwitch.setChecked(PermissionUtil.isBluetoothAllowed(getContext()));
 
-        updateNextButton();
+        for (int i = 0; i < mPermissionsToGive.size(); i++)
+            updateNextButton();
         return v;
     }
 
