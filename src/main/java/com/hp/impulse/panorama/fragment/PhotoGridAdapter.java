@@ -148,15 +148,17 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Caches the image at this position once. The first result wins and later loads for the same
-     * position are ignored. The callback can run after the map has already been replaced.
+     * position are ignored. The callback can run after the map has already been replaced; it then
+     * writes into the map that was current when the load started.
      */
     public void addImageData(int position) {
+        final HashMap<Integer, ImageData> imageDataListMap = mImageDataListMap;
         localAlbum.getImageAt(position).whenReady(imageDataRequest -> {
             try {
                 final ImageData imageData = imageDataRequest.get();
-                if (mImageDataListMap != null) {
-                    if (!mImageDataListMap.containsKey(position))
-                        mImageDataListMap.put(position, imageData);
+                if (imageDataListMap != null) {
+                    if (!imageDataListMap.containsKey(position))
+                        imageDataListMap.put(position, imageData);
                 }
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("SPROCKET_LOG", "Error getting loading thumbnail", imageDataRequest.getException());
@@ -188,7 +190,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // sent with the source as its label.
             if (!selectionEnabled) {
                 try {
-                    listener.get().onPhotoSelected(viewHolder.thumbnail, imageDataRequest.get(), imageSourceTypeId);
+                    if (showMultiplePhotoSelection)
+                        listener.get().onPhotoSelected(viewHolder.thumbnail, imageDataRequest.get(), imageSourceTypeId);
                     ImageSource imageSource = ImageSourceFactory.getImageSource(context, imageSourceTypeId);
                     if (imageSource != null) {
                         String name = imageSource.getClass().getName();
@@ -380,9 +383,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!showMultiplePhotoSelection) {
                 listener.get().onLongPressPhotoSelected();
                 selectOrDeselectImage(viewHolder);
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the view's click handling still
-            // runs on release.
+            // Returning false leaves an unhandled long press unconsumed, so the view's click
+            // handling still runs on release.
             return false;
         });
         viewHolder.itemView.setOnClickListener(v -> {
