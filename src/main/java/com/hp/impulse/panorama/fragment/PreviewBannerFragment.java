@@ -164,6 +164,9 @@ public class PreviewBannerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (closeAnimator != null) {
+            closeAnimator.cancel();
+        }
         // After this the view fields are null, so setters and the click handler must not run.
         unbinder.unbind();
     }
