@@ -135,6 +135,16 @@ public class PrintQualityFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ViewTreeObserver windowObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        if (windowObserver.isAlive()) {
+            windowObserver.removeOnScrollChangedListener(onScrollChangedListener);
+        }
+        observer = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 		MetricsManager.getInstance(getContext()).changeScreen("Print Quality Tips and Tricks  - " + StoreUtil.getSelectedDeviceType(getContext()).getName());
