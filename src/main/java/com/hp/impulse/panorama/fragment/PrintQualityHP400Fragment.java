@@ -96,6 +96,16 @@ public class PrintQualityHP400Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ViewTreeObserver windowObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        if (windowObserver.isAlive()) {
+            windowObserver.removeOnScrollChangedListener(onScrollChangedListener);
+        }
+        observer = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 		MetricsManager.getInstance(getContext()).changeScreen("Print Quality Tips and Tricks  - " + StoreUtil.getSelectedDeviceType(getContext()).getName());
@@ -122,8 +132,8 @@ public class PrintQualityHP400Fragment extends Fragment {
             observer = scrollViewContainer.getViewTreeObserver();
             observer.addOnScrollChangedListener(onScrollChangedListener);
         } else if (!observer.isAlive()) {
-            observer.removeOnScrollChangedListener(onScrollChangedListener);
             observer = scrollViewContainer.getViewTreeObserver();
+            observer.removeOnScrollChangedListener(onScrollChangedListener);
             observer.addOnScrollChangedListener(onScrollChangedListener);
         }
         // The buy-paper URL fills the formatted string's argument.
