@@ -368,14 +368,17 @@ public class PrintQueueDrawerFragment extends Fragment implements QueueConnected
             // closeAnimator is shared by the drawer close and the banner hide. Listeners are
             // removed before cancel() because cancel still fires onAnimationEnd, which would set
             // the banner GONE right after it is shown.
+            boolean hideCancelled = false;
             if (closeAnimator != null && closeAnimator.isRunning()) {
                 closeAnimator.removeAllListeners();
                 closeAnimator.cancel();
+                hideCancelled = true;
             }
 
-            // Only animates when the banner is not already visible. Otherwise every
-            // non-DISCONNECTED status change would replay the grow animation.
-            if (sharedQueueFrameLayout.getVisibility() != View.VISIBLE) {
+            // Only animates when the banner is not already visible or a running animation was
+            // just cancelled. Otherwise every non-DISCONNECTED status change would replay the
+            // grow animation.
+            if (hideCancelled || sharedQueueFrameLayout.getVisibility() != View.VISIBLE) {
                 showSharedQueueBanner();
             }
         } else {
