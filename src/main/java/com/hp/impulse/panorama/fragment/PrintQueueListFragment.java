@@ -427,7 +427,7 @@ public class PrintQueueListFragment extends Fragment implements QueueConnectedCo
         // A device set before the view existed returned early, so the adapters are built here
         // instead.
         if (!queueInitialized) {
-            initializeQueueAdapters(true);
+            initializeQueueAdapters(Objects.equals(currentDevice, activeDevice));
         }
     }
 
