@@ -702,7 +702,7 @@ public class SelectPhotoFragment extends Fragment
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy < 0 && photoGridView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
+                    if (dy < 0 && photoGridView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && layoutManager.findFirstVisibleItemPosition() <= 0) {
                         photoGridView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bounce));
                     }
                     if (dy > 0) {
@@ -1013,10 +1013,14 @@ public class SelectPhotoFragment extends Fragment
                 selectedkeysInOrder = ((PreCutStickerActivity) activity).getSelectedKeysInOrder();
             }
 
-            // Both count callbacks walk indices from 0 through getImageAt, so indices below both
-            // counts are visited twice. Each visit sets the same value, so only the notify
-            // repeats.
-            album.getImageCount().whenReady(imageCount -> {
+            // The first callback walks every index below the image and video counts together, and
+            // the second walks those below the video count again. Each visit sets the same value,
+            // so only the notify repeats.
+            ArrayList<Request<Integer>> countRequests = new ArrayList<>();
+            countRequests.add(album.getImageCount());
+            countRequests.add(album.getVideoCount());
+            Request<Integer> totalCountRequest = new MultAccumulateRequest(countRequests);
+            totalCountRequest.whenReady(imageCount -> {
                 try {
                     int countRecommendPhotos = imageCount.get();
                     for (int i = 0; i < countRecommendPhotos; i++) {
