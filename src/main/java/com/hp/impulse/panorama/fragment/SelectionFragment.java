@@ -410,7 +410,7 @@ public class SelectionFragment extends Fragment {
             }
         } else {
             // albumDeselected toggles the albums page rather than only clearing the album. It also
-            // casts the host to GalleryActivity.
+            // turns the album arrow when the host is a GalleryActivity.
             if (hasAlbumSelected()) {
                 albumDeselected();
             }
@@ -476,11 +476,15 @@ public class SelectionFragment extends Fragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         Log.d("SPROCKET_LOG", "SelectionFragment:albumDeselected");
         if (isOpenAlbum) {
-            ((GalleryActivity) getActivity()).albumDropdownArrow.setRotation(0);
+            if (getActivity() instanceof GalleryActivity) {
+                ((GalleryActivity) getActivity()).albumDropdownArrow.setRotation(0);
+            }
             this.isOpenAlbum = false;
             fragmentManager.popBackStack();
         } else {
-            ((GalleryActivity) getActivity()).albumDropdownArrow.setRotation(180);
+            if (getActivity() instanceof GalleryActivity) {
+                ((GalleryActivity) getActivity()).albumDropdownArrow.setRotation(180);
+            }
             this.isOpenAlbum = true;
             callHideTagPanelAnimation();
             hideTagProgressbar();
@@ -820,11 +824,15 @@ public class SelectionFragment extends Fragment {
             // field, or logs. The photo fragment is touched only while this fragment is resumed,
             // and it is created here if none exists yet.
             albumSelectedRequest.whenReady(request -> {
-                if (albumSelectedRequest.isCancelled()) {
-                    albumSelectedRequest = null;
+                if (request.isCancelled()) {
+                    if (albumSelectedRequest == request) {
+                        albumSelectedRequest = null;
+                    }
                     return;
                 }
-                albumSelectedRequest = null;
+                if (albumSelectedRequest == request) {
+                    albumSelectedRequest = null;
+                }
                 if (request.hasException()) {
                     Log.e("SelectionFragment", "Error loading album", request.getException());
                     return;
