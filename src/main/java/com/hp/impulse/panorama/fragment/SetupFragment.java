@@ -108,6 +108,7 @@ public class SetupFragment extends Fragment {
     LottieAnimationView mAnimationView;
     private int mAnimationID;
     private int thirdValue;
+    private String thirdText;
     private int instructions;
     private int videoId;
     @BindView(R.id.llFirst)
@@ -236,6 +237,7 @@ public class SetupFragment extends Fragment {
             mScreenName = args.getString(ARG_SCREEN_NAME);
             mAnimationID = args.getInt(ARG_ANIMATION_ID);
             thirdValue = args.getInt(ARG_BODY_THIRD);
+            thirdText = args.get(ARG_BODY_THIRD) instanceof String ? args.getString(ARG_BODY_THIRD) : null;
             instructions = args.getInt(ARG_INSTRUCTIONS);
             videoId = args.getInt(ARG_VIDEO_ID);
 
@@ -378,6 +380,13 @@ public class SetupFragment extends Fragment {
             } else {
                 llThird.setVisibility(View.VISIBLE);
                 mSetupTextThirdBody.setText(thirdValue);
+            }
+        } else if (thirdText != null) {
+            if (thirdText.isEmpty() || mTitleTextID == R.string.common_signin_button_text_long) {
+                llThird.setVisibility(View.GONE);
+            } else {
+                llThird.setVisibility(View.VISIBLE);
+                mSetupTextThirdBody.setText(thirdText);
             }
         }
 
