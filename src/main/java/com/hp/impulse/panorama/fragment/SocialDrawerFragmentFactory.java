@@ -21,8 +21,8 @@ public class SocialDrawerFragmentFactory {
     public static final String QZONE_FRAGMENT = "nav_drawer_qzone";
 
     /**
-     * Once a field is set, the FragmentManager is no longer consulted for that source, even if a
-     * different manager is passed.
+     * A fragment that the passed FragmentManager holds under the source's tag replaces the cached
+     * one, so a fragment from a destroyed activity is not kept once the new manager is consulted.
      */
     private static SocialDrawerOptionFragment photosFragment;
     private static SocialDrawerOptionFragment instagramFragment;
@@ -68,7 +68,7 @@ public class SocialDrawerFragmentFactory {
     }
 
     private static SocialDrawerOptionFragment getInstagramSocialDrawerFragment(FragmentManager fragmentManager) {
-        if(instagramFragment != null) {
+        if(instagramFragment != null && fragmentManager.findFragmentByTag(INSTAGRAM_FRAGMENT) == null) {
             return instagramFragment;
         }
 
@@ -87,7 +87,7 @@ public class SocialDrawerFragmentFactory {
     }
 
     private static SocialDrawerOptionFragment getPhotosSocialDrawerFragment(FragmentManager fragmentManager) {
-        if(photosFragment != null) {
+        if(photosFragment != null && fragmentManager.findFragmentByTag(PHOTOS_FRAGMENT) == null) {
             return photosFragment;
         }
 
@@ -101,7 +101,7 @@ public class SocialDrawerFragmentFactory {
     }
 
     private static SocialDrawerOptionFragment getGoogleSocialDrawerFragment(FragmentManager fragmentManager) {
-        if(googleFragment != null) {
+        if(googleFragment != null && fragmentManager.findFragmentByTag(GOOGLE_FRAGMENT) == null) {
             return googleFragment;
         }
 
@@ -115,7 +115,7 @@ public class SocialDrawerFragmentFactory {
     }
 
     private static SocialDrawerOptionFragment getFacebookSocialDrawerFragment(FragmentManager fragmentManager) {
-        if(facebookFragment != null) {
+        if(facebookFragment != null && fragmentManager.findFragmentByTag(FACEBOOK_FRAGMENT) == null) {
             return facebookFragment;
         }
 
@@ -129,7 +129,7 @@ public class SocialDrawerFragmentFactory {
     }
 
     private static SocialDrawerOptionFragment getQzoneSocialDrawerFragment(FragmentManager fragmentManager) {
-        if(qzoneFragment != null) {
+        if(qzoneFragment != null && fragmentManager.findFragmentByTag(QZONE_FRAGMENT) == null) {
             return qzoneFragment;
         }
 
