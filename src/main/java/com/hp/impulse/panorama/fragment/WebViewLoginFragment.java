@@ -78,7 +78,7 @@ public class WebViewLoginFragment extends Fragment {
                         Log.e(TAG, "trying to login", e);
                         // The application context is taken so the delayed toast does not keep the
                         // activity.
-                        final Context context = getActivity().getApplicationContext();
+                        final Context context = loginWebView.getContext().getApplicationContext();
                         // Binds to the calling thread's looper, so this callback must run on a
                         // thread that has one. The toast appears after 500 ms.
                         Handler handler = new Handler();
