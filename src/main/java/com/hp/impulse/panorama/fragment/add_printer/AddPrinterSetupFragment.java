@@ -183,7 +183,9 @@ public class AddPrinterSetupFragment extends BaseConnectedFragment {
 						mAccessoryInfo.createOptionsRequest();
 				req.set(SprocketAccessoryKey.SETUP_VERSION, NEW_PRINTER_SETUP_VERSION);
 				// The firmware value of the selected entry is sent, not the on-screen color.
-				req.set(SprocketAccessoryKey.USER_COLOR, mAdapter.getSelectedColor().getFirmwareColor());
+				if (mAdapter != null) {
+					req.set(SprocketAccessoryKey.USER_COLOR, mAdapter.getSelectedColor().getFirmwareColor());
+				}
 
 				String name = mPrinterName.getText().toString();
 
@@ -203,7 +205,7 @@ public class AddPrinterSetupFragment extends BaseConnectedFragment {
 
 				// Stored as a firmware color, matching what setSelectedColor compares against.
 				RgbColor color = savedInstanceState.getParcelable(COLOR_KEY);
-				if (color != null) {
+				if (color != null && mAdapter != null) {
 					mAdapter.setSelectedColor(color);
 				}
 			}
@@ -219,7 +221,9 @@ public class AddPrinterSetupFragment extends BaseConnectedFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The firmware color is saved so that setSelectedColor can find the same entry on restore.
-		outState.putParcelable(COLOR_KEY, mAdapter.getSelectedColor().getFirmwareColor());
+		if (mAdapter != null) {
+			outState.putParcelable(COLOR_KEY, mAdapter.getSelectedColor().getFirmwareColor());
+		}
 		outState.putString(NAME_KEY, mPrinterName.getText().toString());
 	}
 
