@@ -55,6 +55,8 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
 
     private AppDatabase mDb;
     private Unbinder mUnbinder;
+    private boolean mPrinterObserverAdded;
+    private boolean mServiceBound;
     CP4ServiceClass cp4ServiceClass;
 
     /**
@@ -106,12 +108,16 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
     }
 
     /**
-     * Observes with the activity as lifecycle owner, so each observer lives until the activity is
-     * destroyed. This runs from both onCreateView and onResume, and each call registers another
-     * observer that writes the same value.
+     * Observes with the fragment as lifecycle owner, so the observer lives until the fragment is
+     * destroyed. This runs from both onCreateView and onResume, but only the first call registers
+     * the observer.
      */
     private void getConnectedPrinterObserver() {
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), printerConnectedData -> {
+        if (mPrinterObserverAdded) {
+            return;
+        }
+        mPrinterObserverAdded = true;
+        mDb.printerSave().getPrinterConnected().observe(this, printerConnectedData -> {
             if (printerConnectedData != null) {
                 if (printerConnectedData.size() > 0) {
                     // A non-empty connected-printer list stores "AP" under this key. onClick
@@ -127,7 +133,9 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
         super.onStart();
         // cp4ServiceClass is filled in later by onServiceConnected, so an onResume that runs
         // before that sees null and skips the scan.
-        getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);  //Binding to the service!
+        if (!mServiceBound) {
+            mServiceBound = getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);  //Binding to the service!
+        }
     }
 
     @Override
@@ -232,6 +240,10 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mServiceBound) {
+            getActivity().unbindService(serviceConnection);
+            mServiceBound = false;
+        }
         // Resets the flag. If CP4Helper reports no connection, all BLE devices are also
         // disconnected through BleManager.
         getActivity().runOnUiThread(() -> {
