@@ -119,6 +119,12 @@ public class AlbumHeader implements Parcelable {
         this.albumVideoCount = in.readInt();
         this.thumbData = in.readParcelable(ImageData.class.getClassLoader());
         this.nextPageToken = null;
+        this.shareInfo = in.readInt() != 0;
+        this.isFilterAlbum = in.readInt() != 0;
+        this.path = in.readString();
+        this.FolderName = in.readString();
+        this.numberOfPics = in.readInt();
+        this.firstPic = in.readString();
     }
 
     public AlbumHeader(String name, String thumbnail, String albumId, boolean finite, int pictCount) {
@@ -154,6 +160,12 @@ public class AlbumHeader implements Parcelable {
         dest.writeInt(this.albumPhotoCount);
         dest.writeInt(this.albumVideoCount);
         dest.writeParcelable(this.thumbData, 0);
+        dest.writeInt(this.shareInfo ? 1 : 0);
+        dest.writeInt(this.isFilterAlbum ? 1 : 0);
+        dest.writeString(this.path);
+        dest.writeString(this.FolderName);
+        dest.writeInt(this.numberOfPics);
+        dest.writeString(this.firstPic);
     }
 
     public void updatealbumPhotoCount(int albumPhotoCount) {
