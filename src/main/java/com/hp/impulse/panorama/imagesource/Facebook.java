@@ -216,6 +216,7 @@ public class Facebook implements ImageSource {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            future.setException(e);
                         }
                     }
                 }
@@ -724,6 +725,7 @@ public class Facebook implements ImageSource {
             param.putString(REQUEST_PARAMS_DATE_FORMAT, DATE_FORMAT_STRING);
             param.putString("since", mDateStart);
             param.putString("until", mDateEnd);
+            param.putString("after", currentAfter);
 
             imageUrisRequest.setVersion("v3.3");
             imageUrisRequest.setParameters(param);
@@ -839,7 +841,7 @@ public class Facebook implements ImageSource {
 
                         future.set(result);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         future.setException(e);
                     }
 
