@@ -415,6 +415,11 @@ public class ImageData implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return getImageUri() != null ? getImageUri().hashCode() : 0;
+    }
+
     /**
      * Built once, from the counts and time at first call. Later changes to likes, comments,
      * reactions or timeInMillis are not reflected. A copied or unparcelled item builds its own
