@@ -163,7 +163,7 @@ public class Instagram implements ImageSource {
 
     /**
      * returns the data needed to fill the albums
-     * returns null if the token is fail or null
+     * returns a failed request if the token is fail or null
      *
      * @return
      */
@@ -183,15 +183,18 @@ public class Instagram implements ImageSource {
         }
         else
         {
-            // With no usable token the pending request is finished with no data and the cache
-            // cleared, so null is returned.
-            dataRequest.setNoData();
+            // With no usable token the pending request is failed and the cache cleared, so the
+            // failed request is returned.
+            Request<InstagramData> noToken = dataRequest;
+            dataRequest.setException(new Exception("No token"));
             dataRequest = null;
+            return noToken;
         }
         return dataRequest;
     }
 
     private void requestUserProfile() {
+        final Request<InstagramData> pending = dataRequest;
         // This uses the token field, which getToken() in getData() has just loaded from the store
         // if it was missing.
         networkHelper.getUser(token, new Callback<InstagramUserSelfResponse>() {
@@ -203,7 +206,7 @@ public class Instagram implements ImageSource {
                             UserEnrichmentEvent(GoogleAnalyticsUtil.LabelName.INSTAGRAM.toString(),
                             instagramData.user.id,
                             instagramData.user.username));
-                    dataRequest.set(instagramData);
+                    pending.set(instagramData);
                 } else {
                     if (response.errorBody() != null) {
                         StringBuilder errorResponse = new StringBuilder();
@@ -236,10 +239,10 @@ public class Instagram implements ImageSource {
                             Log.e("SPROCKET_LOG", "Instagram:onResponse:224 ", e);
                         }
                     }
-                    // logout() above has already cleared dataRequest when the token was rejected,
-                    // hence this null check.
-                    if (dataRequest != null) {
-                        dataRequest.setException(new Exception("Null body"));
+                    // The pending request is always failed; the shared one is cleared only if it
+                    // is still this request, as logout() may already have cleared it.
+                    pending.setException(new Exception("Null body"));
+                    if (dataRequest == pending) {
                         dataRequest = null;
                     }
                 }
@@ -247,8 +250,10 @@ public class Instagram implements ImageSource {
 
             @Override
             public void onFailure(Call<InstagramUserSelfResponse> call, Throwable t) {
-                dataRequest.setException(new Exception(t));
-                dataRequest = null;
+                pending.setException(new Exception(t));
+                if (dataRequest == pending) {
+                    dataRequest = null;
+                }
             }
         });
     }
@@ -687,11 +692,15 @@ public class Instagram implements ImageSource {
                         Request<Boolean> rd = loadingQueue.get(pageRef);
                         loadingQueue.remove(pageRef);
                         if (request.hasException()) {
-                            rd.setException(request.getException());
+                            if (rd != null) {
+                                rd.setException(request.getException());
+                            }
                             return;
                         }
                         else if (request.isCancelled()) {
-                            rd.cancel(true);
+                            if (rd != null) {
+                                rd.cancel(true);
+                            }
                             return;
                         }
                         else {
@@ -699,8 +708,8 @@ public class Instagram implements ImageSource {
                                 List<ImageData> imageDataList = request.get();
                                 availablePhotos.addAll(imageDataList);
 
-                                // continue with the next queued page
-                                if (loadingQueue.get(pageRef + 1) != null) {
+                                // continue while a later page is queued
+                                if (hasQueuedPageAfter(pageRef)) {
                                     pageRef++;
                                     nextPhotosRequest = getNextPhotos();
                                     nextPhotosRequest.whenReady(this);
@@ -723,6 +732,15 @@ public class Instagram implements ImageSource {
                 });
             }
             return rd;
+        }
+
+        private static boolean hasQueuedPageAfter(int page) {
+            for (int i = 0; i < loadingQueue.size(); i++) {
+                if (loadingQueue.keyAt(i) > page) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
