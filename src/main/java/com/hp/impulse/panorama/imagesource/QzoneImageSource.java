@@ -333,11 +333,13 @@ public class QzoneImageSource implements ImageSource {
         @Override
         public void onError(UiError uiError) {
             Log.e("QZONE", "QzoneImageSource - PhotoAlbumListener:onError:140 " + uiError.errorMessage);
+            future.cancel(true);
         }
 
         @Override
         public void onCancel() {
             Log.d("QZONE", "QzoneImageSource - PhotoAlbumListener:onCancel:146 ");
+            future.cancel(true);
         }
 
     }
