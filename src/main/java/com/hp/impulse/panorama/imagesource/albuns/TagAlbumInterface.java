@@ -37,8 +37,8 @@ public interface TagAlbumInterface {
      */
     List<Request> REQUEST_LIST = new ArrayList<>();
     /**
-     * Set only once a full page is held (getRestOfPageImages) and cleared by release; hasMoreData
-     * reads it.
+     * Set once a full page is held (getInitialImages or getRestOfPageImages) and cleared by release;
+     * hasMoreData reads it.
      */
     AtomicBoolean CAN_LOAD_NEXT_PAGES_FLAG = new AtomicBoolean(false);
 
@@ -80,6 +80,7 @@ public interface TagAlbumInterface {
 
                     // stop if the request was cancelled
                     if (nextPhotosRequest.isCancelled()) {
+                        getLoadingQueue().remove(queueingPage);
                         return;
                     }
 
@@ -124,6 +125,7 @@ public interface TagAlbumInterface {
                         }
 
                     } catch (Exception e) {
+                        getLoadingQueue().remove(queueingPage);
                         newNextPageRequest.setException(e);
 
                     }
@@ -196,11 +198,19 @@ public interface TagAlbumInterface {
 
                         }
 
+                        // A full page makes hasMoreData true so later pages can load.
+                        if (size >= PAGE_SIZE) {
+                            CAN_LOAD_NEXT_PAGES_FLAG.set(true);
+                        }
+
                     } else if (getNextPageToken() == null) {
                         // Still empty: the load ends if no cursor remains; otherwise this method
                         // runs again, because filtering can empty a whole page.
                         setEndReached(true);
                         getCountChangeListener().onLoadFinished(getAvailablePhotos().size());
+                        if (!countPromise.isDone()) {
+                            countPromise.set(getAvailablePhotos().size());
+                        }
 
                     } else {
                         // recursive calls to this method
