@@ -155,7 +155,7 @@ public class CameraRoll implements ImageSource {
             } else {
                 data = new ImageData(imagePath, 1);
             }
-            data.setTimeInMillis(timeTaken);
+            data.setTimeInMillis(timeTaken * 1000);
             data.loginUserId = USER_ID;
             data.loginUsername = USER_NAME;
             data.id = imageid;
@@ -288,18 +288,18 @@ public class CameraRoll implements ImageSource {
     public Request<List<AlbumHeader>> getAlbums() {
         if (albumsRequest == null || albumsRequest.isCancelled()) {
 
-            albumsRequest = new Request<>();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if (!PermissionUtil.isAllowed(android.Manifest.permission.READ_MEDIA_IMAGES, context)) {
                     Log.e(TAG, "CameraRoll:listAllAlbums:120 WRITE_EXTERNAL_STORAGE");
-                    return albumsRequest;
+                    return new Request<>();
                 }
             }else {
                 if(!PermissionUtil.isAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE,context)){
                     Log.e(TAG, "CameraRoll:listAllAlbums:120 WRITE_EXTERNAL_STORAGE");
-                    return albumsRequest;
+                    return new Request<>();
                 }
             }
+            albumsRequest = new Request<>();
             // A Handler created without a Looper binds to the calling thread. Because of that,
             // this method has to be called from a thread that has a Looper.
             Handler handler = new Handler();
@@ -512,7 +512,10 @@ public class CameraRoll implements ImageSource {
 
                                 // if this is a video, we are going to skip it all together unless it is a valid video. The content.provider doesn't seem to be aware of incomplete/corrupted videos
                                 while ((mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) && !isValidVideo(data)) {
-                                    cursor.moveToNext();
+                                    if (!cursor.moveToNext()) {
+                                        cursor.close();
+                                        return albumNameList;
+                                    }
                                     mediaType = cursor.getInt(colMediaType);
                                     data = cursor.getString(colData);
                                 }
@@ -1186,7 +1189,7 @@ public class CameraRoll implements ImageSource {
         protected Cursor createPhotoCountQuery() {
             String where = createSelectionString(CameraRoll.SELECTION_IMG_ONLY);
             Cursor result = query(context.getContentResolver(), MediaStore.Files.getContentUri("external"),
-                                                new String[]{"count(*) AS count"},  where, mArguments, ORDER_BY_QUERY_STRING);
+                                                new String[]{MediaStore.MediaColumns._ID},  where, mArguments, ORDER_BY_QUERY_STRING);
             return result;
         }
 
@@ -1194,7 +1197,7 @@ public class CameraRoll implements ImageSource {
         protected Cursor createVideoCountQuery() {
             String where = createSelectionString(CameraRoll.SELECTION_VIDEO_ONLY);
             Cursor result = query(context.getContentResolver(), MediaStore.Files.getContentUri("external"),
-                                    new String[]{"count(*) AS count"}, where, mArguments, ORDER_BY_QUERY_STRING);
+                                    new String[]{MediaStore.MediaColumns._ID}, where, mArguments, ORDER_BY_QUERY_STRING);
             return result;
         }
     }
