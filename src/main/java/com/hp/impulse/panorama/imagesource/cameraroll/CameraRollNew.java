@@ -21,6 +21,7 @@ import com.hp.impulse.panorama.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -50,7 +51,7 @@ public class CameraRollNew implements ImageSource {
     private int id;
 
     private Map<String, AlbumHeader> albumHelper;
-    private Map<String, Album> albums;
+    private Map<String, Album> albums = new HashMap<>();
     private Request<List<AlbumHeader>> albumsRequest;
 
     private List<AlbumHeader> albumNameList;
@@ -271,6 +272,7 @@ public class CameraRollNew implements ImageSource {
 
         }
 
+        albumsRequest.set(albumNameList1);
         return albumsRequest;
 
     }
