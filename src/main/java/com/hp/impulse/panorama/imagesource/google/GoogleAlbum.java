@@ -51,6 +51,8 @@ public class GoogleAlbum  implements ImageSource.Album {
      */
     protected String nextPageToken = null;
     private int currentPage = 0;
+    private Handler refreshHandler;
+    private Runnable refreshRunnable;
     private Request<List<ImageData>> nextPhotosRequest;
     private SparseArray<Request<Boolean>> loadingQueue = new SparseArray<>();
     protected GoogleApi googleApi;
@@ -124,6 +126,7 @@ public class GoogleAlbum  implements ImageSource.Album {
                     }
 
                     GoogleAlbum.this.nextPageToken = pageToken;
+                    currentPage++;
 
                     // Completes with the whole accumulated list, not just the page just added.
                     imageDataListRequest.set(imageDataList);
@@ -156,6 +159,7 @@ public class GoogleAlbum  implements ImageSource.Album {
                         addGoogleMediaItemToImageDataList(mediaItem);
                     }
                     GoogleAlbum.this.nextPageToken = nextPageToken;
+                    currentPage++;
                     imageDataListRequest.set(imageDataList);
                 }
 
@@ -260,7 +264,13 @@ public class GoogleAlbum  implements ImageSource.Album {
                             if (internalEvent != null && albumHeader.albumId.equals(internalEvent.getAlbumId())) {
 
                                 // Reload the shared folder after a short delay and notify the listener of the new count
-                                new Handler().postDelayed(
+                                if (refreshHandler == null) {
+                                    refreshHandler = new Handler();
+                                }
+                                if (refreshRunnable != null) {
+                                    refreshHandler.removeCallbacks(refreshRunnable);
+                                }
+                                refreshRunnable =
                                         () -> GoogleAlbum.this.getImageCount()
                                                 .whenReady(countRequest -> {
                                                     try {
@@ -270,6 +280,8 @@ public class GoogleAlbum  implements ImageSource.Album {
                                                                 // An empty list lets the fetch guard pass even when
                                                                 // no next-page token remains.
                                                                 imageDataList.clear();
+                                                                nextPageToken = null;
+                                                                currentPage = 0;
                                                                 getNextPhotos().
                                                                         whenReady(new Request.Callback<List<ImageData>>() {
                                                                             @Override
@@ -315,7 +327,8 @@ public class GoogleAlbum  implements ImageSource.Album {
                                                         // happens and the listener is not notified.
                                                         e.printStackTrace();
                                                     }
-                                                }), GSF_ALBUM_AUTO_REFRESH_DELAY_MILLIS);
+                                                });
+                                refreshHandler.postDelayed(refreshRunnable, GSF_ALBUM_AUTO_REFRESH_DELAY_MILLIS);
                             }
                         }
 
@@ -367,7 +380,8 @@ public class GoogleAlbum  implements ImageSource.Album {
         final Request<ImageData> imageRequest = new Request<>();
         // A new request is parked only if none is waiting for this index. A null value from an
         // already served request lets a new one take its place.
-        if (requestHashMap.get(indexGetAt) == null) {
+        Request<ImageData> parkedRequest = requestHashMap.get(indexGetAt);
+        if (parkedRequest == null) {
             requestHashMap.put(indexGetAt, imageRequest);
         }
         if (indexGetAt < imageDataList.size() && indexGetAt >= 0) {
@@ -418,7 +432,9 @@ public class GoogleAlbum  implements ImageSource.Album {
             });
 
         }
-        return imageRequest;
+        // A caller for an index that is still waiting shares the parked request, which the page
+        // fetch serves.
+        return parkedRequest != null && !imageRequest.isDone() ? parkedRequest : imageRequest;
     }
 
     /**
@@ -427,6 +443,9 @@ public class GoogleAlbum  implements ImageSource.Album {
      */
     @Override
     public void release() {
+        if (refreshHandler != null && refreshRunnable != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
         if (nextPhotosRequest != null) {
             nextPhotosRequest.cancel(false);
             nextPhotosRequest = null;
