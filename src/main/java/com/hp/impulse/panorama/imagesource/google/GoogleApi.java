@@ -194,10 +194,9 @@ public class GoogleApi {
                         //If there are more albums to retrieve from Google Photos then we will make the next call.
                         String newNextPageToken = getNextPageTokenTagAlbums(albumsJson);
                         Log.d("SPROCKET_LOG", "GoogleApi:listAlbums:289 " + allAlbumsHash.size() + " " + newNextPageToken);
-                        // Paging continues only while a token remains and the page kept at least
-                        // one album. A page with a token that keeps nothing goes to the final
-                        // branch and reports success at once, before the shared pass has run.
-                        if ((newNextPageToken != null) && (albums.size() > 0)) {
+                        // Paging continues while a token remains, even when the page kept no
+                        // albums.
+                        if (newNextPageToken != null) {
                             listAlbums(newNextPageToken, callback, requestId, allAlbumsHash, isSharedAlbums);
                         } else if (newNextPageToken == null && !isSharedAlbums) {
                             listAlbums(null, callback, requestId, allAlbumsHash, true);
