@@ -101,7 +101,7 @@ public class GoogleLoginFragment extends LoginFragment implements GoogleApiClien
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Iterate through all extras. This is needed for debugging only.
-        Bundle extras = intent.getExtras();
+        Bundle extras = intent != null ? intent.getExtras() : null;
         if (extras != null) {
             for (String key : extras.keySet()) {
                 Object o = extras.get(key);
