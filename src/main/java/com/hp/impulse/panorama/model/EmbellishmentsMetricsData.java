@@ -181,6 +181,8 @@ public class EmbellishmentsMetricsData implements Serializable {
                 TextUtils.isEmpty(frameId) && TextUtils.isEmpty(filter) &&
                 stickersId.isEmpty() && fontsId.isEmpty() &&
                 TextUtils.isEmpty(mAspectConfig) &&
+                mBrushColor == 0 && mBrushSize == 0 && mBrushHardness == 0 &&
+                usedTemplateConfigName == null &&
                 !usedPhotoFix && !mRotated && !mResized && !mReset;
     }
 
@@ -247,10 +249,10 @@ public class EmbellishmentsMetricsData implements Serializable {
                     componentBuilder.append(", ").append(CATEGORY_LABEL).append(":");
                     if (componentModel.getCategory() == Category.FRAME_CATEGORY) {
                         componentBuilder.append(componentModel.getCategory().label)
-                                .append(getFrameVersion(componentModel.getCategory().name()));
+                                .append(getFrameVersion(componentModel.getName()));
                     } else if (componentModel.getCategory() == Category.STICKER_CATEGORY) {
                         componentBuilder.append(componentModel.getCategory().label)
-                                .append(getStickerVersion(componentModel.getCategory().name()));
+                                .append(getStickerVersion(componentModel.getName()));
                     } else {
                         componentBuilder.append(componentModel.getCategory().label);
                     }
