@@ -71,10 +71,14 @@ public class PrinterState implements Parcelable {
 
     /**
      * Expects a number followed by one trailing character. For example, "100%" gives 100. Only a
-     * number that fails to parse falls back to 0, and that failure is logged.
+     * number that fails to parse falls back to 0, and that failure is logged. A missing or empty
+     * value also gives 0.
      */
     public int getBatteryStatus(){
         int status=0;
+        if (batteryStatus == null || batteryStatus.isEmpty()) {
+            return status;
+        }
         try {
             int length = batteryStatus.length();
             // Drop the trailing character (e.g. a percent sign) before parsing
