@@ -9,6 +9,8 @@ import com.hp.impulselib.device.SprocketDeviceType;
 import com.hp.impulselib.model.SprocketAccessoryInfo;
 import com.hp.impulselib.model.SprocketDeviceState;
 
+import java.util.Locale;
+
 /**
  * Request body for the software update check call. Gson writes reference and state as nested JSON
  * objects.
@@ -69,7 +71,7 @@ public class CheckVersionRequestData {
      * Lower-cases the device type name and drops underscores, e.g. "ABC_DEF" becomes "abcdef".
      */
     private static String getProductName(SprocketDevice sprocketDevice) {
-        return sprocketDevice.getDeviceType().toString().toLowerCase().replace("_", "");
+        return sprocketDevice.getDeviceType().toString().toLowerCase(Locale.ROOT).replace("_", "");
     }
 
     public Reference getReference() {
