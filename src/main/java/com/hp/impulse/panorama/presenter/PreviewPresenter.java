@@ -1006,7 +1006,8 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		} else if (isCollageOptionSelected()) {
 			hideLowResolutionMessage();
 
-			SprocketDevice sprocketDevice = previewActivity.getSprocketService().getCurrentActiveDevice();
+			SprocketDevice sprocketDevice = (previewActivity.getSprocketService() != null) ?
+					previewActivity.getSprocketService().getCurrentActiveDevice() : null;
 					// Uses NONE as the paper size when no printer is active.
 					PhotoIDUtils.PaperSizeMM_500 paperSize = (sprocketDevice != null) ?
 							PhotoIDUtils.PaperSizeMM_500.byDeviceType(sprocketDevice.getDeviceType()) : PhotoIDUtils.PaperSizeMM_500.NONE;
@@ -1894,6 +1895,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
                 protected void onPostExecute(Boolean success) {
                     super.onPostExecute(success);
                     if(!success){
+                        enableScreen();
                         previewActivity.showToastAnErrorOccurred();
                     }
                 }
@@ -3428,10 +3430,17 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	private void saveImageOnPostExecute(int result) {
 		previewActivity.runOnUiThread(() -> {
 					previewActivity.hideProgressBar();
-					previewActivity.showToastSavedToSprocket();
+					if (result == 1) {
+						previewActivity.showToastSavedToSprocket();
+					} else {
+						previewActivity.showToastAnErrorOccurred();
+					}
 		});
-		// Finishes whether the store returned 1 (stored) or 0 (StoreImageException).
-		previewActivity.finish();
+		// Finishes only when the store returned 1 (stored); on 0 (StoreImageException) the
+		// edited image stays in the preview.
+		if (result == 1) {
+			previewActivity.finish();
+		}
 	}
 
 	private void saveImageOnPreExecute() {
