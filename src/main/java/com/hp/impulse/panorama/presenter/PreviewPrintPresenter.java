@@ -1642,6 +1642,7 @@ public class PreviewPrintPresenter
                 protected void onPostExecute(Boolean success) {
                     super.onPostExecute(success);
                     if (!success) {
+                        enableScreen();
                         mPreviewPrintActivity.showToastAnErrorOccurred();
                     }
                 }
@@ -2817,7 +2818,7 @@ public class PreviewPrintPresenter
 
         final SprocketDevice sprocketDevice = mPreviewPrintActivity.getSprocketService().getCurrentActiveDevice();
         // The same prompt as in onDeviceSelected, for a printer that was just added.
-        // afterAddPrinterSetupComplete runs only from the dialog's choices.
+        // When the dialog is shown, afterAddPrinterSetupComplete runs from its choices.
         if (previousSprocketDevice != null && sprocketDevice != null &&
                 !sprocketDevice.getDeviceType().equals(previousSprocketDevice.getDeviceType())) {
             if (previousSprocketDevice.getDeviceType().equals(SprocketDeviceType.LUZON) ||
@@ -2836,9 +2837,11 @@ public class PreviewPrintPresenter
                                 selectActiveClientAction(sprocketDevice, true);
                                 afterAddPrinterSetupComplete();
                             }).show(fragmentManager);
+                    return;
                 }
             }
         }
+        afterAddPrinterSetupComplete();
     }
 
     private void afterAddPrinterSetupComplete() {
@@ -2849,8 +2852,7 @@ public class PreviewPrintPresenter
         if (isCollageOptionSelected()) {
 
             SprocketDevice device = mPreviewPrintActivity.getSprocketService().getCurrentActiveDevice();
-            // An unsupported collage is turned off with an explanation. The add printer flags are
-            // reset so later device changes can show the modal again.
+            // An unsupported collage is turned off with an explanation.
             if (!CollageUtil.isCollageSupported(device, getAllImages().size())) {
                 //collage is unsupported on this printer, so the collage option is cancelled
                 onCollageOptionSelected(R.id.collage_none);
@@ -2858,11 +2860,12 @@ public class PreviewPrintPresenter
                 metricsManager.sendEventCollageNotSupportedOk();
                 metricsManager.sendEventCollageNotSupportedClose();
 
-                cannotShowModal = false;
-                finishAddPrinterFlow = true;
             }
 
         }
+        // The add printer flags are reset so later device changes can show the modal again.
+        cannotShowModal = false;
+        finishAddPrinterFlow = true;
 
     }
 
@@ -3059,9 +3062,15 @@ public class PreviewPrintPresenter
         Copilot.getInstance().Report.logEvent(new TapPrintEvent(numberOfCopies, 0, getCurrentPreviewFragment().getTileMode()));
         mPreviewPrintActivity.disablePrintButton();
         if (!isAllImagesReadyToAction()) {
-            DialogUtils.buildDialogNotAllImagesWereDownloaded(() -> checkBluetoothAndPrint())
+            DialogUtils.buildDialogNotAllImagesWereDownloaded(() -> printHP600(cp4ServiceClass))
                     .show(mPreviewPrintActivity.getSupportFragmentManager());
         } else {
+            printHP600(cp4ServiceClass);
+        }
+    }
+
+    private void printHP600(CP4ServiceClass cp4ServiceClass) {
+        {
             if(!BaseActivity.isPrintingDone) {
 
                 BaseActivity.isPrintingCancelled = false;
