@@ -362,7 +362,10 @@ public class EditorCallBackManager {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(() -> saveImageOnPreExecute())
-                        .subscribe(integer -> saveImageOnPostExecute(integer));
+                        .subscribe(integer -> saveImageOnPostExecute(integer), throwable -> {
+                            throwable.printStackTrace();
+                            saveImageOnPostExecute(0);
+                        });
             } else {
                 startPermissionFragment(bitmap);
             }
@@ -381,8 +384,8 @@ public class EditorCallBackManager {
     }
 
     /**
-     * The result code is ignored, so 0 and 1 take the same path. This already runs on the main
-     * thread, so runOnUiThread executes immediately.
+     * The print flow ignores the result code. Otherwise 1 shows the saved message and 0 the error
+     * message. This already runs on the main thread, so runOnUiThread executes immediately.
      */
     private void saveImageOnPostExecute(int result) {
         mActivity.runOnUiThread(() -> {
@@ -392,8 +395,10 @@ public class EditorCallBackManager {
                     Intent intent = PreviewUtil.buildPreviewPrintIntent(mActivity, imageData);
                     mActivity.startActivity(intent);
                 }
-            } else {
+            } else if (result == 1) {
                 showToastSavedToSprocket();
+            } else {
+                showToastAnErrorOccurred();
             }
         });
     }
