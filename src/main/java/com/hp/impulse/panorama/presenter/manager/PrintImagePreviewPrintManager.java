@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.exception.StoreImageException;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
@@ -69,19 +67,11 @@ public class PrintImagePreviewPrintManager {
     public boolean checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
-                // A new request is made only when a rationale should be shown. Otherwise the user
-                // is sent toward settings. The activity receives request code 34 with the result.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(
-                        activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionUtil.requestPermission(
-                            activity,
-                            Manifest.permission.ACCESS_FINE_LOCATION,
-                            34);
-                } else {
-                    PermissionUtil.createGoToSettingsAlert(
-                            activity, PermissionUtil.AlertType.MISSING_PERMISSION_LOCATION);
-                }
-                return false;
+                // A new request is made on the first attempt or when a rationale should be shown.
+                // After a permanent denial the user is sent toward settings. The activity receives
+                // request code 34 with the result.
+                return PermissionUtil.checkPermissionsWithStoreUtil(
+                        activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
             }
         }
         return true;
