@@ -2,14 +2,10 @@ package com.hp.impulse.panorama.presenter.manager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
@@ -170,31 +166,15 @@ public class ShareImageManager {
      */
     public boolean checkPermissions() {
 
-        // Check for the external storage permission
+        // Check for the external storage permission. It is requested on the first attempt or
+        // when a rationale should be shown; after a permanent denial the settings alert is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // shouldShowRequestPermissionRationale is false both before the first request and
-            // after a permanent denial. So an ungranted permission in either state lands on the
-            // settings alert, not a request.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.READ_MEDIA_IMAGES)) {
-                PermissionUtil.requestPermissions(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
-                        35);
-            } else if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
-            } else {
-                return true;
-            }
+            return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
+                    35);
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionUtil.requestPermissions(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        35);
-            } else if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
-            } else {
-                return true;
-            }
+            return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    35);
         }
-
-        return false;
     }
 
     /**
