@@ -178,22 +178,27 @@ public class SnackbarManager {
     /**
      * Sorts by ascending priority and re-adds all children, so the highest priority ends up last
      * and is drawn on top. For example, priorities 3 and 1 become the order [1, 3], with 3 on top.
-     * Pairs that are not both tracked snackbars compare as equal.
+     * Only tracked snackbars are reordered, within the slots they already hold; other children keep
+     * their positions.
      */
     private void setSnackBarOrder(ViewGroup parentView) {
         List<View> innerObjectList = new ArrayList<>();
+        List<Integer> trackedSlots = new ArrayList<>();
+        List<View> trackedViews = new ArrayList<>();
         for (int i = 0; i < parentView.getChildCount(); i++) {
-            innerObjectList.add(parentView.getChildAt(i));
+            View child = parentView.getChildAt(i);
+            innerObjectList.add(child);
+            if (child instanceof SnackBarView && snackBars.containsKey(child)) {
+                trackedSlots.add(i);
+                trackedViews.add(child);
+            }
         }
-        Collections.sort(innerObjectList, (o1, o2) -> {
-            if (!(o1 instanceof SnackBarView) || !(o2 instanceof SnackBarView)) {
-                return 0;
-            }
-            if (!snackBars.containsKey(o1) || !snackBars.containsKey(o2)) {
-                return 0;
-            }
+        Collections.sort(trackedViews, (o1, o2) -> {
             return snackBars.get(o1).getPriority().compareTo(snackBars.get(o2).getPriority());
         });
+        for (int j = 0; j < trackedSlots.size(); j++) {
+            innerObjectList.set(trackedSlots.get(j), trackedViews.get(j));
+        }
         parentView.removeAllViews();
         for (View v : innerObjectList) {
             parentView.addView(v);
