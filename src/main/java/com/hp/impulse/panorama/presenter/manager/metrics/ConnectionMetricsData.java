@@ -33,17 +33,17 @@ public class ConnectionMetricsData extends MetricsData implements Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them after the superclass
-     * data. A parcelled instance always reads back with non-null numeric and date fields.
+     * data. Each numeric and date field may read back as null.
      */
     public ConnectionMetricsData(String metricsDataClassKey, Parcel parcel) {
         super(metricsDataClassKey);
-        connectionTimestamp = new Date(parcel.readLong());
-        errorTimestamp = new Date(parcel.readLong());
-        errorCode = parcel.readInt();
-        rssi = parcel.readInt();
+        connectionTimestamp = parcel.readByte() != 0 ? new Date(parcel.readLong()) : null;
+        errorTimestamp = parcel.readByte() != 0 ? new Date(parcel.readLong()) : null;
+        errorCode = parcel.readByte() != 0 ? parcel.readInt() : null;
+        rssi = parcel.readByte() != 0 ? parcel.readInt() : null;
         eventType = (ConnectionEventInfo.EventType) parcel.readSerializable();
         transportMode = (TransportInterface.Mode) parcel.readSerializable();
-        numDiscoveredBluetoothDevices = parcel.readInt();
+        numDiscoveredBluetoothDevices = parcel.readByte() != 0 ? parcel.readInt() : null;
     }
 
     public ConnectionMetricsData(Date connectionTimestamp, Date errorTimestamp, Integer errorCode, Integer rssi, ConnectionEventInfo.EventType eventType, TransportInterface.Mode transportMode, Integer numDiscoveredBluetoothDevices) {
@@ -69,19 +69,34 @@ public class ConnectionMetricsData extends MetricsData implements Parcelable {
     }
 
     /**
-     * Every Date and Integer field must be non-null here. getTime() and the int unboxing throw
-     * NullPointerException on null, even though toMap accepts nulls.
+     * Each Date and Integer field may be null, as toMap accepts, and is written with a presence
+     * flag.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(connectionTimestamp.getTime());
-        dest.writeLong(errorTimestamp.getTime());
-        dest.writeInt(errorCode);
-        dest.writeInt(rssi);
+        dest.writeByte((byte) (connectionTimestamp != null ? 1 : 0));
+        if (connectionTimestamp != null) {
+            dest.writeLong(connectionTimestamp.getTime());
+        }
+        dest.writeByte((byte) (errorTimestamp != null ? 1 : 0));
+        if (errorTimestamp != null) {
+            dest.writeLong(errorTimestamp.getTime());
+        }
+        dest.writeByte((byte) (errorCode != null ? 1 : 0));
+        if (errorCode != null) {
+            dest.writeInt(errorCode);
+        }
+        dest.writeByte((byte) (rssi != null ? 1 : 0));
+        if (rssi != null) {
+            dest.writeInt(rssi);
+        }
         dest.writeSerializable(eventType);
         dest.writeSerializable(transportMode);
-        dest.writeInt(numDiscoveredBluetoothDevices);
+        dest.writeByte((byte) (numDiscoveredBluetoothDevices != null ? 1 : 0));
+        if (numDiscoveredBluetoothDevices != null) {
+            dest.writeInt(numDiscoveredBluetoothDevices);
+        }
     }
 
     /**
