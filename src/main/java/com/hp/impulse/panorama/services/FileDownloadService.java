@@ -93,6 +93,9 @@ public class FileDownloadService {
                                 tempCallback.onUpdate(total, current);
                             }
                             break;
+                        case DownloadManager.STATUS_PAUSED:
+                            // keep waiting while the download manager retries or waits for network
+                            break;
                         default:
                             downloading = false;
                             break;
