@@ -648,7 +648,9 @@ public class QueueService extends BaseConnectedService {
 		// Past the getSize() check the active device is non-null, because getSize returns 0 when
 		// there is none. thingId feeds the consumable usage event sent when printing finishes.
 		if (getCurrentActiveDevice().getFeatures().supportsKey(SprocketFeatureKey.ACTIONS) && getCurrentActiveDevice().getFeatures().get(SprocketFeatureKey.ACTIONS)) {
-			sprocketClient.sendAction(TriggerAction.RESUME);
+			if (sprocketClient != null) {
+				sprocketClient.sendAction(TriggerAction.RESUME);
+			}
 			thingId = getCurrentActiveDevice().getAddress();
 		}
 
@@ -1187,7 +1189,8 @@ private static final long DISAPPEARED_JOBS_TTL = 1000;
 			return;
 		}
 
-		List<QueueItem> itemsToBeBatched = QueueDatabase.getQueueDatabase(getSprocketService()).getAllUnprintedQueuedItems();
+		List<QueueItem> itemsToBeBatched = QueueDatabase.getQueueDatabase(getSprocketService())
+				.getAllUnprintedQueuedItemsFromDevice(getSprocketService().getCurrentActiveDevice().getDeviceType());
 
 		itemsToBeBatched.addAll(QueueDatabase.getQueueDatabase(getSprocketService()).getItemsWithStatusFromDevice(QueueItem.ItemStatusEnum.DISCONNECTED,
 				getSprocketService().getCurrentActiveDevice().getDeviceType()));
@@ -1482,7 +1485,8 @@ private static final long DISAPPEARED_JOBS_TTL = 1000;
 				Log.e(LOG_TAG, "QueueService: onPrintError", exception);
 
 				//report to copilot
-				Copilot.getInstance().Report.logEvent(new PrintFailedEvent(exception.getLocalizedMessage(), getSprocketService().getCurrentActiveDevice().getAddress(), exception.hashCode() + ""));
+				SprocketDevice activeDevice = getCurrentActiveDevice();
+				Copilot.getInstance().Report.logEvent(new PrintFailedEvent(exception.getLocalizedMessage(), activeDevice != null ? activeDevice.getAddress() : "", exception.hashCode() + ""));
 				sendDeviceStatusEvent(error);
 				sendErrorEvent(error);
 				cleanUpQueueItemsOnError();
