@@ -197,8 +197,14 @@ public class RecommendForPrintService {
         try {
             Cursor cursor = getCursor(false, false);
 
-            return (cursor != null
-                    && cursor.getCount() >= FeaturesController.get().getMinPhotosRequired(context));
+            try {
+                return (cursor != null
+                        && cursor.getCount() >= FeaturesController.get().getMinPhotosRequired(context));
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         }catch(Exception e){
             Log.d("SPROCKET_LOG","RecommendForPrint :: onRecommendError");
             return false;
