@@ -64,10 +64,10 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
     private PreviewPresenter presenter;
 
     /**
-     * Created on the first addSharedQueueMessageListener call. Listeners are notified in the order
-     * they were added.
+     * Created with the service, so it is empty until the first addSharedQueueMessageListener call.
+     * Listeners are notified in the order they were added.
      */
-    private ArrayList<SharedQueueMessageListener> sharedQueueMessageListeners;
+    private ArrayList<SharedQueueMessageListener> sharedQueueMessageListeners = new ArrayList<>();
     private String queueId;
     private SharedQueueStatus sharedQueueStatus;
     private boolean sessionFirstImageReceived = false;
