@@ -18,6 +18,8 @@ public class TimerService extends IntentService {
     private final static int ONE_MINUTE = ONE_SECOND * 60;
     private final static int FIVE_MINUTES = ONE_MINUTE * 5;
 
+    private volatile Thread timerThread;
+
 
     public TimerService() {
         super("TimerService");
@@ -25,8 +27,8 @@ public class TimerService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent workIntent) {
-         // onHandleIntent returns at once while this thread keeps looping until interrupted. Each
-         // intent delivered starts another such thread.
+         // onHandleIntent waits on this thread, which keeps looping until onDestroy interrupts it.
+         // Later intents queue behind it instead of starting another such thread.
          Thread thread = new Thread() {
                      @Override
                      public void run() {
@@ -64,7 +66,22 @@ public class TimerService extends IntentService {
                     }
 
                 };
+                timerThread = thread;
                 thread.start();
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    thread.interrupt();
+                }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Thread thread = timerThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private void executeOneSecondTask() {
