@@ -39,12 +39,13 @@ public class CameraKitTasks {
 
         @Override
         protected Boolean doInBackground(byte[]... jpegData) {
-            if (!viewOps.get().isActivityReady())
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops == null || !ops.isActivityReady())
                 return false;
             try {
                 hash = Arrays.hashCode(jpegData[0]);
                 if (callback != null) {
-                    Context context = viewOps.get().getApplicationContext();
+                    Context context = ops.getApplicationContext();
                     Bitmap bitmap = ExifUtil.rotateBitmap(jpegData[0]);
                     File file =
                             ImageFileUtil.storeImage(
@@ -88,15 +89,16 @@ public class CameraKitTasks {
 
         @Override
         protected Boolean doInBackground(String... videoUri) {
-            if (!viewOps.get().isActivityReady() ||
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops == null || !ops.isActivityReady() ||
                     videoUri == null ||
                     videoUri[0] == null)
                 return false;
             try {
                 File videoFile = new File(videoUri[0]);
                 File outputFile = videoFile;
-                if(viewOps.get().isCameraAutoSave()){
-                    Context context = viewOps.get().getApplicationContext();
+                if(ops.isCameraAutoSave()){
+                    Context context = ops.getApplicationContext();
                     outputFile =
                             ImageFileUtil.createShareableVideoFile(
                                     context,
@@ -116,19 +118,20 @@ public class CameraKitTasks {
         @Override
         protected void onPostExecute(Boolean result) {
             Log.d("SPROCKET_LOG","SaveVideoTask:onPostExecute:174 "+ result);
-            if (viewOps.get().isActivityReady()) {
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops != null && ops.isActivityReady()) {
                 if (result) {
                     // Notify user in case the auto save is enabled and the save action is
                     // successfully completed.
-                    if(viewOps.get().isCameraAutoSave())
-                        Toast.makeText(viewOps.get().getApplicationContext(), R.string.picture_download_message, Toast.LENGTH_SHORT)
+                    if(ops.isCameraAutoSave())
+                        Toast.makeText(ops.getApplicationContext(), R.string.picture_download_message, Toast.LENGTH_SHORT)
                                 .show();
 
-                    viewOps.get().openPreviewActivity(videoUri,
+                    ops.openPreviewActivity(videoUri,
                             new PreviewConfig(
                                     true));
                 } else {
-                    Toast.makeText(viewOps.get().getApplicationContext(), R.string.not_enough_space_message, Toast.LENGTH_SHORT)
+                    Toast.makeText(ops.getApplicationContext(), R.string.not_enough_space_message, Toast.LENGTH_SHORT)
                             .show();
                 }
                 super.onPostExecute(result);
