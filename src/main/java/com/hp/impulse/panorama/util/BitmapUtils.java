@@ -56,14 +56,17 @@ public class BitmapUtils {
     /**
      * Decodes with EXIF orientation applied, then center-crops to exactly frameWidth x
      * frameHeight. Any exception from rotateBitmap falls back to a plain decode without
-     * orientation. That includes the IllegalArgumentException Bitmap.createBitmap throws when the
-     * frame exceeds the decoded image.
+     * orientation. That includes any IllegalArgumentException Bitmap.createBitmap throws while
+     * transforming the whole decoded image.
      */
     public static Bitmap scaleCenterAndCropImage(byte[] data, int frameWidth, int frameHeight) {
         Bitmap bitmap = null;
 
         try {
-            bitmap = BitmapUtils.rotateBitmap(data, 0, 0, frameWidth, frameHeight);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+            bitmap = BitmapUtils.rotateBitmap(data, 0, 0, bounds.outWidth, bounds.outHeight);
         } catch (Exception e) {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
