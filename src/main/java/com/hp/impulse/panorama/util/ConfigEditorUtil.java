@@ -359,6 +359,7 @@ public class ConfigEditorUtil {
 
 
         stickerAssets.add(preservedStickerAssets.toArray(new ImageStickerAsset[0]));
+        uiConfigSticker.setStickerLists(currentCategories);
 
         Log.d("SPROCKET_LOG", "ConfigEditorUtil:configEditorMergeStickers:" + currentCategories.size());
     }
@@ -425,7 +426,7 @@ public class ConfigEditorUtil {
     private static int getStickerCategoryConfigIndexByName(ArrayList<AbstractIdItem> currentStickerList, String catName) {
         if (catName != null && currentStickerList != null)
             for (int i = 0; i < currentStickerList.size(); i++) {
-                if (catName.equals(currentStickerList.get(i).getName()) && currentStickerList.get(i) != null) {
+                if (currentStickerList.get(i) != null && catName.equals(currentStickerList.get(i).getName())) {
                     return i;
                 }
             }
@@ -440,7 +441,7 @@ public class ConfigEditorUtil {
             for (int i = 0; i < currentStickerList.size(); i++) {
                 // The first id match decides: if that item is not a StickerCategoryItem, null is
                 // returned without searching further.
-                if (identifier.equals(currentStickerList.get(i).getId()) && currentStickerList.get(i) != null) {
+                if (currentStickerList.get(i) != null && identifier.equals(currentStickerList.get(i).getId())) {
                     AbstractIdItem item = currentStickerList.get(i);
                     if (item instanceof StickerCategoryItem) {
                         return (StickerCategoryItem) item;
