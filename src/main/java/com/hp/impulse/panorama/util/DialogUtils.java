@@ -1729,6 +1729,7 @@ public abstract class DialogUtils {
                             mDialog.setCancelable(false);
 
                             mDialog.show();
+                            final Dialog tipsDialog = mDialog;
                             // close the tips automatically after a few seconds
                             new android.os.Handler().postDelayed(
                                     new Runnable() {
@@ -1737,7 +1738,7 @@ public abstract class DialogUtils {
                                             // finishing, so no dismiss runs against a window that
                                             // is being torn down.
                                             if (!activity.isFinishing()) {
-                                                mDialog.dismiss();
+                                                tipsDialog.dismiss();
                                             }
                                         }
                                     },
@@ -2206,6 +2207,7 @@ public abstract class DialogUtils {
             }
             fwDialog = new Dialog(context);
             fwDialog.setContentView(R.layout.dialog_firmware_force_upgrade_popup_layout);
+            final Dialog upgradeDialog = fwDialog;
 
             Button btn_upgrade_now = fwDialog.findViewById(R.id.btn_upgrade_now);
             Button btn_cancel = fwDialog.findViewById(R.id.btn_not_right_now);
@@ -2234,7 +2236,7 @@ public abstract class DialogUtils {
                 // starts before the window closes.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        fwDialog.dismiss();
+                        upgradeDialog.dismiss();
                     }
                 }, 300);
 
