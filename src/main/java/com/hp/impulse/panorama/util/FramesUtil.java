@@ -268,7 +268,7 @@ public class FramesUtil {
                         } else {
                             int insertIndex = fileName.lastIndexOf("_");
                             if (insertIndex >= 0) {
-                                reverseLandScapeFileName = fileName.substring(0, insertIndex) + fileName.substring(insertIndex);
+                                reverseLandScapeFileName = fileName.substring(0, insertIndex) + "_H_" + fileName.substring(insertIndex);
                             }
 
                         }
