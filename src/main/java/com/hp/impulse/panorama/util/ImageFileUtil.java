@@ -384,6 +384,9 @@ public abstract class ImageFileUtil {
             throws ShareableImageException {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(data.getTransformedBitmap().toString());
+            if (bitmap == null) {
+                throw new IOException("Unable to decode image file");
+            }
             return storeImage(context, bitmap, location);
         } catch (IOException ioException) {
             throw new ShareableImageException(ioException);
@@ -624,10 +627,10 @@ public abstract class ImageFileUtil {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // A landscape box (ratioMax > 1) keeps maxHeight and derives the width from the
-            // bitmap's ratio; otherwise maxWidth is kept and the height is derived. For a
+            // A box at least as wide as the bitmap's ratio keeps maxHeight and derives the width
+            // from the bitmap's ratio; otherwise maxWidth is kept and the height is derived. For a
             // 4000x3000 bitmap in an 800x600 box, the width is (int)(600 * 1.3333) = 800.
-            if (ratioMax > 1) {
+            if (ratioMax >= ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -703,6 +706,7 @@ public abstract class ImageFileUtil {
         Bitmap bitmap = ImageLoadUtil.getCorrectSizeBitmap(context, Uri.parse(uriUrl), maxDimension);
         if (bitmap == null) {
             Log.e(TAG, "ERROR LOADING BITMAP");
+            throw new IOException("Unable to load bitmap from " + uriUrl);
         }
         File imageFile = createTemporaryFile(context);
 
