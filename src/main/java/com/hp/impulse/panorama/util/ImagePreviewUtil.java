@@ -47,6 +47,17 @@ public abstract class ImagePreviewUtil {
      */
     private static boolean isFromPreCut = false;
 
+    private static Picasso picasso;
+
+    private static synchronized Picasso getPicasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext())
+                    .memoryCache(PicassoUtil.getPicassoCache(context))
+                    .build();
+        }
+        return picasso;
+    }
+
 
     /**
      * Downloads http images to a temp file first and then loads that local file. Video display
@@ -142,12 +153,10 @@ public abstract class ImagePreviewUtil {
             imageView.setImageType(ImageUtil.getImageDimensionType(context, uriPath));
             imageView.updateOriginalFileSize(uri);
 
-            // Each call builds its own Picasso instance over the shared memory cache from
+            // All calls share one Picasso instance over the shared memory cache from
             // PicassoUtil. NO_CACHE skips the memory cache lookup and the HTTP disk cache for this
             // request.
-            RequestCreator requestCreator = new Picasso.Builder(context)
-                    .memoryCache(PicassoUtil.getPicassoCache(context))
-                    .build()
+            RequestCreator requestCreator = getPicasso(context)
                     .load(uriPath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -293,9 +302,7 @@ public abstract class ImagePreviewUtil {
             imageView.setImageType(ImageUtil.getImageDimensionType(context, uriPath));
             imageView.updateOriginalFileSize(uri);
 
-            RequestCreator requestCreator = new Picasso.Builder(context)
-                    .memoryCache(PicassoUtil.getPicassoCache(context))
-                    .build()
+            RequestCreator requestCreator = getPicasso(context)
                     .load(uriPath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -318,9 +325,7 @@ public abstract class ImagePreviewUtil {
             imageView.setImageType(ImageUtil.getImageDimensionType(context, uriPath));
             imageView.updateOriginalFileSize(uri);
 
-            RequestCreator requestCreator = new Picasso.Builder(context)
-                    .memoryCache(PicassoUtil.getPicassoCache(context))
-                    .build()
+            RequestCreator requestCreator = getPicasso(context)
                     .load(uriPath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -344,9 +349,7 @@ public abstract class ImagePreviewUtil {
         try {
             imageView.setImageType(ImageUtil.getImageDimensionType(context, uriPath));
             imageView.updateOriginalFileSize(uri);
-            RequestCreator requestCreator = new Picasso.Builder(context)
-                    .memoryCache(PicassoUtil.getPicassoCache(context))
-                    .build()
+            RequestCreator requestCreator = getPicasso(context)
                     .load(uriPath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE);
