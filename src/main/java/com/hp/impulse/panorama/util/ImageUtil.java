@@ -213,7 +213,7 @@ public class ImageUtil {
     public static Bitmap cropImageToViewArea(Activity activity, byte[] data, View cropArea) throws IOException {
         Bitmap picture = ExifUtil.rotateBitmap(data);
         View window = activity.getWindow().getDecorView();
-        float scale = Math.max((float) picture.getWidth() / window.getWidth(), (float) picture.getHeight() / window.getHeight());
+        float scale = Math.min((float) picture.getWidth() / window.getWidth(), (float) picture.getHeight() / window.getHeight());
         float offsetX = (picture.getWidth() - window.getWidth() * scale) / 2;
         float offsetY = (picture.getHeight() - window.getHeight() * scale) / 2;
         int[] location = new int[2];
