@@ -7,6 +7,7 @@ import com.hp.impulse.panorama.imagesource.ImageData;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +30,7 @@ public class MetadataUtil {
             retriever.setDataSource(Uri.parse(path).getPath());
         } catch (Exception e) {
             Log.e(TAG, "extractVideoMetadata", e);
+            releaseRetriever(retriever);
             return metadata;
         }
 
@@ -53,7 +55,16 @@ public class MetadataUtil {
             Log.e(TAG, "extractVideoMetadata", e);
         }
 
+        releaseRetriever(retriever);
         return metadata;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.e(TAG, "releaseRetriever", e);
+        }
     }
 
     private static float[] parseLatLon(String location) {
@@ -75,9 +86,10 @@ public class MetadataUtil {
         // try a few different date formats
         try {
             // For example "20170412T153000". parse(String) accepts a matching prefix, so a
-            // trailing suffix such as ".000Z" is ignored and the time is read in the default time
-            // zone.
-            return new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault()).parse(datestring).getTime();
+            // trailing suffix such as ".000Z" is ignored and the time is read in UTC.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return utcFormat.parse(datestring).getTime();
         } catch(Exception e1) {
             Log.w(TAG, "error parsing date: ", e1);
         }
