@@ -203,8 +203,8 @@ public class PhotoIDUtils {
 
         // draw image blocks column by column, starting from the right edge of the page
         int currentHeight = pageWidth;
-        while (currentHeight >= photoHeight + blockPadding) {
-            for (int currentWidth = 0; currentWidth + photoWidth + blockPadding < pageHeight - textArea; currentWidth += photoWidth + blockPadding) {
+        while (currentHeight > pageWidth - imageCountLandscapeHeight(photoHeight, pageWidth, blockPadding) * (photoHeight + blockPadding)) {
+            for (int currentWidth = 0; currentWidth < imageCountLandscapeWidth(photoWidth, pageHeight, blockPadding, textArea) * (photoWidth + blockPadding); currentWidth += photoWidth + blockPadding) {
                 //calculate block position
                 int blockHorizontalStart = currentHeight - padding - paddingLeft + STROKE_PADDING;
                 int blockVerticalStart = currentWidth + padding + paddingTop + STROKE_PADDING;
@@ -256,8 +256,8 @@ public class PhotoIDUtils {
         paint.setPathEffect(new DashPathEffect(new float[]{scale, scale}, 0));
 
         // draw image blocks
-        for (int currentWidth = 0; currentWidth + photoWidth + 2 * padding < pageWidth; currentWidth += photoWidth + padding * 2) {
-            for (int currentHeight = 0; currentHeight + photoHeight + 2 * padding < pageHeight - textArea; currentHeight += photoHeight + padding * 2) {
+        for (int currentWidth = 0; currentWidth < imageCountPortraitWidth(photoWidth, pageWidth, 2 * padding) * (photoWidth + padding * 2); currentWidth += photoWidth + padding * 2) {
+            for (int currentHeight = 0; currentHeight < imageCountPortraitHeight(photoHeight, pageHeight, 2 * padding, textArea) * (photoHeight + padding * 2); currentHeight += photoHeight + padding * 2) {
                 //calculate block position
                 int blockHorizontalStart = currentWidth + padding + paddingLeft - STROKE_PADDING;
                 int blockVerticalStart = currentHeight + padding + paddingTop - STROKE_PADDING;
