@@ -32,6 +32,7 @@ public class SharedQueueUtil {
     public static boolean isMultipleAdvertisingSupported() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && mBluetoothAdapter != null
                 && mBluetoothAdapter.isMultipleAdvertisementSupported();
     }
 
