@@ -134,7 +134,15 @@ public class VideoUtils {
      */
     public static Bitmap getVideoFrameFromVideoPath(Context context, String videoUri, long videoOffset) {
         MediaMetadataRetriever mediaMetadataRetriever = createRetriever(context, videoUri);
-        return getVideoFrameAtTime(mediaMetadataRetriever, videoOffset);
+        try {
+            return getVideoFrameAtTime(mediaMetadataRetriever, videoOffset);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ex) {
+                Log.e(TAG, "Exception when releasing video retriever", ex);
+            }
+        }
     }
 
     /**
