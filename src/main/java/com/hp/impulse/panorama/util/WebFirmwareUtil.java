@@ -509,7 +509,7 @@ public class WebFirmwareUtil {
 
         // When the device already has the latest version or a newer one, an empty map is returned,
         // which callers treat as up to date.
-        if (obj != null && resolver.compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, obj.fwVer) != SprocketFirmwareUpdateResolver.Result.SERVER_GREATER) {
+        if (obj == null || resolver.compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, obj.fwVer) != SprocketFirmwareUpdateResolver.Result.SERVER_GREATER) {
             callback.onSuccess(map);
             return;
         }
@@ -570,8 +570,8 @@ public class WebFirmwareUtil {
 
         if (obj != null){
             // HP600 compares against the version stored in PrinterDetails, not a device resolver.
-            // Only SERVER_GREATER reaches the callback. Equal versions, an older server version, a
-            // missing version and a null result all return without calling it.
+            // Only SERVER_GREATER adds an entry. Equal versions and an older server version report
+            // an empty map; a missing version gives a null result, which returns without calling it.
             SprocketFirmwareUpdateResolver.Result result = compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, obj.fwVer,  mPrinterDetails);
             if (result == null) {
                 return;
@@ -582,9 +582,9 @@ public class WebFirmwareUtil {
                 callback.onSuccess(map);
                 return;
             } else if (result == SprocketFirmwareUpdateResolver.Result.SERVER_LESSER) {
-                return;
+                callback.onSuccess(map);
             } else if (result == SprocketFirmwareUpdateResolver.Result.SAME) {
-                return;
+                callback.onSuccess(map);
             }
         }else {
 
@@ -600,7 +600,9 @@ public class WebFirmwareUtil {
                     if (auxObj != null && compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, auxObj.fwVer, mPrinterDetails) == SprocketFirmwareUpdateResolver.Result.SERVER_GREATER) {
                         nextItem = auxObj;
                     } else {
-                        map.put(SprocketUpdateParameters.UpdateType.DEFAULT, nextItem);
+                        if (nextItem != null) {
+                            map.put(SprocketUpdateParameters.UpdateType.DEFAULT, nextItem);
+                        }
                         callback.onSuccess(map);
                         Log.e("getLatestFirmwareHP600----", "onSuccess :-");
                         break;
@@ -646,7 +648,7 @@ public class WebFirmwareUtil {
     }
 
     /**
-     * Returns null when either version is null or the two are equal.
+     * Returns null when either version is null.
      */
     private static SprocketFirmwareUpdateResolver.Result compareVersion(SprocketUpdateParameters.UpdateType deviceVersion, String serverVersion, PrinterDetails mPrinterDetails) {
         SprocketFirmwareUpdateResolver.Result result = null;
@@ -659,6 +661,8 @@ public class WebFirmwareUtil {
                     result = SprocketFirmwareUpdateResolver.Result.SERVER_GREATER;
                 } else if (value>0){
                     result = SprocketFirmwareUpdateResolver.Result.SERVER_LESSER;
+                } else {
+                    result = SprocketFirmwareUpdateResolver.Result.SAME;
                 }
             }
         } catch (NumberFormatException e) {
