@@ -53,7 +53,7 @@ public class HPToast
 {
     /**
      * Holds every open anchored tooltip for all callers; it is not synchronized. Wrappers leave it
-     * only through the dismiss methods.
+     * through the dismiss methods or when their window is dismissed.
      */
     private static List<PopupWindowWrapper> popups = new ArrayList<>();
 
@@ -913,6 +913,7 @@ public class HPToast
         // add a notification for closure event
         popupWindow.setOnDismissListener(() ->
         {
+            popups.remove(popupWindowWrapper);
             if (onFadeOutListener != null)
             {
                 Log.d("SPROCKET_LOG", "HPToast:" + id + ":on fade out");
@@ -1014,7 +1015,7 @@ public class HPToast
         Log.d("SPROCKET_LOG", "HPToast:all dismissed");
         // Closing each popup fires its dismiss listener. Clearing the list afterwards turns any
         // pending auto-dismiss callbacks into no-ops.
-        for (PopupWindowWrapper w: popups)
+        for (PopupWindowWrapper w: new ArrayList<>(popups))
         {
             if (w != null && w.isShowing())
                 w.dismiss();
