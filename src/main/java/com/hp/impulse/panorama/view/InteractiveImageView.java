@@ -105,6 +105,10 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
             return false;
         }
 
+        if (!basicInteraction && panAnimator != null) {
+            panAnimator.cancel();
+            panAnimator = null;
+        }
         gestureDetector.onTouchEvent(event);
         if (basicInteraction) {
             // In basic mode, only a release counts, and it is reported as a click.
@@ -112,10 +116,6 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
                 return callOnClick();
             }
         } else {
-            if (panAnimator != null) {
-                panAnimator.cancel();
-                panAnimator = null;
-            }
             rotationGestureDetector.onTouchEvent(event);
             scaleGestureDetector.onTouchEvent(event);
 
@@ -642,7 +642,9 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            callOnClick();
+            if (!basicInteraction) {
+                callOnClick();
+            }
             isAllowSetMatrix = false;
 
             return false;
