@@ -359,9 +359,8 @@ public class OptionBarSwipeableView extends HorizontalScrollView {
   }
 
   /**
-   * tabIndex is a strip child index, so 1 is the first tab. Passing -1 as positionOffset asks for
-   * one full step: 0 at tabIndex 1, otherwise the center-to-center distance from tabIndex to
-   * tabIndex+1.
+   * tabIndex is a strip child index, so 1 is the first tab. Passing -1 as positionOffset takes
+   * tabIndex as a page index and scrolls to that page's tab, strip child tabIndex+1.
    */
   public void scrollToTab(int tabIndex, int positionOffset) {
     final int tabStripChildCount = mTabStrip.getChildCount();
@@ -374,12 +373,9 @@ public class OptionBarSwipeableView extends HorizontalScrollView {
     }
 
     if (positionOffset == -1) {
-      //If statement and 0 should only occur on first tab
-      if (tabIndex == 1) {
-        positionOffset = 0;
-      } else {
-        positionOffset = (mTabStrip.getChildAt(tabIndex).getWidth() / 2) + (mTabStrip.getChildAt(tabIndex + 1).getWidth() / 2);
-      }
+      // tabIndex is a page index here; its tab is the next strip child, reached with no offset
+      tabIndex = tabIndex + 1;
+      positionOffset = 0;
     }
 
     if (tabIndex == 1) {
