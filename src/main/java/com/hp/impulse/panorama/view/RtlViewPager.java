@@ -2,8 +2,10 @@ package com.hp.impulse.panorama.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +25,9 @@ import java.util.Map;
 public class RtlViewPager extends ViewPager {
 
     private final Map<OnPageChangeListener, ReversingOnPageChangeListener> reversingListeners = new HashMap<>();
+
+    // True while the base pager pages by itself and passes physical positions to setCurrentItem.
+    private boolean physicalPaging;
 
     public RtlViewPager(Context context) {
         super(context);
@@ -65,12 +70,45 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        super.setCurrentItem(isReversed() ? reverse(item) : item);
+        super.setCurrentItem(isReversed() && !physicalPaging ? reverse(item) : item);
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(isReversed() ? reverse(item) : item, smoothScroll);
+        super.setCurrentItem(isReversed() && !physicalPaging ? reverse(item) : item, smoothScroll);
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        boolean wasPhysical = physicalPaging;
+        physicalPaging = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            physicalPaging = wasPhysical;
+        }
+    }
+
+    @Override
+    public boolean executeKeyEvent(@NonNull KeyEvent event) {
+        boolean wasPhysical = physicalPaging;
+        physicalPaging = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            physicalPaging = wasPhysical;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        boolean wasPhysical = physicalPaging;
+        physicalPaging = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            physicalPaging = wasPhysical;
+        }
     }
 
     @Override
