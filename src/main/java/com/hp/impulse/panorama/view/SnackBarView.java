@@ -86,7 +86,7 @@ public class SnackBarView extends FrameLayout{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return SnackBarView.this;
     }
 
     public ViewGroup getParentView() {
