@@ -55,7 +55,30 @@ public class VersionAlertDialog extends DialogFragment implements View.OnClickLi
         fragment.okButtonTitle = okButtonTitle;
         fragment.cancelButtonTitle = cancelButtonTitle;
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putBoolean("neutralButton", netralButton);
+        args.putString("title", title);
+        args.putString("okButtonTitle", okButtonTitle);
+        args.putString("cancelButtonTitle", cancelButtonTitle);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            neutralButton = args.getBoolean("neutralButton");
+            title = args.getString("title");
+            okButtonTitle = args.getString("okButtonTitle");
+            cancelButtonTitle = args.getString("cancelButtonTitle");
+            type = args.getInt("type");
+        }
+        if (alertDialogActionListener == null && getActivity() instanceof VersionAlertDialogActionListener) {
+            alertDialogActionListener = (VersionAlertDialogActionListener) getActivity();
+        }
     }
 
     @Override
@@ -151,12 +174,16 @@ public class VersionAlertDialog extends DialogFragment implements View.OnClickLi
             }
         }
         // The listener is called for every type, including 0 after the store launch attempt.
-        alertDialogActionListener.onPositiveButtonClick(type);
+        if (alertDialogActionListener != null) {
+            alertDialogActionListener.onPositiveButtonClick(type);
+        }
     }
 
     private void handleCancel() {
         dismiss();
-        alertDialogActionListener.onNegativeButtonClick();
+        if (alertDialogActionListener != null) {
+            alertDialogActionListener.onNegativeButtonClick();
+        }
     }
 
 
