@@ -32,6 +32,7 @@ public class RoxLoadOperationWithPhotoFix extends RoxLoadOperation {
 
     private Uri originalSource;
     private Uri fixedSource;
+    private Uri failedSource;
 
     /**
      * Called on every PhotoFixSettings enabled or busy change.
@@ -49,7 +50,7 @@ public class RoxLoadOperationWithPhotoFix extends RoxLoadOperation {
             }
         } else if (fixedSource != null) {
             loadSettings.setSource(fixedSource);
-        } else if (loadSettings.getSource() != null) {
+        } else if (loadSettings.getSource() != null && !loadSettings.getSource().equals(failedSource)) {
             originalSource = loadSettings.getSource();
             photoFixSettings.setBusy(true);
             final Context context = stateHandler.getContext();
@@ -58,6 +59,7 @@ public class RoxLoadOperationWithPhotoFix extends RoxLoadOperation {
                     fixedSource = Uri.fromFile(createPhotoFixImage(context, originalSource));
                 } catch (Exception e) {
                     Log.e(TAG, "PhotoFix failed", e);
+                    failedSource = originalSource;
                 }
                 if (fixedSource != null && photoFixSettings.getEnabled()) {
                     loadSettings.setSource(fixedSource);
