@@ -109,8 +109,13 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
         if (textView != null) {
             textView.setText(abstractItem.getName());
         }
-        if (imageView != null) {
-            imageView.setImageURI(abstractItem.getThumbnailSource().getUri());
+        if (isLoadingSticker()) {
+            showSpinner();
+        } else {
+            hideSpinner();
+            if (imageView != null) {
+                imageView.setImageURI(abstractItem.getThumbnailSource().getUri());
+            }
         }
     }
 
@@ -232,7 +237,7 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
 
 
     private boolean isLoading() {
-        return ((CustomStickerItem) dataSource).isLoading();
+        return dataSource instanceof CustomStickerItem && ((CustomStickerItem) dataSource).isLoading();
     }
 
     /**
