@@ -598,9 +598,9 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                             8 -> {
                                 printStatus = "Failed"
                                 BaseActivity.isPrintingDone = false
-                                BaseActivity.mErrorSnackBarDismiss = true
                                 PreviewActivity.HP600_PRINTER_ERROR = 8
                                 cpsc.updateSnackBarView("Failed")
+                                BaseActivity.mErrorSnackBarDismiss = true
                             }
                             9 -> {
                                 printStatus = "Ribbon Failed"
@@ -641,12 +641,13 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
     }
 
     /**
-     * This runs later on the main looper, so it reads mErrorSnackBarDismiss as it stands then, not
-     * as it was at call time. It reports only while the flag is false, then sets it true.
+     * This runs later on the main looper, but it uses mErrorSnackBarDismiss as it was at call
+     * time. It reports only while the flag was false, then sets it true.
      */
     private fun updateSnackBarView(printStatus: String) {
+        val dismissedAtCall = BaseActivity.mErrorSnackBarDismiss
         Handler(Looper.getMainLooper()).post {
-            if (sprocketStudioPlusPrinterErrorListener != null && !BaseActivity.mErrorSnackBarDismiss) {
+            if (sprocketStudioPlusPrinterErrorListener != null && !dismissedAtCall) {
                 sprocketStudioPlusPrinterErrorListener?.onPrinterError(
                     printStatus,
                     10
