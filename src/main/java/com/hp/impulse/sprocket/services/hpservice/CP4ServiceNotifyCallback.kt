@@ -29,7 +29,7 @@ open class CP4ServiceNotifyCallback (private val notify:ObservableEmitter<Any>,
         // Runs off the notify callback thread; only getModeData is posted back to the UI thread.
         thread {
             // The packet must be at least as long as the length field says (plus header bytes)
-            if (result.size < ByteUtils.bytes2ToInt_l(result, 1) + 3) {
+            if (result.size < 3 || result.size < ByteUtils.bytes2ToInt_l(result, 1) + 3) {
                 // If reporting to the emitter or the STA listener throws, the error goes to the
                 // global RxJava handler instead.
                 try {
@@ -38,11 +38,11 @@ open class CP4ServiceNotifyCallback (private val notify:ObservableEmitter<Any>,
                 } catch (e: java.lang.Exception) {
                     RxJavaPlugins.onError(TimeoutException("notify data error"))
                 }
-            } else if (result[0] == CP4Helper.HEAD) {
+            } else if (result.size > 3 && result[0] == CP4Helper.HEAD) {
                 // Byte 0 is the header and byte 3 the command. Unknown commands are ignored.
                 when (result[3]) {
                     CP4Helper.CMD_BT_READ_MODE -> {
-                        when (result[4]) {
+                        when (result.getOrNull(4)) {
                             // Only mode byte 1 is handled; other values are dropped.
                             1.toByte() -> {
                                 ViewUtils.runOnUiThread { service.getModeData(result,details,context) }
