@@ -3,7 +3,7 @@ package com.hp.impulse.sprocket.util.hp600
 class ByteUtils {
     companion object {
         fun bytes2ToInt_l(src: ByteArray, offset: Int): Int {
-            return src[offset] + src[offset + 1] * 255
+            return (src[offset].toInt() and 0xFF) + (src[offset + 1].toInt() and 0xFF) * 256
         }
 
         var CONSTANT_PRINTER_TYPE = "printerMode"
