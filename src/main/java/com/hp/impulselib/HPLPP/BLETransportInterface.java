@@ -106,6 +106,9 @@ public class BLETransportInterface extends TransportInterface {
         }
         mWriteCharacteristic.setValue(mWriteQueue.poll());
         mWriting = mGatt.writeCharacteristic(mWriteCharacteristic);
+        if (!mWriting) {
+            mWriteQueue.clear();
+        }
         return mWriting;
     }
 
@@ -215,6 +218,9 @@ public class BLETransportInterface extends TransportInterface {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             synchronized (BLETransportInterface.this) {
                 mWriting = false;
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    mWriteQueue.clear();
+                }
             }
             if (status != BluetoothGatt.GATT_SUCCESS || !writeNext()) {
                 mListener.onError(new HPLPPException("GATT write failed", status));
