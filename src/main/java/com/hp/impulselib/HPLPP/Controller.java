@@ -291,7 +291,12 @@ public class Controller {
                                 Log.w(LOG_TAG, "Got RETRY, issuing retry number " + currentMessage.getRetryCount());
     
                                 cancelMessageTimeout(currentMessage);
-                                postDelayed(() -> sendMessage(currentMessage), MESSAGE_RETRY_DELAY_INC * currentMessage.getRetryCount());
+                                final MessageQueueItem retryMessage = currentMessage;
+                                postDelayed(() -> {
+                                    if (currentMessage == retryMessage) {
+                                        sendMessage(retryMessage);
+                                    }
+                                }, MESSAGE_RETRY_DELAY_INC * retryMessage.getRetryCount());
                                 return;
                             } else {
                                 Log.e(LOG_TAG, "message timed out due to too many retries");
