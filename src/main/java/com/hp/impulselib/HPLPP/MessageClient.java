@@ -64,7 +64,8 @@ public class MessageClient {
      * The most image bytes one data message can carry.
      */
     public int getMaxDataChunkSize() {
-        return Math.min(mController.getTargetMaxMessageSize(), TransportInterface.ENVELOPE_SIZE + TransportInterface.MAX_PAYLOAD_SIZE)
+        int targetMax = mController == null ? Integer.MAX_VALUE : mController.getTargetMaxMessageSize();
+        return Math.min(targetMax, TransportInterface.ENVELOPE_SIZE + TransportInterface.MAX_PAYLOAD_SIZE)
                 - TransportInterface.ENVELOPE_SIZE - DATA_HEADER_SIZE;
     }
 
