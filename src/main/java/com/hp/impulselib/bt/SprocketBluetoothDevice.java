@@ -134,8 +134,8 @@ public class SprocketBluetoothDevice implements Parcelable {
 
     @Override
     public int hashCode() {
-        String address = getAddress();
-        return address != null ? address.hashCode() : 0;
+        // Equality may rest on either address alone, so no single address can serve as the hash.
+        return 0;
     }
 
     @Override
