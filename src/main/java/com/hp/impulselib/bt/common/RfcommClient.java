@@ -261,7 +261,7 @@ public class RfcommClient {
     }
 
     public RfcommClient(BluetoothDevice device, UUID service, RfcommListener listener, boolean ensureBond) {
-        this(device, service, listener, true, false);
+        this(device, service, listener, ensureBond, false);
     }
 
     public RfcommClient(BluetoothDevice device, UUID service, RfcommListener listener) {
