@@ -49,7 +49,7 @@ public class SprocketCache {
 
 
     public void save() {
-        if (mContents != null) { // mContents can be null if the cache file held no content
+        if (mContents != null) { // guards against missing cache content
             try {
                 Gson gson = new GsonBuilder().create();
 
@@ -69,7 +69,7 @@ public class SprocketCache {
 
     /**
      * Any failure, such as a missing file on first run or malformed JSON, leaves an empty
-     * CacheContents. Gson returns null for an empty file, so mContents can still end up null.
+     * CacheContents. Gson returns null for an empty file, which also leaves an empty CacheContents.
      */
     private void load() {
         try {
@@ -78,6 +78,9 @@ public class SprocketCache {
 
             Gson gson = new GsonBuilder().create();
             mContents = gson.fromJson(isr, CacheContents.class);
+            if (mContents == null) {
+                mContents = new CacheContents();
+            }
         } catch (Exception ex) {
             Log.w(TAG, "can't load cache", ex);
             mContents = new CacheContents();
