@@ -181,6 +181,7 @@ class AWSTransfer private constructor(private val context: Application) {
                         downloadListener.onDownloadComplete(bitmap, Result.SUCCESS)
                     } catch (e: Exception) {
                         Log.e(TAG, "download::TransferListener::onStateChanged: error=${e.message}")
+                        downloadListener.onDownloadComplete(null, Result.ERROR)
                     }
                 }
             }
