@@ -39,7 +39,7 @@ class HostManager private constructor() : SharedQueueManager() {
     private var broadcastReceiver: BroadcastReceiver? = null
 
     /**
-     * One entry per remote device, matched by address or name. Every access in this class that
+     * One entry per remote device, matched by address. Every access in this class that
      * goes through the helpers locks on the list itself.
      */
     private val gattList = ArrayList<BluetoothGatt>()
@@ -241,8 +241,7 @@ class HostManager private constructor() : SharedQueueManager() {
         // find no GATT and open two connections.
         synchronized(this) {
             Log.d(TAG, "Found Device: $device: ${device.name}")
-            // A device is treated as already connected when either its address or its name matches
-            // an entry.
+            // A device is treated as already connected when its address matches an entry.
             val gatt = gattForDevice(device)
             if (gatt == null) {
                 Log.d(TAG, "connectDevice: $device: ${device.name}")
@@ -428,8 +427,8 @@ class HostManager private constructor() : SharedQueueManager() {
      */
     private fun gattForDevice(device: BluetoothDevice): BluetoothGatt? {
         synchronized(gattList) {
-            // Matches by address or by name, the same rule removeGatt uses.
-            val found = gattList.find { it.device.address == device.address || it.device.name == device.name}
+            // Matches by address, the same rule removeGatt uses.
+            val found = gattList.find { it.device.address == device.address }
             return found
         }
     }
@@ -438,7 +437,7 @@ class HostManager private constructor() : SharedQueueManager() {
      */
     private fun addGatt(gatt: BluetoothGatt) {
         synchronized(gattList) {
-            // Keeps at most one GATT per address or name, so the newest instance wins.
+            // Keeps at most one GATT per address, so the newest instance wins.
             removeGatt(gatt) // Removes any old gatt instance.
             gattList.add(gatt)
         }
@@ -448,7 +447,7 @@ class HostManager private constructor() : SharedQueueManager() {
      */
     private fun removeGatt(gatt: BluetoothGatt) {
         synchronized(gattList) {
-            val found = gattList.find { it.device.address == gatt.device.address || it.device.name == gatt.device.name}
+            val found = gattList.find { it.device.address == gatt.device.address }
             found?.let {
                 gattList.remove(it)
             }
@@ -615,7 +614,7 @@ class HostManager private constructor() : SharedQueueManager() {
 
     fun removeListener(listener: HostManagerListener) {
         listeners.remove(listener)
-        gattList.clear()
+        clearConnections()
     }
     // endregion
 
