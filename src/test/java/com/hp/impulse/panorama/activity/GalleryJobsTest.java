@@ -222,6 +222,12 @@ public class GalleryJobsTest {
             assertEquals(path("Trips", "c.jpg"), photos.get(1).getImageUri());
         }
 
+        // "Clear" leaves select mode: the selection and its count button go.
+        Finger.tap(gallery.findViewById(R.id.action_select_images));
+        settle();
+        assertEquals(0, gallery.getSizeSelectedPhotos());
+        assertFalse(gallery.findViewById(R.id.action_button_multiple_selected_photos).isShown());
+
         StoreUtil.savePair("GALLERY_PERMISSION_MODAL", true, app);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         settle();
