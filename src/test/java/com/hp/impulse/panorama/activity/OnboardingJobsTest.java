@@ -453,6 +453,16 @@ public class OnboardingJobsTest {
         idle();
         click(dialog(again).mNegative);
         assertFalse(result[0]);
+
+        // With location allowed, only Bluetooth is asked for; granting it goes on to the Bluetooth check.
+        ShareActivity third = start(ShareActivity.class, new Intent());
+        shadowOf(app).denyPermissions(bluetooth);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        third.launchBluetoothAndPermissionsRequest(granted -> result[0] = granted);
+        assertArrayEquals(bluetooth, shadowOf(third).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(bluetooth);
+        third.onRequestPermissionsResult(271, bluetooth, new int[]{0, 0});
+        assertTrue(result[0]);
     }
 
     /** O7: a permission denied for good points to the app settings; the no-printer screen asks for Bluetooth, then location. */
