@@ -303,7 +303,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
                 // example, 3000x1000 gives 3.0*2+0.1 = 6.1, which caps at 9 and floors at 1.0
                 // further down. The format has no leading "#", so 1000x3000 gives 0.767, formatted
                 // as ".8" and parsed as 0.8.
-                dynamicRatio = Double.parseDouble(df.format((ratioImage * 2) + 0.1));
+                dynamicRatio = Double.parseDouble(df.format((ratioImage * 2) + 0.1).replace(",", "."));
 
                 if (bitmap.getWidth() <= bitmap.getHeight()) {
                     ApplicationController.isPortrait = true;
@@ -319,7 +319,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
                     // example, 1000x3000 gives 6.0+0.1 = 6.1, and 1080x2040 gives 3.778+0.1, which
                     // rounds to 3.9. Any value above 0 marks the image as portrait for the label,
                     // the custom-length screen and the next step.
-                    dynamicPortraitRatio = Double.parseDouble(df.format(Double.parseDouble(String.valueOf(((double) bitmap.getHeight() / (bitmap.getWidth())) * 2).replace(".0", ".0")) + 0.1));
+                    dynamicPortraitRatio = Double.parseDouble(df.format(Double.parseDouble(String.valueOf(((double) bitmap.getHeight() / (bitmap.getWidth())) * 2).replace(".0", ".0")) + 0.1).replace(",", "."));
                     // Only a rounded 3.9 gets the smaller +50 width, so 1080x2040 ends at 650
                     // wide. Every other portrait image gets +100, so 1000x3000 ends at 700 wide
                     // with a height of 0.8*300 = 240.
