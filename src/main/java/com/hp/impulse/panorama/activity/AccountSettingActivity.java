@@ -587,6 +587,12 @@ public class AccountSettingActivity extends BaseActivity implements LoginRequest
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unbindService(mQueueServiceConnection);
+    }
+
+    @Override
     public QueueService getQueueService() {
         return mQueueService;
     }
