@@ -138,6 +138,12 @@ public class LegalAndPrivacyActivity extends BaseActivity implements QueueConnec
     bindService(queueIntent, mQueueServiceConnection, Context.BIND_AUTO_CREATE);
   }
 
+  @Override
+  public void onStop() {
+    super.onStop();
+    unbindService(mQueueServiceConnection);
+  }
+
   /**
    * Callback that gets called when the mQueueService instance is created/destroyed.
    */
