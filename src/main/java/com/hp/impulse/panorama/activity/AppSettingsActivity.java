@@ -262,6 +262,12 @@ public class AppSettingsActivity extends BaseActivity implements CompoundButton.
         bindService(intent, mQueueServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        unbindService(mQueueServiceConnection);
+    }
+
     ServiceConnection mQueueServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
