@@ -565,6 +565,12 @@ public class HowToActivity extends BaseActivity implements QueueConnectedActivit
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unbindService(mQueueServiceConnection);
+    }
+
+    @Override
     public QueueService getQueueService() {
         return mQueueService;
     }
