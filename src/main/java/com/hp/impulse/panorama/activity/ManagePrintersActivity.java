@@ -263,6 +263,12 @@ public class ManagePrintersActivity extends BaseActivity implements QueueConnect
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unbindService(mQueueServiceConnection);
+    }
+
+    @Override
     public QueueService getQueueService() {
         return mQueueService;
     }
