@@ -1007,6 +1007,12 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        unbindService(mQueueServiceConnection);
+    }
+
+    @Override
     public QueueService getQueueService() {
         return mQueueService;
     }
