@@ -382,4 +382,18 @@ public class CameraJobsTest {
         assertTrue(custom instanceof CustomStickerCategory);
         assertEquals(name, ((CustomStickerCategory) custom).getStickerList().get(0).getId());
     }
+
+    @Test
+    @Config(shadows = {DeviceCamera.class, DeviceMediaStore.class})
+    public void scanOnSmallScreen() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // 360x640 px, narrower and shorter than the fixed scan area's far edges.
+        ScanActivity scan = open(ScanActivity.class, new Intent(app, ScanActivity.class));
+        View yesNo = scan.findViewById(R.id.ll_scan_yes_no_container);
+        Finger.tap(scan.findViewById(R.id.preview_view));
+        runUntil(() -> yesNo.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, yesNo.getVisibility());
+    }
 }
