@@ -377,12 +377,12 @@ public class DefaultPreviewPrintFragment extends PreviewFragment implements Text
         ApplicationController.PHOTO_SAVE_WIDTH = w;
         ApplicationController.PHOTO_SAVE_HEIGHT = h;
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) interactiveImageViewContainer.getLayoutParams();
-        params.dimensionRatio = String.format("%d:%d", w, h);
+        params.dimensionRatio = String.format(Locale.US, "%d:%d", w, h);
 
         interactiveImageViewContainer.setLayoutParams(params);
 
         ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) videoTextViewContainer.getLayoutParams();
-        params1.dimensionRatio = String.format("%d:%d", w, h);
+        params1.dimensionRatio = String.format(Locale.US, "%d:%d", w, h);
 
         videoTextViewContainer.setLayoutParams(params1);
         interactiveImageView.invalidate();
