@@ -64,6 +64,7 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.OnClickListener, QueueConnectedActivity {
     /**
@@ -958,7 +959,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
         // previous layout.
         if (height > 0.0 && width > 0) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) interactiveImageViewContainer.getLayoutParams();
-            params.dimensionRatio = String.format("%d:%d", (int) height, (int) width);
+            params.dimensionRatio = String.format(Locale.US, "%d:%d", (int) height, (int) width);
             interactiveImageViewContainer.setLayoutParams(params);
             if (height < 300) {
                 height = 300;
