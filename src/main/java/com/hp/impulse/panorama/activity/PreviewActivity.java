@@ -109,6 +109,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import me.zhanghai.android.materialprogressbar.IndeterminateHorizontalProgressDrawable;
 
@@ -1928,7 +1929,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) dottedLandView.getLayoutParams();
                         // setCanvasSize uses 300 units per inch with a fixed 600 side. At that
                         // scale, 2700:600 is 9 inches against the fixed 2 inches.
-                        param.dimensionRatio = String.format("%d:%d", 2700, 600);
+                        param.dimensionRatio = String.format(Locale.US, "%d:%d", 2700, 600);
                         dottedLandView.setLayoutParams(param);
                         rl2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         ViewGroup.LayoutParams layoutParams = dottedLandView.getLayoutParams();
@@ -2009,7 +2010,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
 
                     presenter.updateHW(0, heightWidth.height);
                     ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) dottedLandView.getLayoutParams();
-                    param.dimensionRatio = String.format("%d:%d", 2700, 600);
+                    param.dimensionRatio = String.format(Locale.US, "%d:%d", 2700, 600);
                     dottedLandView.setLayoutParams(param);
 
                     rl2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -2036,7 +2037,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                     PreviewActivity.GetHeightWidth heightWidth = getHeightWidth(width, height);
                     presenter.updateHW(heightWidth.width, 0);
                     ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) dottedPortView.getLayoutParams();
-                    param.dimensionRatio = String.format("%d:%d", 600, 2700);
+                    param.dimensionRatio = String.format(Locale.US, "%d:%d", 600, 2700);
                     dottedPortView.setLayoutParams(param);
                     dottedPortView.setGravity(Gravity.CENTER);
                     rl2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -2074,7 +2075,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
 
                     presenter.updateHW(0, heightWidth.height);
                     ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) dottedLandView.getLayoutParams();
-                    param.dimensionRatio = String.format("%d:%d", 2700, 600);
+                    param.dimensionRatio = String.format(Locale.US, "%d:%d", 2700, 600);
                     dottedLandView.setLayoutParams(param);
 
                     rl2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -2100,7 +2101,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                     PreviewActivity.GetHeightWidth heightWidth = getHeightWidth(width, height);
                     presenter.updateHW(heightWidth.width, 0);
                     ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) dottedPortView.getLayoutParams();
-                    param.dimensionRatio = String.format("%d:%d", 600, 2700);
+                    param.dimensionRatio = String.format(Locale.US, "%d:%d", 600, 2700);
                     dottedPortView.setLayoutParams(param);
                     dottedPortView.setGravity(Gravity.CENTER);
                     rl2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
