@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -681,7 +682,7 @@ public class CollageFragment extends PreviewFragment {
 
     @Override
     public void updatePreviewRatio(int width, int height) {
-        ((ConstraintLayout.LayoutParams) binding.singleImagePreviewContainer.getLayoutParams()).dimensionRatio = String.format("%d:%d", width, height);
+        ((ConstraintLayout.LayoutParams) binding.singleImagePreviewContainer.getLayoutParams()).dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         binding.singleImagePreviewContainer.invalidate();
     }
 
