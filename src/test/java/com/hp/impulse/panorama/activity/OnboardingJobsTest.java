@@ -465,6 +465,20 @@ public class OnboardingJobsTest {
         assertTrue(result[0]);
     }
 
+    /** O7: with every permission in the dialog already granted, Next is enabled at once. */
+    @Test
+    public void permissionsAlreadyGrantedLetNextGoOn() {
+        ShareActivity screen = start(ShareActivity.class, new Intent());
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        PermissionsFragmentDialog permissions = new PermissionsFragmentDialog.Builder()
+                .setPermissionsToGive(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
+                .setPermissionsRequired(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
+                .build(screen);
+        permissions.show(screen.getSupportFragmentManager(), PermissionsFragmentDialog.DIALOG_TAG);
+        idle();
+        assertTrue(permissions.mNext.isEnabled());
+    }
+
     /** O7: a permission denied for good points to the app settings; the no-printer screen asks for Bluetooth, then location. */
     @Test
     public void permissionDeniedAndNoDevices() {
