@@ -30,7 +30,7 @@ public class AssetFilterUtil {
         String deviceTypeList = assetFilter.getDeviceTypeList();
         if (deviceTypeList != null && !deviceTypeList.isEmpty() &&
                 (device == null ||
-                        !Arrays.asList(deviceTypeList.toLowerCase().split(",")).contains(sprocketDeviceTypeStringMap.get(device.getDeviceType())))) {
+                        !Arrays.asList(deviceTypeList.toLowerCase(Locale.ROOT).split(",")).contains(sprocketDeviceTypeStringMap.get(device.getDeviceType())))) {
             return false;
         }
 
