@@ -10,6 +10,7 @@ import com.hp.impulselib.device.SprocketDeviceType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.FrameSettings;
@@ -69,7 +70,7 @@ public class EmbellishmentsUtil {
                 // The stored list is lowercased and split on commas without trimming. For example,
                 // "A,B" becomes [a, b], while "A, B" yields " b", which never matches. The mapped
                 // name therefore has to be lowercase to match.
-                final List<String> supportedDeviceTypes = Arrays.asList(deviceTypeString.toLowerCase().split(","));
+                final List<String> supportedDeviceTypes = Arrays.asList(deviceTypeString.toLowerCase(Locale.ROOT).split(","));
                 // A device type that has no entry in sprocketDeviceTypeStringMap looks up null,
                 // which is never in the list, so the asset is treated as unsupported.
                 return supportedDeviceTypes.contains(AssetFilterUtil.sprocketDeviceTypeStringMap.get(deviceType));
