@@ -143,6 +143,34 @@ public class ImageSourceRulesTest {
     }
 
     @Test
+    public void tagToPrintLoadsMorePagesAfterAFullFirstPage() throws Exception {
+        Application app = AndroidHost.install();
+        InstagramTagAlbum album = new InstagramTagAlbum(app, "beach", "token", new InstagramData(new User("ana", "ana", null, "17"), 30));
+        album.release();
+        String[] tagged = new String[TagAlbumInterface.PAGE_SIZE];
+        for (int i = 0; i < tagged.length; i++) tagged[i] = "#beach " + i;
+        ((Instagram.InstagramAlbum) album).requestHelper = new Pages(page("A1", tagged), page(null, "#beach last"));
+        album.setOnAlbumUpdate((changed, count) -> { });
+        int[] counted = {-1};
+        album.setCountChangeListener(new TagAlbumInterface.ImageLoadChangeListener() {
+            @Override
+            public void onLoadFinished(int count) {
+            }
+            @Override
+            public void onCountChanged(int count) {
+                counted[0] = count;
+            }
+        });
+        album.getImageCount();
+        assertEquals(TagAlbumInterface.PAGE_SIZE, counted[0]);
+        // A full first page with a cursor left lets the gallery ask for the next page.
+        assertTrue(album.hasMoreData());
+        album.loadNextPage().get();
+        assertEquals("#beach last", album.getImageAt(TagAlbumInterface.PAGE_SIZE).get().getCaption());
+        album.release();
+    }
+
+    @Test
     public void googleAlbumListsKeepOwnedAndSharedAlbumsApart() throws Exception {
         JSONObject page = new JSONObject("{\"albums\":["
                 + "{\"id\":\"a1\",\"title\":\"Holidays\",\"mediaItemsCount\":\"12\",\"coverPhotoBaseUrl\":\"https://lh/a1\"},"
