@@ -169,31 +169,15 @@ public class ShareImagePreviewPrintManager {
      */
     public boolean checkPermissions() {
 
-        // Check for the external storage permission
+        // Check for the external storage permission. It is requested on the first attempt or
+        // when a rationale should be shown; after a permanent denial the settings alert is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // shouldShowRequestPermissionRationale is false before the first request and after a
-            // permanent denial alike. So either state, when not granted, shows the settings alert
-            // instead of a request.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.READ_MEDIA_IMAGES)) {
-                PermissionUtil.requestPermissions(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
-                        35);
-            } else if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
-            } else {
-                return true;
-            }
+            return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
+                    35);
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionUtil.requestPermissions(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        35);
-            } else if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
-            } else {
-                return true;
-            }
+            return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    35);
         }
-
-        return false;
     }
 
     /**
