@@ -69,15 +69,10 @@ public class PrintImageManager {
     public boolean checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
-                // The permission is requested again only when a rationale should be shown. In
-                // every other case the user gets an alert pointing to settings. 34 is the request
-                // code the activity receives with the result.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 34);
-                } else {
-                    PermissionUtil.createGoToSettingsAlert(activity, PermissionUtil.AlertType.MISSING_PERMISSION_LOCATION);
-                }
-                return false;
+                // The permission is requested on the first attempt or when a rationale should be
+                // shown. After a permanent denial the user gets an alert pointing to settings. 34
+                // is the request code the activity receives with the result.
+                return PermissionUtil.checkPermissionsWithStoreUtil(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
             }
         }
         return true;
