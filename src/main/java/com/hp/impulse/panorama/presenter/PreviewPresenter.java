@@ -3275,8 +3275,8 @@ public class PreviewPresenter implements QueueConnectedComponent {
                     if(lastSettingsList != null && !EmbellishmentsUtil.settingsContainSupportedAssets(lastSettingsList,currentDevice.getDeviceType())){
 
                         final FragmentManager supportFragmentManager = previewActivity.getSupportFragmentManager();
-                        // afterAddPrinterSetupComplete runs only from these dialog buttons, after
-                        // the chosen printer has been selected.
+                        // When the dialog is shown, afterAddPrinterSetupComplete runs from its
+                        // buttons, after the chosen printer has been selected.
                         DialogUtils.buildDialogSwitchPrinters(
                                 fragment -> {
                                     selectActiveClientAction(previousSprocketDevice, false);
@@ -3287,10 +3287,12 @@ public class PreviewPresenter implements QueueConnectedComponent {
 									afterAddPrinterSetupComplete();
                                 }
                         ).show(supportFragmentManager);
+                        return;
                     }
                 }
             }
         }
+        afterAddPrinterSetupComplete();
     }
 
 	private void afterAddPrinterSetupComplete() {
@@ -3301,17 +3303,16 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		if(isCollageOptionSelected()){
 			SprocketDevice currentActiveDevice = previewActivity.getSprocketService().getCurrentActiveDevice();
 			boolean isCollageSupported = CollageUtil.isCollageSupported(currentActiveDevice, getAllImages().size());
-			// The add-printer flags are reset only when the collage is unsupported and falls back
-			// to no collage.
 			if(!isCollageSupported){
 				onCollageOptionSelected(R.id.collage_none);
 				DialogUtils.buildDialogCollageConstraints().show(previewActivity.getSupportFragmentManager());
 				metricsManager.sendEventCollageNotSupportedOk();
 				metricsManager.sendEventCollageNotSupportedClose();
-				cannotShowModal = false;
-				finishAddPrinterFlow = true;
 			}
 		}
+		// The add-printer flags are reset so later device changes can show the modal again.
+		cannotShowModal = false;
+		finishAddPrinterFlow = true;
 	}
 
 	//endregion
