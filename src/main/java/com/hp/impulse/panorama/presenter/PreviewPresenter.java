@@ -3412,7 +3412,10 @@ public class PreviewPresenter implements QueueConnectedComponent {
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.doOnSubscribe(() -> previewPresenter.saveImageOnPreExecute())
-						.subscribe(result -> previewPresenter.saveImageOnPostExecute(result));
+						.subscribe(result -> previewPresenter.saveImageOnPostExecute(result), throwable -> {
+							throwable.printStackTrace();
+							previewPresenter.saveImageOnPostExecute(0);
+						});
 			} else {
 				startPermissionFragment(tempBitmap);
 			}
