@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.hp.impulse.panorama.ApplicationController;
-import com.hp.impulse.panorama.util.xmltojson.PicassoUtil;
 import com.hp.impulse.panorama.view.InteractiveImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -398,9 +397,7 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
 
-            Picasso picasso = new Picasso.Builder(context)
-                    .memoryCache(PicassoUtil.getPicassoCache(context))
-                    .build();
+            Picasso picasso = ImagePreviewUtil.getPicasso(context);
 
             // The URI is unique per call, so caches are skipped on both read and write.
             RequestCreator requestCreator = picasso.load(uri)

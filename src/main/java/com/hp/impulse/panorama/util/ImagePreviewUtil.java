@@ -49,7 +49,7 @@ public abstract class ImagePreviewUtil {
 
     private static Picasso picasso;
 
-    private static synchronized Picasso getPicasso(Context context) {
+    static synchronized Picasso getPicasso(Context context) {
         if (picasso == null) {
             picasso = new Picasso.Builder(context.getApplicationContext())
                     .memoryCache(PicassoUtil.getPicassoCache(context))
