@@ -1770,6 +1770,7 @@ public abstract class DialogUtils {
      * thread.
      */
     public static void buildDialogCleaningPrinting(final Activity activity, final boolean isCalibration) {
+        final Dialog[] cleaningDialog = new Dialog[1];
 
         new android.os.Handler().postDelayed(
                 new Runnable() {
@@ -1818,6 +1819,7 @@ public abstract class DialogUtils {
                             });
 
                             mDialog.show();
+                            cleaningDialog[0] = mDialog;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1825,13 +1827,13 @@ public abstract class DialogUtils {
                 },
                 2000L);
 
-        // At the 20 s mark this dismisses whatever dialog is in mDialog at that moment. It does
-        // not check that the dialog is still the cleaning one.
+        // At the 20 s mark this dismisses the cleaning dialog, even if another dialog has taken
+        // the mDialog slot since.
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        if (mDialog != null) {
-                            mDialog.dismiss();
+                        if (cleaningDialog[0] != null) {
+                            cleaningDialog[0].dismiss();
                         }
                     }
                 },
