@@ -313,12 +313,17 @@ public class CameraRoll implements ImageSource {
      */
     private boolean isValidVideo(String url ) {
         // test to see if this is actually a video
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.parse(url));
             return true;
         }catch (Exception ex) {
             return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
         }
 
     }
