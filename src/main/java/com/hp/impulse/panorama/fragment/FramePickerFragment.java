@@ -621,6 +621,17 @@ public class FramePickerFragment extends Fragment {
             });
 
         }
+
+        // Queued after every frame task above, so the retriever is released once they are done.
+        if (mHandler != null) {
+            mHandler.post(() -> {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
     }
 
     private void saveBitmap(final int index) {
