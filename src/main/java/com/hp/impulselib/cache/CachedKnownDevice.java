@@ -105,7 +105,8 @@ public class CachedKnownDevice {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mDeviceType, mBTCAddress, mBLEAddress);
+        // Equality may rest on either address alone, so only the device type goes into the hash.
+        return Objects.hash(mDeviceType);
     }
 
     /**
