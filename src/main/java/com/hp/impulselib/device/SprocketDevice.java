@@ -12,8 +12,6 @@ import com.hp.impulselib.model.SprocketDeviceExtendedInfo;
 import com.hp.impulselib.model.SprocketFeatures;
 import com.hp.impulselib.model.SprocketFirmwareUpdateResolver;
 
-import java.util.Objects;
-
 /**
  * Base type for all supported devices. Subclasses supply a CREATOR and a Parcel constructor that
  * calls super(in).
@@ -200,14 +198,15 @@ public abstract class SprocketDevice implements Parcelable {
     }
 
     /**
-     * Returns 0 without a Bluetooth device. Otherwise the hash depends only on its address.
+     * Returns 0 without a Bluetooth device. Otherwise it is the Bluetooth device's hash, matching
+     * the equality it delegates to.
      */
     @Override
     public int hashCode() {
         if (getDevice() == null) {
             return 0;
         } else {
-            return Objects.hash(getDevice().getAddress());
+            return getDevice().hashCode();
         }
     }
 
