@@ -224,7 +224,11 @@ public class SharedQueueJobsTest {
 
     /** A guest phone near by, advertising the shared queue service. */
     private BluetoothDevice advertisingGuest() {
-        BluetoothDevice guest = adapter.getRemoteDevice("11:22:33:44:55:66");
+        return advertisingGuest("11:22:33:44:55:66");
+    }
+
+    private BluetoothDevice advertisingGuest(String address) {
+        BluetoothDevice guest = adapter.getRemoteDevice(address);
         shadowOf(guest).setName("Guest phone");
         byte[] record = new byte[18];
         record[0] = 17;
@@ -356,6 +360,19 @@ public class SharedQueueJobsTest {
         assertEquals(0, HostManager.getInstance().getConnectedCount());
         assertEquals(SharedQueueService.SharedQueueStatus.DISCONNECTED, queue.sharedQueueService.getSharedQueueStatus());
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void hostConnectsTwoGuestPhonesWithTheSameName() throws Exception {
+        PrintQueueActivity queue = printQueueWithMockedPrinter();
+        BluetoothDevice first = advertisingGuest();
+        BluetoothDevice second = advertisingGuest("11:22:33:44:55:77");
+
+        sharedQueueButton(queue, true);
+        // both are called "Guest phone": each still gets its own connection
+        assertEquals(1, shadowOf(first).getBluetoothGatts().size());
+        assertEquals(1, shadowOf(second).getBluetoothGatts().size());
+        assertEquals(2, HostManager.getInstance().getConnectedCount());
     }
 
     @Test
