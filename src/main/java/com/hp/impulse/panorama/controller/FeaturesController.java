@@ -2,6 +2,7 @@ package com.hp.impulse.panorama.controller;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
@@ -13,8 +14,11 @@ import com.hp.impulse.panorama.util.WebFirmwareUtil;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.SprocketServiceOverrideOptions;
 import com.hp.impulselib.actions.SelectActiveClientAction;
+import com.hp.impulselib.actions.listeners.SelectActiveClientListener;
+import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.bt.mock.MockedSprocketDevice;
 import com.hp.impulselib.device.SprocketDeviceType;
+import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.util.SprocketError;
 
 import java.util.ArrayList;
@@ -118,8 +122,36 @@ public class FeaturesController {
             SprocketService service = ((BaseConnectedLifecycle) context).getSprocketService();
             MockedSprocketDevice device = options.createMockedDevice();
             if (service != null && device != null) {
-                new SelectActiveClientAction(service, new FeaturesController$MockedOptionsChangeListener$2(this, context))
+                new SelectActiveClientAction(service, new ClientSwitchToastListener(this, context))
                         .run(device);
+            }
+        }
+
+        /**
+         * Shows a short toast reporting whether switching the active client to the mocked one succeeded or
+         * failed.
+         */
+        static class ClientSwitchToastListener implements SelectActiveClientListener
+        {
+            final FeaturesController.MockedOptionsChangeListener mockedListener;
+            final Context context;
+
+            ClientSwitchToastListener(FeaturesController.MockedOptionsChangeListener listener, Context context)
+            {
+                this.mockedListener = listener;
+                this.context        = context;
+            }
+
+            @Override
+            public void onClientSelected(SprocketClient client)
+            {
+                Toast.makeText(context, "Switched to Mocked Client", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(SprocketException exception)
+            {
+                Toast.makeText(context, "Error switching to mocked client", Toast.LENGTH_SHORT).show();
             }
         }
     }
