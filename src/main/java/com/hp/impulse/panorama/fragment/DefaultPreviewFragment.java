@@ -40,7 +40,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.appbroker.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.google.android.material.card.MaterialCardView;
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.R;
