@@ -214,13 +214,13 @@ public class AccountSettingActivity extends BaseActivity implements LoginRequest
     }
 
     /**
-     * Logs out image sources 2, 4 and 3 in that order. Runs on join now and after a successful
-     * logout or account deletion.
+     * Logs out the INSTAGRAM, FACEBOOK and GOOGLE image sources in that order. Runs on join now
+     * and after a successful logout or account deletion.
      */
     private void logoutSocialMedia() {
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     /**
@@ -236,12 +236,12 @@ public class AccountSettingActivity extends BaseActivity implements LoginRequest
     }
 
     /**
-     * Only ids 2 and 4 have a tooltip flag to reset; other ids change nothing here.
+     * Only INSTAGRAM and FACEBOOK have a tooltip flag to reset; other ids change nothing here.
      */
     private void checkWhatSocialMedia(ImageSource imageSource) {
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
         }
     }
