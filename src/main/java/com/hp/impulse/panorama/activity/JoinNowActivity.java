@@ -92,7 +92,7 @@ public class JoinNowActivity extends BaseActivity implements LoginRequestListene
 
     public void onJoinNowRequest() {
 
-            // Signing up first logs out of image sources 2, 4 and 3.
+            // Signing up first logs out of the INSTAGRAM, FACEBOOK and GOOGLE image sources.
             Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent("join_sprocket", "gallery(join_sprocket)"));
             logoutSocialMedia();
 
@@ -114,9 +114,9 @@ public class JoinNowActivity extends BaseActivity implements LoginRequestListene
     }
 
     private void logoutSocialMedia() {
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class JoinNowActivity extends BaseActivity implements LoginRequestListene
     }
 
     /**
-     * Only ids 2 and 4 have a tooltip flag reset. Id 3 has none.
+     * Only INSTAGRAM and FACEBOOK have a tooltip flag reset. GOOGLE has none.
      */
     private void checkWhatSocialMedia(ImageSource imageSource) {
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
 
         }
