@@ -190,11 +190,10 @@ public class SplashActivity extends BaseActivity implements LoginRequestListener
      * corresponding flags to show tooltip on gallery
      */
     private void logoutSocialMedia() {
-        // Logs out sources 2, 4 and 3; checkWhatSocialMedia resets the Instagram tooltip for id 2
-        // and the Facebook tooltip for id 4.
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        // checkWhatSocialMedia resets the Instagram and the Facebook tooltip.
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     @Override
@@ -209,9 +208,9 @@ public class SplashActivity extends BaseActivity implements LoginRequestListener
     }
 
     private void checkWhatSocialMedia(ImageSource imageSource) {
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
         }
     }
