@@ -203,19 +203,19 @@ public class UpdateNoticeActivity extends BaseActivity implements LoginRequestLi
     }
 
     /**
-     * Only ids 2 and 4 have tooltip flags. Other ids leave every flag unchanged.
+     * Only INSTAGRAM and FACEBOOK have tooltip flags. Other ids leave every flag unchanged.
      */
     private void checkWhatSocialMedia(ImageSource cloudSource) {
-        if (cloudSource.getId() == 2) {
+        if (cloudSource.getId() == ImageSourceFactory.INSTAGRAM) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        } else if (cloudSource.getId() == 4) {
+        } else if (cloudSource.getId() == ImageSourceFactory.FACEBOOK) {
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
         }
     }
 
     /**
-     * Logs out sources 2, 4 and 3 before sign-up. An offline guest is also marked with
-     * USER_ELEVATE.
+     * Logs out the INSTAGRAM, FACEBOOK and GOOGLE sources before sign-up. An offline guest is
+     * also marked with USER_ELEVATE.
      */
     public void onJoinNowRequest() {
         Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent("join_sprocket", "gallery(join_sprocket)"));
@@ -237,9 +237,9 @@ public class UpdateNoticeActivity extends BaseActivity implements LoginRequestLi
     }
 
     private void logoutSocialMedia() {
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     /**
