@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.util.CrashUtil;
 import com.hp.impulse.panorama.util.DialogUtils;
@@ -146,7 +147,7 @@ public class ImageShareHandlerActivity extends BaseActivity {
     private void openPreviewActivity(boolean isDismissProjects) {
         Intent previewActivityIntent = new Intent(getApplicationContext(), PreviewActivity.class);
 
-        ImageData imageData = new ImageData(imageUri, 5);
+        ImageData imageData = new ImageData(imageUri, ImageSourceFactory.SHARE);
         ImageUtil.setCanvas(imageData, ApplicationController.canvas_width, ApplicationController.canvas_height);
 
         ArrayList<ImageData> galleryData = new ArrayList<>();
