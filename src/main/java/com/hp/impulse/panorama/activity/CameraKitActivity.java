@@ -85,6 +85,7 @@ import com.hp.impulse.panorama.fragment.PhotoGridAdapter;
 import com.hp.impulse.panorama.fragment.TipFragment;
 import com.hp.impulse.panorama.imagesource.CameraSource;
 import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.interfaces.CameraKitInterfaces;
 import com.hp.impulse.panorama.model.MakerNotes;
 import com.hp.impulse.panorama.model.PreviewConfig;
@@ -2657,11 +2658,11 @@ public class CameraKitActivity extends BaseActivity implements
 
         ImageData imageData;
         if (previewConfig.isVideo()) {
-            imageData = ImageData.createVideoImageData(path, 1);
+            imageData = ImageData.createVideoImageData(path, ImageSourceFactory.PHOTO);
             MetricsManager.getInstance(this).sendEvent(GoogleAnalyticsUtil.CategoryName.VIDEO_RECORDER, GoogleAnalyticsUtil.ActionName.PROCEED,
                     GoogleAnalyticsUtil.LabelName.NULL, TimeUnit.MILLISECONDS.toSeconds(mVvVideoPlay.getDuration()));
         } else {
-            imageData = new ImageData(path, 1);
+            imageData = new ImageData(path, ImageSourceFactory.PHOTO);
         }
 
         imageData.setTimeInMillis(System.currentTimeMillis());
