@@ -180,8 +180,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     /**
      * Static deeplink flags shared by all instances. checkDeeplink consumes IS_DEEPLINK on the
-     * next resume. DEEPLINK_CALL 1 routes to shared-folder invites, and anything else opens source
-     * 1.
+     * next resume. DEEPLINK_CALL 1 routes to shared-folder invites, and anything else opens PHOTO.
      */
     public static boolean IS_DEEPLINK;
     public static int DEEPLINK_CALL;
@@ -419,8 +418,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             startPermissionFragment();
         }
 
-        // Every creation starts on source 1, after any intent-driven choices above.
-        imageSourceSelected(1);
+        // Every creation starts on PHOTO, after any intent-driven choices above.
+        imageSourceSelected(ImageSourceFactory.PHOTO);
 
         getConnectedPrinterObserver();
         checkFirmwareUpgradeAvailable();
@@ -506,7 +505,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             onAlbumsClicked();
         } else {
             ImageSource currentImageSource = getCurrentImageSource();
-            if (currentImageSource != null && currentImageSource.getId() == 1) {
+            if (currentImageSource != null && currentImageSource.getId() == ImageSourceFactory.PHOTO) {
                 FeatureTooltipUtil.showTooltip(this,
                         "HANDLER_VIEW_FOLDERS_TOOLTIP",
                         2,
@@ -737,10 +736,10 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         @Override
         public void onReceive(Context context, Intent intent) {
             runOnUiThread(() -> {
-                // Only "instagram_logout_request" maps to a source (2); any other action is
+                // Only "instagram_logout_request" maps to a source (INSTAGRAM); any other action is
                 // ignored. Work is posted to the UI thread.
-                int sourceId = (intent.getAction() != null && intent.getAction().equals("instagram_logout_request")) ? 2 : 0;
-                if (sourceId != 0) {
+                int sourceId = (intent.getAction() != null && intent.getAction().equals("instagram_logout_request")) ? ImageSourceFactory.INSTAGRAM : ImageSourceFactory.UNKNOWN;
+                if (sourceId != ImageSourceFactory.UNKNOWN) {
                     onLogoutRequest(sourceId);
                 }
             });
@@ -800,7 +799,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     public void callOnResume() {
         Log.d("SPROCKET_LOG", "GalleryActivity:callOnResume:153 ");
-        updateFragments(6);
+        updateFragments(ImageSourceFactory.QZONE);
     }
 
     private void startActions(Bundle savedInstanceState) {
@@ -848,18 +847,18 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             default:
                 // From API 33 storage access is checked through READ_MEDIA_IMAGES, and before that
                 // through WRITE_EXTERNAL_STORAGE. Only the first permission in the result is
-                // looked at, and a grant reopens source 1.
+                // looked at, and a grant reopens PHOTO.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     if (PermissionUtil.hasPermission(permissions[0],
                             android.Manifest.permission.READ_MEDIA_IMAGES,
                             grantResults[0])) {
-                        imageSourceSelected(1);
+                        imageSourceSelected(ImageSourceFactory.PHOTO);
                     }
                 }else {
                     if (PermissionUtil.hasPermission(permissions[0],
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             grantResults[0])) {
-                        imageSourceSelected(1);
+                        imageSourceSelected(ImageSourceFactory.PHOTO);
                     }
                 }
                 break;
@@ -938,8 +937,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             ArrayList<ImageData> arrayList = new ArrayList<>();
             for(Map.Entry<String, ImageData> it : selectedPhotos.entrySet()) {
                 ImageData imageDataItem = it.getValue();
-                // Every selected item from source 8 sends its own multi-select metric event.
-                if(imageDataItem.getImageSourceId() == 8){
+                // Every selected item from PHOTO_RECOMMEND sends its own multi-select metric event.
+                if(imageDataItem.getImageSourceId() == ImageSourceFactory.PHOTO_RECOMMEND){
                     MetricsManager.getInstance(getApplicationContext()).sendEventRecommendedPhotosMultiSelect();
                 }
                 // The photos go on the current canvas, which the preview's ruler starts from.
@@ -1069,12 +1068,12 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         CharSequence sourceName = adapter.getPageTitle(position);
 
 
-        // The per-source tag flags flip only for logged-in sources 2 and 4.
-        if (imageSource.getId() == 2 && imageSource.isLoggedIn()) {
+        // The per-source tag flags flip only for logged-in INSTAGRAM and FACEBOOK.
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM && imageSource.isLoggedIn()) {
             tagInstagramIconEnabled = !tagInstagramIconEnabled;
         }
 
-        if (imageSource.getId() == 4 && imageSource.isLoggedIn()) {
+        if (imageSource.getId() == ImageSourceFactory.FACEBOOK && imageSource.isLoggedIn()) {
             tagFacebookIconEnabled = !tagFacebookIconEnabled;
         }
 
@@ -1502,7 +1501,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                 // at most once per instance. endOobeFlow runs every time.
                 checkGoogleSharedFolderInvites();
             } else {
-                imageSourceSelected(1);
+                imageSourceSelected(ImageSourceFactory.PHOTO);
             }
         }
     }
@@ -1542,8 +1541,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private GoogleImageSource getGoogleImageSource() {
-        // Returns null when source 3 is not in the configured source list.
-        GoogleImageSource imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(this, 3);
+        // Returns null when GOOGLE is not in the configured source list.
+        GoogleImageSource imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(this, ImageSourceFactory.GOOGLE);
         List<ImageSource> imageSources = ImageSourcesHandler.getImageSourcesList(this);
         return imageSources.contains(imageSource) ? imageSource : null;
     }
@@ -1591,8 +1590,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         adapter.updateNetworkStatus(false);
         ImageSource source = getCurrentItemType();
 
-        // No offline snackbar is shown while source 1 is current.
-        if (source.getId() != 1) {
+        // No offline snackbar is shown while PHOTO is current.
+        if (source.getId() != ImageSourceFactory.PHOTO) {
             SnackBarView toastView = SnackBarView.make(mSnackbarContainer)
                     .setText(R.string.no_internet)
                     .setSeverity(SnackBarView.Severity.DEFAULT);
@@ -1629,9 +1628,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         if(fragment != null && fragment.hasAlbumSelected()){
             setAlbumContainerVisibility(View.VISIBLE);
             if(imageSource != null) {
-                // Source 2 has a fixed title, so its album picker arrow is hidden and the
+                // INSTAGRAM has a fixed title, so its album picker arrow is hidden and the
                 // container disabled.
-                if (imageSource.getId() == 2) {
+                if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
                     albumDropdownArrow.setVisibility(View.INVISIBLE);
                     mLlAlbumContainer.setEnabled(false);
                 } else {
@@ -1715,7 +1714,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     public void showTooltip(ImageSource imageSource){
 
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             if ((previouInstaName.equals("")))
             {
                 albumDropdownArrow.setVisibility(View.INVISIBLE);
@@ -1741,7 +1740,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
 
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             selectedTab = "Facebook";
             if ((previouFacebookName.equals("")))
             {
@@ -1764,7 +1763,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         mHomeBar.findViewById(R.id.iv_positive_action),
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
-        }else if (imageSource.getId() == 3) {
+        }else if (imageSource.getId() == ImageSourceFactory.GOOGLE) {
             selectedTab = "Google";
             if ((previouGoogleName.equals("")))
             {
@@ -1789,7 +1788,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                         HPToast.Position.TOP, null, () -> !isNavigationDrawerVisible(),true, false);
             }
 
-        }else if (imageSource.getId() == 1) {
+        }else if (imageSource.getId() == ImageSourceFactory.PHOTO) {
 
             // Runs inline when already on the UI thread.
             runOnUiThread(new Runnable() {
@@ -1913,10 +1912,10 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             listener = (view) -> openPreviewFragment();
         }
 
-        // Source 1 gets no sign-out icon, no tag icon and no tag filter bar. Other sources show
+        // PHOTO gets no sign-out icon, no tag icon and no tag filter bar. Other sources show
         // sign-out only when logged in.
-        if (image.getId() != 1) {
-            int logOutIcon = image.isLoggedIn() && image.getId() != 1 ? R.drawable.ic_sign_out : 0;
+        if (image.getId() != ImageSourceFactory.PHOTO) {
+            int logOutIcon = image.isLoggedIn() && image.getId() != ImageSourceFactory.PHOTO ? R.drawable.ic_sign_out : 0;
             // Sign-out first asks for confirmation in a dialog, then logs the source out.
             Runnable logoutListener = () -> onLogoutRequest(image.getId());
 
@@ -1926,10 +1925,10 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             }
 
             View.OnClickListener actionListener = image.isLoggedIn() ? secondaryListener: null;
-            // The tag toggle exists only for sources 2 and 4 and only when logged in. While
+            // The tag toggle exists only for INSTAGRAM and FACEBOOK and only when logged in. While
             // pressed it restores that source's last queried tag and slides the filter bar in.
-            if (image.getId() == 2 || image.getId() == 4) {
-                secondaryIcon = image.isLoggedIn() && image.getId() != 1 ? secondaryIcon : 0;
+            if (image.getId() == ImageSourceFactory.INSTAGRAM || image.getId() == ImageSourceFactory.FACEBOOK) {
+                secondaryIcon = image.isLoggedIn() && image.getId() != ImageSourceFactory.PHOTO ? secondaryIcon : 0;
                 mHomeBar.setPositiveIcon(secondaryIcon, actionListener);
                 if (tagButtonPressed) {
                     mHPPrefixedEditText.setText(getPreviousQueriedTag(image.getId()));
@@ -1947,7 +1946,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         }
         mHomeBar.setLeftNavIcon(R.drawable.new_camera_button_icon, (view) -> openCamera());
         mHomeBar.setCenterView(icon, false, listener);
-        // Runs last so that on source 3 the shared-folder icon replaces whatever positive icon was
+        // Runs last so that on GOOGLE the shared-folder icon replaces whatever positive icon was
         // set above.
         setupGoogleSharedFolderInHomeBar();
     }
@@ -1964,11 +1963,11 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     private String getPreviousQueriedTag(int sourceId) {
         String tag = "";
-        if (sourceId == 4) {
-            // Each of sources 4 and 2 remembers its last queried tag. Other sources get the empty
-            // string resource.
+        if (sourceId == ImageSourceFactory.FACEBOOK) {
+            // Each of FACEBOOK and INSTAGRAM remembers its last queried tag. Other sources get the
+            // empty string resource.
             tag = StoreUtil.getValue("LAST_QUERIED_TAG_FACEBOOK", (String) "", this);
-        } else if (sourceId == 2) {
+        } else if (sourceId == ImageSourceFactory.INSTAGRAM) {
             tag =  StoreUtil.getValue("LAST_QUERIED_TAG_INSTAGRAM", (String) "", this);
         } else {
             tag = getResources().getString(R.string.empty);
@@ -1979,13 +1978,13 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     final void setupGoogleSharedFolderInHomeBar() {
         ImageSource imageSource = getCurrentItemType();
-        boolean isGoogleSelected = imageSource.getId() == 3;
+        boolean isGoogleSelected = imageSource.getId() == ImageSourceFactory.GOOGLE;
         GoogleImageSource googleImageSource = getGoogleImageSource();
         boolean isGoogleUser = false;
         boolean joined = false;
         View.OnClickListener listener = null;
         InternalEvent activeEvent = null;
-        // With source 3 absent, the positive icon is cleared and nothing else changes.
+        // With GOOGLE absent, the positive icon is cleared and nothing else changes.
         if (googleImageSource == null) { // Google Photos is not among the image sources
             mHomeBar.setPositiveIcon(null, null);
             return;
@@ -2017,7 +2016,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             }
         }
 
-        // The shared-folder icon is set only while source 3 is the current page.
+        // The shared-folder icon is set only while GOOGLE is the current page.
         if (isGoogleSelected) {
             mHomeBar.setPositiveIcon(googleIcon, listener);
         }
@@ -2046,7 +2045,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         ImageSource imageSource = ImageSourceFactory.getImageSource(this, (int) adapter.getItemId(imageSourcePager.getCurrentItem()));
         if (imageSource != null) {
             // A logged-in source shows its own icon, and tapping it scrolls to the top. A
-            // logged-out source shows sign-in, except source 1, which keeps its icon with the
+            // logged-out source shows sign-in, except PHOTO, which keeps its icon with the
             // center disabled.
             if (imageSource.needsLogin() && imageSource.isLoggedIn()) {
                 mHomeBar.setCenterViewEnabled(true);
@@ -2055,8 +2054,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
                 mHomeBar.setCenterViewEnabled(true);
                 setHomeBar(imageSource, imageSource.getGalleryIcon(), (view) -> scrollToTop());
             } else {
-                mHomeBar.setCenterViewEnabled(imageSource.getId() != 1);
-                int icon = imageSource.getId() == 1? imageSource.getGalleryIcon() : R.drawable.ic_sign_in;
+                mHomeBar.setCenterViewEnabled(imageSource.getId() != ImageSourceFactory.PHOTO);
+                int icon = imageSource.getId() == ImageSourceFactory.PHOTO ? imageSource.getGalleryIcon() : R.drawable.ic_sign_in;
                 setHomeBar(imageSource, icon, (view) -> onLoginRequest(imageSource.getId()));
             }
         }
@@ -2111,10 +2110,10 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public boolean isTagSearchEnabled(int imageSourceId) {
-        return tagIconEnabled && (imageSourceId == 2 || imageSourceId == 4);
+        return tagIconEnabled && (imageSourceId == ImageSourceFactory.INSTAGRAM || imageSourceId == ImageSourceFactory.FACEBOOK);
     }
     public boolean canShowTagSearch(int imageSourceId) {
-        return imageSourceId == 2 || imageSourceId == 4;
+        return imageSourceId == ImageSourceFactory.INSTAGRAM || imageSourceId == ImageSourceFactory.FACEBOOK;
     }
 
     @Override
@@ -2156,9 +2155,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     public void onLoginRequest(int imageSourceId) {
         ImageSource imageSource = ImageSourceFactory.getImageSource(this, imageSourceId);
 
-        // Source 1 is exempt from the offline check. When the connectivity fragment was not
+        // PHOTO is exempt from the offline check. When the connectivity fragment was not
         // created (after a recreate), the check is skipped.
-        if (imageSourceId != 1 && detectConnectivityFragment != null  && !detectConnectivityFragment.isNetworkAvailable()) {
+        if (imageSourceId != ImageSourceFactory.PHOTO && detectConnectivityFragment != null  && !detectConnectivityFragment.isNetworkAvailable()) {
             SnackBarView toastView = SnackBarView.make(mSnackbarContainer)
                     .setText(R.string.no_internet)
                     .setSeverity(SnackBarView.Severity.DEFAULT);
@@ -2289,9 +2288,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     private void logoutSocialMedia(){
         // Each call logs one source out and refreshes its fragment.
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     private void showAlertDialog(String message) {
@@ -2361,9 +2360,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void checkWhatSocialMedia(ImageSource imageSource){
-        if(imageSource.getId() == 2){
+        if(imageSource.getId() == ImageSourceFactory.INSTAGRAM){
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        }else if(imageSource.getId() == 4){
+        }else if(imageSource.getId() == ImageSourceFactory.FACEBOOK){
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
         }
     }
@@ -2419,8 +2418,8 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         getSnackbarManager().showSnackBar(toastView, 4, 5000L, true,
                 getString(R.string.firmware_caps));
 
-        // An album error from source 3 also logs that source out.
-        if (3 == imageSourceId) {
+        // An album error from GOOGLE also logs that source out.
+        if (ImageSourceFactory.GOOGLE == imageSourceId) {
             onLogoutRequest(imageSourceId);
         }
     }
@@ -2433,7 +2432,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public void callOnGoogleActivityResume() {
-        updateFragments(3);
+        updateFragments(ImageSourceFactory.GOOGLE);
     }
 
     @Override
@@ -2497,7 +2496,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
     public void putSelectedPhotos(ImageData imageData,int imageSourceId) {
         if(imageData.isVideo) {
-            if (imageSourceId == 2) {
+            if (imageSourceId == ImageSourceFactory.INSTAGRAM) {
                 try {
                     String str = imageData.videoUri;
                     // Instagram video URLs are keyed without their "&_nc_rid" suffix, so the same
@@ -2575,21 +2574,21 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
     private void openGallery() {
         SelectPhotoFragment.refreshEnabled = false;
-        imageSourceSelected(1);
+        imageSourceSelected(ImageSourceFactory.PHOTO);
     }
     private void openFacebook() {
-        imageSourceSelected(4);
+        imageSourceSelected(ImageSourceFactory.FACEBOOK);
     }
     private void openGooglePhotos() {
-        imageSourceSelected(3);
+        imageSourceSelected(ImageSourceFactory.GOOGLE);
     }
 
     private void openInstagram() {
-        imageSourceSelected(2);
+        imageSourceSelected(ImageSourceFactory.INSTAGRAM);
     }
 
     private void openQzone() {
-        imageSourceSelected(6);
+        imageSourceSelected(ImageSourceFactory.QZONE);
     }
 
     public enum ExecuteFirstAction{
@@ -2725,9 +2724,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         boolean showTagButton =true;
         int id = (int) adapter.getItemId(position);
         ImageSource imageSource = ImageSourceFactory.getImageSource(this, id);
-        // For sources 2, 4 and 3 the tooltip is only dismissed while logged out. Otherwise any
-        // shown one is dismissed first, so only one is visible.
-        if(imageSource !=null&&(imageSource.getId() == 2 || imageSource.getId() == 4||imageSource.getId() == 3)&&
+        // For INSTAGRAM, FACEBOOK and GOOGLE the tooltip is only dismissed while logged out.
+        // Otherwise any shown one is dismissed first, so only one is visible.
+        if(imageSource !=null&&(imageSource.getId() == ImageSourceFactory.INSTAGRAM || imageSource.getId() == ImageSourceFactory.FACEBOOK||imageSource.getId() == ImageSourceFactory.GOOGLE)&&
                 !imageSource.isLoggedIn()){
             showTagButton=false;
             FeatureTooltipUtil.dismissTooltip("BACK_TO_TOP_TOOLTIP",true);
