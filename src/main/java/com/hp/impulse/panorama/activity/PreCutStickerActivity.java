@@ -382,13 +382,13 @@ public class PreCutStickerActivity extends
         @Override
         public void onReceive(Context context, Intent intent) {
             runOnUiThread(() -> {
-                int logoutRequestFrom = 0;
-                // Only the instagram_logout_request action leads to a logout, of source 2; other
+                int logoutRequestFrom = ImageSourceFactory.UNKNOWN;
+                // Only the instagram_logout_request action leads to a logout, of INSTAGRAM; other
                 // actions are ignored. The work runs on the UI thread.
                 if (intent.getAction() != null && intent.getAction().equals("instagram_logout_request")) {
-                    logoutRequestFrom = 2;
+                    logoutRequestFrom = ImageSourceFactory.INSTAGRAM;
                 }
-                if (logoutRequestFrom != 0) {
+                if (logoutRequestFrom != ImageSourceFactory.UNKNOWN) {
                     onLogoutRequest(logoutRequestFrom);
                 }
             });
@@ -477,7 +477,7 @@ public class PreCutStickerActivity extends
         ButterKnife.bind(this);
 
         // Both tag tooltips start marked as shown. checkWhatSocialMedia clears the flag again when
-        // source 2 or 4 logs in or out.
+        // INSTAGRAM or FACEBOOK logs in or out.
         FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", true);
         FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", true);
 
@@ -606,9 +606,9 @@ public class PreCutStickerActivity extends
             // back to the album list.
             onAlbumsClicked();
         } else {
-            // Any other result while source 1 is showing brings up the folders tooltip.
+            // Any other result while PHOTO is showing brings up the folders tooltip.
             ImageSource imageSource = getCurrentImageSource();
-            if (imageSource != null && imageSource.getId() == 1) {
+            if (imageSource != null && imageSource.getId() == ImageSourceFactory.PHOTO) {
                 FeatureTooltipUtil.showTooltip(this, "HANDLER_VIEW_FOLDERS_TOOLTIP", 2,
                         R.string.tooltip_view_photo_folders, mLlAlbumContainer, HPToast.Position.BOTTOM, () -> !isNavigationDrawerVisible(), true, true);
             }
@@ -790,7 +790,7 @@ public class PreCutStickerActivity extends
 
     public void callOnResume() {
         Log.d("SPROCKET_LOG", "PreCutStickerActivity:callOnResume:153 ");
-        updateFragments(6);
+        updateFragments(ImageSourceFactory.QZONE);
     }
 
     private void startActions(Bundle bundle) {
@@ -835,9 +835,9 @@ public class PreCutStickerActivity extends
                 default:
 
                     // Any other request code looks only at the first permission. If storage write
-                    // is granted, the pager switches to source 1.
+                    // is granted, the pager switches to PHOTO.
                     if (PermissionUtil.hasPermission(permissions[0], Manifest.permission.WRITE_EXTERNAL_STORAGE, grantResults[0])) {
-                        imageSourceSelected(1);
+                        imageSourceSelected(ImageSourceFactory.PHOTO);
                     }
                     break;
 
@@ -868,13 +868,13 @@ public class PreCutStickerActivity extends
 
     @OnClick(R.id.bt_continue)
     public void openPreviewFragment() {
-        // Photos are passed on in selection order. Each image from source 8 also sends a
+        // Photos are passed on in selection order. Each image from PHOTO_RECOMMEND also sends a
         // multi-select metric.
         if (!selectedPhotos.isEmpty()) {
             Intent intent = new Intent(this, PreviewActivity.class);
             ArrayList<ImageData> imageData = new ArrayList<>();
             for (Map.Entry<String, ImageData> d : selectedPhotos.entrySet()) {
-                if (d.getValue().getImageSourceId() == 8) {
+                if (d.getValue().getImageSourceId() == ImageSourceFactory.PHOTO_RECOMMEND) {
                     MetricsManager.getInstance(getApplicationContext()).sendEventRecommendedPhotosMultiSelect();
                 }
                 imageData.add(d.getValue());
@@ -1012,7 +1012,7 @@ public class PreCutStickerActivity extends
         int sourceId = (int) adapter.getItemId(position);
         ImageSource imageSource = ImageSourceFactory.getImageSource(this, sourceId);
         CharSequence title = adapter.getPageTitle(position);
-        // Tag search needs source 2 or 4 and a logged-in account.
+        // Tag search needs INSTAGRAM or FACEBOOK and a logged-in account.
         if (canShowTagSearch(imageSource.getId()) && imageSource.isLoggedIn()) {
             // toggle tag icon pressed/disabled
             if (tagIconEnabled) {
@@ -1367,13 +1367,13 @@ public class PreCutStickerActivity extends
 
     private void checkDeeplink() {
         // A deep link is handled once, because the static flag is cleared before acting.
-        // DEEPLINK_CALL 1 checks shared-folder invites, and any other value opens source 1.
+        // DEEPLINK_CALL 1 checks shared-folder invites, and any other value opens PHOTO.
         if (IS_DEEPLINK) {
             IS_DEEPLINK = false;
             if (DEEPLINK_CALL == 1) {
                 checkGoogleSharedFolderInvites();
             } else {
-                imageSourceSelected(1);
+                imageSourceSelected(ImageSourceFactory.PHOTO);
             }
         }
     }
@@ -1383,7 +1383,7 @@ public class PreCutStickerActivity extends
      */
     private void checkGoogleSharedFolderInvites() {
         runOnUiThread(() -> {
-            // getGoogleImageSource returns null when source 3 is not in the configured list; in
+            // getGoogleImageSource returns null when GOOGLE is not in the configured list; in
             // that case no invite is checked.
             final GoogleImageSource imageSource = getGoogleImageSource();
             if (imageSource != null) {
@@ -1418,9 +1418,9 @@ public class PreCutStickerActivity extends
     }
 
     private GoogleImageSource getGoogleImageSource() {
-        // Returns null when source 3 is not among the configured image sources, so callers must
+        // Returns null when GOOGLE is not among the configured image sources, so callers must
         // handle that.
-        GoogleImageSource imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(this, 3);
+        GoogleImageSource imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(this, ImageSourceFactory.GOOGLE);
         if (!ImageSourcesHandler.getImageSourcesList(this).contains(imageSource)) {
             return null;
         }
@@ -1444,9 +1444,9 @@ public class PreCutStickerActivity extends
             return;
         }
         adapter.updateNetworkStatus(false);
-        // The adapter is always told, but the no-internet snackbar is skipped while source 1
+        // The adapter is always told, but the no-internet snackbar is skipped while PHOTO
         // shows.
-        if (getCurrentItemType().getId() != 1) {
+        if (getCurrentItemType().getId() != ImageSourceFactory.PHOTO) {
             SnackBarView snackBarView = SnackBarView.make(mSnackbarContainer)
                     .setText(R.string.no_internet)
                     .setSeverity(SnackBarView.Severity.DEFAULT);
@@ -1487,9 +1487,9 @@ public class PreCutStickerActivity extends
         if (fragment != null && fragment.hasAlbumSelected()) {
             setAlbumContainerVisibility(View.VISIBLE);
             if (imageSource != null) {
-                // Source 2, the one openInstagram selects, has no album picker, so the arrow is
+                // INSTAGRAM, the one openInstagram selects, has no album picker, so the arrow is
                 // hidden and the bar disabled.
-                if (imageSource.getId() == 2) {
+                if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
                     albumDropdownArrow.setVisibility(View.INVISIBLE);
                     mLlAlbumContainer.setEnabled(false);
                 } else {
@@ -1576,21 +1576,21 @@ public class PreCutStickerActivity extends
     }
 
     public void showTooltip(ImageSource imageSource) {
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             if (showTagButton && imageSource.isLoggedIn()) {
                 FeatureTooltipUtil.showTooltip(this, "HANDLER_INSTAGRAM_TOOLTIP", 1,
                         R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.id.hashtag), HPToast.Position.TOP, null,
                         () -> !isNavigationDrawerVisible(), true, false);
             }
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             if (showTagButton && imageSource.isLoggedIn()) {
                 FeatureTooltipUtil.showTooltip(this, "HANDLER_FACEBOOK_TOOLTIP", 1,
                         R.string.tooltip_tag_text, R.drawable.ic_tooltip_tag, mOptionsBar.findViewById(R.id.hashtag), HPToast.Position.TOP, null,
                         () -> !isNavigationDrawerVisible(), true, false);
             }
-        } else if (imageSource.getId() == 1) {
+        } else if (imageSource.getId() == ImageSourceFactory.PHOTO) {
             // The tooltip text alternates by index: 0 shows tap-to-select, 1 shows press-and-hold,
-            // and 2 shows tap-to-select again. It shows only while source 1 is current and an
+            // and 2 shows tap-to-select again. It shows only while PHOTO is current and an
             // album is selected.
             FeatureTooltipUtil.showTooltip(this, "HANDLER_GALLERY_TOOLTIP", 1, i -> {
                 return ((i + 1) % 2 == 0) ? R.string.tooltip_gallery_press_and_hold : R.string.tooltip_gallery_tap_to_select;
@@ -1696,10 +1696,10 @@ public class PreCutStickerActivity extends
 
             listenerCenter = view -> openPreviewFragment();
         }
-        // Only sources other than 1 get a sign-out icon, set to resource 0 while logged out. Its
-        // click opens the sign-out dialog.
-        if (imageSource.getId() != 1) {
-            final int res = imageSource.isLoggedIn() && imageSource.getId() != 1 ? R.drawable.ic_sign_out : 0;
+        // Only sources other than PHOTO get a sign-out icon, set to resource 0 while logged out.
+        // Its click opens the sign-out dialog.
+        if (imageSource.getId() != ImageSourceFactory.PHOTO) {
+            final int res = imageSource.isLoggedIn() && imageSource.getId() != ImageSourceFactory.PHOTO ? R.drawable.ic_sign_out : 0;
             Runnable listener = () -> onLogoutRequest(imageSource.getId());
             mHomeBar.setNegativeIcon(res, view -> DialogUtils.buildDialogSignOut(this, imageSource, listener).show(getSupportFragmentManager()));
         }
@@ -1711,9 +1711,9 @@ public class PreCutStickerActivity extends
 
     final void setupGoogleSharedFolderInHomeBar() {
         int currentId = getCurrentItemType().getId();
-        // Source 3 is the one getGoogleImageSource looks up; the shared-folder icon shows only on
+        // GOOGLE is the one getGoogleImageSource looks up; the shared-folder icon shows only on
         // that tab.
-        boolean isSourcePager = currentId == 3;
+        boolean isSourcePager = currentId == ImageSourceFactory.GOOGLE;
         boolean isSharedFolderActive = false;
         boolean isLoggedIn = false;
 
@@ -1769,7 +1769,7 @@ public class PreCutStickerActivity extends
         if (isSourcePager) {
             // mutate() keeps the tint from reaching other users of the same drawable. The icon is
             // grey when logged out, green when a folder is active, and untinted otherwise. Off the
-            // source 3 tab there is no icon.
+            // GOOGLE tab there is no icon.
             Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_google_shared_folder);
             if (!isLoggedIn) {
                 int color = ContextCompat.getColor(this, R.color.dark_grey);
@@ -1790,7 +1790,7 @@ public class PreCutStickerActivity extends
 
         if (imageSource != null) {
             // Any logged-in source gets its gallery icon with scroll-to-top, whatever needsLogin
-            // says. When logged out, the center starts login, except for source 1, which keeps its
+            // says. When logged out, the center starts login, except for PHOTO, which keeps its
             // gallery icon disabled.
             if (imageSource.needsLogin() && imageSource.isLoggedIn()) {
                 mHomeBar.setCenterViewEnabled(true);
@@ -1799,7 +1799,7 @@ public class PreCutStickerActivity extends
                 mHomeBar.setCenterViewEnabled(true);
                 setHomeBar(imageSource, imageSource.getGalleryIcon(), view -> scrollToTop());
             } else {
-                boolean isGallery = imageSource.getId() == 1;
+                boolean isGallery = imageSource.getId() == ImageSourceFactory.PHOTO;
                 mHomeBar.setCenterViewEnabled(!isGallery);
                 setHomeBar(imageSource, isGallery ? imageSource.getGalleryIcon() : R.drawable.ic_sign_in, view -> onLoginRequest(imageSource.getId()));
             }
@@ -1863,8 +1863,9 @@ public class PreCutStickerActivity extends
 
     @Override
     public boolean isTagSearchEnabled(int sourceId) {
-        // Tag search applies only to sources 2 and 4, and only while the tag icon is toggled on.
-        return tagIconEnabled && (sourceId == 2 || sourceId == 4);
+        // Tag search applies only to INSTAGRAM and FACEBOOK, and only while the tag icon is toggled
+        // on.
+        return tagIconEnabled && (sourceId == ImageSourceFactory.INSTAGRAM || sourceId == ImageSourceFactory.FACEBOOK);
     }
 
     @Override
@@ -1879,7 +1880,7 @@ public class PreCutStickerActivity extends
             return;
         }
         PreviewUtil.buildPreviewIntent(this, imageData);
-        if (imageData.getImageSourceId() == 8) {
+        if (imageData.getImageSourceId() == ImageSourceFactory.PHOTO_RECOMMEND) {
             MetricsManager.getInstance(getApplicationContext()).sendEventRecommendedPhotosSingleSelect();
         }
         Copilot.getInstance().Report.logEvent(new ImageSelectedEvent(getCurrentImageSource().getName()));
@@ -1894,7 +1895,7 @@ public class PreCutStickerActivity extends
     public void onLoginRequest(final int imageSourceId) {
         ImageSource imageSource = ImageSourceFactory.getImageSource(this, imageSourceId);
         // An offline login attempt for a source other than 1 only gets a snackbar and a refresh.
-        if (imageSourceId != 1 && detectConnectivityFragment != null && !detectConnectivityFragment.isNetworkAvailable()) {
+        if (imageSourceId != ImageSourceFactory.PHOTO && detectConnectivityFragment != null && !detectConnectivityFragment.isNetworkAvailable()) {
             SnackBarView snackBarView = SnackBarView.make(mSnackbarContainer)
                     .setText(R.string.no_internet)
                     .setSeverity(SnackBarView.Severity.DEFAULT);
@@ -1962,7 +1963,7 @@ public class PreCutStickerActivity extends
 
     public void onJoinNowRequest() {
         Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent("join_sprocket", "gallery(join_sprocket)"));
-        // Signs out of sources 2, 4 and 3 before opening sign-up.
+        // Signs out of INSTAGRAM, FACEBOOK and GOOGLE before opening sign-up.
         logoutSocialMedia();
 
         // An offline guest is flagged for elevation.
@@ -2031,11 +2032,11 @@ public class PreCutStickerActivity extends
     }
 
     private void logoutSocialMedia() {
-        // These are sources 2, 4 and 3, the ones openInstagram, openFacebook and openGooglePhotos
-        // select. Each call refreshes its fragment.
-        onLogoutRequest(2);
-        onLogoutRequest(4);
-        onLogoutRequest(3);
+        // These are INSTAGRAM, FACEBOOK and GOOGLE, the ones openInstagram, openFacebook and
+        // openGooglePhotos select. Each call refreshes its fragment.
+        onLogoutRequest(ImageSourceFactory.INSTAGRAM);
+        onLogoutRequest(ImageSourceFactory.FACEBOOK);
+        onLogoutRequest(ImageSourceFactory.GOOGLE);
     }
 
     private void showAlertDialog(String message) {
@@ -2113,7 +2114,7 @@ public class PreCutStickerActivity extends
                 /**
                  * Don't call [updateFragments] since we only need to refresh the albums list (only Google image source has this behavior)
                  */
-                SelectionFragment fragment = adapter.imageSourceToFragment.get(3);
+                SelectionFragment fragment = adapter.imageSourceToFragment.get(ImageSourceFactory.GOOGLE);
                 fragment.clearAlbumsCache();
                 if (fragment.shouldShowAlbumList()) {
                     fragment.showAlbums();
@@ -2240,10 +2241,10 @@ public class PreCutStickerActivity extends
     //endregion
 
     private void checkWhatSocialMedia(ImageSource imageSource) {
-        if (imageSource.getId() == 2) {
+        if (imageSource.getId() == ImageSourceFactory.INSTAGRAM) {
             // Allow instagram tooltip
             FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", false);
-        } else if (imageSource.getId() == 4) {
+        } else if (imageSource.getId() == ImageSourceFactory.FACEBOOK) {
             // Allow facebook tooltip
             FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", false);
         }
@@ -2278,7 +2279,7 @@ public class PreCutStickerActivity extends
     public void onAlbumSelectedError(int sourceId, Exception e) {
         SnackBarView snackBarView = createSnackBar(mSnackbarContainer, R.string.firmware_upgrade_error_body, SnackBarView.Severity.ALERT);
         getSnackbarManager().showSnackBar(snackBarView, 4, 5000, true, "FIRMWARE");
-        if (3 == sourceId) {
+        if (ImageSourceFactory.GOOGLE == sourceId) {
             onLogoutRequest(sourceId);
         }
     }
@@ -2297,7 +2298,7 @@ public class PreCutStickerActivity extends
      */
     @Override
     public void callOnGoogleActivityResume() {
-        updateFragments(3);
+        updateFragments(ImageSourceFactory.GOOGLE);
 
     }
 
@@ -2390,7 +2391,7 @@ public class PreCutStickerActivity extends
     }
 
     private void initializeFirstAction(ExecuteFirstAction executeFirstAction) {
-        // CAMERA selects source 1 first, so the gallery sits behind the camera screen.
+        // CAMERA selects PHOTO first, so the gallery sits behind the camera screen.
         if (executeFirstAction.equals(ExecuteFirstAction.CAMERA)) {
             openGallery();
             openCamera();
@@ -2410,25 +2411,25 @@ public class PreCutStickerActivity extends
     }
 
     private void openGallery() {
-        // The static gallery refresh flag is turned off before switching to source 1.
+        // The static gallery refresh flag is turned off before switching to PHOTO.
         SelectPhotoFragment.refreshEnabled = false;
-        imageSourceSelected(1);
+        imageSourceSelected(ImageSourceFactory.PHOTO);
     }
 
     private void openFacebook() {
-        imageSourceSelected(4);
+        imageSourceSelected(ImageSourceFactory.FACEBOOK);
     }
 
     private void openGooglePhotos() {
-        imageSourceSelected(3);
+        imageSourceSelected(ImageSourceFactory.GOOGLE);
     }
 
     private void openInstagram() {
-        imageSourceSelected(2);
+        imageSourceSelected(ImageSourceFactory.INSTAGRAM);
     }
 
     private void openQzone() {
-        imageSourceSelected(6);
+        imageSourceSelected(ImageSourceFactory.QZONE);
     }
 
     @Override
@@ -2478,8 +2479,8 @@ public class PreCutStickerActivity extends
     }
 
     public boolean canShowTagSearch(int sourceId) {
-        // Only sources 2 and 4 can search by tag.
-        return sourceId == 2 || sourceId == 4;
+        // Only INSTAGRAM and FACEBOOK can search by tag.
+        return sourceId == ImageSourceFactory.INSTAGRAM || sourceId == ImageSourceFactory.FACEBOOK;
     }
 
     public ExecuteFirstAction getExecuteFirstAction(Bundle bundle) {
