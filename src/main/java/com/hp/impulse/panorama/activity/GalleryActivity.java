@@ -496,12 +496,12 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         super.onActivityResult(requestCode, resultCode, intent);
 
         // ERROR_DIALOG_REQUEST_CODE comes back from the dialog shown in onProviderInstallFailed.
-        // 7877 is the request code used by startContactInfoDrawer, and a result of 7878 from it
-        // deselects the current album.
+        // SUPPLY_BUNDLE_REQUEST is the request code used by startContactInfoDrawer, and a result of
+        // SUPPLY_BUNDLE_RESULT_ALBUM from it deselects the current album.
         if (requestCode == ERROR_DIALOG_REQUEST_CODE) {
             // Recheck for Google Play Services
             mRetryProviderInstall = true;
-        } else if (requestCode == 7877 && resultCode == 7878) {
+        } else if (requestCode == SupplyBundleActivity.SUPPLY_BUNDLE_REQUEST && resultCode == SupplyBundleActivity.SUPPLY_BUNDLE_RESULT_ALBUM) {
             onAlbumsClicked();
         } else {
             ImageSource currentImageSource = getCurrentImageSource();
@@ -990,7 +990,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
             bundle.putString("SUPPLY_BUNDLE_ALBUM",mTvAlbum.getText().toString());
         intent.putExtras(bundle);
 
-        startActivityForResult(intent, 7877);
+        startActivityForResult(intent, SupplyBundleActivity.SUPPLY_BUNDLE_REQUEST);
         AnimatorUtil.addSlideOverReadingForwardAnimation(this);
         mLastClickTime = SystemClock.elapsedRealtime();
     }
