@@ -601,9 +601,9 @@ public class PreCutStickerActivity extends
              * onPostResume call when returning from Google Play Services dialog.
              */
             mRetryProviderInstall = true;
-        } else if (requestCode == 7877 && resultCode == 7878) {
-            // 7877 is the request code used by startContactInfoDrawer. Result 7878 from there goes
-            // back to the album list.
+        } else if (requestCode == SupplyBundleActivity.SUPPLY_BUNDLE_REQUEST && resultCode == SupplyBundleActivity.SUPPLY_BUNDLE_RESULT_ALBUM) {
+            // SUPPLY_BUNDLE_REQUEST is the request code used by startContactInfoDrawer. Result
+            // SUPPLY_BUNDLE_RESULT_ALBUM from there goes back to the album list.
             onAlbumsClicked();
         } else {
             // Any other result while PHOTO is showing brings up the folders tooltip.
@@ -921,12 +921,12 @@ public class PreCutStickerActivity extends
         extras.putBoolean("SHOW_STATUS_VIEW", true);
         extras.putString("SUPPLY_BUNDLE_FRAGMENT_ID", SupplyBundleActivity.SupplyBundleFragments.ContactInfo.name());
         // The album name is passed only while the album bar is visible. The result comes back
-        // under request 7877.
+        // under SUPPLY_BUNDLE_REQUEST.
         if (mLlAlbumContainer.getVisibility() == View.VISIBLE) {
             extras.putString("SUPPLY_BUNDLE_ALBUM", mTvAlbum.getText().toString());
         }
         intent.putExtras(extras);
-        startActivityForResult(intent, 7877);
+        startActivityForResult(intent, SupplyBundleActivity.SUPPLY_BUNDLE_REQUEST);
         AnimatorUtil.addSlideOverReadingForwardAnimation(this);
 
         mLastClickTime = SystemClock.elapsedRealtime();
