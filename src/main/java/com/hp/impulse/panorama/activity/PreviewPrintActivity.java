@@ -1897,7 +1897,7 @@ public class PreviewPrintActivity extends BaseActivity
      * to HomeActivity and clears the task with finishAffinity, unless the preview came from the
      * gallery, where it only finishes and sets isfromGalleryDone.
      */
-    @OnClick(2131363173)
+    @OnClick(R.id.preview_back_button)
     public void onBackButtonClickEvent() {
         if(ApplicationController.isCameraPhoto) {
             ApplicationController.isEditedOnBestFit = true;
