@@ -23,12 +23,11 @@ public class ShareRedirectActivity extends BaseActivity {
         if (intent.hasExtra("action")) {
             String action = intent.getExtras().getString("action");
 
-            // Result 4 for gsf_share_action and 3 for save_gallery_action; any other action keeps
-            // the default result, RESULT_CANCELED.
+            // Any other action keeps the default result, RESULT_CANCELED.
             if (action.equals("gsf_share_action")) {
-                setResult(4);
+                setResult(PreviewActivity.GSF_SHARE_RESULT);
             } else if (action.equals("save_gallery_action")) {
-                setResult(3);
+                setResult(PreviewActivity.DOWNLOAD_IMAGE_RESULT);
             }
         }
 
