@@ -364,7 +364,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         ButterKnife.bind(this);
         FeatureTooltipUtil.setTooltipShown("HANDLER_FACEBOOK_TOOLTIP", true);
         FeatureTooltipUtil.setTooltipShown("HANDLER_INSTAGRAM_TOOLTIP", true);
-        if (!((Boolean) StoreUtil.getValue("IS_ONBOARDING_COMPLETED", false, getApplication()))) {
+        if (!StoreUtil.getValue("IS_ONBOARDING_COMPLETED", false, getApplication())) {
             StoreUtil.savePair("IS_ONBOARDING_COMPLETED", true, getBaseContext());
         }
         initializeToolbar();
@@ -601,7 +601,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
      */
     private void migratePrinters(SprocketService service) {
 
-        String recentPrinter = (String) StoreUtil.getValue("recent_printer", null, this);
+        String recentPrinter = StoreUtil.getValue("recent_printer", null, this);
         if (recentPrinter != null) {
             for (SprocketDevice sprocketDevice : service.getBondedDevices()) {
                 if (sprocketDevice.getDisplayName().equals(recentPrinter)) {
@@ -1966,9 +1966,9 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
         if (sourceId == ImageSourceFactory.FACEBOOK) {
             // Each of FACEBOOK and INSTAGRAM remembers its last queried tag. Other sources get the
             // empty string resource.
-            tag = StoreUtil.getValue("LAST_QUERIED_TAG_FACEBOOK", (String) "", this);
+            tag = StoreUtil.getValue("LAST_QUERIED_TAG_FACEBOOK", "", this);
         } else if (sourceId == ImageSourceFactory.INSTAGRAM) {
-            tag =  StoreUtil.getValue("LAST_QUERIED_TAG_INSTAGRAM", (String) "", this);
+            tag =  StoreUtil.getValue("LAST_QUERIED_TAG_INSTAGRAM", "", this);
         } else {
             tag = getResources().getString(R.string.empty);
         }
@@ -2076,7 +2076,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private boolean hasPendingData() {
-        return (boolean) StoreUtil.getValue("INBOX_NEW_MESSAGES", false, this);
+        return StoreUtil.getValue("INBOX_NEW_MESSAGES", false, this);
     }
 
     public void imageSourceSelected(int imageSourceId) {
@@ -2221,7 +2221,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 
 
         // An offline guest joining is marked for elevation.
-        if ((boolean) StoreUtil.getValue("IS_GUEST_USER_OFFLINE", false, this)) {
+        if (StoreUtil.getValue("IS_GUEST_USER_OFFLINE", false, this)) {
             StoreUtil.savePair("USER_ELEVATE", true, getBaseContext());
         }
         Intent intent = new Intent(this, SignUpOptionActivity.class);
