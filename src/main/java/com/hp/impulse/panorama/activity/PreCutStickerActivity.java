@@ -2517,7 +2517,7 @@ public class PreCutStickerActivity extends
     private void slideUpDownCalculation(float slideOffset) {
         // Turns the sheet offset into a canvas scale: offset 0 gives 1.0, 0.5 gives 0.75 and 1.0
         // gives 0.5. The bands below then snap this value to the fixed top or bottom scale.
-        float scale = 1.0f - (float) slideOffset * 0.5f;
+        float scale = 1.0f - slideOffset * 0.5f;
         animDuration = 500;
 
         if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_DRAGGING) {
