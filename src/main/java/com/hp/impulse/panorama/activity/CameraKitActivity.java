@@ -2464,8 +2464,7 @@ public class CameraKitActivity extends BaseActivity implements
             PagerAdapter pagerAdapter = viewPagerTips.getAdapter();
             if (pagerAdapter != null) {
                 // Page 2 is the third tip; its text follows the camera facing.
-                Object tips = pagerAdapter.instantiateItem(viewPagerTips, 2);
-                TipFragment tipFragment = (TipFragment) tips;
+                TipFragment tipFragment = (TipFragment) pagerAdapter.instantiateItem(viewPagerTips, 2);
                 tipFragment.setText(cameraIconIndex != 0 ? R.string.photo_id_tip_3_front : R.string.photo_id_tip_3);
             }
         }
