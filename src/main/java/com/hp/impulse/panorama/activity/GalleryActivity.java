@@ -1813,8 +1813,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     private ImageSource getCurrentImageSource() {
         int position = imageSourcePager.getCurrentItem();
         int id = (int) adapter.getItemId(position);
-        ImageSource imageSource = ImageSourceFactory.getImageSource(this, id);
-        return imageSource;
+        return ImageSourceFactory.getImageSource(this, id);
     }
 
     public void openGoogleSharedFolder() {
