@@ -229,7 +229,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
     private boolean tagButtonPressed = false;
     private boolean selectMultiplePhotos = false;
     private GallerySelectionOptionBarItem multiSelection;
-    private int actionOpenDirectly = 0;//0 for "closed", 1 for "open".
+    private int actionOpenDirectly = OPEN_DIRECTLY_ROOT;
     private long mLastClickTime = 0;
     /**
      * A collage needs between 2 and 4 selected photos, inclusive.
