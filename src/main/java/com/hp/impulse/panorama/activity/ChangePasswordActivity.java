@@ -427,7 +427,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void showAlertDialog(final int i) {
         final Dialog dialog = new Dialog(this);
         switch (i) {
-            case 1:
+            case SHOW_ALERT_DIALOG_ENTER_OLD_PASS:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail = dialog.findViewById(R.id.tv_detail);
@@ -448,7 +448,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 2:
+            case SHOW_ALERT_DIALOG_PASS_NOT_MATCH:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert1 = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail1 = dialog.findViewById(R.id.tv_detail);
@@ -470,7 +470,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 });
                 break;
 
-            case 3:
+            case SHOW_ALERT_DIALOG_CRRENT_PASS_INCORRECT:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert2 = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail2 = dialog.findViewById(R.id.tv_detail);
@@ -494,7 +494,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             // This is the only case that closes the screen, once the user confirms the password
             // change.
-            case 4:
+            case SHOW_ALERT_DIALOG_PASS_CHANGED:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert3 = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail3 = dialog.findViewById(R.id.tv_detail);
@@ -517,7 +517,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 });
                 break;
 
-            case 5:
+            case SHOW_ALERT_DIALOG_PASS_VAL:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert4 = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail4 = dialog.findViewById(R.id.tv_detail);
@@ -539,7 +539,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 });
                 break;
 
-            case 6:
+            case SHOW_ALERT_DIALOG_PASS_NOT_MATCHS:
                 dialog.setContentView(R.layout.dialog_alert);
                 TextView tv_alert5 = dialog.findViewById(R.id.tv_alert);
                 TextView tv_detail5 = dialog.findViewById(R.id.tv_detail);
