@@ -84,10 +84,10 @@ public class PairActivity extends BaseActivity {
 
     @OnClick(R.id.threeMonthsButton)
     public void onActivateThreeMonthsClick(View view) {
-        // Sent as SUPPLY_BUNDLE_NEXT: 2 when opened with CLOSE navigation, otherwise 0.
-        int nextScreen = 0;
+        // Sent as SUPPLY_BUNDLE_NEXT: BACK when opened with CLOSE navigation, otherwise GALLERY.
+        int nextScreen = SupplyBundleActivity.GALLERY;
         if(mNavigationType == SetupFragment.NavigationType.CLOSE) {
-            nextScreen = 2;
+            nextScreen = SupplyBundleActivity.BACK;
         }
         Intent intent = new Intent(this, SupplyBundleActivity.class);
         intent.putExtra("SUPPLY_BUNDLE_NEXT", nextScreen);
