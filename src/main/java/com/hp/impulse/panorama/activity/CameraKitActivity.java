@@ -570,13 +570,13 @@ public class CameraKitActivity extends BaseActivity implements
         }
 
         // 1 = photo booth pre-cut flow, 2 = photo pre-cut flow
-        if (isFromPreCutFlow() == 1) {
+        if (getPreCutFlow() == 1) {
             backIV.setImageResource(R.drawable.back);
             mTabsList = Collections.singletonList(TAB_PHOTOBOOTH);
             mRlRightNav.setVisibility(View.GONE);
             iv_back_to_gallery.setVisibility(View.GONE);
             dotIV.setVisibility(View.GONE);
-        } else if (isFromPreCutFlow() == 2) {
+        } else if (getPreCutFlow() == 2) {
             mTabsList = Collections.singletonList(TAB_PHOTO);
             mRlRightNav.setVisibility(View.GONE);
         } else {
@@ -603,13 +603,13 @@ public class CameraKitActivity extends BaseActivity implements
     /**
      * Returns 0 when the intent has no extras or no pre-cut value.
      */
-    private int isFromPreCutFlow() {
-        int isFromPreCutFlow = 0;
+    private int getPreCutFlow() {
+        int preCutFlow = 0;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            isFromPreCutFlow = bundle.getInt(PreCutStickerActivity.IS_FROM_PRECUT_FLOW, 0);
+            preCutFlow = bundle.getInt(PreCutStickerActivity.IS_FROM_PRECUT_FLOW, 0);
         }
-        return isFromPreCutFlow;
+        return preCutFlow;
     }
 
     @Override
@@ -933,14 +933,14 @@ public class CameraKitActivity extends BaseActivity implements
         mSbVideoPreview.setOnTouchListener((v, event) -> true);
         mCountdownBar.setOnTouchListener((v, event) -> true);
 
-        if (isFromPreCutFlow() == 1) {
+        if (getPreCutFlow() == 1) {
             presenterOps.onTabSelected(TAB_PHOTOBOOTH);
             previousTab = TAB_PHOTOBOOTH;
             unblurTransition(1000);
             sendPhotoboothMetrics();
             mRlRightNav.setVisibility(View.GONE);
             blurBgView.setVisibility(View.VISIBLE);
-        } else if (isFromPreCutFlow() == 2) {
+        } else if (getPreCutFlow() == 2) {
             presenterOps.onTabSelected(TAB_PHOTO);
             previousTab = TAB_PHOTO;
             mTabsList = Collections.singletonList(TAB_PHOTO);
@@ -2480,7 +2480,7 @@ public class CameraKitActivity extends BaseActivity implements
     protected void onBackToGalleryClicked() {
         if(mEditorCallBackManager!=null)
             mEditorCallBackManager.unsubscribeCall();
-        if (isFromPreCutFlow() == 1) {
+        if (getPreCutFlow() == 1) {
             Intent intent = new Intent(this, GalleryActivity.class);
 
             Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent("gallery_image_selected", "SideBarMenu"));
@@ -2651,7 +2651,7 @@ public class CameraKitActivity extends BaseActivity implements
         Intent intent;
         // Pre-cut flow 2 returns the image to the calling activity with RESULT_OK instead of
         // opening the preview.
-        if (isFromPreCutFlow() == 2) {
+        if (getPreCutFlow() == 2) {
             intent = new Intent();
         } else {intent = new Intent(getApplicationContext(), PreviewActivity.class); }
 
@@ -2676,7 +2676,7 @@ public class CameraKitActivity extends BaseActivity implements
 
         runOnUiThread(this::hideOverlay);
         PreviewActivity.putImageDataExtra(intent, imageData);
-        if (isFromPreCutFlow() == 2) {
+        if (getPreCutFlow() == 2) {
             setResult(RESULT_OK, intent);
             finish();
         } else {
