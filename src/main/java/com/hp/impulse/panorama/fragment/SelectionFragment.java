@@ -350,7 +350,7 @@ public class SelectionFragment extends Fragment {
             albumSelectedRequest = null;
         }
         imageSource = null;
-        fix42601();
+        clearChildFragmentManager();
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class SelectionFragment extends Fragment {
      * detached. If the Fragment library in use has no field by that name, or refuses access,
      * detaching throws a RuntimeException instead of continuing.
      */
-    private void fix42601() {
+    private void clearChildFragmentManager() {
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
