@@ -24,6 +24,7 @@ import com.hp.impulse.panorama.controller.PreviewImageController;
 import com.hp.impulse.panorama.databinding.FragmentCollagePreviewBinding;
 import com.hp.impulse.panorama.event.ImageLoadedEvent;
 import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
 import com.hp.impulse.panorama.util.CollageUtil;
@@ -353,7 +354,7 @@ public class CollageFragment extends PreviewFragment {
                 File imageFile = CollageUtil.writeBitmap(getActivity().getCacheDir(), image);
                 Uri uri = Uri.fromFile(imageFile);
 
-                ImageData data = new ImageData(uri.toString(), 1);
+                ImageData data = new ImageData(uri.toString(), ImageSourceFactory.PHOTO);
                 data.setTransformedBitmap(imageFile);
 
                 PreviewImage previewImage = new PreviewImage(data, true, false);

@@ -106,7 +106,7 @@ public class ImageSourceLoginFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Ids other than 1, 2, 3, 4 and 6 leave the sign-in text as it was inflated.
 		switch (imageSourceTypeId) {
-		case 1:
+		case ImageSourceFactory.PHOTO:
 			FragmentActivity activity = getActivity();
 			if (null!=activity) {
 				FontTextUtil.setHtml(activity, signInTxt,
@@ -124,10 +124,10 @@ public class ImageSourceLoginFragment extends Fragment {
 			}
 			break;
 
-		case 2:
-		case 3:
-		case 4:
-		case 6:
+		case ImageSourceFactory.INSTAGRAM:
+		case ImageSourceFactory.GOOGLE:
+		case ImageSourceFactory.FACEBOOK:
+		case ImageSourceFactory.QZONE:
             // Only the first start may refresh recommendations
             if (getActivity() instanceof GalleryActivity) {
                 GalleryActivity activity1 = (GalleryActivity) getActivity();

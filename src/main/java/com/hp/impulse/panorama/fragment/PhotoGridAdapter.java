@@ -304,7 +304,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String getVideoURI(ImageData imageData) {
         String currentImageUri = imageData.getVideoUri();
         if (imageData.isVideo) {
-            if (imageSourceTypeId == 2) {
+            if (imageSourceTypeId == ImageSourceFactory.INSTAGRAM) {
                 // Cut the URI off at the "&_nc_rid" parameter
                 try {
                     currentImageUri = imageData.videoUri.substring(0, imageData.videoUri.indexOf("&_nc_rid"));
@@ -340,7 +340,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         int localCount = 0;
         try {
-            if (imageSourceTypeId == 2) {
+            if (imageSourceTypeId == ImageSourceFactory.INSTAGRAM) {
                 if (GalleryActivity.tagInstagramIconEnabled && activity instanceof GalleryActivity) {
                     localCount = this.count;
                 } else {
@@ -357,7 +357,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             localCount = this.count;
         }
 
-        return imageSourceTypeId == 3 ? localCount + 1 : localCount;
+        return imageSourceTypeId == ImageSourceFactory.GOOGLE ? localCount + 1 : localCount;
     }
 
     public int getCount() {
@@ -494,7 +494,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // For source type 3, until an image arrives, each bind caches the position and asks the
         // host to refresh its Google Photos list. Only GalleryActivity and PreCutStickerActivity
         // handle this.
-        if (!isGooglePhotoLoaded && imageSourceTypeId == 3) {
+        if (!isGooglePhotoLoaded && imageSourceTypeId == ImageSourceFactory.GOOGLE) {
             try {
                 addImageData(viewHolder.position);
                 activity.runOnUiThread(() -> {

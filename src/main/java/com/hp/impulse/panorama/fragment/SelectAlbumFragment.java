@@ -170,14 +170,14 @@ public class SelectAlbumFragment extends Fragment {
             refreshItems();
             // Source type 3 also rebuilds its view model, because refreshItems returns early for
             // it.
-            if (mImageSourceTypeId == 3) {
+            if (mImageSourceTypeId == ImageSourceFactory.GOOGLE) {
                 refreshGooglePhotos(false);
             }
         });
         mLayoutManager = new LinearLayoutManager(getActivity());
         mAlbumsView.setLayoutManager(mLayoutManager);
         mAlbumsView.setAdapter(mAdapter);
-        if (mImageSourceTypeId == 3) {
+        if (mImageSourceTypeId == ImageSourceFactory.GOOGLE) {
             setupGoogleViewModel();
         }
         return mRoot;
@@ -400,7 +400,7 @@ public class SelectAlbumFragment extends Fragment {
             return;
         }
 
-        if (mImageSourceTypeId == 3) {
+        if (mImageSourceTypeId == ImageSourceFactory.GOOGLE) {
             return; // albums of this source are loaded through the view model
         }
 

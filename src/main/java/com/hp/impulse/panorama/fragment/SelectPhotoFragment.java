@@ -140,7 +140,7 @@ public class SelectPhotoFragment extends Fragment
                     // For source type 2 the video URI is matched only up to "&_nc_rid". When that
                     // marker is absent, indexOf returns -1 and substring throws, so the catch
                     // falls back to the full URI.
-                    if (imageSourceTypeId == 2) {
+                    if (imageSourceTypeId == ImageSourceFactory.INSTAGRAM) {
 
                         try {
                             String stringKey = imageData.videoUri.substring(0,
@@ -380,7 +380,7 @@ public class SelectPhotoFragment extends Fragment
         this.imageSourceTypeId = imageSourceTypeId;
         // Only source type 1 keeps permission to refresh recommendations. Any other type clears
         // the flag on the host activity, which every fragment in that activity shares.
-        if (imageSourceTypeId != 1) {
+        if (imageSourceTypeId != ImageSourceFactory.PHOTO) {
             Log.d("SPROCKET_LOG", "SelectPhotoFragment::setImageSourceTypeId::setRefreshRecommendAllowedfalse");
             setRefreshRecommendAllowed(false);
         }
@@ -579,7 +579,7 @@ public class SelectPhotoFragment extends Fragment
      * onResume, which comes later, and also re-allows recommendation refresh before reloading.
      */
     public void registerReceiverForGalleryRefresh() {
-        if (imageSourceTypeId == 1) {
+        if (imageSourceTypeId == ImageSourceFactory.PHOTO) {
             refreshView.setOnRefreshListener(() -> {
                 setRefreshRecommendAllowed(true);
                 refreshItems();
@@ -657,7 +657,7 @@ public class SelectPhotoFragment extends Fragment
 
         photoGridView.setAdapter(adapter);
         RecyclerView.OnScrollListener scrollListener;
-        if (imageSourceTypeId == 3) {
+        if (imageSourceTypeId == ImageSourceFactory.GOOGLE) {
             scrollListener = new EndlessRecyclerViewScrollListener(this.layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -733,7 +733,7 @@ public class SelectPhotoFragment extends Fragment
      * setting, which defaults to true.
      */
     public boolean isRecommendForPrintEnabled() {
-        boolean isAllAlbum = getImageSourceTypeId() == 1;
+        boolean isAllAlbum = getImageSourceTypeId() == ImageSourceFactory.PHOTO;
         boolean isRecommendForPrint = StoreUtil.getValue("RECOMMEND_FOR_PRINT_SETTING", true, getContext());
 
         boolean isEnabled = FeaturesController.get().isRecommendForPrintEnabled(getContext());
@@ -845,7 +845,7 @@ public class SelectPhotoFragment extends Fragment
                 : SelectPhotoFragment.COLUMN_COUNT_LIST);
 
         // An empty grid always reloads. Source type 1 reloads on every resume.
-        if (adapter.getCount() == 0 || imageSourceTypeId == 1) {
+        if (adapter.getCount() == 0 || imageSourceTypeId == ImageSourceFactory.PHOTO) {
 
             refreshView.setRefreshing(true);
             refreshItems();
@@ -856,7 +856,7 @@ public class SelectPhotoFragment extends Fragment
         // Resuming always starts the arrow logic from the not-closed state.
         closed = false;
         registerTouchListener();
-        if ((adapter != null) && (imageSourceTypeId == 3)) {
+        if ((adapter != null) && (imageSourceTypeId == ImageSourceFactory.GOOGLE)) {
             adapter.setGooglePhotoLoaded(false);
         }
     }

@@ -218,9 +218,9 @@ public class SelectionFragment extends Fragment {
     public void saveLastTag(String tag) {
         // Only ids 4 and 2 have a storage key; for any other id, or a null imageSource, nothing is
         // saved.
-        if (imageSource != null && imageSourceId == 4) {
+        if (imageSource != null && imageSourceId == ImageSourceFactory.FACEBOOK) {
             StoreUtil.savePair(LAST_QUERIED_TAG_FACEBOOK, tag, getContext());
-        } else if (imageSource != null && imageSourceId == 2) {
+        } else if (imageSource != null && imageSourceId == ImageSourceFactory.INSTAGRAM) {
             StoreUtil.savePair(LAST_QUERIED_TAG_INSTAGRAM, tag, getContext());
         }
     }
@@ -365,7 +365,7 @@ public class SelectionFragment extends Fragment {
 
     public boolean shouldShowAlbumList() {
         // Always false when there is no source or the source id is 2.
-        return !(imageSource == null || imageSource.getId() == 2) && hasAlbumSelected();
+        return !(imageSource == null || imageSource.getId() == ImageSourceFactory.INSTAGRAM) && hasAlbumSelected();
     }
 
     public void setConnectedToInternet(boolean connectedToInternet) {
@@ -398,7 +398,7 @@ public class SelectionFragment extends Fragment {
             updateTagState(false);
             callHideTagPanelAnimation();
         }
-        if (imageSource.isLoggedIn() && (imageSourceId == 1 || connectedToInternet)) {
+        if (imageSource.isLoggedIn() && (imageSourceId == ImageSourceFactory.PHOTO || connectedToInternet)) {
             if (!hasAlbumSelected()) {
                 goToAlbums(fragmentManager, true);
             } else {
@@ -499,7 +499,7 @@ public class SelectionFragment extends Fragment {
         if (imageSource != null) {
             // For ids 4 and 2, logging out wipes both the field and the stored last tag, so the
             // next panel open starts blank.
-            if ((imageSourceId == 4 || imageSourceId == 2)
+            if ((imageSourceId == ImageSourceFactory.FACEBOOK || imageSourceId == ImageSourceFactory.INSTAGRAM)
                     && !imageSource.isLoggedIn()) {
                 searchText.setText(getResources().getString(R.string.empty));
                 saveLastTag(getResources().getString(R.string.empty));
@@ -686,9 +686,9 @@ public class SelectionFragment extends Fragment {
      * Returns the stored tag, or "", for ids 4 and 2. Other ids get the R.string.empty resource.
      */
     private String getPreviousQueriedTag() {
-        if (imageSource != null && imageSourceId == 4) {
+        if (imageSource != null && imageSourceId == ImageSourceFactory.FACEBOOK) {
             return StoreUtil.getValue(LAST_QUERIED_TAG_FACEBOOK, "", getContext());
-        } else if (imageSource != null && imageSourceId == 2) {
+        } else if (imageSource != null && imageSourceId == ImageSourceFactory.INSTAGRAM) {
             return StoreUtil.getValue(LAST_QUERIED_TAG_INSTAGRAM, "", getContext());
         } else {
             return getResources().getString(R.string.empty);
@@ -933,7 +933,7 @@ public class SelectionFragment extends Fragment {
         updateActionBarIfNecessary();
         SelectAlbumFragment fragment = getSelectAlbumFragment(fragmentManager, true, isLogin);
         // The cache refresh flag is consumed only for source id 3; for other ids it stays set.
-        if (forceRefreshAlbums && imageSourceId == 3) {
+        if (forceRefreshAlbums && imageSourceId == ImageSourceFactory.GOOGLE) {
             fragment.refreshGooglePhotos(true);
             forceRefreshAlbums = false;
         }

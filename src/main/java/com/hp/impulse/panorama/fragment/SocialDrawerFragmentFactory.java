@@ -2,6 +2,7 @@ package com.hp.impulse.panorama.fragment;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.util.Log;
 
 /**
@@ -34,11 +35,11 @@ public class SocialDrawerFragmentFactory {
     public static SocialDrawerOptionFragment getScocialDrawerFragment(FragmentManager fragmentManager, int imageSource) {
         // Any other id, including 5, is logged and yields null, so callers must handle null.
         switch (imageSource) {
-            case 1: return getPhotosSocialDrawerFragment(fragmentManager);
-            case 2: return getInstagramSocialDrawerFragment(fragmentManager);
-            case 3: return getGoogleSocialDrawerFragment(fragmentManager);
-            case 4: return getFacebookSocialDrawerFragment(fragmentManager);
-            case 6: return getQzoneSocialDrawerFragment(fragmentManager);
+            case ImageSourceFactory.PHOTO: return getPhotosSocialDrawerFragment(fragmentManager);
+            case ImageSourceFactory.INSTAGRAM: return getInstagramSocialDrawerFragment(fragmentManager);
+            case ImageSourceFactory.GOOGLE: return getGoogleSocialDrawerFragment(fragmentManager);
+            case ImageSourceFactory.FACEBOOK: return getFacebookSocialDrawerFragment(fragmentManager);
+            case ImageSourceFactory.QZONE: return getQzoneSocialDrawerFragment(fragmentManager);
             default:
                 Log.e(SOCIAL_DRAWER_FRAGMENT_FACTORY, "Unknown image source: " + imageSource);
                 return null;
@@ -51,15 +52,15 @@ public class SocialDrawerFragmentFactory {
      */
     public static String getSocialDrawerFragmentTag(int imageSource) {
         switch (imageSource) {
-            case 1:
+            case ImageSourceFactory.PHOTO:
                 return SocialDrawerFragmentFactory.PHOTOS_FRAGMENT;
-            case 2:
+            case ImageSourceFactory.INSTAGRAM:
                 return SocialDrawerFragmentFactory.INSTAGRAM_FRAGMENT;
-            case 3:
+            case ImageSourceFactory.GOOGLE:
                 return SocialDrawerFragmentFactory.GOOGLE_FRAGMENT;
-            case 4:
+            case ImageSourceFactory.FACEBOOK:
                 return SocialDrawerFragmentFactory.FACEBOOK_FRAGMENT;
-            case 6:
+            case ImageSourceFactory.QZONE:
                 return SocialDrawerFragmentFactory.QZONE_FRAGMENT;
             default:
                 Log.e(SOCIAL_DRAWER_FRAGMENT_FACTORY, "Unknown image source: " + imageSource);

@@ -189,13 +189,13 @@ public class SocialDrawerOptionFragment extends Fragment {
 
             // Logged-out sources get a fixed drawable. Ids with no match keep the icon from
             // getHamburgerIcon.
-            if(sourceId == 4){
+            if(sourceId == ImageSourceFactory.FACEBOOK){
                 imgView.setImageResource(R.drawable.facebook);
-            }else if(sourceId == 2){
+            }else if(sourceId == ImageSourceFactory.INSTAGRAM){
                 imgView.setImageResource(R.drawable.instagram);
-            }else if(sourceId == 3) {
+            }else if(sourceId == ImageSourceFactory.GOOGLE) {
                 imgView.setImageResource(R.drawable.google);
-            }else if(sourceId == 6) {
+            }else if(sourceId == ImageSourceFactory.QZONE) {
                 imgView.setImageResource(R.drawable.qzone_drawer);
             }
         }

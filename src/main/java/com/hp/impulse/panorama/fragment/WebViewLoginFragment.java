@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.hp.impulse.panorama.R;
 import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.instagram.InstagramLoginAdapter;
 import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.view.LoginWebView;
@@ -65,7 +66,7 @@ public class WebViewLoginFragment extends Fragment {
         ImageSource.WebLoginAdapter webLoginAdapter;
         switch (imageSourceTypeId){
             // Instagram is the only source with a web view login here
-            case 2:
+            case ImageSourceFactory.INSTAGRAM:
                 webLoginAdapter = new InstagramLoginAdapter();
                 webLoginAdapter.setWebView(loginWebView);
                 webLoginAdapter.setProgressBar(progressBar);
