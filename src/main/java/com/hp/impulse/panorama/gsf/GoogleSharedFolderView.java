@@ -228,7 +228,7 @@ public class GoogleSharedFolderView {
 	 */
 	public void signInAndJoinSharedFolderDialog(InternalEvent event, JoinSharedFolderDialogListener dialogListener){
 		createLoginToJoinSharedFolderDialog((dialog)->{//positive
-			GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(context, 3);
+			GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(context, ImageSourceFactory.GOOGLE);
 			if(googleImageSource !=null){
 				LoginFragment loginFragment = googleImageSource.createLoginFragment();
 				loginFragment.getRequest().whenReady(request->{
@@ -268,7 +268,7 @@ public class GoogleSharedFolderView {
 	}
 
 	public void joinSharedFolderDialog(InternalEvent event, JoinSharedFolderDialogListener dialogListener){
-		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(context, 3);
+		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(context, ImageSourceFactory.GOOGLE);
 		// Users who are already signed in skip the sign-in prompt.
 		if(googleImageSource!=null && googleImageSource.isLoggedIn()) {
 			createJoinSharedFolderDialog(event, dialogListener);
