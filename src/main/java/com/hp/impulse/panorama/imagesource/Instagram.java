@@ -791,7 +791,7 @@ public class Instagram implements ImageSource {
             // is no source, an empty list is returned instead of an error, which ends paging in
             // DatedAlbum.
             if (instagramData.user == null) {
-                ImageSource source = ImageSourceFactory.getImageSource(context, 2);
+                ImageSource source = ImageSourceFactory.getImageSource(context, ImageSourceFactory.INSTAGRAM);
                 if (source != null) {
                     Request<InstagramData> dataRequest = ((Instagram) source).getData();
                     dataRequest.whenReady(dataFuture -> {
@@ -824,7 +824,7 @@ public class Instagram implements ImageSource {
                 for (ChildrenData data : response.getChildren().getChildrenData()) {
                     if (data.getMedidType() != null) {
                         if (data.getMedidType().equals(VIDEO)) {
-                            ImageData imageData = ImageData.createVideoImageData(data.getMediaUrl(), 2);
+                            ImageData imageData = ImageData.createVideoImageData(data.getMediaUrl(), ImageSourceFactory.INSTAGRAM);
                             imageData.setCaption(response.getCaption());
                             imageDataList.add(imageData);
                         } else {
@@ -849,7 +849,7 @@ public class Instagram implements ImageSource {
                         // are entries with no type.
                         switch (media.getMediaType()) {
                             case VIDEO : //Video Type
-                                ImageData imageData = ImageData.createVideoImageData(media.getMediaUrl(), 2);
+                                ImageData imageData = ImageData.createVideoImageData(media.getMediaUrl(), ImageSourceFactory.INSTAGRAM);
                                 imageData.setCaption(media.getCaption());
                                 imageDataList.add(imageData);
                                 break;

@@ -24,6 +24,7 @@ import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.LoginFragment;
 import com.hp.impulse.panorama.imagesource.Request;
 import com.hp.impulse.panorama.imagesource.User;
@@ -151,9 +152,9 @@ public class CameraRoll implements ImageSource {
                 imagePath = String.format("file://%s", imagePath);
             }
             if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                data = ImageData.createVideoImageData(imagePath, 1);
+                data = ImageData.createVideoImageData(imagePath, ImageSourceFactory.PHOTO);
             } else {
-                data = new ImageData(imagePath, 1);
+                data = new ImageData(imagePath, ImageSourceFactory.PHOTO);
             }
             data.setTimeInMillis(timeTaken * 1000);
             data.loginUserId = USER_ID;
@@ -643,9 +644,9 @@ public class CameraRoll implements ImageSource {
         }
         ImageData imageData = null;
         if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-            imageData = ImageData.createVideoImageData(path, 1);
+            imageData = ImageData.createVideoImageData(path, ImageSourceFactory.PHOTO);
         } else {
-            imageData = new ImageData(path, 1);
+            imageData = new ImageData(path, ImageSourceFactory.PHOTO);
         }
 
         return imageData;
@@ -1021,9 +1022,9 @@ public class CameraRoll implements ImageSource {
                 }
 
                 if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    data = ImageData.createVideoImageData(path, 1);
+                    data = ImageData.createVideoImageData(path, ImageSourceFactory.PHOTO);
                 } else {
-                    data = new ImageData(path, 1);
+                    data = new ImageData(path, ImageSourceFactory.PHOTO);
                 }
 
                 // DATE_ADDED is in seconds and ImageData takes milliseconds, so 1,700,000,000 s

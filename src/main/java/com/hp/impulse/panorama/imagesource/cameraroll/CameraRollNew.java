@@ -14,6 +14,7 @@ import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.LoginFragment;
 import com.hp.impulse.panorama.imagesource.Request;
 import com.hp.impulse.panorama.imagesource.User;
@@ -301,9 +302,9 @@ public class CameraRollNew implements ImageSource {
 
         // Only video rows get video image data; every other media type is handled as an image.
         if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-            return ImageData.createVideoImageData(path, 1);
+            return ImageData.createVideoImageData(path, ImageSourceFactory.PHOTO);
         } else {
-            ImageData imageData = new ImageData(path, 1);
+            ImageData imageData = new ImageData(path, ImageSourceFactory.PHOTO);
             return imageData;
         }
     }

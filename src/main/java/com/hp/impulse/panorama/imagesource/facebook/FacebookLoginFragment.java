@@ -75,7 +75,7 @@ public class FacebookLoginFragment extends LoginFragment {
             public void onSuccess(LoginResult loginResult) {
                 MetricsManager.getInstance(activity).sendEvent(CategoryName.SOCIAL_SIGN_IN, ActionName.SIGN_IN, LabelName.FACEBOOK);
 
-                final ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), 4);
+                final ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), ImageSourceFactory.FACEBOOK);
                 Set<String> missing = getMissingPermissions();
                 // With permissions still missing, the token is refreshed first. The refreshed
                 // token is then used whether or not it gained them.
@@ -110,7 +110,7 @@ public class FacebookLoginFragment extends LoginFragment {
                     AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
                         @Override
                         public void OnTokenRefreshed(AccessToken accessToken) {
-                            final ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), 4);
+                            final ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), ImageSourceFactory.FACEBOOK);
                             String facebookToken = AccessToken.getCurrentAccessToken().getToken();
                             imageSource.setToken(facebookToken);
                             request.set(facebookToken);
@@ -136,7 +136,7 @@ public class FacebookLoginFragment extends LoginFragment {
             // data.
             private void callEmptyDone() {
                 MetricsManager.getInstance(activity).sendEvent(CategoryName.SOCIAL_SIGN_IN, ActionName.CANCEL, LabelName.FACEBOOK);
-                ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), 4);
+                ImageSource imageSource = ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), ImageSourceFactory.FACEBOOK);
                 imageSource.setToken(null);
                 request.setNoData();
             }

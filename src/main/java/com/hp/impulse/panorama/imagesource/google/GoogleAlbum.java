@@ -9,6 +9,7 @@ import com.hp.impulse.panorama.imagesource.AlbumHeader;
 import com.hp.impulse.panorama.imagesource.GoogleImageSource;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.Request;
 import com.hp.impulse.panorama.imagesource.google.callback.GetAlbumCallback;
 import com.hp.impulse.panorama.imagesource.google.callback.SearchCallback;
@@ -218,11 +219,11 @@ public class GoogleAlbum  implements ImageSource.Album {
             // For videos, the stream URL is the item's primary URL and the thumbnail goes into the
             // image URI.
             String videoThumbUrl = baseUrl + SUFIX_THUMB_VIDEO;
-            imageData = ImageData.createVideoImageData(baseUrl + VIDEO_BYTE_SUFIX, 3);
+            imageData = ImageData.createVideoImageData(baseUrl + VIDEO_BYTE_SUFIX, ImageSourceFactory.GOOGLE);
             imageData.setImageUri(videoThumbUrl);
         }
         imageData.setTimeInMillis(variable);
-        imageData.setImageSourceId(3);
+        imageData.setImageSourceId(ImageSourceFactory.GOOGLE);
         return imageData;
     }
 

@@ -79,7 +79,7 @@ public class GoogleLoginFragment extends LoginFragment implements GoogleApiClien
         } catch (ClassCastException e) {
             Log.d(TAG, "Activity must implement " + GoogleLoginListener.class.getSimpleName());
         }
-        imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), 3);
+        imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(getActivity().getApplicationContext(), ImageSourceFactory.GOOGLE);
 
         // Sign-in starts as soon as the fragment is attached, without any user action in this
         // fragment.
