@@ -1248,7 +1248,7 @@ public class CameraRoll implements ImageSource {
 
             // From API 29 the query has no selection and returns every row; filterNearby then
             // applies the location bounds row by row.
-            if ( Build.VERSION.SDK_INT >= 29) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = MediaStore.Files.getContentUri("external");
             } else {
                 uri = MediaStore.Files.getContentUri("external");
@@ -1262,7 +1262,7 @@ public class CameraRoll implements ImageSource {
 
         @Override
         protected Cursor createPhotoCountQuery() {
-            if ( Build.VERSION.SDK_INT >= 29) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return query(context.getContentResolver(), MediaStore.Images.Media.getContentUri("external"),
                                             MEDIA_SPECIFIC_PROJECTION, null, null, ORDER_BY_QUERY_STRING);
 
@@ -1275,7 +1275,7 @@ public class CameraRoll implements ImageSource {
 
         @Override
         protected Cursor createVideoCountQuery() {
-            if ( Build.VERSION.SDK_INT >= 29) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return query(context.getContentResolver(), MediaStore.Video.Media.getContentUri("external"),
                                             MEDIA_SPECIFIC_PROJECTION, null, null, ORDER_BY_QUERY_STRING);
             } else {
@@ -1287,7 +1287,7 @@ public class CameraRoll implements ImageSource {
 
         @Override
         protected List<Request<ImageData>> queryFiles() {
-            if ( Build.VERSION.SDK_INT >= 29) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return filterNearby(createQuery(), QueryMediaType.All);
             } else {
                 return super.queryFiles();
@@ -1332,7 +1332,7 @@ public class CameraRoll implements ImageSource {
 
                 // map to content provider version
                 uri = uri.withAppendedPath(uri, query.getString(idIndex));
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // On API 29 and above, the location tags in a file's EXIF are redacted unless
                     // the original is requested. If opening the original fails, the exception is
                     // caught below and the row is left out.
@@ -1368,7 +1368,7 @@ public class CameraRoll implements ImageSource {
             count = 0;
             Cursor query = createPhotoCountQuery();
             if (query != null) {
-                if ( Build.VERSION.SDK_INT >= 29) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     count = filterNearby(query, QueryMediaType.Photo).size();
                 } else {
                     query.moveToFirst();
@@ -1384,7 +1384,7 @@ public class CameraRoll implements ImageSource {
             count = 0;
             Cursor query = createVideoCountQuery();
             if (query != null) {
-                if ( Build.VERSION.SDK_INT >= 29) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     count = filterNearby(query, QueryMediaType.Video).size();
                 } else {
                     query.moveToFirst();
