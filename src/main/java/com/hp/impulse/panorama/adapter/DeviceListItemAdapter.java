@@ -179,7 +179,7 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
 
             if (activeDeviceLock != null) {
                 // The resource holds a percentage, e.g. 40 becomes an alpha of 0.4f.
-                holder.infoView.setAlpha((float)(holder.itemView.getContext().getResources().getInteger(R.integer.device_list_blocked_alpha) / 100f));
+                holder.infoView.setAlpha(holder.itemView.getContext().getResources().getInteger(R.integer.device_list_blocked_alpha) / 100f);
 
             }
             else {

@@ -1585,10 +1585,10 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
         if (activity != null) {
             boolean isLandscape = ((PreviewActivity) activity).isLandscapeDottedLine();
 
-            runtimeLandscapeWidth = (int) (ApplicationController.canvas_width);
+            runtimeLandscapeWidth = ApplicationController.canvas_width;
             runtimeWidth = runtimeLandscapeWidth;
 
-            runtimeLandscapeHeight = (int) (ApplicationController.canvas_height);
+            runtimeLandscapeHeight = ApplicationController.canvas_height;
             runtimeHeight = runtimeLandscapeHeight;
 
             // for landscape
@@ -1669,9 +1669,9 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
                         int absValue = (int) Math.abs(delateValueX - lastXValue);
                         if (lastXValue != delateValueX && absValue > 1) {
                             if (delateValueX < 0) {
-                                runtimeWidth = (int) (runtimeWidth + 30);
+                                runtimeWidth = runtimeWidth + 30;
                             } else {
-                                runtimeWidth = (int) (runtimeWidth - 30);
+                                runtimeWidth = runtimeWidth - 30;
                             }
                             lastXValue = delateValueX;
                             draggingRightLandProcess(runtimeWidth, 600);
@@ -1680,9 +1680,9 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
                         int absValue = (int) Math.abs(delateValueY - lastYValue);
                         if (lastYValue != delateValueY && absValue > 1) {
                             if (delateValueY < 0) {
-                                runtimeHeight = (int) (runtimeHeight + 30);
+                                runtimeHeight = runtimeHeight + 30;
                             } else {
-                                runtimeHeight = (int) (runtimeHeight - 30);
+                                runtimeHeight = runtimeHeight - 30;
                             }
                             lastYValue = delateValueY;
                             draggingRightPortProcess(600, runtimeHeight);
@@ -1746,9 +1746,9 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
                             // measured at touch-down.
                             runtimeHeight = originHeight;
                             if (delateValueX < 0) {
-                                runtimeWidth = (int) (runtimeWidth - 30);
+                                runtimeWidth = runtimeWidth - 30;
                             } else {
-                                runtimeWidth = (int) (runtimeWidth + 30);
+                                runtimeWidth = runtimeWidth + 30;
                             }
                             lastXValue = delateValueX;
                             draggingRightLandProcess(runtimeWidth, 600);
@@ -1757,9 +1757,9 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
                         int absValue = (int) Math.abs(delateValueY - lastYValue);
                         if (lastYValue != delateValueY && absValue > 1) {
                             if (delateValueY < 0) {
-                                runtimeHeight = (int) (runtimeHeight - 30);
+                                runtimeHeight = runtimeHeight - 30;
                             } else {
-                                runtimeHeight = (int) (runtimeHeight + 30);
+                                runtimeHeight = runtimeHeight + 30;
                             }
                             lastYValue = delateValueY;
                             draggingRightPortProcess(600, runtimeHeight);

@@ -207,7 +207,7 @@ public class DeviceCustomNamePromptFragment extends Fragment {
             if (!name.trim().isEmpty()) {
                 options.set(SprocketAccessoryKey.CUSTOM_NAME, name);
             } else {
-                options.set(SprocketAccessoryKey.CUSTOM_NAME, (String) deviceState.getInfo().get(SprocketAccessoryKey.IMMUTABLE_NAME));
+                options.set(SprocketAccessoryKey.CUSTOM_NAME, deviceState.getInfo().get(SprocketAccessoryKey.IMMUTABLE_NAME));
             }
 
             mCallback.onDeviceDetailBuildOptions(options);

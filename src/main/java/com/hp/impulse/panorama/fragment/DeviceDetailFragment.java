@@ -61,7 +61,6 @@ import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.util.WebFirmwareUtil;
 import com.hp.impulselib.HPLPP.messages.model.MappedColor;
 import com.hp.impulselib.HPLPP.messages.model.MappedColorCollection;
-import com.hp.impulselib.HPLPP.messages.model.RgbColor;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.actions.FetchInformationAction;
 import com.hp.impulselib.actions.SetOptionsAction;
@@ -1637,7 +1636,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
             // when it has no color map.
             MappedColorCollection mapping = ((HPLPPDevice) device).getColorMap();
             if (mapping != null) {
-                MappedColor color = mapping.getMappedColorFromFWColor((RgbColor) request.get(SprocketAccessoryKey.USER_COLOR));
+                MappedColor color = mapping.getMappedColorFromFWColor(request.get(SprocketAccessoryKey.USER_COLOR));
                 label = getMappedUIColorMetricsLabel(color).getValue();
                 action = getUserColorEventAction(device);
 

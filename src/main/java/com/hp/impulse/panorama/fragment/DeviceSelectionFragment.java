@@ -815,8 +815,8 @@ public class DeviceSelectionFragment extends BaseConnectedFragment {
                 return 1;
             }
 
-            Long time1 = o1.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) != null ? (Long) o1.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) : 0L;
-            Long time2 = o2.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) != null ? (Long) o2.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) : 0L;
+            Long time1 = o1.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) != null ? o1.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) : 0L;
+            Long time2 = o2.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) != null ? o2.getExtendedInfo().get(SprocketDeviceExtendedInfo.LAST_CONNECTED) : 0L;
 
             return time2.compareTo(time1);
         });

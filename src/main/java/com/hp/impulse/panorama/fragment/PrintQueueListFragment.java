@@ -1148,7 +1148,7 @@ public class PrintQueueListFragment extends Fragment implements QueueConnectedCo
         // -400 put the icon's right edge at 880, halfway into the revealed 400 px strip.
         int trashRight = bounds.right + (int) dX / 2;
         int trashLeft = trashRight - iconWidth;
-        int trashTop = (int) (bounds.top + (rowsHeight - iconHeight) / 2);
+        int trashTop = bounds.top + (rowsHeight - iconHeight) / 2;
         int trashBottom = trashTop + iconHeight;
 
         // An icon taller than the row is stretched to the row's height instead of overflowing it.
@@ -1173,7 +1173,7 @@ public class PrintQueueListFragment extends Fragment implements QueueConnectedCo
         // edge at 200.
         int moveTopLeft = bounds.left + (int) dX / 2;
         int moveTopRight = moveTopLeft + iconWidth;
-        int moveTopTop = (int) (bounds.top + (rowsHeight - iconHeight) / 2);
+        int moveTopTop = bounds.top + (rowsHeight - iconHeight) / 2;
         int moveTopBottom = moveTopTop + iconHeight;
 
         if (moveTopBottom - moveTopTop > Math.abs(bounds.top - bounds.bottom)) {

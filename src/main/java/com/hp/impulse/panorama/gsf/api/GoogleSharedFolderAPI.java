@@ -101,7 +101,7 @@ public class GoogleSharedFolderAPI {
     private boolean canUploadGSFImage() {
         // The wifi-only setting defaults to true when unset, so uploads are allowed on Wi-Fi, or
         // on any network only after it has been switched off.
-        boolean wifiOnlyChecked = (boolean) StoreUtil.getValue("UPLOAD_GSF_ON_WIFI_ONLY", true, context);
+        boolean wifiOnlyChecked = StoreUtil.getValue("UPLOAD_GSF_ON_WIFI_ONLY", true, context);
         return NetworkUtil.NetworkType.WIFI.equals(NetworkUtil.getNetworkType(context)) || !wifiOnlyChecked;
     }
 
@@ -399,7 +399,7 @@ public class GoogleSharedFolderAPI {
         urlConnection.setRequestProperty("Content-Type", "application/json");
         // The token is read from preferences on every request, so a refreshed token applies to the
         // next call with no new instance.
-        String authToken = (String) StoreUtil.getValue("GOOGLE_SESSION_TOKEN", null, context);
+        String authToken = StoreUtil.getValue("GOOGLE_SESSION_TOKEN", null, context);
         urlConnection.setRequestProperty("Authorization", "Bearer " + authToken);
 
         if (requestProperties != null) {
