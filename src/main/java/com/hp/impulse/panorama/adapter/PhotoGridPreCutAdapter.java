@@ -105,9 +105,7 @@ public class PhotoGridPreCutAdapter extends RecyclerView.Adapter<PhotoGridPreCut
     @Override
     public int getItemViewType(int i1) {
         // Every cell reports the same view type, so all holders are shared in one pool.
-        int itemType;
-        itemType = 6;
-        return itemType;
+        return 6;
     }
 
     /**

@@ -192,9 +192,7 @@ public class InternalEventHandlerDbHelper extends SQLiteOpenHelper {
     }
 
     private int deleteEvent(InternalEvent event, SQLiteDatabase db) {
-        int affectedRows = 0;
-        affectedRows = db.delete(TABLE_EVENT, SHARE_TOKEN + " = ?", new String[]{event.getShareToken()});
-        return affectedRows;
+        return db.delete(TABLE_EVENT, SHARE_TOKEN + " = ?", new String[]{event.getShareToken()});
     }
 
     private List<InternalEvent> getEvents(String whereClause, String[] whereArgs, SQLiteDatabase db) {

@@ -1780,17 +1780,13 @@ public class DefaultPreviewFragment extends PreviewFragment implements android.v
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Log.e("PT Test", "metrics.densityDpi :- " + metrics.densityDpi);
         if (metrics.densityDpi > 140 && metrics.densityDpi < 320) {
-            int size = 240;
-            return size;
+            return 240;
         } else if (metrics.densityDpi >= 320 && metrics.densityDpi <= 480) {
-            int size = 210;
-            return size;
+            return 210;
         } else if (metrics.densityDpi >= 480) {
-            int size = 180;
-            return size;
+            return 180;
         } else {
-            int size = 0;
-            return size;
+            return 0;
         }
     }
 

@@ -304,8 +304,7 @@ public class CameraRollNew implements ImageSource {
         if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             return ImageData.createVideoImageData(path, ImageSourceFactory.PHOTO);
         } else {
-            ImageData imageData = new ImageData(path, ImageSourceFactory.PHOTO);
-            return imageData;
+            return new ImageData(path, ImageSourceFactory.PHOTO);
         }
     }
 
