@@ -45,14 +45,14 @@ public class SocialDrawerOptionFragment extends Fragment {
     }
 
     /**
-     * param1 is the image source type id. onCreateView reads imageSource without a check, so the
+     * imageSourceTypeId: onCreateView reads imageSource without a check, so the
      * id must be nonzero and must map to a source.
      */
-    public static SocialDrawerOptionFragment newInstance(int param1, boolean param2) {
+    public static SocialDrawerOptionFragment newInstance(int imageSourceTypeId, boolean showDivider) {
         SocialDrawerOptionFragment fragment = new SocialDrawerOptionFragment();
         Bundle args = new Bundle();
-        args.putInt(IMAGE_SOURCE_TYPE_ID, param1);
-        args.putBoolean(SHOW_DIVIDER, param2);
+        args.putInt(IMAGE_SOURCE_TYPE_ID, imageSourceTypeId);
+        args.putBoolean(SHOW_DIVIDER, showDivider);
         fragment.setArguments(args);
         return fragment;
     }

@@ -36,13 +36,13 @@ public class WebViewLoginFragment extends Fragment {
     private int imageSourceTypeId;
 
     /**
-     * param1 is the image source type id. Only id 2 starts a login; any other id shows an idle web
+     * Only the INSTAGRAM image source type id starts a login; any other id shows an idle web
      * view.
      */
-    public static WebViewLoginFragment newInstance(int param1) {
+    public static WebViewLoginFragment newInstance(int imageSourceTypeId) {
         WebViewLoginFragment fragment = new WebViewLoginFragment();
         Bundle args = new Bundle();
-        args.putInt(IMAGE_SOURCE_TYPE_ID, param1);
+        args.putInt(IMAGE_SOURCE_TYPE_ID, imageSourceTypeId);
         fragment.setArguments(args);
         return fragment;
     }

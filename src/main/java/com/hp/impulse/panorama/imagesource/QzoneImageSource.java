@@ -275,9 +275,9 @@ public class QzoneImageSource implements ImageSource {
                 // The response is reparsed from its string form, so any object whose toString() is
                 // valid JSON is accepted.
                 JSONObject obj = new JSONObject(o.toString());
-                JSONArray objiect = obj.getJSONArray("album");
-                for(int i = 0; i<objiect.length(); i++){
-                    JSONObject album = objiect.getJSONObject(i);
+                JSONArray albums = obj.getJSONArray("album");
+                for(int i = 0; i<albums.length(); i++){
+                    JSONObject album = albums.getJSONObject(i);
                     String name = album.getString("name");
                     String id = album.getString("albumid");
                     int count = Integer.parseInt(album.getString("picnum"));
@@ -321,8 +321,8 @@ public class QzoneImageSource implements ImageSource {
             QzoneAlbum album = null;
             try {
                 JSONObject obj = new JSONObject(o.toString());
-                JSONArray objiect = obj.getJSONArray("photos");
-                album = new QzoneAlbum(objiect, name);
+                JSONArray photos = obj.getJSONArray("photos");
+                album = new QzoneAlbum(photos, name);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
