@@ -469,7 +469,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else {
                 // refreshSelectedText treats any index of 0 or below as unselected.
-                viewHolder.getImageData().setSelectionIndex(-1);
+                viewHolder.getImageData().setSelectionIndex(ImageData.NOT_SELECTED);
             }
 
             if (imageData.isVideo) {

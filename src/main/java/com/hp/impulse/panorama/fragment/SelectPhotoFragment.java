@@ -167,7 +167,7 @@ public class SelectPhotoFragment extends Fragment
                         }
                     }
                 } else if (imageData.getSelectionIndex() >= 0) {
-                    imageData.setSelectionIndex(-1);
+                    imageData.setSelectionIndex(ImageData.NOT_SELECTED);
                     try {
                         activity.runOnUiThread(() -> adapter.notifyItemChanged(i));
                     } catch (Exception e) {
@@ -193,7 +193,7 @@ public class SelectPhotoFragment extends Fragment
                                         photoGridRecommendAdapter.notifyItemChanged(finalI);
                                         adapter.notifyItemChanged(finalI);
                                     } else if (imageDataRecommendPhoto.getSelectionIndex() >= 0) {
-                                        imageDataRecommendPhoto.setSelectionIndex(-1);
+                                        imageDataRecommendPhoto.setSelectionIndex(ImageData.NOT_SELECTED);
                                         photoGridRecommendAdapter.notifyItemChanged(finalI);
                                         adapter.notifyItemChanged(finalI);
                                     }
@@ -1039,7 +1039,7 @@ public class SelectPhotoFragment extends Fragment
                                     if (selectedIndex != null) {
                                         imageDataRecommendPhoto.setSelectionIndex(selectedIndex);
                                     } else if (imageDataRecommendPhoto.getSelectionIndex() >= 0) {
-                                        imageDataRecommendPhoto.setSelectionIndex(-1);
+                                        imageDataRecommendPhoto.setSelectionIndex(ImageData.NOT_SELECTED);
                                     }
 
                                     switch (adapterType) {
@@ -1085,7 +1085,7 @@ public class SelectPhotoFragment extends Fragment
                                     if (selectedIndex != null) {
                                         imageDataRecommendPhoto.setSelectionIndex(selectedIndex);
                                     } else if (imageDataRecommendPhoto.getSelectionIndex() >= 0) {
-                                        imageDataRecommendPhoto.setSelectionIndex(-1);
+                                        imageDataRecommendPhoto.setSelectionIndex(ImageData.NOT_SELECTED);
                                     }
 
                                     switch (adapterType) {
