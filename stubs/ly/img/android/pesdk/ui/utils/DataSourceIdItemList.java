@@ -21,9 +21,4 @@ public class DataSourceIdItemList<T extends AbstractIdItem> extends DataSourceAr
         }
         return null;
     }
-
-    /** Removes and returns the item at that index. */
-    public T remove_2(int index) {
-        return remove(index);
-    }
 }

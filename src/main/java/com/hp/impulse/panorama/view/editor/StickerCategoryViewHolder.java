@@ -190,7 +190,7 @@ public class StickerCategoryViewHolder extends DataSourceListAdapter.DataSourceV
     private void deleteCustomStickerCategory(Context context) {
         StickerCategoryItem customCategory = (StickerCategoryItem) ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists().get(1);
         if (customCategory instanceof CustomStickerCategory && ((CustomStickerCategory) customCategory).isCustomCategory()) {
-            ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists().remove_2(1);
+            ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists().remove(1);
             ImageFileUtil.deleteAllStickers(context);
         }
     }

@@ -183,7 +183,7 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
 
         // Deleting the only sticker removes the whole category and every sticker file.
         if (stickerCount <= 1) {
-            stickerLists.remove_2(1);
+            stickerLists.remove(1);
             ImageFileUtil.deleteAllStickers(view.getContext());
         } else {
             int stickerIndex = stickerList.indexOf(customSticker);
