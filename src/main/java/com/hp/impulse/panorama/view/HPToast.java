@@ -205,7 +205,7 @@ public class HPToast
         // The horizontal margin scales with width and the vertical one with density. On a 1080 x
         // 2160 screen at density 3, hPadding = 1080 * 5 / 100 = 54 px and vPadding = 18 * 3 = 54
         // px, giving (54, 54, 1026, 2106).
-        int hPadding = (int)((metrics.widthPixels * DEAD_ZONE_H_PERCENT) / 100);
+        int hPadding = (metrics.widthPixels * DEAD_ZONE_H_PERCENT) / 100;
         int vPadding = (int)(DEAD_ZONE_V_DP * metrics.density);
         return new Rect(hPadding, vPadding, metrics.widthPixels - hPadding, metrics.heightPixels - vPadding);
     }
