@@ -383,7 +383,7 @@ public abstract class ImagePreviewUtil {
             view.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    int pSpacer = (int) 8;
+                    int pSpacer = 8;
                     // The shadow outline starts 32 px (4 × 8) in from the left and top, and ends 8
                     // px above the bottom edge.
                     outline.setRect(pSpacer*4, pSpacer*4, view.getWidth(), view.getHeight()-8);
