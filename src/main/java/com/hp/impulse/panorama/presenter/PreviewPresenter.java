@@ -2426,7 +2426,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 						if(sprocketService.getBondedDevices().isEmpty()){
 							openAddNewPrinter();
 						} else {
-							new SelectActiveClientAction(previewActivity.getSprocketService(), selectActiveClientListener, true).run((SprocketDevice) DeviceSelectionFragment.sortDeviceList(sprocketService.getBondedDevices(), null).get(0), false);
+							new SelectActiveClientAction(previewActivity.getSprocketService(), selectActiveClientListener, true).run(DeviceSelectionFragment.sortDeviceList(sprocketService.getBondedDevices(), null).get(0), false);
 							checkPermissionsAndPrint();
 						}
 					} else {
@@ -3066,7 +3066,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 					previewActivity.showJobColorDot(0);
 					previewActivity.initializeOptionsPager(device);
 				} else {
-					SprocketDevice sortedDevice = (SprocketDevice) DeviceSelectionFragment.sortDeviceList(sprocketDevices, device).get(0);
+					SprocketDevice sortedDevice = DeviceSelectionFragment.sortDeviceList(sprocketDevices, device).get(0);
 					previewActivity.updatePrinterNameLabel(sortedDevice.getDisplayName());
 					previewActivity.hideJobColorDot();
 					previewActivity.initializeOptionsPager(sortedDevice);
