@@ -1371,7 +1371,7 @@ private static final long DISAPPEARED_JOBS_TTL = 1000;
 		// 12→0 and 9→1.
 		final SparseIntArray jobsIDs = new SparseIntArray();
 		for (int i = 0; i < jobs.length; i++) {
-			jobsIDs.append((int) jobs[i].getJobID(), i);
+			jobsIDs.append(jobs[i].getJobID(), i);
 		}
 
 		SprocketService sprocketService = getSprocketService();
