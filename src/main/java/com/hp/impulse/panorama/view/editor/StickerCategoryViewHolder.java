@@ -188,9 +188,9 @@ public class StickerCategoryViewHolder extends DataSourceListAdapter.DataSourceV
      * sticker files deleted, only when it really is a custom category.
      */
     private void deleteCustomStickerCategory(Context context) {
-        StickerCategoryItem customCategory = (StickerCategoryItem) ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists().get(1);
+        StickerCategoryItem customCategory = (StickerCategoryItem) config.getSettingsModel(UiConfigSticker.class).getStickerLists().get(1);
         if (customCategory instanceof CustomStickerCategory && ((CustomStickerCategory) customCategory).isCustomCategory()) {
-            ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists().remove(1);
+            config.getSettingsModel(UiConfigSticker.class).getStickerLists().remove(1);
             ImageFileUtil.deleteAllStickers(context);
         }
     }
