@@ -175,7 +175,7 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
     private void deleteCustomSticker(View view, CustomStickerItem customSticker) {
         DeleteDialogControl deleteDialogControl = getDeleteDialogControl(view);
 
-        DataSourceIdItemList<AbstractIdItem> stickerLists = ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).getStickerLists();
+        DataSourceIdItemList<AbstractIdItem> stickerLists = config.getSettingsModel(UiConfigSticker.class).getStickerLists();
 
         CustomStickerCategory customStickerCategory = (CustomStickerCategory) stickerLists.get(1);
         ArrayList<ImageStickerItem> stickerList = customStickerCategory.getStickerList();
