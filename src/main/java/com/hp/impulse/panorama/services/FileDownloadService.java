@@ -87,8 +87,8 @@ public class FileDownloadService {
                             break;
                         case DownloadManager.STATUS_RUNNING:
                             if (bytes_total > 0 && tempCallback != null) {
-                                int current = (int) bytes_downloaded;
-                                int total = (int) bytes_total;
+                                int current = bytes_downloaded;
+                                int total = bytes_total;
                                 Log.d("SPROCKET_LOG", "FileDownloadService:retrieveFileWithChecksum:111 " + current + "%" + total);
                                 tempCallback.onUpdate(total, current);
                             }
