@@ -91,12 +91,12 @@ public class FacebookNetworkHelper {
             boolean firstItem = true;
             for (int j = 0; j < imagesJson.length(); j++) {
                 JSONObject image = ((JSONObject) imagesJson.get(j));
-                int itemHeight = (int) image.getInt(JSON_ATTR_HEIGHT);
+                int itemHeight = image.getInt(JSON_ATTR_HEIGHT);
                 // Strict comparison, so among equally tall renditions the earliest one keeps the
                 // URL.
                 if (itemHeight > fbHeight || firstItem == true) {
                     fbHeight = itemHeight;
-                    fbWidth = (int) image.getInt(JSON_ATTR_WIDTH);
+                    fbWidth = image.getInt(JSON_ATTR_WIDTH);
                     url = image.getString(JSON_ATTR_SOURCE);
                 }
                 if (itemHeight < thumbnailHeight || firstItem == true) {
