@@ -640,7 +640,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory
-				.getImageSource(previewActivity, 3);
+				.getImageSource(previewActivity, ImageSourceFactory.GOOGLE);
 		boolean gSEventIsActive = false;
 		InternalEvent internalEvent = null;
 
@@ -1242,7 +1242,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		};
 
 		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory
-				.getImageSource(previewActivity, 3);
+				.getImageSource(previewActivity, ImageSourceFactory.GOOGLE);
 		if (googleImageSource != null) {
 			InternalEvent activeFolder = googleImageSource.getCurrentActiveSharedFolder();
 			GoogleSharedFolderView viewAndShareEvent = new GoogleSharedFolderView(previewActivity);
@@ -1674,7 +1674,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	 */
 	public boolean isGSFActive() {
 		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory
-				.getImageSource(previewActivity, 3);
+				.getImageSource(previewActivity, ImageSourceFactory.GOOGLE);
 		return googleImageSource != null && googleImageSource.getCurrentActiveSharedFolder() != null;
 	}
 
@@ -2660,7 +2660,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		InternalEvent internalEvent;
 		Log.d("SPROCKET_LOG", "PreviewPresenter:checkActiveGoogleSharedFolderAndUpload ");
 		GoogleImageSource googleImageSource = (GoogleImageSource) ImageSourceFactory
-				.getImageSource(previewActivity, 3);
+				.getImageSource(previewActivity, ImageSourceFactory.GOOGLE);
 		if (googleImageSource != null && googleImageSource.isLoggedIn()) {
 			Log.d("SPROCKET_LOG", "PreviewPresenter:checkActiveGoogleSharedFolderAndUpload Logged in Google ");
 			GoogleSharedFolderAPI googleSharedFolderAPI = new GoogleSharedFolderAPI(previewActivity);
