@@ -866,7 +866,7 @@ public class PreviewPrintPresenter
                     }
                 };
 
-        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, 3);
+        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, ImageSourceFactory.GOOGLE);
         if (googleSource != null) {
             InternalEvent activeEvent = googleSource.getCurrentActiveSharedFolder();
             new GoogleSharedFolderView(mPreviewPrintActivity)
@@ -879,7 +879,7 @@ public class PreviewPrintPresenter
             return;
         }
         boolean isLoggedAndJoinedGoogleAccount = false;
-        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, 3);
+        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, ImageSourceFactory.GOOGLE);
         InternalEvent activeEvent = null;
         if (googleSource != null && googleSource.isLoggedIn()) {
             activeEvent = googleSource.getCurrentActiveSharedFolder();
@@ -1207,7 +1207,7 @@ public class PreviewPrintPresenter
     }
 
     public boolean isGSFActive() {
-        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, 3);
+        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, ImageSourceFactory.GOOGLE);
         return googleSource != null && googleSource.getCurrentActiveSharedFolder() != null;
     }
 
@@ -2327,7 +2327,7 @@ public class PreviewPrintPresenter
      */
     private void checkActiveGSFAndUploadFromURI(List<Uri> uriList) {
         Log.d("SPROCKET_LOG", "PreviewPresenter:checkActiveGoogleSharedFolderAndUpload ");
-        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, 3);
+        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(mPreviewPrintActivity, ImageSourceFactory.GOOGLE);
 
         if (googleSource != null && googleSource.isLoggedIn()) {
             Log.d("SPROCKET_LOG", "PreviewPresenter:checkActiveGoogleSharedFolderAndUpload Logged in Google ");
