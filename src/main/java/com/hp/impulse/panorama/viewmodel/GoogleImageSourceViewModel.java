@@ -56,7 +56,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
 
     public GoogleImageSourceViewModel(Application application) {
         super(application);
-        imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(getApplication(), 3);
+        imageSource = (GoogleImageSource) ImageSourceFactory.getImageSource(getApplication(), ImageSourceFactory.GOOGLE);
         categories.addAll(Arrays.asList(GoogleImageSource.GOOGLE_CATEGORIES));
         // "ALL" is loaded on its own before the album pages. Keeping it here would add a second
         // "ALL" header and raise the count the category stage waits for.
