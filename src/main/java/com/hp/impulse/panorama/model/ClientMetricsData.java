@@ -153,8 +153,7 @@ public class ClientMetricsData extends SharedClientMetricsData {
         if (isCollage) {
             customData = "pieces_in_collage:" + itemsInCollageNum;
         }
-        // 9999 identifies the guest image source
-        if (imageSourceId == 9999) {
+        if (imageSourceId == ImageSourceFactory.SHARED_QUEUE) {
             // The guest branch sets no login fields and ignores customPhotoSource.
             photoSource = "Guest";
         } else {
@@ -173,7 +172,7 @@ public class ClientMetricsData extends SharedClientMetricsData {
                 // renaming the class changes this outcome.
                 if (imageSource.getClass().getName().contains(CameraRoll.class.getSimpleName())) {
                     // Reporting Gallery Recommend also makes toMap() add the recommend rule.
-                    if (imageSourceId == 8) {
+                    if (imageSourceId == ImageSourceFactory.PHOTO_RECOMMEND) {
                         photoSource = GALLERY_RECOMMEND;
                     } else if (cameraSource == CameraSource.PHOTO_BOOTH) {
                         photoSource = CAMERA_SOURCE_PHOTO_BOOTH;
@@ -198,7 +197,7 @@ public class ClientMetricsData extends SharedClientMetricsData {
                     md5LoginUserId = ConversionUtil.convertMd5(user.id);
                     md5LoginUserName = ConversionUtil.convertMd5(user.username);
                 } else {
-                    if (5 == imageSourceId) {
+                    if (ImageSourceFactory.SHARE == imageSourceId) {
                         md5LoginUserId = "Share";
                         md5LoginUserName = "Share";
                     } else {
