@@ -7,6 +7,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.hp.impulse.panorama.imagesource.Facebook;
 import com.hp.impulse.panorama.imagesource.ImageData;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.imagesource.User;
 import com.hp.impulse.panorama.model.network.Data;
 import com.hp.impulse.panorama.model.network.FacebookFrom;
@@ -105,8 +106,7 @@ public class FacebookNetworkHelper {
                 }
                 firstItem = false;
             }
-            // 4 is the Facebook image type
-            ImageData imageData = new ImageData(url, 4);
+            ImageData imageData = new ImageData(url, ImageSourceFactory.FACEBOOK);
             imageData.originalHeight = fbHeight;
             imageData.originalWidth = fbWidth;
             JSONObject from = objJson.getJSONObject("from");
@@ -224,8 +224,7 @@ public class FacebookNetworkHelper {
                     }
                     firstItem = false;
                 }
-                // 4 is the Facebook image type
-                ImageData imageData = new ImageData(url, 4);
+                ImageData imageData = new ImageData(url, ImageSourceFactory.FACEBOOK);
                 imageData.originalHeight = fbHeight;
                 imageData.originalWidth = fbWidth;
                 FacebookFrom from = photo.getFrom();
@@ -297,8 +296,7 @@ public class FacebookNetworkHelper {
                 coverUrl = thumb.getString(FacebookNetworkHelper.JSON_ATTR_URI);
             }
 
-            // 4 is the Facebook image type
-            ImageData imageData = ImageData.createVideoImageData(objJson.getString(FacebookNetworkHelper.JSON_ATTR_SOURCE), 4);
+            ImageData imageData = ImageData.createVideoImageData(objJson.getString(FacebookNetworkHelper.JSON_ATTR_SOURCE), ImageSourceFactory.FACEBOOK);
             imageData.setImageUri(coverUrl);
             if (fullDetails) {
                 JSONObject from = objJson.getJSONObject("from");
