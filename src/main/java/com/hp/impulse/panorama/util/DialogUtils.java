@@ -44,6 +44,7 @@ import com.hp.impulse.panorama.controller.copilotAnalytics.ToatalPrintSizeImageE
 import com.hp.impulse.panorama.fragment.CustomDialogFragment;
 import com.hp.impulse.panorama.imagesource.GoogleImageSource;
 import com.hp.impulse.panorama.imagesource.ImageSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.interfaces.HPSprocketFirmwareErrorPopUpListener;
 import com.hp.impulse.panorama.model.PrinterError;
 import com.hp.impulse.panorama.model.WebFirmwareInfo;
@@ -738,10 +739,10 @@ public abstract class DialogUtils {
      */
     public static CustomDialogFragment buildDialogSignOut(final Context appContext, final ImageSource imageSource,
                                                           final Runnable onSignOutRunnable) {
-        // The shared-album wording applies only when all three hold: source id 3, a
+        // The shared-album wording applies only when all three hold: the Google source id, a
         // GoogleImageSource, and an active shared folder. Any other source gets the generic
         // sign-out text with its name.
-        if ((imageSource.getId() == 3)
+        if ((imageSource.getId() == ImageSourceFactory.GOOGLE)
                 && (imageSource instanceof GoogleImageSource)
                 && (((GoogleImageSource) imageSource).getCurrentActiveSharedFolder() != null)) {
 
