@@ -1,5 +1,6 @@
 package com.hp.impulse.panorama.util;
 
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.device.SprocketDeviceType;
 
@@ -176,14 +177,14 @@ public class GoogleAnalyticsUtil {
     }
 
     /**
-     * Only 4 and 2 map to a named source. Every other value, including 0 and negative numbers,
-     * gives BLANK and never null.
+     * Only FACEBOOK and INSTAGRAM map to a named source. Every other value, including 0 and
+     * negative numbers, gives BLANK and never null.
      */
     static public LabelName getImageSourceLabel(int imageSourceType) {
         switch (imageSourceType) {
-            case 4:
+            case ImageSourceFactory.FACEBOOK:
                 return LabelName.FACEBOOK;
-            case 2:
+            case ImageSourceFactory.INSTAGRAM:
                 return LabelName.INSTAGRAM;
             default:
                 return LabelName.BLANK;
