@@ -610,7 +610,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		PermissionUtil.sendPermissionResultsGoogleAnalytics(previewActivity, permissions, grantResults);
 
 		switch (requestCode) {
-			case 35:
+			case PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE:
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					// Only index 0 is read, so both arrays must hold at least one entry for this
 					// request code. API 33+ checks READ_MEDIA_IMAGES and older versions check
@@ -1803,12 +1803,12 @@ public class PreviewPresenter implements QueueConnectedComponent {
                 return;
             }
 			// Either path can stop here. With a rationale to show, permission is requested with
-			// code 37; without storage access, a settings alert is shown. Both undo the spinner
-			// and lock first.
+			// PERMISSION_EXTERNAL_STORAGE_EDIT; without storage access, a settings alert is shown.
+			// Both undo the spinner and lock first.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					if (PermissionUtil.shouldRequestPermissionRationale(previewActivity, android.Manifest.permission.READ_MEDIA_IMAGES)) {
 						PermissionUtil.requestPermission(previewActivity, android.Manifest.permission.READ_MEDIA_IMAGES,
-								37);
+								PreviewActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
 						enableScreen();
 						return;
 					}
@@ -1819,7 +1819,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 				} 
 			} else {
 				if (PermissionUtil.shouldRequestPermissionRationale(previewActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					PermissionUtil.requestPermission(previewActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 37);
+					PermissionUtil.requestPermission(previewActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
 					enableScreen();
 					return;
 				}else if(!PermissionUtil.isStorageAllowed(previewActivity)){
