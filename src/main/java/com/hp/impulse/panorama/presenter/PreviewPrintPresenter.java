@@ -147,7 +147,7 @@ public class PreviewPrintPresenter
         PermissionUtil.sendPermissionResultsGoogleAnalytics(mPreviewPrintActivity, permissions, grantResults);
 
         switch (requestCode) {
-            case 35: {
+            case PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_SHARE: {
                 // Only the first entry of the result is checked. A denial leaves the lock flag
                 // unchanged.
                 boolean permissionGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
@@ -1550,7 +1550,7 @@ public class PreviewPrintPresenter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (PermissionUtil.shouldRequestPermissionRationale(mPreviewPrintActivity,
                         Manifest.permission.READ_MEDIA_IMAGES)) {
-                    PermissionUtil.requestPermission(mPreviewPrintActivity, Manifest.permission.READ_MEDIA_IMAGES, 37);
+                    PermissionUtil.requestPermission(mPreviewPrintActivity, Manifest.permission.READ_MEDIA_IMAGES, PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
                     // Hides the spinner and releases the lock, so the screen stays usable behind
                     // the permission prompt or settings alert.
                     enableScreen();
@@ -1565,7 +1565,7 @@ public class PreviewPrintPresenter
             } else {
                 if (PermissionUtil.shouldRequestPermissionRationale(mPreviewPrintActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtil.requestPermission(mPreviewPrintActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 37);
+                    PermissionUtil.requestPermission(mPreviewPrintActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
                     enableScreen();
                     return;
                 }
