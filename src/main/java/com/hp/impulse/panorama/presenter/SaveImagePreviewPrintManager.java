@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Build;
 
+import com.hp.impulse.panorama.activity.PreviewPrintActivity;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
@@ -151,10 +152,10 @@ public class SaveImagePreviewPrintManager {
     public boolean checkPermissions() {
         if (!PermissionUtil.isStorageAllowed(context)) {
             if (Build.VERSION.SDK_INT >= 33){
-                PermissionUtil.createPermissionAlert(activity, Manifest.permission.READ_MEDIA_IMAGES, 36);
+                PermissionUtil.createPermissionAlert(activity, Manifest.permission.READ_MEDIA_IMAGES, PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_DOWNLOAD);
             }
             else {
-                PermissionUtil.createPermissionAlert(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 36);
+                PermissionUtil.createPermissionAlert(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_DOWNLOAD);
             }
 
             return false;
