@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Build;
 
+import com.hp.impulse.panorama.activity.PreviewActivity;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
@@ -132,13 +133,13 @@ public class SaveImageManager {
     public boolean checkPermissions() {
         if (!PermissionUtil.isStorageAllowed(context)) {
             // From TIRAMISU on, READ_MEDIA_IMAGES is asked for instead of WRITE_EXTERNAL_STORAGE.
-            // 36 is the request code passed along. Returns false whenever storage is not yet
-            // allowed.
+            // PERMISSION_EXTERNAL_STORAGE_DOWNLOAD is the request code passed along. Returns false
+            // whenever storage is not yet allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionUtil.createPermissionAlert(activity, Manifest.permission.READ_MEDIA_IMAGES, 36);
+                PermissionUtil.createPermissionAlert(activity, Manifest.permission.READ_MEDIA_IMAGES, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_DOWNLOAD);
 
             } else {
-                PermissionUtil.createPermissionAlert(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 36);
+                PermissionUtil.createPermissionAlert(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_DOWNLOAD);
             }
             return false;
         }
