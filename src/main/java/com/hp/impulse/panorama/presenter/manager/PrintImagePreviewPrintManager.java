@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.hp.impulse.panorama.activity.PreviewPrintActivity;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.exception.StoreImageException;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
@@ -69,9 +70,9 @@ public class PrintImagePreviewPrintManager {
             if (!PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
                 // A new request is made on the first attempt or when a rationale should be shown.
                 // After a permanent denial the user is sent toward settings. The activity receives
-                // request code 34 with the result.
+                // request code PERMISSION_LOCATION with the result.
                 return PermissionUtil.checkPermissionsWithStoreUtil(
-                        activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+                        activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PreviewPrintActivity.PERMISSION_LOCATION);
             }
         }
         return true;
