@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.hp.impulse.panorama.activity.PreviewActivity;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.exception.StoreImageException;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
@@ -70,9 +71,9 @@ public class PrintImageManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
                 // The permission is requested on the first attempt or when a rationale should be
-                // shown. After a permanent denial the user gets an alert pointing to settings. 34
-                // is the request code the activity receives with the result.
-                return PermissionUtil.checkPermissionsWithStoreUtil(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+                // shown. After a permanent denial the user gets an alert pointing to settings.
+                // PERMISSION_LOCATION is the request code the activity receives with the result.
+                return PermissionUtil.checkPermissionsWithStoreUtil(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PreviewActivity.PERMISSION_LOCATION);
             }
         }
         return true;
