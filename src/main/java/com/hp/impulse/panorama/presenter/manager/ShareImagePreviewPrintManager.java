@@ -11,6 +11,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.hp.impulse.panorama.activity.PreviewPrintActivity;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
@@ -173,10 +174,10 @@ public class ShareImagePreviewPrintManager {
         // when a rationale should be shown; after a permanent denial the settings alert is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
-                    35);
+                    PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_SHARE);
         } else {
             return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    35);
+                    PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_SHARE);
         }
     }
 
