@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 
+import com.hp.impulse.panorama.activity.PreviewActivity;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
@@ -170,10 +171,10 @@ public class ShareImageManager {
         // when a rationale should be shown; after a permanent denial the settings alert is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
-                    35);
+                    PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE);
         } else {
             return PermissionUtil.checkPermissionsWithStoreUtil(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    35);
+                    PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE);
         }
     }
 
