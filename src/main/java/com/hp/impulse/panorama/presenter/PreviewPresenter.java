@@ -1877,7 +1877,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 						if(videoFrameSelected) metricsManager.sendEventPreviewPickerEditImage();
 						new CustomPhotoEditorBuilder(previewActivity)
 								.setSettingsList(settingsList)
-								.startActivityForResult(previewActivity, 1);
+								.startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
                     } catch (IOException e) {
                         Log.e(LOG_TAG, e.getMessage(), e);
                         return false;
