@@ -1624,7 +1624,7 @@ public class PreviewPrintPresenter
                             metricsManager.sendEventPreviewPickerEditImage();
                         new CustomPhotoEditorBuilder(mPreviewPrintActivity)
                                 .setSettingsList(settingsList)
-                                .startActivityForResult(mPreviewPrintActivity, 1);
+                                .startActivityForResult(mPreviewPrintActivity, PreviewPrintActivity.EDIT_PREVIEW_RESULT);
                     } catch (IOException e) {
                         Log.e(LOG_TAG, e.getMessage(), e);
                         return false;
