@@ -99,12 +99,12 @@ public class StickerCategoryViewHolder extends DataSourceListAdapter.DataSourceV
             // other context makes these casts throw ClassCastException.
             ImgLyActivity.ImgLyContextThemeWrapper wrapper = (ImgLyActivity.ImgLyContextThemeWrapper) view.getContext();
             Activity targetActivity = (Activity) wrapper.getBaseContext();
-            // The camera screen starts only when the permission check passes. 100 is the request
-            // code that comes back with the result.
-            if (PermissionUtil.checkPermissions(targetActivity, PermissionUtil.getPermissionsCamera(), 3223)) {
+            // The camera screen starts only when the permission check passes. RESULT_REQUEST_CODE
+            // is the request code that comes back with the result.
+            if (PermissionUtil.checkPermissions(targetActivity, PermissionUtil.getPermissionsCamera(), CustomPhotoEditorActivity.PERMISSION_CAMERA)) {
                 Intent customCameraIntent = new Intent(targetActivity, ScanActivity.class);
                 customCameraIntent.setPackage("com.hp.impulse.panorama");
-                targetActivity.startActivityForResult(customCameraIntent, 100);
+                targetActivity.startActivityForResult(customCameraIntent, CustomPhotoEditorActivity.RESULT_REQUEST_CODE);
             }
         }
     }
