@@ -41,6 +41,7 @@ import com.hp.impulse.panorama.services.agents.StatusAgent;
 import com.hp.impulse.panorama.services.metrics.QueueMetrics;
 import com.hp.impulse.panorama.urbanAirship.UAEvents;
 import com.hp.impulse.panorama.util.Constants;
+import com.hp.impulse.panorama.util.DeviceLockingUtil;
 import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.util.PrintUtils;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -671,7 +672,7 @@ public class QueueService extends BaseConnectedService {
 		SprocketService service = getSprocketService();
 		// The lock is acquired at most once, and not at all while the service is disconnected.
 		if (mPrintingSwitchLock == null && service != null) {
-			mPrintingSwitchLock = service.acquireSwitchLock(1, 1);
+			mPrintingSwitchLock = service.acquireSwitchLock(DeviceLockingUtil.LOCK_OWNER_QUEUE, DeviceLockingUtil.LOCK_REASON_PRINTING);
 		}
 	}
 
