@@ -18,6 +18,7 @@ import com.hp.impulse.panorama.model.ShareImageData;
 import com.hp.impulse.panorama.presenter.PreviewPresenter;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.services.metrics.QueueMetrics;
+import com.hp.impulse.panorama.util.DeviceLockingUtil;
 import com.hp.impulse.panorama.util.GoogleAnalyticsUtil;
 import com.hp.impulse.panorama.util.ImageFileUtil;
 import com.hp.impulse.panorama.util.Log;
@@ -605,7 +606,7 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
         // The null check makes repeated calls harmless. Nothing is acquired while SprocketService
         // is unbound.
         if(null == mSharedQueueSwitchLock && null != sprocketService) {
-            mSharedQueueSwitchLock = sprocketService.acquireSwitchLock(1, 2);
+            mSharedQueueSwitchLock = sprocketService.acquireSwitchLock(DeviceLockingUtil.LOCK_OWNER_QUEUE, DeviceLockingUtil.LOCK_REASON_SW_SHARED_QUEUE_HOST_ENABLED);
         }
     }
 
