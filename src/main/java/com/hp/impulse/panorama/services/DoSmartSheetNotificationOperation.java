@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hp.impulse.panorama.controller.FeaturesController;
 import com.hp.impulse.panorama.interfaces.OperationInterface;
 import com.hp.impulse.panorama.presenter.manager.metrics.DeviceMetricsHelper;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.Log;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
@@ -179,9 +180,9 @@ public class DoSmartSheetNotificationOperation implements OperationInterface
                         int calibrated = DOES_NOT_EXIST;
                         try {
                             int pagesPrinted = Integer.parseInt(temp);
-                            int currentPrinterCount = pagesPrinted / 20;
+                            int currentPrinterCount = pagesPrinted / Constants.SMARTSHEET_PRINTS_BETWEEN_NOTIFICATIONS;
                             if (!wasSmartsheetNotificationEverFired()) {//First Time
-                                if (pagesPrinted > 10) {
+                                if (pagesPrinted > Constants.SMARTSHEET_PRINTS_BEFORE_FIRST_NOTIFICATION) {
                                     setSmartsheetNotificationsCounter(currentPrinterCount);
                                     calibrated = 0;
                                 } else {
