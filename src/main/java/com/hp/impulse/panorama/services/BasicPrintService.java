@@ -8,6 +8,7 @@ import com.hp.impulse.panorama.ApplicationController;
 import com.hp.impulse.panorama.interfaces.PreprocessPrintServiceCallback;
 import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulselib.device.SprocketDevice;
+import com.hp.impulselib.device.SprocketDeviceType;
 
 public class BasicPrintService extends PreprocessPrintService
 {
@@ -39,7 +40,7 @@ public class BasicPrintService extends PreprocessPrintService
     }
 
     int getCompression() {
-        return (getTargetDevice() == null || getTargetDevice().getDeviceType() == null) ? 90 : getTargetDevice().getDeviceType().getPrintCompression();
+        return (getTargetDevice() == null || getTargetDevice().getDeviceType() == null) ? SprocketDeviceType.DEFAULT_COMPRESSION : getTargetDevice().getDeviceType().getPrintCompression();
     }
 
     @Override protected PreprocessPrintServiceData processData(PreprocessPrintServiceData preprocessPrintServiceData, ProgressReporter progressReporter) throws PreprocessPrintServiceException
