@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hp.impulse.panorama.fragment.ContextPhotoGridFragment;
+
 /**
  * draw an grid spacing onto recycler view
  */
@@ -28,8 +30,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Only view type 6 gets spacing, and other types get zero insets. Span indexes other than 0 to
-     * 2 leave left and right as passed in.
+     * Only the photo tile view type gets spacing, and other types get zero insets. Span indexes
+     * other than 0 to 2 leave left and right as passed in.
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -41,8 +43,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int type = parent.getAdapter().getItemViewType(position);
-        // view type 6 is the grid content item
-        if (6 == type) {
+        if (ContextPhotoGridFragment.ContextViewHolder.VIEW_TYPE_PHOTO_TILE == type) {
             // Each column's horizontal insets add up to 2/3 of the spacing, so cells stay equal
             // and every gap is one spacing. With spacing 30, the columns get 0/20, 10/10 and 20/0,
             // so the gaps are 20+10 and 10+20.
@@ -87,7 +88,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int totalItemLine = (positionWithoutHeader + (mSpanCount - column));
         if (totalItemLine < totalItems) {
             for (int i = position + 1; i <= totalItemLine; ++i) {
-                if (parent.getAdapter().getItemViewType(i) != 6) {
+                if (parent.getAdapter().getItemViewType(i) != ContextPhotoGridFragment.ContextViewHolder.VIEW_TYPE_PHOTO_TILE) {
                     return true;
                 }
             }
