@@ -13,6 +13,7 @@ import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.ImageFileUtil;
 import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.PermissionUtil;
@@ -68,9 +69,9 @@ public class SaveImagePreviewPrintManager {
                     // FOUR gives 4 tiles, and any other tile mode gives 9. The tile index i is
                     // also the index passed to isTileSelected and the metrics.
                     if(presenter.getCurrentPreviewFragment().getTileMode() == PreviewFragment.TileMode.FOUR){
-                        bitmapTiles = ImageUtil.buildPrintableTileBitmap(original, 4);
+                        bitmapTiles = ImageUtil.buildPrintableTileBitmap(original, Constants.TILE_OF_FOUR);
                     } else {
-                        bitmapTiles = ImageUtil.buildPrintableTileBitmap(original,9);
+                        bitmapTiles = ImageUtil.buildPrintableTileBitmap(original,Constants.TILE_OF_NINE);
                     }
 
                     for(int i = 0; i < bitmapTiles.size(); i++) {
