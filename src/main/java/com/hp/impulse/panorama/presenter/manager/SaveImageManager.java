@@ -14,6 +14,7 @@ import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
 import com.hp.impulse.panorama.presenter.PreviewPresenter;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.ImageFileUtil;
 import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.PermissionUtil;
@@ -59,7 +60,7 @@ public class SaveImageManager {
                     final boolean tileModeIsFour = presenter.getCurrentPreviewFragment().getTileMode() == PreviewFragment.TileMode.FOUR;
                     // FOUR gives 4 tiles and any other mode gives 9. The counter i follows each
                     // tile's position, so isTileSelected and the metrics index match it.
-                    printableBitmaps = tileModeIsFour ? ImageUtil.buildPrintableTileBitmap(transformedImage, 4) : ImageUtil.buildPrintableTileBitmap(transformedImage, 9);
+                    printableBitmaps = tileModeIsFour ? ImageUtil.buildPrintableTileBitmap(transformedImage, Constants.TILE_OF_FOUR) : ImageUtil.buildPrintableTileBitmap(transformedImage, Constants.TILE_OF_NINE);
                     int i = 0;
                     for (final Bitmap bitmapTile : printableBitmaps) {
                         if (presenter.isTileSelected(i)) {
