@@ -13,6 +13,7 @@ import com.hp.impulse.panorama.interfaces.ImageViewSource;
 import com.hp.impulse.panorama.model.PreviewImage;
 import com.hp.impulse.panorama.presenter.PreviewPresenter;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.ImageFileUtil;
 import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.Log;
@@ -66,9 +67,9 @@ public class ShareImageManager {
 
                     // Any tile mode other than FOUR yields nine tiles.
                     if (presenterPreview.getCurrentPreviewFragment().getTileMode() == PreviewFragment.TileMode.FOUR) {
-                        bitmapList = ImageUtil.buildPrintableTileBitmap(bitmap, 4);
+                        bitmapList = ImageUtil.buildPrintableTileBitmap(bitmap, Constants.TILE_OF_FOUR);
                     } else {
-                        bitmapList = ImageUtil.buildPrintableTileBitmap(bitmap, 9);
+                        bitmapList = ImageUtil.buildPrintableTileBitmap(bitmap, Constants.TILE_OF_NINE);
                     }
 
                     for (int i = 0; i < bitmapList.size(); ++i) {
