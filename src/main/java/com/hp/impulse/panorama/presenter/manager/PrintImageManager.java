@@ -25,6 +25,7 @@ import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.services.BasicPrintService;
 import com.hp.impulse.panorama.services.PreprocessPrintService;
 import com.hp.impulse.panorama.services.PreprocessPrintServiceData;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.ImageFileUtil;
 import com.hp.impulse.panorama.util.ImageUtil;
 import com.hp.impulse.panorama.util.Log;
@@ -192,8 +193,8 @@ public class PrintImageManager {
         ArrayList<Bitmap> printableBitmaps = null;
         try {
             printableBitmaps = (tileMode == PreviewFragment.TileMode.FOUR)?
-                    ImageUtil.buildPrintableTileBitmap(rotated, 4, width, height):
-                    ImageUtil.buildPrintableTileBitmap(rotated, 9, width, height);
+                    ImageUtil.buildPrintableTileBitmap(rotated, Constants.TILE_OF_FOUR, width, height):
+                    ImageUtil.buildPrintableTileBitmap(rotated, Constants.TILE_OF_NINE, width, height);
         } catch (IOException e) {
             Log.e("SPROCKET_LOG", "Impossible to print tiles: " + e.getMessage());
         }
