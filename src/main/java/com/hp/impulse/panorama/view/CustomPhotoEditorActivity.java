@@ -48,6 +48,7 @@ import com.hp.impulse.panorama.presenter.manager.SnackbarManager;
 import com.hp.impulse.panorama.services.DownloadCloudAssetsService;
 import com.hp.impulse.panorama.services.agents.FetchInfoAgent;
 import com.hp.impulse.panorama.util.ConfigEditorUtil;
+import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.DialogUtils;
 import com.hp.impulse.panorama.util.FileUtil;
 import com.hp.impulse.panorama.util.FontTextUtil;
@@ -868,7 +869,7 @@ private synchronized void handleCloudAssetsPartialDownload() {
         if (isChecked) {
             String GO_TO_PRINT_POPUP_COUNT = "GO_TO_PRINT_POPUP_CURRENT_COUNT";
             int key_count1 = StoreUtil.getValue(GO_TO_PRINT_POPUP_COUNT, 0, this);
-            if (20 == key_count1) {
+            if (Constants.GO_TO_PRINT_POPUP_FINAL_COUNT == key_count1) {
                 // limit reached: show the popup again and reset the counter
             } else {
                 stateMenu.notifySaveClicked();
