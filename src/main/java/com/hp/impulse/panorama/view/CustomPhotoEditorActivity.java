@@ -868,15 +868,15 @@ private synchronized void handleCloudAssetsPartialDownload() {
         boolean isPopupDisplayed = true;
         if (isChecked) {
             String GO_TO_PRINT_POPUP_COUNT = "GO_TO_PRINT_POPUP_CURRENT_COUNT";
-            int key_count1 = StoreUtil.getValue(GO_TO_PRINT_POPUP_COUNT, 0, this);
-            if (Constants.GO_TO_PRINT_POPUP_FINAL_COUNT == key_count1) {
+            int currentCount = StoreUtil.getValue(GO_TO_PRINT_POPUP_COUNT, 0, this);
+            if (Constants.GO_TO_PRINT_POPUP_FINAL_COUNT == currentCount) {
                 // limit reached: show the popup again and reset the counter
             } else {
                 stateMenu.notifySaveClicked();
                 isFromEditedGoPrintFlow = false;
                 sendBrodcastForSize();
                 isPopupDisplayed = false;
-                count = key_count1 + 1;
+                count = currentCount + 1;
             }
             StoreUtil.savePair(GO_TO_PRINT_POPUP_COUNT, count, this);
         }
