@@ -291,14 +291,14 @@ public class QueueService extends BaseConnectedService {
 		if (itemToDelete.getJobId() != null) {
 			DeleteJobAction deleteAction = new DeleteJobAction(getSprocketService(), new DeleteJobListener() {
 				@Override
-				public void onJobDeleted(SprocketDevice device, int jobId, int totalJobs) {
-					if (jobId == 3 || jobId == 5 || jobId == 4) {
+				public void onJobDeleted(SprocketDevice device, int result, int jobId) {
+					if (result == 3 || result == 5 || result == 4) {
 						Log.d(LOG_TAG, "ITEM DELETED FAILED");
-						// The status captured before marking DELETED is restored here. Only jobId
+						// The status captured before marking DELETED is restored here. Only result
 						// values 3, 4 and 5 restore it, and only 1 sends delete metrics.
 						restoreDeletedJob(itemToDelete, previousStatus);
 					}
-					if (jobId == 1) {
+					if (result == 1) {
 						sendDeleteMetrics(itemToDelete, true);
 					}
 				}
