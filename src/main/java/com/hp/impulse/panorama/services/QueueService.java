@@ -179,8 +179,8 @@ public class QueueService extends BaseConnectedService {
 	}
 
 	@Override
-	public void onSprocketServiceActiveDeviceChanged(@Nullable SprocketDevice sprocketDevice,
-			@Nullable SprocketDevice sprocketDevice1) {
+	public void onSprocketServiceActiveDeviceChanged(@Nullable SprocketDevice oldDevice,
+			@Nullable SprocketDevice newDevice) {
 		if (statusAgent != null) {
 			//Start status polling.
 			statusAgent.startPolling(getSprocketService());
