@@ -981,7 +981,7 @@ private synchronized void handleCloudAssetsPartialDownload() {
     }
 
     @Override
-    public void onSprocketServiceActiveDeviceChanged(SprocketDevice activeDevice, SprocketDevice oldActiveDevice) {
+    public void onSprocketServiceActiveDeviceChanged(SprocketDevice oldActiveDevice, SprocketDevice activeDevice) {
         fetchInfoAgent.onSprocketServiceActiveDeviceChanged(getSprocketService());
 
     }
