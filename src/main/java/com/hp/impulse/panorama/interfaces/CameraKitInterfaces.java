@@ -119,7 +119,7 @@ public interface CameraKitInterfaces {
 
         void onSprocketServiceDisconnecting(SprocketService service);
 
-        void onSprocketServiceActiveDeviceChanged(SprocketService service, SprocketDevice newDevice, SprocketDevice oldDevice);
+        void onSprocketServiceActiveDeviceChanged(SprocketService service, SprocketDevice oldDevice, SprocketDevice newDevice);
 
         void onQueueServiceConnected(QueueService service);
 

@@ -319,7 +319,7 @@ public class CameraKitPresenter implements CameraKitInterfaces.PresenterOps {
     }
 
     @Override
-    public void onSprocketServiceActiveDeviceChanged(SprocketService service, SprocketDevice newDevice, SprocketDevice oldDevice) {
+    public void onSprocketServiceActiveDeviceChanged(SprocketService service, SprocketDevice oldDevice, SprocketDevice newDevice) {
         fetchInfoAgent.onSprocketServiceActiveDeviceChanged(service);
     }
 
