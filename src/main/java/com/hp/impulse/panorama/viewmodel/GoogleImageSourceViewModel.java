@@ -119,7 +119,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
     private void loadAllCategory(GoogleApi googleApi) {
         loadCategory(googleApi, "ALL", new SearchCategoryFilterCallback() {
             @Override
-            public void onSuccess(List<GoogleMediaItem> mediaItems, String requestId, String keyUrl, int pageSize) {
+            public void onSuccess(List<GoogleMediaItem> mediaItems, String categoryFilter, String pageToken, int requestId) {
 
                 if (mediaItems.size() > 0) {
                     GoogleMediaItem firstItem = mediaItems.get(0);
@@ -145,7 +145,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String requestId, VolleyError error, int pageSize) {
+            public void onError(String categoryFilter, VolleyError error, int requestId) {
                 isWorking.set(false);
                 imageSource.errorHandling(error);
             }
@@ -197,7 +197,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
     private SearchCategoryFilterCallback getNewSearchCallback(String category, List<AlbumHeader> categoriesAlbumHeader) {
         return new SearchCategoryFilterCallback() {
             @Override
-            public void onSuccess(List<GoogleMediaItem> mediaItems, String requestId, String keyUrl, int pageSize) {
+            public void onSuccess(List<GoogleMediaItem> mediaItems, String categoryFilter, String pageToken, int requestId) {
 
                 if (mediaItems.size() > 0) {
                     GoogleMediaItem firstItem = mediaItems.get(0);
@@ -219,7 +219,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String requestId, VolleyError error, int pageSize) {
+            public void onError(String categoryFilter, VolleyError error, int requestId) {
                 imageSource.errorHandling(error);
                 setResult(category);
             }
