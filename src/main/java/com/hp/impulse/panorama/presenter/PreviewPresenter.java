@@ -3555,7 +3555,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		Handler handler = new Handler(mainLooper);
 	}
 
-	public Bitmap yourMethod(String uriImage) {
+	public Bitmap getBitmapFromUri(String uriImage) {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ContentResolver resolver = previewActivity.getContentResolver();
 		Bitmap bmDecoded = null;
