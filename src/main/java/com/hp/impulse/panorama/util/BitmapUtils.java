@@ -177,9 +177,7 @@ public class BitmapUtils {
 
 
         photoBoothParentView.setDrawingCacheEnabled(false);
-        Bitmap bitmap;
-        bitmap = getResizedBitmapUsingCanvas(bitmap1, width,height);
-        return bitmap;
+        return getResizedBitmapUsingCanvas(bitmap1, width,height);
 
 
     }
@@ -205,9 +203,7 @@ public class BitmapUtils {
 
 
         photoBoothParentView.setDrawingCacheEnabled(false);
-        Bitmap bitmap;
-        bitmap = getResizedBitmapUsingCanvas(bitmap1, width,height);
-        return bitmap;
+        return getResizedBitmapUsingCanvas(bitmap1, width,height);
     }
 
     /**
@@ -225,8 +221,7 @@ public class BitmapUtils {
         // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     /**
