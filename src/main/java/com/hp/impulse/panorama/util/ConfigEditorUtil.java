@@ -671,14 +671,12 @@ public class ConfigEditorUtil {
     private static CropAspectAsset getHorizontalAspectConfig(Context c) {
         // The vertical aspect's width and height swapped, so this aspect is its transpose. If
         // width:height is 2:3, this one is 3:2.
-        CropAspectAsset instance = new CropAspectAsset(getString(c, R.string.imgly_crop_name_3_2),
+        return new CropAspectAsset(getString(c, R.string.imgly_crop_name_3_2),
                 ApplicationController.canvas_height, ApplicationController.canvas_width, true);
-        return instance;
     }
 
     private static CropAspectAsset getVerticalAspectConfig(Context c) {
-        CropAspectAsset instance = new CropAspectAsset(getString(c, R.string.imgly_crop_name_2_3), ApplicationController.canvas_width, ApplicationController.canvas_height, true);
-        return instance;
+        return new CropAspectAsset(getString(c, R.string.imgly_crop_name_2_3), ApplicationController.canvas_width, ApplicationController.canvas_height, true);
     }
 
 
