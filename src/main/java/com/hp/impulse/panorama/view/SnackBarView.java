@@ -409,8 +409,7 @@ public class SnackBarView extends FrameLayout{
      * 480 dpi gives 135 px.
      */
     private static float convertDpToPixel(float dp, int densityDpi){
-        float px = dp * (densityDpi / 160f);
-        return px;
+        return dp * (densityDpi / 160f);
     }
 
 }
