@@ -35,8 +35,7 @@ public class BasicPrintService extends PreprocessPrintService
     Bitmap preprocessAndGatherBitmap(PreprocessPrintServiceData preprocessPrintServiceData) throws PreprocessPrintServiceException
     {
         addImagePlaceName(preprocessPrintServiceData);
-        Bitmap croppedBitmap = createPrintBitmap(preprocessPrintServiceData);
-        return croppedBitmap;
+        return createPrintBitmap(preprocessPrintServiceData);
     }
 
     int getCompression() {
