@@ -35,8 +35,7 @@ public class SocialMediaMetrics implements Serializable {
         // 1500 ms ends in ":01.500Z".
         SimpleDateFormat iso8601SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso8601SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formatted = iso8601SDF.format(date);
-        return formatted;
+        return iso8601SDF.format(date);
     }
 
     public void setCreationDateMilliSeconds(long creationDateMilliSeconds) {
