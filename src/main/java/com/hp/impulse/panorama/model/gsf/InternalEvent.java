@@ -193,8 +193,7 @@ public class InternalEvent implements Parcelable {
      * image sources
      */
     public AlbumHeader getAlbumHeader() {
-        AlbumHeader header = new AlbumHeader(folderName, null, albumId, true, totalMediaItems);
-        return header;
+        return new AlbumHeader(folderName, null, albumId, true, totalMediaItems);
     }
 
     public void setTotalMediaItems(int totalMediaItems) {
