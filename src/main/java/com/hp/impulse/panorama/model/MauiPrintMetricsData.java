@@ -69,8 +69,7 @@ public class MauiPrintMetricsData
 
     public static MauiPrintMetricsData getMauiMetricsFromKeyStore(String deviceId, Context context)
     {
-        MauiPrintMetricsData data = null;
-        return data;
+        return null;
     }
     public static boolean isMauiMetricsStale(MauiPrintMetricsData metrics, MauiAccessoryInfo accessoryInfo)
     {
