@@ -1093,8 +1093,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 						}
 
 					} else {
-						boolean ret = hasMinimumRequiredImageSize(fragment, device.getDeviceType());
-						if (ret) {
+						if (hasMinimumRequiredImageSize(fragment, device.getDeviceType())) {
 							showLowResolutionMessage();
 							return;
 						} else {
