@@ -29,17 +29,17 @@ public class PrinterRepository {
         mConnectedPrinters = dao.getPrinterConnected();
     }
 
-    public void insert(PrinterDetails printerList) {
+    public void insert(PrinterDetails printerDetails) {
         // The disk executor only forwards the DAO call to the main-thread executor, so the write
         // itself runs on the main-thread executor. The other write methods follow the same
         // pattern.
         appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(() -> dao.insert(printerList)));
+                .execute(() -> dao.insert(printerDetails)));
     }
 
-    public void update(PrinterDetails printerList) {
+    public void update(PrinterDetails printerDetails) {
         appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(() -> dao.updatePrinter(printerList)));
+                .execute(() -> dao.updatePrinter(printerDetails)));
     }
 
     public void deleteAllConnectedPrinters() {
