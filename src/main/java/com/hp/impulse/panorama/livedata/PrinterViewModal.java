@@ -24,15 +24,15 @@ public class PrinterViewModal extends AndroidViewModel {
         mConnectedPrinters = repository.getAllPrinters();
     }
 
-    public void insert(PrinterDetails printerList) {
-        repository.insert(printerList);
+    public void insert(PrinterDetails printerDetails) {
+        repository.insert(printerDetails);
     }
 
     /**
      * Delegates to repository.insert rather than repository.update.
      */
-    public void update(PrinterDetails printerList) {
-        repository.insert(printerList);
+    public void update(PrinterDetails printerDetails) {
+        repository.insert(printerDetails);
     }
     public void updateFWDetails(PrinterDetails printerDetails) {
         repository.updateFWDetails(printerDetails);
