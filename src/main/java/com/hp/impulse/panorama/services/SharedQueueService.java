@@ -403,7 +403,7 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
         }
 
         @Override
-        public void onSendComplete(int fileSize)
+        public void onSendComplete(int imagesRemaining)
         {
             Log.d(TAG, "onSendComplete");
             // Each completed send counts as one single-print add, using the data from
