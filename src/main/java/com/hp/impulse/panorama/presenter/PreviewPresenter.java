@@ -265,7 +265,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onAdvertisingError(GuestManager.Error error, int i) {
+		public void onAdvertisingError(GuestManager.Error error, int code) {
 			setPrintButtonImage();
 		}
 
@@ -286,33 +286,33 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onUploadProgress(float v) {
-			Log.d("PreviewActivity", "onUploadProgress: " + v);
+		public void onUploadProgress(float progress) {
+			Log.d("PreviewActivity", "onUploadProgress: " + progress);
 			// -1 means no shared-queue send is in progress. The first progress event of a batch
 			// starts the photo counter at 1.
 			if (-1 == currentSharedQueuePhotoNumber) {
 				currentSharedQueuePhotoNumber = 1;
 			}
-			// Upload fills the first half of the bar and download the second half. Upload v=0.4
-			// shows 0.2, and download v=0.4 shows 0.7, so the bar never moves backwards between
+			// Upload fills the first half of the bar and download the second half. Upload 0.4
+			// shows 0.2, and download 0.4 shows 0.7, so the bar never moves backwards between
 			// the two phases.
-			float adjustedProgress = v / 2f;
+			float adjustedProgress = progress / 2f;
 			lockAndShowSharedQueueSendProgress(adjustedProgress);
 		}
 
 		@Override
-		public void onDownloadProgress(float v) {
-			Log.d("PreviewActivity", "onDownloadProgress: " + v);
-			float adjustedProgress = v / 2f + .5f;
+		public void onDownloadProgress(float progress) {
+			Log.d("PreviewActivity", "onDownloadProgress: " + progress);
+			float adjustedProgress = progress / 2f + .5f;
 			lockAndShowSharedQueueSendProgress(adjustedProgress);
 		}
 
 		@Override
-		public void onSendComplete(int i) {
+		public void onSendComplete(int imagesRemaining) {
 			Log.d("PreviewActivity", "onSendComplete");
-			// A zero argument ends the batch: the screen is unlocked and both counters go back to
-			// the -1 "idle" value. Any other value moves the counter on to the next photo.
-			if (0 == i) {
+			// No images remaining ends the batch: the screen is unlocked and both counters go back
+			// to the -1 "idle" value. Any other value moves the counter on to the next photo.
+			if (0 == imagesRemaining) {
 				unlockAndHideProgressBar();
 				currentSharedQueuePhotoNumber = -1;
 				currentSharedQueueBatchCount = -1;
@@ -323,7 +323,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onSendError(GuestManager.Error error, int i) {
+		public void onSendError(GuestManager.Error error, int code) {
 			previewActivity.runOnUiThread(()-> {
 				unlockAndHideProgressBar();
 				Toast.makeText(previewActivity, R.string.transfer_unsuccessful, Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onScanError(HostManager.Error error, int i) {
+		public void onScanError(HostManager.Error error, int code) {
 
 		}
 
@@ -352,7 +352,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onPeripheralConnected(String s) {
+		public void onPeripheralConnected(String name) {
 
 		}
 
@@ -362,7 +362,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onPeripheralError(HostManager.Error error, int i) {
+		public void onPeripheralError(HostManager.Error error, int code) {
 
 		}
 
@@ -372,12 +372,12 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onUploadProgress(float v) {
+		public void onUploadProgress(float progress) {
 
 		}
 
 		@Override
-		public void onDownloadProgress(float v) {
+		public void onDownloadProgress(float progress) {
 
 		}
 
@@ -387,7 +387,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		}
 
 		@Override
-		public void onReceiveError(HostManager.Error error, int i) {
+		public void onReceiveError(HostManager.Error error, int code) {
 
 		}
 	};
