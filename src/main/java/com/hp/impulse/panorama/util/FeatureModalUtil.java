@@ -168,14 +168,14 @@ public class FeatureModalUtil {
 
                 dialogFragment.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // update positive button label depending on the page
-                        if (i < dialogFragment.mPageIndicator.getCount() - 1) {
+                        if (position < dialogFragment.mPageIndicator.getCount() - 1) {
                             dialogFragment.mPositive.setText(R.string.next);
                         } else {
                             dialogFragment.mPositive.setText(R.string.dialog_ok);
@@ -183,7 +183,7 @@ public class FeatureModalUtil {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
