@@ -78,10 +78,10 @@ public class MultiProgressDrawable extends Drawable {
      * Applies the same alpha to all three layers.
      */
     @Override
-    public void setAlpha(int i) {
-        mColorBack.setAlpha(i);
-        mColorMid.setAlpha(i);
-        mColorTop.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mColorBack.setAlpha(alpha);
+        mColorMid.setAlpha(alpha);
+        mColorTop.setAlpha(alpha);
     }
 
     @Override
