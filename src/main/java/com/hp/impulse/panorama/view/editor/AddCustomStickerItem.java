@@ -53,10 +53,10 @@ public class AddCustomStickerItem extends AbstractIdItem {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Adds no fields, so the parcel holds only the parent's data. The private Parcel
         // constructor reads that data back through super.
-        super.writeToParcel(dest, i);
+        super.writeToParcel(dest, flags);
     }
 
     public AddCustomStickerItem(String identifier, String name, ImageSource thumbnailSource) {
