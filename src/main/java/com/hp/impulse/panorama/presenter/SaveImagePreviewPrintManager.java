@@ -152,7 +152,7 @@ public class SaveImagePreviewPrintManager {
      */
     public boolean checkPermissions() {
         if (!PermissionUtil.isStorageAllowed(context)) {
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 PermissionUtil.createPermissionAlert(activity, Manifest.permission.READ_MEDIA_IMAGES, PreviewPrintActivity.PERMISSION_EXTERNAL_STORAGE_DOWNLOAD);
             }
             else {
