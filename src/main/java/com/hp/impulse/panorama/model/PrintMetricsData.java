@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.hp.impulse.panorama.controller.SupplyBundleController;
 import com.hp.impulse.panorama.imagesource.CameraSource;
+import com.hp.impulse.panorama.imagesource.ImageSourceFactory;
 import com.hp.impulse.panorama.model.metrics.MetricsData;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.device.SprocketDevice;
@@ -456,18 +457,19 @@ public class PrintMetricsData {
 
     // Social media metrics that apply to the current image source type
     private String[] getImageSourceMetrics() {
-        // Ids 1, 3, 6 and 8 allow only photo_date. Id 2 adds likes and comments, and id 4 also
-        // adds reactions. Any other id, including the default 0, allows no social media values.
+        // Photo, Google, Qzone and recommended photos allow only photo_date. Instagram adds likes
+        // and comments, and Facebook also adds reactions. Any other id, including the default 0,
+        // allows no social media values.
         switch (imageSourceTypeId) {
-            case 1:
-            case 3:
+            case ImageSourceFactory.PHOTO:
+            case ImageSourceFactory.GOOGLE:
                 return new String[]{PHOTO_DATE};
-            case 2:
+            case ImageSourceFactory.INSTAGRAM:
                 return new String[]{PHOTO_DATE, PHOTO_LIKES, PHOTO_COMMENTS};
-            case 4:
+            case ImageSourceFactory.FACEBOOK:
                 return new String[]{PHOTO_DATE, PHOTO_REACTIONS, PHOTO_LIKES, PHOTO_COMMENTS};
-            case 6:
-            case 8:
+            case ImageSourceFactory.QZONE:
+            case ImageSourceFactory.PHOTO_RECOMMEND:
                 return new String[]{PHOTO_DATE};
             default:
                 return new String[0];
