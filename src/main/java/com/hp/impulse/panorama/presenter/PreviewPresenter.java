@@ -657,11 +657,10 @@ public class PreviewPresenter implements QueueConnectedComponent {
 			if (eventDurationHandler == null) {
 				eventDurationHandler = new Handler();
                 InternalEvent finalInternalEvent = internalEvent;
-                PreviewPresenter presenter = this;
                 // Re-runs this method when the event's time runs out, so the banner hides itself.
                 // getTimeLeft() is multiplied by 1000L, so 90 becomes a 90000 ms delay, and the
                 // long arithmetic cannot overflow int.
-                eventDurationHandler.postDelayed(() -> presenter.setupGoogleSharedFolderInHomeBar(),
+                eventDurationHandler.postDelayed(() -> setupGoogleSharedFolderInHomeBar(),
                         (finalInternalEvent.getTimeLeft() * 1000L));
 			}
 			previewActivity.showGoogleSharedPhotoSnackBar();
@@ -928,10 +927,9 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	 * @param intent
 	 */
 	private void showModalSharingFrom(Intent intent) {
-		PreviewPresenter presenter = this;
 		DialogUtils.buildDialogSaveAndViewPhoto(
-				() -> presenter.saveEditedPictureAndLoadPreview(intent),
-				() -> presenter.discardImageAndLoadPreview(intent)
+				() -> saveEditedPictureAndLoadPreview(intent),
+				() -> discardImageAndLoadPreview(intent)
 		).show(previewActivity.getSupportFragmentManager());
 	}
 
@@ -2107,27 +2105,26 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	 */
 	private void showDismissModal(Runnable dismiss) {
 
-        PreviewPresenter presenter = this;
 		// The collage dialog comes first; the rest choose between the single- and multi-image
 		// wording.
 		if (hasUnsavedCollage()) {
 			DialogUtils.buildDialogLeaveCollage(
-					() -> presenter.saveImageAndContinue(dismiss, true),
-					() -> presenter.doNotSaveImage(dismiss),
+					() -> saveImageAndContinue(dismiss, true),
+					() -> doNotSaveImage(dismiss),
 					() -> metricsManager.sendEventCollageLeavingPreviewCancel()
 			).show(previewActivity.getSupportFragmentManager());
 		} else {
 			if (imageController.getAllImages().size() == 1) {
 				DialogUtils.buildDialogDismissImage(
-						() -> presenter.saveImageAndContinue(dismiss, true),
-						() -> presenter.doNotSaveImage(dismiss),
-						() -> presenter.cancelDismissModal()
+						() -> saveImageAndContinue(dismiss, true),
+						() -> doNotSaveImage(dismiss),
+						() -> cancelDismissModal()
 				).show(previewActivity.getSupportFragmentManager());
 			} else {
 				DialogUtils.buildDialogDismissImages(
-						() -> presenter.saveImageAndContinue(dismiss, true),
-						() -> presenter.doNotSaveImage(dismiss),
-						() -> presenter.cancelDismissModal()
+						() -> saveImageAndContinue(dismiss, true),
+						() -> doNotSaveImage(dismiss),
+						() -> cancelDismissModal()
 				).show(previewActivity.getSupportFragmentManager());
 			}
 		}
@@ -2184,9 +2181,8 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	private void checkImagesReadyAndSave(final boolean editedOnly, final Runnable doAfter) {
 		// If some images are not downloaded, confirming the dialog saves anyway.
 		if (!isAllImagesReadyToAction()) {
-			PreviewPresenter presenter = this;
 			DialogUtils.buildDialogNotAllImagesWereDownloaded(
-					() -> presenter.saveImageAndContinue(editedOnly, doAfter))
+					() -> saveImageAndContinue(editedOnly, doAfter))
 					.show(previewActivity.getSupportFragmentManager()
 					);
 		} else {
@@ -2260,9 +2256,8 @@ public class PreviewPresenter implements QueueConnectedComponent {
 
 	public void checkImagesReadyAndShare() {
 		if (!isAllImagesReadyToAction()) {
-			PreviewPresenter presenter = this;
 			DialogUtils.buildDialogNotAllImagesWereDownloaded(
-					() -> presenter.share())
+					() -> share())
 					.show(previewActivity.getSupportFragmentManager()
 			);
 		} else {
@@ -2347,9 +2342,8 @@ public class PreviewPresenter implements QueueConnectedComponent {
 
 	private void checkImagesReadyAndPrint() {
 		if (!isAllImagesReadyToAction()) {
-			PreviewPresenter presenter = this;
 			DialogUtils.buildDialogNotAllImagesWereDownloaded(
-					() -> presenter.checkBluetoothAndPrint())
+					() -> checkBluetoothAndPrint())
 					.show(previewActivity.getSupportFragmentManager()
 			);
 		} else {
@@ -3403,17 +3397,16 @@ public class PreviewPresenter implements QueueConnectedComponent {
 	private void saveToGallery(final Bitmap tempBitmap) {
 		if (previewActivity != null) {
 			if (PermissionUtil.isStorageAllowed(previewActivity)) {
-				PreviewPresenter previewPresenter = this;
 				// The bitmap is stored on the io scheduler and the result is handled on the main
 				// thread; without storage permission, the dialog retries this method on next.
 				Observable.just(tempBitmap)
-						.map(previewPresenter::savePhotoDoInBackground)
+						.map(this::savePhotoDoInBackground)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.doOnSubscribe(() -> previewPresenter.saveImageOnPreExecute())
-						.subscribe(result -> previewPresenter.saveImageOnPostExecute(result), throwable -> {
+						.doOnSubscribe(() -> saveImageOnPreExecute())
+						.subscribe(result -> saveImageOnPostExecute(result), throwable -> {
 							throwable.printStackTrace();
-							previewPresenter.saveImageOnPostExecute(0);
+							saveImageOnPostExecute(0);
 						});
 			} else {
 				startPermissionFragment(tempBitmap);
