@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -3542,9 +3541,6 @@ public class PreviewPresenter implements QueueConnectedComponent {
 					}
 
 				});
-
-		Looper mainLooper = Looper.getMainLooper();
-		Handler handler = new Handler(mainLooper);
 	}
 
 	public Bitmap getBitmapFromUri(String uriImage) {
