@@ -139,7 +139,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1CreateAccount() {
+    public void createAccount() {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         started(PrivacyActivity.class);
         assertEquals("REG_USER", StoreUtil.getValue("USER_TYPE", "", app));
@@ -150,7 +150,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2ContinueAsGuest() {
+    public void continueAsGuest() {
         SignUpOptionActivity a = open(SignUpOptionActivity.class, null);
         click(a, R.id.illDoItLaterButton);
         started(PrivacyActivity.class);
@@ -161,7 +161,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3SignIn() {
+    public void signIn() {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         Copilot.getInstance().Manage.CopilotConnect.Auth.logout().build().execute(null);
         StoreUtil.savePair("USER_EMAIL", " ", app);
@@ -180,7 +180,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4ResetPassword() {
+    public void resetPassword() {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.tv_forgot_password);
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, started(ForgotPasswordActivity.class));
@@ -193,7 +193,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5ChangePassword() {
+    public void changePassword() {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         StoreUtil.savePair("connectpopup", true, app);
         HomeActivity home = open(HomeActivity.class, null);
@@ -222,7 +222,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6LogOut() {
+    public void logOut() {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         AccountSettingActivity settings = open(AccountSettingActivity.class, null);
         assertEquals("ann@example.com", ((TextView) settings.findViewById(R.id.user_email)).getText().toString());
@@ -234,7 +234,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7DeleteAccount() {
+    public void deleteAccount() {
         signUp("Ann Lee", "ann@example.com", "Secret123");
         AccountSettingActivity settings = open(AccountSettingActivity.class, null);
         click(settings, R.id.deleteAccount);
@@ -259,7 +259,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a8JoinNowAsGuest() {
+    public void joinNowAsGuest() {
         SignUpOptionActivity guest = open(SignUpOptionActivity.class, null);
         click(guest, R.id.illDoItLaterButton);
         shadowOf(app).clearNextStartedActivities();
@@ -279,7 +279,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9SessionExpiredPrompt() {
+    public void sessionExpiredPrompt() {
         StoreUtil.savePair("signupdone", true, app);
         StoreUtil.savePair("privacyDone", true, app);
         StoreUtil.savePair("onboardngscreendone", true, app);
@@ -298,7 +298,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l8AppUpdateRequired() {
+    public void appUpdateRequired() {
         Copilot.getInstance().setAppVersions("9.0", "9.0");
         try {
             LoginActivity a = open(LoginActivity.class, null);

@@ -90,7 +90,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void w1_checkAndInstallAFirmwareUpdate() throws Exception {
+    public void checkAndInstallAFirmwareUpdate() throws Exception {
         SettingsAndPrintersActivity screen = printers.printersScreen();
         List<String> requests = firmwareServer(printers.app, NEWER_FIRMWARE);
         // the firmware file server is not here: the file is in the app's download cache as the download service leaves it
@@ -104,7 +104,7 @@ public class FirmwareJobsTest {
 
     /** W1 from the gallery: a launch with firmware upgrades on, the printer connected and a newer firmware served. */
     @Test
-    public void w1_installTheUpdateTheGalleryOffers() throws Exception {
+    public void installTheUpdateTheGalleryOffers() throws Exception {
         printers.install(SprocketError.ErrorNone);
         firmwareServer(printers.app, NEWER_FIRMWARE);
         Cache.getInstance(printers.app).put(new byte[1024], "fw_2.0.0.bin");
@@ -150,7 +150,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void w2_applyAFirmwareTakenInTheBackgroundLaterOrNow() throws Exception {
+    public void applyAFirmwareTakenInTheBackgroundLaterOrNow() throws Exception {
         SettingsAndPrintersActivity screen = printers.printersScreen();
         firmwareServer(printers.app, "{\"firmware\":{}}");
         DeviceDetailActivity details = printers.openDetails(screen);
@@ -174,7 +174,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void w2_aPrinterLowOnBatteryIsNotAskedToInstall() throws Exception {
+    public void aPrinterLowOnBatteryIsNotAskedToInstall() throws Exception {
         FeaturesController.get().setFeatureInteger(printers.app, FeaturesController.Features.MOCKED_PRINTER_BATTERY, 20);
         SettingsAndPrintersActivity screen = printers.printersScreen();
         firmwareServer(printers.app, NEWER_FIRMWARE);
@@ -196,7 +196,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void w4_installAnOlderFirmwarePickedInTheAdminMenu() throws Exception {
+    public void installAnOlderFirmwarePickedInTheAdminMenu() throws Exception {
         SettingsAndPrintersActivity screen = printers.printersScreen();
         firmwareServer(printers.app, "{\"firmware\":{\"HP200\":["
                 + "{\"fw_date\":\"2023-01-01\",\"fw_url\":\"https://firmware.example/hp200/fw_0.9.0.bin\",\"fw_ver\":\"0.9.0\",\"dependency\":\"\",\"latest\":false},"

@@ -146,7 +146,7 @@ public class Hp600JobsTest {
     }
 
     @Test
-    public void p7_reconnectTheHotspotPrinterAndRegisterItOnTheAccount() throws Exception {
+    public void reconnectTheHotspotPrinterAndRegisterItOnTheAccount() throws Exception {
         wifi(CP4Printer.STAND_IN.getSsid());
         savedPrinter("AP");
         HomeActivity home = openApp();
@@ -162,7 +162,7 @@ public class Hp600JobsTest {
     }
 
     @Test
-    public void p7_setUpAFirstHp600InHotspotMode() throws Exception {
+    public void setUpAFirstHp600InHotspotMode() throws Exception {
         HomeActivity home = openApp();
         // no printer yet: the printer chip opens the add-printer dialog, which leads to the Wi-Fi printer's setup
         home.findViewById(R.id.ll_album_container).performClick();
@@ -188,7 +188,7 @@ public class Hp600JobsTest {
     }
 
     @Test
-    public void p7_homeWifiPrinterConnectsByItsIpAndUpdatesItsRegistration() throws Exception {
+    public void homeWifiPrinterConnectsByItsIpAndUpdatesItsRegistration() throws Exception {
         // registered on this account at an earlier connection, with the firmware it had then
         Copilot.getInstance().Manage.CopilotConnect.Thing.associateThing(PRINTER_MAC, "0.9.0", "HP600").build().execute(null);
         wifi("Home");
@@ -238,7 +238,7 @@ public class Hp600JobsTest {
     }
 
     @Test
-    public void w3_installAForcedHp600FirmwareUpdate() throws Exception {
+    public void installAForcedHp600FirmwareUpdate() throws Exception {
         Dialog offer = firmwareOffer(true, new byte[10000]);
         // forced: no "not right now", no close
         assertEquals(View.GONE, offer.findViewById(R.id.btn_not_right_now).getVisibility());
@@ -252,7 +252,7 @@ public class Hp600JobsTest {
     }
 
     @Test
-    public void w3_anUnforcedUpdateCanWaitAndAFirmwareThePrinterRejectsIsOfferedAgain() throws Exception {
+    public void anUnforcedUpdateCanWaitAndAFirmwareThePrinterRejectsIsOfferedAgain() throws Exception {
         // a broken download (no bytes): the printer's check of the firmware fails
         Dialog offer = firmwareOffer(false, new byte[0]);
         assertEquals(View.VISIBLE, offer.findViewById(R.id.btn_not_right_now).getVisibility());

@@ -146,7 +146,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p1_discoverPairAndNameAPrinter() throws Exception {
+    public void discoverPairAndNameAPrinter() throws Exception {
         // not connected at start: the scan finds it, and adding it connects it
         FeaturesController.get().setFeatureBoolean(app, FeaturesController.Features.PREVENT_AUTO_RECONNECT, true);
         install(SprocketError.ErrorNone);
@@ -164,7 +164,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p1_aFailedConnectionEndsOnTheErrorScreen() throws Exception {
+    public void aFailedConnectionEndsOnTheErrorScreen() throws Exception {
         install(SprocketError.ErrorConnectionFailed);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AddPrinterDialog dialog = pickFoundPrinter(home);
@@ -190,7 +190,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p2_listPairedPrintersAndSwitchTheActiveOne() throws Exception {
+    public void listPairedPrintersAndSwitchTheActiveOne() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         SprocketService service = screen.getSprocketService();
         RecyclerView list = deviceList(screen);
@@ -205,7 +205,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p2_homeDeviceDrawerListsThePrinters() throws Exception {
+    public void homeDeviceDrawerListsThePrinters() throws Exception {
         install(SprocketError.ErrorNone);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.greenDotIV.getVisibility() == View.VISIBLE);
@@ -229,7 +229,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p3_forgetAPrinterBySwipingItsRow() throws Exception {
+    public void forgetAPrinterBySwipingItsRow() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         SprocketService service = screen.getSprocketService();
         RecyclerView list = deviceList(screen);
@@ -245,7 +245,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p4_watchConnectionBatteryAndErrorStatus() throws Exception {
+    public void watchConnectionBatteryAndErrorStatus() throws Exception {
         install(SprocketError.ErrorPaperEmpty);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View battery = home.findViewById(R.id.battery_status);
@@ -278,7 +278,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p5_viewPrinterDetailsAndTechnicalInformation() throws Exception {
+    public void viewPrinterDetailsAndTechnicalInformation() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         List<String> requests = firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
@@ -297,7 +297,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p6_renameThePrinterInItsSettings() throws Exception {
+    public void renameThePrinterInItsSettings() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
@@ -335,7 +335,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p6_setAutoOffSoundAndFlashOfThePrinter() throws Exception {
+    public void setAutoOffSoundAndFlashOfThePrinter() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
@@ -358,7 +358,7 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void p6_setTheLedColourOfThePrinter() throws Exception {
+    public void setTheLedColourOfThePrinter() throws Exception {
         SettingsAndPrintersActivity screen = printersScreen();
         firmwareServer(app, "{\"firmware\":{}}");
         DeviceDetailActivity details = openDetails(screen);
