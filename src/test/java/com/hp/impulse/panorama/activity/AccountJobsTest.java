@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The account jobs A1-A9 and the app update prompt L8, each driven from the screen the user starts it on. */
+/** The account jobs and the app update prompt, each driven from the screen the user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest {
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         return next;
     }
 
-    /** Signs up through the sign-up screen, as A1 does. */
+    /** Signs up through the sign-up screen, as creating an account does. */
     static void signUp(String name, String email, String password) {
         SignUpOptionActivity a = open(SignUpOptionActivity.class, null);
         type(a, R.id.editTextFullname, name);
@@ -117,7 +117,7 @@ public class AccountJobsTest {
         click(a, R.id.createButton);
     }
 
-    /** Whether the Copilot session still lets the app log in silently (what A9 asks). */
+    /** Whether the Copilot session still lets the app log in silently (what the session-expired prompt asks). */
     static boolean sessionValid() {
         boolean[] ok = new boolean[1];
         Copilot.getInstance().Manage.CopilotConnect.Auth.login().silently().build().execute(new RequestListener<Void, LoginSilentlyError>() {

@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Admin jobs X1 (admin menu and feature flags) and X2 (test screens). */
+/** Admin jobs: the admin menu and feature flags, and the test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
 
@@ -83,7 +83,7 @@ public class AdminJobsTest {
         return (CustomDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.DIALOG_TAG);
     }
 
-    /** X1: five quick taps on the logo ask for the admin password; a wrong or empty one opens nothing. */
+    /** Five quick taps on the logo ask for the admin password; a wrong or empty one opens nothing. */
     @Test
     public void adminMenuNeedsThePassword() {
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
@@ -119,7 +119,7 @@ public class AdminJobsTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** X1: the admin options as the menu edits them: the mocked printer becomes the screen's printer; values are kept in range; exclusive options. */
+    /** The admin options as the menu edits them: the mocked printer becomes the screen's printer; values are kept in range; exclusive options. */
     @Test
     public void featureEditing() throws Exception {
         ShareActivity screen = start(ShareActivity.class, new Intent());
@@ -151,7 +151,7 @@ public class AdminJobsTest {
         assertTrue(features.getFeatureBoolean(app, Features.HAS_FIRMWARE_UPGRADE));
     }
 
-    /** X2: the toast test screen shows the configured toast; its anchor can be dragged. */
+    /** The toast test screen shows the configured toast; its anchor can be dragged. */
     @Test
     public void toastTestScreen() {
         TestToastActivity screen = start(TestToastActivity.class, new Intent());
@@ -170,7 +170,7 @@ public class AdminJobsTest {
         HPToast.dismiss("TEST_TOAST");
     }
 
-    /** X2: the feature modal test screen shows the modal with the form's pages; after "don't show again" only the reset brings it back. */
+    /** The feature modal test screen shows the modal with the form's pages; after "don't show again" only the reset brings it back. */
     @Test
     public void featureModalTestScreen() {
         TestFeatureModalActivity screen = start(TestFeatureModalActivity.class, new Intent());
@@ -192,7 +192,7 @@ public class AdminJobsTest {
         assertEquals(2, dialog(screen).mViewPager.getAdapter().getCount());
     }
 
-    /** X2: the supply bundle test screen sends the token request (stopped at a local proxy) and writes the outcome. */
+    /** The supply bundle test screen sends the token request (stopped at a local proxy) and writes the outcome. */
     @Test
     public void supplyBundleTestScreen() throws Exception {
         TestSupplyBundleActivity screen = start(TestSupplyBundleActivity.class, new Intent());
@@ -230,7 +230,7 @@ public class AdminJobsTest {
         assertEquals("", screen.output.getText().toString());
     }
 
-    /** X2: the drag demo moves its bar with the finger. */
+    /** The drag demo moves its bar with the finger. */
     @Test
     public void dragDemo() {
         DemoActivity demo = start(DemoActivity.class, new Intent());

@@ -64,7 +64,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 
-/** Camera and scan jobs (C1-C4): take a photo, photobooth strip, photo ID prints, scan a drawing into a sticker. */
+/** Camera and scan jobs: take a photo, photobooth strip, photo ID prints, scan a drawing into a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = CameraJobsTest.DeviceMediaStore.class)

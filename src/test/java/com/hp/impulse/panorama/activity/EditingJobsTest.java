@@ -96,7 +96,7 @@ import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 
 /**
- * The editing jobs E1-E8, each driven from the screen the app opens it from.
+ * The editing jobs, each driven from the screen the app opens it from.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,7 +114,7 @@ public class EditingJobsTest {
         ApplicationController.isBlankCanvasSelected = false;
     }
 
-    // E1: best fit from the photo, then the label layout turned to landscape, then Next opens the editor on that canvas.
+    // Best fit from the photo, then the label layout turned to landscape, then Next opens the editor on that canvas.
     @Test
     public void canvasLayoutOpensEditorOnChosenCanvas() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
@@ -142,7 +142,7 @@ public class EditingJobsTest {
         assertPhotoColor(centre(canvasImage));
     }
 
-    // E2: the custom length screen starts at the photo's length and the ruler sets the paper length (300 per inch).
+    // The custom length screen starts at the photo's length and the ruler sets the paper length (300 per inch).
     @Test
     public void customLengthFollowsTheRuler() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
@@ -167,7 +167,7 @@ public class EditingJobsTest {
         assertEquals(600, ApplicationController.canvas_width);
     }
 
-    // E3: Next on the preview opens the editor with the image; printing from it opens the print preview with the result.
+    // Next on the preview opens the editor with the image; printing from it opens the print preview with the result.
     @Test
     public void editorResultGoesToPrintPreview() throws Exception {
         PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
@@ -198,7 +198,7 @@ public class EditingJobsTest {
         assertFalse(ApplicationController.isPhotoEditorRunning());
     }
 
-    // E1/E3: Home's blank canvas is a 3” canvas, and Next opens the editor on it.
+    // Home's blank canvas is a 3” canvas, and Next opens the editor on it.
     @Test
     public void blankCanvasGoesToEditor() throws Exception {
         // the canvas a new app process starts with
@@ -218,7 +218,7 @@ public class EditingJobsTest {
         assertEquals(600, source.getHeight());
     }
 
-    // E3, error path: closing the editor unchanged returns to the canvas screen without any print preview.
+    // Error path: closing the editor unchanged returns to the canvas screen without any print preview.
     @Test
     public void cancelledEditorOpensNothing() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
@@ -234,7 +234,7 @@ public class EditingJobsTest {
         assertFalse(ApplicationController.isPhotoEditorRunning());
     }
 
-    // E1 rule: a best fit is at most 9” long, and then the tag layout is shorter.
+    // A best fit is at most 9” long, and then the tag layout is shorter.
     @Test
     public void veryTallPhotoIsCappedAtNineInches() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(300, 3000));
@@ -248,7 +248,7 @@ public class EditingJobsTest {
         assertEquals(4f, ApplicationController.paper_length, 0f);
     }
 
-    // E3 rule: choosing the turned crop in the editor turns the canvas.
+    // Choosing the turned crop in the editor turns the canvas.
     @Test
     public void turnedCropTurnsTheCanvas() throws Exception {
         CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
@@ -268,8 +268,8 @@ public class EditingJobsTest {
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E3: the editor lists the app's tools; a template picked in its tool is in the accepted result, and
-    // the sticker tool's add item opens the scan screen (C4).
+    // The editor lists the app's tools; a template picked in its tool is in the accepted result, and
+    // the sticker tool's add item opens the scan screen.
     @Test
     public void editorToolsKeepThePicks() throws Exception {
         String font = app.getString(R.string.imgly_font_id_andika);
@@ -308,7 +308,7 @@ public class EditingJobsTest {
         CloudAssetsDbHelper.getInstance().clear();
     }
 
-    // E4: a catalog whose download was interrupted is finished while the editor is open and becomes
+    // A catalog whose download was interrupted is finished while the editor is open and becomes
     // current only when the editor closes; the next editor lists its sticker.
     @Test
     public void cloudStickersArriveAfterTheEditorCloses() throws Exception {
@@ -347,7 +347,7 @@ public class EditingJobsTest {
         assertTrue(next.getConfig().getAssetMap(ImageStickerAsset.class).get("party_hat") != null);
     }
 
-    // E5: three photos picked for a collage open in the three-photo layout; another layout can be chosen; the print preview prints it.
+    // Three photos picked for a collage open in the three-photo layout; another layout can be chosen; the print preview prints it.
     @Test
     public void collageOfThreePhotos() throws Exception {
         PrintJobsTest.phoneWithMockedPrinter(SprocketError.ErrorNone);
@@ -387,7 +387,7 @@ public class EditingJobsTest {
         assertEquals(QueueItem.ItemStatusEnum.PRINTED, PrintJobsTest.queue().get(0).getItemStatusEnum());
     }
 
-    // E6: copies go up one at a time; choosing four tiles tiles the photo and puts copies back to one.
+    // Copies go up one at a time; choosing four tiles tiles the photo and puts copies back to one.
     @Test
     public void copiesAndTiles() throws Exception {
         PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
@@ -407,7 +407,7 @@ public class EditingJobsTest {
         assertFalse(preview.findViewById(R.id.add_copies).isEnabled());
     }
 
-    // E7: both stickers of the sheet must hold a photo before the sheet goes to the preview.
+    // Both stickers of the sheet must hold a photo before the sheet goes to the preview.
     @Test
     public void preCutStickerSheet() throws Exception {
         ArrayList<ImageData> photos = new ArrayList<>();
@@ -449,7 +449,7 @@ public class EditingJobsTest {
         assertEquals((float) filled.getWidth() / filled.getHeight(), (float) edited.getWidth() / edited.getHeight(), 0.01f);
     }
 
-    // E8: the frames tab of a video shows its key frames; sliding to the last one makes that frame the photo to print.
+    // The frames tab of a video shows its key frames; sliding to the last one makes that frame the photo to print.
     @Test
     @Config(shadows = EditingJobsTest.KeyFrameExtractor.class)
     public void stillFrameFromVideo() throws Exception {

@@ -73,7 +73,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * G1-G10: browsing the phone's photos from Home's Explore, picking one or several, the social sources' sign-in
+ * Gallery jobs: browsing the phone's photos from Home's Explore, picking one or several, the social sources' sign-in
  * screens (the networks themselves are not here; their parsers are in ImageSourceRulesTest), Qzone in China mode
  * and signing out, recommended photos, and photos shared from other apps.
  */
@@ -158,7 +158,6 @@ public class GalleryJobsTest {
         settle();
     }
 
-    /** G1 */
     @Test
     public void browsePhoneAlbumsAndPickOnePhoto() throws Exception {
         Uri[] photos = addPhonePhotos();
@@ -197,7 +196,7 @@ public class GalleryJobsTest {
         return intent.getBundleExtra("IMAGES").getParcelableArrayList("IMAGES");
     }
 
-    /** G2: the Preview tile warns while nothing is selected; it and the round count button open the preview with the photos in the order picked; its Next edits. */
+    /** The Preview tile warns while nothing is selected; it and the round count button open the preview with the photos in the order picked; its Next edits. */
     @Test
     public void selectSeveralPhotosAndPreviewThem() throws Exception {
         addPhonePhotos();
@@ -239,7 +238,7 @@ public class GalleryJobsTest {
         ApplicationController.setPhotoEditorRunning(false); // as the editor leaves it when it closes
     }
 
-    /** E5 and E7 from the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */
+    /** From the gallery: the Collage and Pre-cut tiles take the selection; Pre-cut without one opens the sheet. */
     @Test
     public void collageAndPreCutTilesTakeTheSelection() throws Exception {
         addPhonePhotos();
@@ -284,7 +283,7 @@ public class GalleryJobsTest {
         return (CustomDialogFragment) gallery.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.DIALOG_TAG);
     }
 
-    /** G3, up to the sign-in request (Instagram's server is not here). */
+    /** Up to the sign-in request (Instagram's server is not here). */
     @Test
     public void signInToInstagram() throws Exception {
         GalleryActivity gallery = openGalleryFromHome();
@@ -316,7 +315,7 @@ public class GalleryJobsTest {
         assertNull(gallery.getSupportFragmentManager().findFragmentByTag("login_fragment"));
     }
 
-    /** G4, up to the Facebook SDK's sign-in screen. */
+    /** Up to the Facebook SDK's sign-in screen. */
     @Test
     public void signInToFacebook() throws Exception {
         GalleryActivity gallery = openGalleryFromHome();
@@ -374,7 +373,7 @@ public class GalleryJobsTest {
         assertEquals(Collections.singletonList("beach in My Photos"), instagram.searched);
     }
 
-    /** G5, up to Google Sign-In's screen. */
+    /** Up to Google Sign-In's screen. */
     @Test
     public void signInToGooglePhotos() throws Exception {
         GalleryActivity gallery = openGalleryFromHome();
@@ -395,7 +394,7 @@ public class GalleryJobsTest {
         assertNotNull(find(gallery.getWindow().getDecorView(), "Sign In"));
     }
 
-    /** G6 and G7: China mode lists Photos and Qzone only; the Tencent stand-in signs in on the device. */
+    /** China mode lists Photos and Qzone only; the Tencent stand-in signs in on the device. */
     @Test
     public void signInToQzoneInChinaModeAndSignOut() throws Exception {
         FeaturesController.get().setFeatureBoolean(app, FeaturesController.Features.FORCE_CHINA, true);
@@ -410,7 +409,7 @@ public class GalleryJobsTest {
         assertTrue(StoreUtil.hasKey(QzoneImageSource.OPEN_ID, app));
         assertNull(find(gallery.getWindow().getDecorView(), "Sign In"));
 
-        // G7: the sign-out button asks first, then signs the source out.
+        // The sign-out button asks first, then signs the source out.
         gallery.findViewById(R.id.iv_negative_action).performClick();
         settle();
         dialog(gallery).mPositive.performClick();
@@ -434,7 +433,7 @@ public class GalleryJobsTest {
         return uris;
     }
 
-    /** G9 (the service's other rules are in ImageSourceRulesTest). */
+    /** The service's other rules are in ImageSourceRulesTest. */
     @Test
     public void seeRecommendedPhotos() throws Exception {
         long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
@@ -455,7 +454,7 @@ public class GalleryJobsTest {
         assertEquals(CanvasAdjustWithPhotoActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** G10, with the terms gate (AppBlockedActivity) first, on to the editor and the print preview. */
+    /** With the terms gate (AppBlockedActivity) first, on to the editor and the print preview. */
     @Test
     public void openPhotoSharedFromAnotherApp() throws Exception {
         Uri photo = PhoneMedia.addPhoto(app, dcim.getRoot(), "Download", "shared.jpg", System.currentTimeMillis() / 1000, null);

@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Onboarding jobs O1-O7: app and screen set-up, privacy, welcome paths, setup wizard, friend's printer, pairing, permissions. */
+/** Onboarding jobs: app and screen set-up, privacy, welcome paths, setup wizard, friend's printer, pairing, permissions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OnboardingJobsTest {
@@ -129,7 +129,7 @@ public class OnboardingJobsTest {
         Finger.tap(page(wizard).getView().findViewById(R.id.setup_img_tip));
     }
 
-    /** O1: the application's SDK set-up ran, and each screen binds the printer service and registers its receivers and observer. */
+    /** The application's SDK set-up ran, and each screen binds the printer service and registers its receivers and observer. */
     @Test
     public void applicationAndScreenSetup() throws Exception {
         assertTrue(app instanceof ApplicationController);
@@ -175,7 +175,7 @@ public class OnboardingJobsTest {
         assertEquals("HP Sprocket Studio Plus", screen.getBaseActivityPrinterDetails().getName());
     }
 
-    /** O2: accepting the EULA/ToS stores privacyDone and goes on to the device selection with the entry point. */
+    /** Accepting the EULA/ToS stores privacyDone and goes on to the device selection with the entry point. */
     @Test
     public void privacyAcceptanceOpensDeviceSelection() {
         PrivacyActivity privacy = start(PrivacyActivity.class, new Intent().putExtra("screen", "SETUP_BUTTON"));
@@ -189,7 +189,7 @@ public class OnboardingJobsTest {
         assertTrue(privacy.isFinishing());
     }
 
-    /** O2 (orphan screen): consent choices are stored; declining data collection asks first; the entry point picks the next screen. */
+    /** Orphan screen: consent choices are stored; declining data collection asks first; the entry point picks the next screen. */
     @Test
     public void dataCollectionConsent() {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_MEDIA_IMAGES");
@@ -226,7 +226,7 @@ public class OnboardingJobsTest {
         assertEquals(SelectYourDeviceActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** O3: each welcome option leads to its screen once the terms are accepted, and to the privacy screen before. */
+    /** Each welcome option leads to its screen once the terms are accepted, and to the privacy screen before. */
     @Test
     public void welcomePaths() {
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
@@ -260,7 +260,7 @@ public class OnboardingJobsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** O4: device selection forwards to the panorama wizard; its pages, tip popup and "done" lead home with onboarding done. */
+    /** Device selection forwards to the panorama wizard; its pages, tip popup and "done" lead home with onboarding done. */
     @Test
     public void setupWizardFromDeviceSelection() {
         SelectYourDeviceActivity select = start(SelectYourDeviceActivity.class, new Intent());
@@ -301,7 +301,7 @@ public class OnboardingJobsTest {
         assertTrue(wizard.isFinishing());
     }
 
-    /** O4: from a paper notification each model shows what paper it takes. */
+    /** From a paper notification each model shows what paper it takes. */
     @Test
     public void whatPaperFromNotification() {
         SelectYourDeviceActivity select = start(SelectYourDeviceActivity.class,
@@ -315,7 +315,7 @@ public class OnboardingJobsTest {
         assertEquals(Constants.DeviceType.SPROCKET_200, StoreUtil.getSelectedDeviceType(app));
     }
 
-    /** O4: the model's own guide: charge tip (2-in-1), connect page -> add-printer dialog, setup complete -> pairing. */
+    /** The model's own guide: charge tip (2-in-1), connect page -> add-printer dialog, setup complete -> pairing. */
     @Test
     public void modelSetupGuideToPairing() {
         grantBluetoothAndLocation(app);
@@ -353,7 +353,7 @@ public class OnboardingJobsTest {
         assertEquals(LearnMoreActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** O5: a friend's printer: "print directly" asks for the printer (add-printer dialog); with a printer active, "share photos" goes to pairing. */
+    /** A friend's printer: "print directly" asks for the printer (add-printer dialog); with a printer active, "share photos" goes to pairing. */
     @Test
     public void friendsPrinter() {
         grantBluetoothAndLocation(app);
@@ -377,7 +377,7 @@ public class OnboardingJobsTest {
         assertEquals(PairActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** O6: after pairing without a paper bundle offer, "go to the app" opens home in a new task; from a guide it returns. */
+    /** After pairing without a paper bundle offer, "go to the app" opens home in a new task; from a guide it returns. */
     @Test
     public void afterPairing() {
         PairActivity pair = start(PairActivity.class, new Intent());
@@ -402,7 +402,7 @@ public class OnboardingJobsTest {
         assertEquals(2, next.getIntExtra("SUPPLY_BUNDLE_NEXT", -1));
     }
 
-    /** O7: the permissions dialog requests each switched-on permission; Next waits for all of them, then the printer is looked for. */
+    /** The permissions dialog requests each switched-on permission; Next waits for all of them, then the printer is looked for. */
     @Test
     public void runtimePermissions() {
         ShareActivity screen = start(ShareActivity.class, new Intent().putExtra("screen", WelcomeActivity.SHARE_BUTTON));
@@ -465,7 +465,7 @@ public class OnboardingJobsTest {
         assertTrue(result[0]);
     }
 
-    /** O7: with every permission in the dialog already granted, Next is enabled at once. */
+    /** With every permission in the dialog already granted, Next is enabled at once. */
     @Test
     public void permissionsAlreadyGrantedLetNextGoOn() {
         ShareActivity screen = start(ShareActivity.class, new Intent());
@@ -479,7 +479,7 @@ public class OnboardingJobsTest {
         assertTrue(permissions.mNext.isEnabled());
     }
 
-    /** O7: a permission denied for good points to the app settings; the no-printer screen asks for Bluetooth, then location. */
+    /** A permission denied for good points to the app settings; the no-printer screen asks for Bluetooth, then location. */
     @Test
     public void permissionDeniedAndNoDevices() {
         ShareActivity screen = start(ShareActivity.class, new Intent());

@@ -63,7 +63,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.UUID;
 
-/** Settings, help and legal jobs (L1-L7). */
+/** Settings, help and legal jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** O1: SplashActivity routes by the stored flags to the first screen not done yet. */
+/** SplashActivity routes by the stored flags to the first screen not done yet. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRoutesTest {
 
@@ -88,7 +88,7 @@ public class StartupRoutesTest {
         assertEquals("silentLogin", home.getStringExtra("silentLogin"));
     }
 
-    /** X1: a debug launch's extras switch cloud assets off and offer firmware upgrades; the printer it names is connected when found, and the route goes on. */
+    /** A debug launch's extras switch cloud assets off and offer firmware upgrades; the printer it names is connected when found, and the route goes on. */
     @Test
     public void debugLaunchExtrasTakeEffect() throws Exception {
         String address = "00:00:5E:00:53:03";

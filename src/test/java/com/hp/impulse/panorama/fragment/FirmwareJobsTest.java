@@ -102,7 +102,7 @@ public class FirmwareJobsTest {
         dialog(details, R.string.firmware_updated);
     }
 
-    /** W1 from the gallery: a launch with firmware upgrades on, the printer connected and a newer firmware served. */
+    /** From the gallery: a launch with firmware upgrades on, the printer connected and a newer firmware served. */
     @Test
     public void installTheUpdateTheGalleryOffers() throws Exception {
         printers.install(SprocketError.ErrorNone);

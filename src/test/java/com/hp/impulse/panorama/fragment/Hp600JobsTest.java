@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): P7 connect and register, W3 firmware. */
+/** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): connect and register, firmware. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class Hp600JobsTest {
