@@ -37,8 +37,7 @@ public class QuickServiceAction {
         mCtx.bindService(new Intent(mCtx, SprocketService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                SprocketService s = ((SprocketService.SprocketServiceBinder) service).getService();
-                mListener.onServiceAvailable(s);
+                mListener.onServiceAvailable(((SprocketService.SprocketServiceBinder) service).getService());
                 // Unbinding is posted so it happens after onServiceConnected returns. The service
                 // stays bound while the listener callback runs, then this binding is released.
                 new Handler().post(() -> {

@@ -80,8 +80,7 @@ public class Api32BehaviourUtils {
     public boolean isBluetoothPermissionEnable(Context context) {
         boolean bluetoothPermissionEnable = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            final boolean checkBluetoothPermissions = Api32BehaviourUtils.getInstance().checkBluetoothPermission(context);
-            if (checkBluetoothPermissions) {
+            if (Api32BehaviourUtils.getInstance().checkBluetoothPermission(context)) {
                 bluetoothPermissionEnable = true;
             } else {
                bluetoothPermissionEnable = false;

@@ -428,8 +428,7 @@ class HostManager private constructor() : SharedQueueManager() {
     private fun gattForDevice(device: BluetoothDevice): BluetoothGatt? {
         synchronized(gattList) {
             // Matches by address, the same rule removeGatt uses.
-            val found = gattList.find { it.device.address == device.address }
-            return found
+            return gattList.find { it.device.address == device.address }
         }
     }
     /*

@@ -50,8 +50,7 @@ class PrinterConnectListener(private val service: CP4ServiceClass) : ConnectList
 
                 if (BaseActivity.isPrintingDone) {
                     ViewUtils.runOnUiThread {
-                        val mHandler = Handler()
-                        mHandler.postDelayed({ BaseActivity.isPrintingDone = false
+                        Handler().postDelayed({ BaseActivity.isPrintingDone = false
                             service.mContext?.getString(R.string.connect)?.let { service.updateSnackBarViewForPrintStarted(it) }
                         }, 2000)
                     }
