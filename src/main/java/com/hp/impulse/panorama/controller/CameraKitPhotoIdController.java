@@ -198,7 +198,7 @@ public class CameraKitPhotoIdController {
 
         // Half the margin fraction goes on each side. With a width of 1000 px and SIZE_25x25's
         // 0.075, each side gets 37 px (37.5 truncated). All other sizes have a margin of 0.
-        int marginPixel = (int) (((float)topWidth * (float)cameraPhotoIDState.margin) / 2);
+        int marginPixel = (int) (((float)topWidth * cameraPhotoIDState.margin) / 2);
         // COMPLEX_UNIT_PX returns the value unchanged, so the result is still in pixels.
         marginPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, marginPixel,
                 parent.getResources().getDisplayMetrics());
