@@ -20,7 +20,7 @@ public enum SprocketDeviceType {
             new Point(AppUtil.PAPER_SIZE_WIDTH, AppUtil.PAPER_SIZE_HEIGHT),
             "XX",
             "2 x 9",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     IMPULSE(
@@ -28,21 +28,21 @@ public enum SprocketDeviceType {
             "XX",
 
             "2 x 3",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     MAUI(
             new Point(640, 960), // 2x3 print
             "XX",
             "2 x 3",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     BAHAMA(
             new Point(768, 1152), // 2.3x3.4 print
             "XX",
             "2.3 x 3.4",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     /**
@@ -55,7 +55,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "2 x 3",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
     
     HP200(
@@ -64,7 +64,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "2 x 3",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     HP400(
@@ -73,7 +73,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "3 x 4",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     HP600(
@@ -82,7 +82,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "3 x 4",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     HP500(
@@ -91,7 +91,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "2 x 9",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
 
     GRAND_BAHAMA(
@@ -100,7 +100,7 @@ public enum SprocketDeviceType {
             true,
             true,
             "2.3 x 3.4",
-            90
+            SprocketDeviceType.DEFAULT_COMPRESSION
     ),
     
     /**
@@ -113,7 +113,7 @@ public enum SprocketDeviceType {
             true, 
             true, 
             "4 x 6", 
-            70
+            SprocketDeviceType.LUZON_COMPRESSION
     ),
     ;
 
