@@ -150,9 +150,9 @@ public enum SprocketDeviceType {
     SprocketDeviceType(
             Point printSize,
             String nameFallback,
-            String paperScale, int mCompression
+            String paperScale, int compression
     ) {
-        this(printSize, nameFallback, false, false, paperScale, mCompression);
+        this(printSize, nameFallback, false, false, paperScale, compression);
     }
 
     SprocketDeviceType(
