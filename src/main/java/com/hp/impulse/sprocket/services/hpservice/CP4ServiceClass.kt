@@ -1055,7 +1055,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     }
                 }
 
-                override fun onConnectSuccess(device: BleDevice, gatt1: BluetoothGatt, status: Int) {
+                override fun onConnectSuccess(device: BleDevice, gatt: BluetoothGatt, status: Int) {
                     mSelectedbleDevice = device
                     bluetoothResultCallbackListenersAutoConnection(baseActivityPrinterDetails, context)
                     // bluetoothResultCallbackListenersAutoConnection sets up MTU and notify
