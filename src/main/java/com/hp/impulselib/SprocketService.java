@@ -1189,8 +1189,8 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    public int acquireSwitchLock(int owner, int timeout) {
-        return mSwitchLocker.acquireLock(owner, timeout);
+    public int acquireSwitchLock(int owner, int reason) {
+        return mSwitchLocker.acquireLock(owner, reason);
     }
 
     public boolean releaseSwitchLock(int lockId) {
