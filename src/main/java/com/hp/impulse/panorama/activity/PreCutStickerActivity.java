@@ -540,8 +540,8 @@ public class PreCutStickerActivity extends
         // The delete buttons start hidden because both slots start empty.
         mDeleteTopStickerImageView.setVisibility(View.INVISIBLE);
         mDeleteBottomStickerImageView.setVisibility(View.INVISIBLE);
-        mInteractiveTopImageview.isPreCutFlow(true);
-        mInteractiveBottomImageview.isPreCutFlow(true);
+        mInteractiveTopImageview.setPreCutFlow(true);
+        mInteractiveBottomImageview.setPreCutFlow(true);
         DialogUtils.buildDialogPreCutOrderNow(this);
 
     }

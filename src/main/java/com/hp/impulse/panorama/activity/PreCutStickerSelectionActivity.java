@@ -199,8 +199,8 @@ public class PreCutStickerSelectionActivity extends BaseActivity implements Dete
                     isTopStickerSelected = false;
                     populateStickerImage(secondStickerMosaic);
                     isTopStickerSelected = true;
-                    mInteractiveTopImageview.isPreCutFlow(true);
-                    mInteractiveBottomImageview.isPreCutFlow(true);
+                    mInteractiveTopImageview.setPreCutFlow(true);
+                    mInteractiveBottomImageview.setPreCutFlow(true);
                 }
             }
         }

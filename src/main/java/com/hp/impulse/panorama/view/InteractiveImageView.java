@@ -1051,7 +1051,7 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
         return getImageType() == ImageType.SQUARE;
     }
 
-    public void isPreCutFlow(boolean preCutFlow) {
+    public void setPreCutFlow(boolean preCutFlow) {
         isPreCutFlow = preCutFlow;
     }
 
