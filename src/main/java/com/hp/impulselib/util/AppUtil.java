@@ -28,7 +28,7 @@ public class AppUtil {
      * Returns "" for null or whitespace-only input; any other input comes back unchanged and
      * untrimmed.
      */
-    public static String isStringNull(String target) {
+    public static String emptyIfBlank(String target) {
         return target == null || target.trim().isEmpty() ? "" : target;
     }
 

@@ -414,7 +414,7 @@ public class SignUpOptionActivity extends BaseActivity {
                                                         ProgressDialogSignup.setVisibility(View.GONE);
                                                         StoreUtil.savePair("USER_TYPE", "REG_USER", getApplication());
                                                         StoreUtil.savePair("USER_EMAIL", mEtEmail.getText().toString().trim(), getApplication());
-                                                        StoreUtil.savePair("USER_NAME", AppUtil.isStringNull(finalFirstName) + " " + AppUtil.isStringNull(finalLastName), getApplication());
+                                                        StoreUtil.savePair("USER_NAME", AppUtil.emptyIfBlank(finalFirstName) + " " + AppUtil.emptyIfBlank(finalLastName), getApplication());
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         ProgressDialogSignup.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class SignUpOptionActivity extends BaseActivity {
                                                     ProgressDialogSignup.setVisibility(View.GONE);
                                                     StoreUtil.savePair("USER_TYPE", "REG_USER", getApplication());
                                                     StoreUtil.savePair("USER_EMAIL", mEtEmail.getText().toString().trim(), getApplication());
-                                                    StoreUtil.savePair("USER_NAME", AppUtil.isStringNull(finalFirstName) + " " + AppUtil.isStringNull(finalLastName), getApplication());
+                                                    StoreUtil.savePair("USER_NAME", AppUtil.emptyIfBlank(finalFirstName) + " " + AppUtil.emptyIfBlank(finalLastName), getApplication());
                                                 }
                                             });
                                         } catch (Exception e) {

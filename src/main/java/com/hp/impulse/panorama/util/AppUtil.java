@@ -22,7 +22,7 @@ public class AppUtil {
         return false;
     }
 
-    public static String isStringNull(String str) {
+    public static String emptyIfBlank(String str) {
         if (str == null || str.trim().isEmpty()) {
             return "";
         }
