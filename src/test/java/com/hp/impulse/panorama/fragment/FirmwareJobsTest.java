@@ -71,6 +71,10 @@ public class FirmwareJobsTest {
     @After
     public void tearDown() {
         printers.tearDown();
+        // the app keeps the firmware update's progress in statics for its lifetime: the next test is a new run
+        BaseActivity.mFWUpdationIsRunning = false;
+        BaseActivity.mFWUpdationSnackbarVisible = false;
+        BaseActivity.mFWUpdationIsDialogOpen = false;
     }
 
     /** The dialog with the given title that the screen shows, once it shows it. */
