@@ -465,17 +465,23 @@ public class OnboardingJobsTest {
         assertTrue(result[0]);
     }
 
-    /** With every permission in the dialog already granted, Next is enabled at once. */
-    @Test
-    public void permissionsAlreadyGrantedLetNextGoOn() {
-        ShareActivity screen = start(ShareActivity.class, new Intent());
-        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+    /** The camera and microphone permissions dialog, shown over the screen. */
+    private PermissionsFragmentDialog cameraAndMicrophoneDialog(ShareActivity screen) {
         PermissionsFragmentDialog permissions = new PermissionsFragmentDialog.Builder()
                 .setPermissionsToGive(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
                 .setPermissionsRequired(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
                 .build(screen);
         permissions.show(screen.getSupportFragmentManager(), PermissionsFragmentDialog.DIALOG_TAG);
         idle();
+        return permissions;
+    }
+
+    /** With every permission in the dialog already granted, Next is enabled at once. */
+    @Test
+    public void permissionsAlreadyGrantedLetNextGoOn() {
+        ShareActivity screen = start(ShareActivity.class, new Intent());
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        PermissionsFragmentDialog permissions = cameraAndMicrophoneDialog(screen);
         assertTrue(permissions.mNext.isEnabled());
     }
 
@@ -483,12 +489,7 @@ public class OnboardingJobsTest {
     @Test
     public void permissionDeniedAndNoDevices() {
         ShareActivity screen = start(ShareActivity.class, new Intent());
-        PermissionsFragmentDialog permissions = new PermissionsFragmentDialog.Builder()
-                .setPermissionsToGive(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
-                .setPermissionsRequired(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
-                .build(screen);
-        permissions.show(screen.getSupportFragmentManager(), PermissionsFragmentDialog.DIALOG_TAG);
-        idle();
+        PermissionsFragmentDialog permissions = cameraAndMicrophoneDialog(screen);
         permissions.mCameraSwitch.setChecked(true);
         permissions.onRequestPermissionsResult(267, new String[]{"android.permission.CAMERA"}, new int[]{-1});
         idle();
