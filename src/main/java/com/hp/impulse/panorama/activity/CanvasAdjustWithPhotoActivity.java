@@ -484,6 +484,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
             // otherwise it is fit to the canvas. A reset only happens on an explicit click with no
             // pending touch flag; otherwise the best-fit edit flag is cleared.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (isDestroyed()) return;
                 if (isImagePort && ApplicationController.isPortrait) {
                     interactiveImageView.aspectFill();
                     interactiveImageView.invalidate();
@@ -553,6 +554,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
 
         if (!ApplicationController.IS_TOUCH) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (isDestroyed()) return;
                 if (isImagePort && ApplicationController.isPortrait) {
                     interactiveImageView.aspectFill();
                     interactiveImageView.invalidate();
@@ -601,6 +603,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
 
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (isDestroyed()) return;
                     if (isImagePort && ApplicationController.isPortrait) {
                         interactiveImageView.aspectFill();
                         interactiveImageView.invalidate();
@@ -656,6 +659,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
         android.util.Log.d("KIM_LOG", "Label IS_TOUCH:" + ApplicationController.IS_TOUCH);
         if (!ApplicationController.IS_TOUCH) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (isDestroyed()) return;
                 if (isImagePort && ApplicationController.isPortrait) {
                     interactiveImageView.aspectFill();
                     interactiveImageView.invalidate();
@@ -721,6 +725,8 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
     public void hideLoader() {
         // The delayed fit/fill in each mode handler is scheduled before this. It runs at 800 or
         // 1000 ms while the view is still hidden, so the user only sees the final transform.
+        // Both skip a screen already destroyed, whose static view onDestroy has cleared.
+        if (isDestroyed()) return;
         interactiveImageView.bringToFront();
         progress_loader.setVisibility(View.GONE);
         interactiveImageView.setVisibility(View.VISIBLE);

@@ -268,6 +268,19 @@ public class EditingJobsTest {
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // Back while the photo is still loading closes the screen; its timed steps that follow change nothing.
+    @Test
+    public void backWhileLoadingClosesTheScreen() throws Exception {
+        Intent intent = PreviewUtil.buildPreviewForCanvasAdjustIntent(Robolectric.setupActivity(Activity.class), new ImageData(photo(1000, 3000), "1"));
+        ActivityController<CanvasAdjustWithPhotoActivity> screen = Robolectric.buildActivity(CanvasAdjustWithPhotoActivity.class, intent).setup();
+        waitFor(() -> text(screen.get().findViewById(R.id.tv_best_fit_ratio)).length() > 0);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.progress_loader).getVisibility());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        idle(4);
+        assertTrue(screen.get().isFinishing());
+    }
+
     // The editor lists the app's tools; a template picked in its tool is in the accepted result, and
     // the sticker tool's add item opens the scan screen.
     @Test
