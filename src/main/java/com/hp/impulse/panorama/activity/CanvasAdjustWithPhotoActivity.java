@@ -268,6 +268,11 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
                                 }
 
                                 @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    hideLoader();
+                                }
+
+                                @Override
                                 public void onLoadCleared(Drawable placeholder) {
                                 }
                             });

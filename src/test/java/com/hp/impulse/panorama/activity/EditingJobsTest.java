@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -279,6 +280,17 @@ public class EditingJobsTest {
         screen.pause().stop().destroy();
         idle(4);
         assertTrue(screen.get().isFinishing());
+    }
+
+    // Error path: a photo that can't be read takes the loader away, and the screen takes taps again.
+    @Test
+    public void unreadablePhotoLeavesTheScreenUsable() throws Exception {
+        String broken = text("broken.jpg", "not an image");
+        Intent intent = PreviewUtil.buildPreviewForCanvasAdjustIntent(Robolectric.setupActivity(Activity.class), new ImageData(Uri.fromFile(new File(broken)).toString(), "1"));
+        CanvasAdjustWithPhotoActivity canvas = Robolectric.buildActivity(CanvasAdjustWithPhotoActivity.class, intent).setup().get();
+        idle(4);
+        assertEquals(View.GONE, canvas.findViewById(R.id.progress_loader).getVisibility());
+        assertEquals(0, canvas.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     // The editor lists the app's tools; a template picked in its tool is in the accepted result, and
