@@ -203,11 +203,11 @@ public class ChangePasswordActivity extends BaseActivity {
                                             // The ordinal is not used. Every error value is shown
                                             // to the user as an incorrect current password.
                                             changePasswordError.ordinal();
-                                            ProgressDialogSignup.setVisibility(View.INVISIBLE);
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    ProgressDialogSignup.setVisibility(View.INVISIBLE);
                                                     showAlertDialog(SHOW_ALERT_DIALOG_CRRENT_PASS_INCORRECT);
 
                                                 }
