@@ -15,6 +15,7 @@ public class IntroSupplyBundlePresenter {
     public IntroSupplyBundlePresenter(SupplyBundleFragment fragment, SupplyBundleController controller) {
         this.fragment = fragment;
         this.controller = controller;
+        this.context = fragment.getContext();
     }
 
     /**

@@ -38,6 +38,7 @@ import com.hp.impulse.panorama.controller.SupplyBundleController;
 import com.hp.impulse.panorama.fragment.ContactInfoFragment;
 import com.hp.impulse.panorama.fragment.PrintQualityHP400Fragment;
 import com.hp.impulse.panorama.network.supplybundle.DeviceInfo;
+import com.hp.impulse.panorama.presenter.IntroSupplyBundlePresenter;
 import com.hp.impulse.panorama.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.panorama.util.Constants;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -406,6 +407,13 @@ public class SettingsJobsTest {
         tap(enrollNow);
         idle(1000);
         assertTrue(bundle.getSupportFragmentManager().findFragmentById(R.id.supply_bundle_content) instanceof ContactInfoFragment);
+        // The info icon opens the intro again, now made with the controller; its presenter reads the acceptance too.
+        tap(bundle.findViewById(R.id.info_icon));
+        idle(1000);
+        Fragment intro = bundle.getSupportFragmentManager().findFragmentById(R.id.supply_bundle_content);
+        assertTrue(ReflectionHelpers.<IntroSupplyBundlePresenter>getField(intro, "presenter").isAcceptTermsChecked());
+        tap(bundle.findViewById(R.id.button_enroll_now));
+        idle(1000);
 
         String[] values = {"Ann Smith", "ann@example.com", "1 Main St", "Flat 2", "Springfield", "12345"};
         int[] fields = {R.id.full_name, R.id.contact_email, R.id.primary_address, R.id.secondary_address, R.id.city, R.id.postal_code};
