@@ -140,8 +140,9 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
                     albumHeader.setFilterAlbum(true);
 
                     appendAlbum(albumHeader);
-                    loadFirstAlbumPage(googleApi);
                 }
+                // An empty library gets no "ALL" header, but the album pages are still requested.
+                loadFirstAlbumPage(googleApi);
             }
 
             @Override

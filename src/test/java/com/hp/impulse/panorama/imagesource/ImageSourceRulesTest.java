@@ -3,10 +3,15 @@ package com.hp.impulse.panorama.imagesource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.hp.impulse.panorama.AndroidHost;
 import com.hp.impulse.panorama.PhoneMedia;
@@ -20,7 +25,10 @@ import com.hp.impulse.panorama.model.network.InstagramMediaResponse;
 import com.hp.impulse.panorama.model.network.InstagramUserSelfResponse;
 import com.hp.impulse.panorama.network.tagtoprinter.InstagramNetworkHelper;
 import com.hp.impulse.panorama.services.RecommendForPrintService;
+import com.hp.impulse.panorama.util.RequestHandler;
+import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulse.panorama.util.xmltojson.JSONObject;
+import com.hp.impulse.panorama.viewmodel.GoogleImageSourceViewModel;
 import com.hp.impulselib.exception.SprocketException;
 
 import org.junit.Rule;
@@ -28,10 +36,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -192,6 +204,33 @@ public class ImageSourceRulesTest {
 
         assertEquals("https://photoslibrary.googleapis.com/v1/sharedAlbums?excludeNonAppCreatedData=false&pageSize=50&pageToken=T2",
                 GoogleApi.getAlbunsUrl("T2", true));
+    }
+
+    @Test
+    public void googleAlbumsLoadAfterAnEmptyAllSearch() throws Exception {
+        Application app = AndroidHost.install();
+        StoreUtil.savePair("GOOGLE_SESSION_TOKEN", "google-token", app);
+        // Google Photos answers: no shared albums, no items in the whole library, one album of the user's own
+        RequestQueue google = new RequestQueue(new NoCache(), request -> new NetworkResponse(200,
+                (request.getUrl().contains("/v1/albums") ? "{\"albums\":[{\"id\":\"a1\",\"title\":\"Holidays\",\"mediaItemsCount\":\"12\"}]}" : "{}")
+                        .getBytes(StandardCharsets.UTF_8), false, 0, Collections.emptyList()));
+        google.start();
+        ReflectionHelpers.setStaticField(RequestHandler.class, "instance", null);
+        ReflectionHelpers.setField(RequestHandler.getInstance(app), "requestQueue", google);
+        ReflectionHelpers.setField(RequestHandler.getInstance(app), "emptyRequestQueue", google);
+
+        GoogleImageSourceViewModel albums = new GoogleImageSourceViewModel(app);
+        // the Google tab asks for more while its album list is empty
+        for (int i = 0; i < 4 && (albums.getAlbums().getValue() == null || albums.getAlbums().getValue().isEmpty()); i++) {
+            albums.loadMore();
+            for (int t = 0; t < 20; t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        }
+        List<AlbumHeader> shown = albums.getAlbums().getValue();
+        assertEquals(1, shown.size());
+        assertEquals("Holidays", shown.get(0).name);
     }
 
     /** What the recommendation service answers now: "too few", "error", or the recommended file names. */
