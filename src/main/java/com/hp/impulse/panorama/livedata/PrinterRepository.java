@@ -30,21 +30,20 @@ public class PrinterRepository {
     }
 
     public void insert(PrinterDetails printerDetails) {
-        // The disk executor only forwards the DAO call to the main-thread executor, so the write
-        // itself runs on the main-thread executor. The other write methods follow the same
-        // pattern.
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(() -> dao.insert(printerDetails)));
+        // The write runs on the disk executor, off the main thread. The other write methods
+        // follow the same pattern.
+        appExecutors.diskIo()
+                .execute(() -> dao.insert(printerDetails));
     }
 
     public void update(PrinterDetails printerDetails) {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(() -> dao.updatePrinter(printerDetails)));
+        appExecutors.diskIo()
+                .execute(() -> dao.updatePrinter(printerDetails));
     }
 
     public void deleteAllConnectedPrinters() {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(dao::delete));
+        appExecutors.diskIo()
+                .execute(dao::delete);
 
     }
 
@@ -52,8 +51,8 @@ public class PrinterRepository {
      * The serial number selects the row to delete.
      */
     public void deleteSinglePrinterById(String sn) {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
-                .execute(() -> dao.deleteSingleItem(sn)));
+        appExecutors.diskIo()
+                .execute(() -> dao.deleteSingleItem(sn));
     }
 
     public LiveData<List<PrinterDetails>> getAllPrinters() {
@@ -66,23 +65,23 @@ public class PrinterRepository {
      * are ignored.
      */
     public void updateHWDetails(PrinterDetails printerDetails) {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updatePrinterHWDetails(printerDetails.getSn(),
-                        printerDetails.getPrinterStatus())));
+                        printerDetails.getPrinterStatus()));
 
     }
 
     public void updateFWDetails(PrinterDetails printerDetails){
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updateFirmwareVersion(printerDetails.getSn(),
-                        printerDetails.getFwVersion())));
+                        printerDetails.getFwVersion()));
 
     }
 
     public void updateActivePassiveStatus(PrinterDetails printerDetails){
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updateActivePassiveStatus(printerDetails.getSn(),
-                        printerDetails.getConnectedStatus())));
+                        printerDetails.getConnectedStatus()));
     }
 
 
@@ -91,19 +90,19 @@ public class PrinterRepository {
      * one combined update.
      */
     public void updateHWIPDetails(PrinterDetails printerDetails) {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updatePrinterHWDetails(printerDetails.getSn(),
-                        printerDetails.getPrinterStatus())));
+                        printerDetails.getPrinterStatus()));
 
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updatePrinterErrorCode(printerDetails.getSn(),
-                        printerDetails.getPrinterErrorCode())));
+                        printerDetails.getPrinterErrorCode()));
 
     }
 
     public void updatePrinterModeType(PrinterDetails printerDetails) {
-        appExecutors.diskIo().execute(() -> appExecutors.mainThread()
+        appExecutors.diskIo()
                 .execute(() -> dao.updatePrinterModeType(printerDetails.getSn(),
-                        printerDetails.getPrinterType())));
+                        printerDetails.getPrinterType()));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiSsid;
@@ -34,6 +35,7 @@ import com.hp.impulse.panorama.activity.SplashActivity;
 import com.hp.impulse.panorama.database.hpdatabase.AppDatabase;
 import com.hp.impulse.panorama.database.hpdatabase.PrinterDetails;
 import com.hp.impulse.panorama.fragment.hp_600_fragments.HP600SetupDialog;
+import com.hp.impulse.panorama.livedata.PrinterViewModal;
 import com.hp.impulse.panorama.util.Cache;
 import com.hp.impulse.panorama.util.RequestHandler;
 import com.hp.impulse.panorama.util.StoreUtil;
@@ -159,6 +161,23 @@ public class Hp600JobsTest {
         assertEquals(PRINTER_MAC, thing.getThingInfo().getPhysicalId());
         assertEquals("1.0.0", thing.getThingInfo().getFirmware());
         assertEquals("HP600", thing.getThingInfo().getModel());
+    }
+
+    @Test
+    public void theConnectedPrinterIsSavedWhileTheMainThreadIsBusy() throws Exception {
+        PrinterDetails printer = new PrinterDetails();
+        printer.setName(CP4Printer.STAND_IN.getName());
+        printer.setMac(PRINTER_MAC);
+        printer.setSn(CP4Printer.STAND_IN.getSn());
+        // as CP4ServiceClass saves the printer it connected to; the main thread does not run meanwhile
+        new PrinterViewModal(app).insert(printer);
+        int rows = 0;
+        for (int i = 0; i < 100 && rows == 0; i++, Thread.sleep(10)) {
+            try (Cursor saved = AppDatabase.getDatabase(app).query("select * from printerdetails", null)) {
+                rows = saved.getCount();
+            }
+        }
+        assertEquals(1, rows);
     }
 
     @Test
