@@ -63,6 +63,7 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -303,7 +304,7 @@ public class CanvasAdjustWithPhotoActivity extends BaseActivity implements View.
                 double ratioImage = (double) bitmap.getWidth() / bitmap.getHeight();
                 wid = bitmap.getWidth();
                 hei = bitmap.getHeight();
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Best-fit length is the width-to-height ratio doubled, plus 0.1, rounded to one
                 // decimal, where 600 stands for the 2” side and 300 for each unit of length. For
                 // example, 3000x1000 gives 3.0*2+0.1 = 6.1, which caps at 9 and floors at 1.0

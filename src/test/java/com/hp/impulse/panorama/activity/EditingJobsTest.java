@@ -269,6 +269,15 @@ public class EditingJobsTest {
         assertEquals(PreviewPrintActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // A phone in Arabic (Egypt), which writes its numbers in Arabic digits, gets the same best fit.
+    @Test
+    @Config(qualifiers = "ar-rEG-w360dp-h640dp")
+    public void bestFitOnAnArabicPhone() throws Exception {
+        CanvasAdjustWithPhotoActivity canvas = openCanvasAdjust(photo(1000, 3000));
+        assertEquals("2” x 6.1”", text(canvas.findViewById(R.id.tv_best_fit_ratio)));
+        assertEquals(700, ApplicationController.canvas_height);
+    }
+
     // Back while the photo is still loading closes the screen; its timed steps that follow change nothing.
     @Test
     public void backWhileLoadingClosesTheScreen() throws Exception {
