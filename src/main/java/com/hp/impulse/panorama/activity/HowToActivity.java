@@ -230,7 +230,10 @@ public class HowToActivity extends BaseActivity implements QueueConnectedActivit
         }
 
 
-        setDevice(Constants.DeviceType.SPROCKET_500);
+        // The stored type, or the panorama printer while none is stored, is shown first. It is not
+        // a user pick, so updateDevice can still apply a connected printer.
+        Constants.DeviceType storedDevice = StoreUtil.getSelectedDeviceType(this);
+        setDevice(storedDevice != Constants.DeviceType.UNDEFINED ? storedDevice : Constants.DeviceType.SPROCKET_500, false, false, false);
         updateDevice();
 
         FontTextUtil.setToolbarFont(toolbar, FontTextUtil.FontType.HPSimplified_Lt, this);

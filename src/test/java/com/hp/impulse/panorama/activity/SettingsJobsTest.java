@@ -253,7 +253,10 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void helpAndHowTo() {
+        // The printer stored from an earlier visit is the one the screen opens with.
+        StoreUtil.setSelectedDeviceType(Constants.DeviceType.SPROCKET_200, app);
         HowToActivity help = open(HowToActivity.class, new Intent(app, HowToActivity.class));
+        assertEquals(app.getString(R.string.device_sprocket_200), ((TextView) help.findViewById(R.id.device_select_text)).getText().toString());
         // The printer list drops down from its header; the pick closes it (each slide takes 500 ms).
         Finger.tap(help.findViewById(R.id.device_selection));
         idle(600);
