@@ -205,10 +205,10 @@ public class DeviceDetailActivity extends BaseActivity implements BaseActivity.F
     @Override
     public void onFirmwareUpdateComplete(Map<SprocketUpdateParameters.UpdateType, WebFirmwareInfo> firmwareMap) {
         setVisibilityFirmwareUpgradeContainerOnFragment(View.GONE);
-        // finish only schedules the close, so the dialog calls below still run with this activity.
-        finish();
         DialogUtils.buildDialogFirmwareProcessDialogDismiss();
         DialogUtils.buildDialogHP600PrinterFirmwareUpgradePopUp(DeviceDetailActivity.this);
+        // The screen closes once the popup is dismissed, so the popup is not torn down with it.
+        DialogUtils.mDialog.setOnDismissListener(dialog -> finish());
     }
 
     private void checkFirmwareUpgradeAvailable() {

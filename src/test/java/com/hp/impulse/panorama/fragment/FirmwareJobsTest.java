@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
@@ -175,6 +176,14 @@ public class FirmwareJobsTest {
         Finger.tap(dialog(details, R.string.finish_installing_firmware).mPositive); // update now
         CustomDialogFragment done = dialog(details, R.string.firmware_updated);
         assertEquals(details.getString(R.string.firmware_updated_body), done.mMessage.getText().toString());
+        // the screen stays for the update-complete popup and closes when it is dismissed
+        Dialog complete = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.txt_error_details) != null) complete = shown;
+        }
+        assertFalse(details.isFinishing());
+        Finger.tap(complete.findViewById(R.id.btn_yes));
+        assertTrue(details.isFinishing());
     }
 
     @Test
