@@ -269,6 +269,7 @@ public class FramePickerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mORB = new HPORB();
 
         // set up recycler adapter
         adapter = new PreviewFrameAdapter(getContext(), VISIBLE_FRAMES);

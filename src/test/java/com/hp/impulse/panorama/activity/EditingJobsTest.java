@@ -45,6 +45,7 @@ import com.hp.impulse.panorama.cloudAssets.AssetCatalogState;
 import com.hp.impulse.panorama.database.CloudAssetsDbHelper;
 import com.hp.impulse.panorama.fragment.CollageFragment;
 import com.hp.impulse.panorama.fragment.DefaultPreviewFragment;
+import com.hp.impulse.panorama.fragment.PreviewBannerFragment;
 import com.hp.impulse.panorama.fragment.PreviewFragment;
 import com.hp.impulse.panorama.imagesource.ImageData;
 import com.hp.impulse.panorama.model.EmbellishmentsMetricsData;
@@ -511,6 +512,8 @@ public class EditingJobsTest {
         ImageData still = preview.presenter.getCurrentPreviewImage().getImageData();
         waitFor(() -> still.getImageUri() != null);
         assertEquals(Color.RED, centre(decode(Uri.parse(still.getImageUri()))));
+        // The shown frame's check answers to the preview, which opens its frames banner.
+        waitFor(() -> fragment(preview, PreviewBannerFragment.class) != null);
 
         View strip = preview.findViewById(R.id.frame_recycler_view);
         int[] at = new int[2];
