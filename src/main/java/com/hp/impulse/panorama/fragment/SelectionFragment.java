@@ -350,7 +350,6 @@ public class SelectionFragment extends Fragment {
             albumSelectedRequest = null;
         }
         imageSource = null;
-        clearChildFragmentManager();
     }
 
     @Override
@@ -1005,9 +1004,10 @@ public class SelectionFragment extends Fragment {
     }
 
     /**
-     * Clears Fragment's private mChildFragmentManager field by reflection once the fragment is
-     * detached. If the Fragment library in use has no field by that name, or refuses access,
-     * detaching throws a RuntimeException instead of continuing.
+     * Clears Fragment's private mChildFragmentManager field by reflection. onDetach no longer
+     * calls it: the Fragment library reads that manager right after onDetach and replaces it
+     * itself. If the library has no field by that name, or refuses access, this throws a
+     * RuntimeException.
      */
     private void clearChildFragmentManager() {
         try {

@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookActivity;
@@ -179,6 +180,18 @@ public class GalleryJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CanvasAdjustWithPhotoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(ContentUris.parseId(photos[0])), PreviewUtil.getImageDataFromIntent(next).id);
+    }
+
+    /** Back on the gallery closes it; each of its pages lets go of it. */
+    @Test
+    public void leaveTheGallery() throws Exception {
+        StoreUtil.savePair("connectpopup", true, app);
+        var screen = Robolectric.buildActivity(GalleryActivity.class).setup();
+        settle();
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) assertNull(page.toString(), page.getHost());
     }
 
     /** Select mode, then the photos at these grid positions, in this order. */
