@@ -195,6 +195,7 @@ public class GSFViewAndShareEventDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_FRAME, R.style.MyDialogTheme);
         // setCancelable(false) also blocks back presses, so back is restored here to dismiss.
         // Outside touches still do nothing.
         final Dialog dialog = new Dialog(getActivity(), getTheme()) {
@@ -203,7 +204,6 @@ public class GSFViewAndShareEventDialog extends DialogFragment {
                 dismiss();
             }
         };
-        setStyle(STYLE_NO_FRAME, R.style.MyDialogTheme);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -299,6 +300,9 @@ public class SharedAlbumJobsTest {
 
         // the album's invite link: the share token and the album's times, sealed
         GSFViewAndShareEventDialog details = shown(gallery, GSFViewAndShareEventDialog.class);
+        TypedValue background = new TypedValue();
+        details.getDialog().getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(R.color.transparent, background.resourceId); // the dialog's own theme, from its first showing
         String link = details.mEventUrl.getText().toString();
         assertEquals(UrlParser.createShareUrl(event), link);
         Finger.tap(details.mSendInviteButton);
