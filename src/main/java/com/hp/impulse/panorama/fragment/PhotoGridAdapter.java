@@ -412,8 +412,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void onBindPhotosGallery(final ViewHolder viewHolder, final int position) {
         Picasso.get().cancelRequest(viewHolder.thumbnail);
         addImageData(position);
-        // getAdapterPosition can differ from the bind argument, or be NO_POSITION (-1).
-        viewHolder.position = viewHolder.getAdapterPosition();
+        // The bind argument, not getAdapterPosition, which can differ from it or be NO_POSITION (-1).
+        viewHolder.position = position;
         // The spinner replaces the progress icon when tag search is on for this source and the
         // album holds fewer than 6 images.
         if (activity instanceof GalleryActivity
