@@ -46,7 +46,7 @@ public class PermissionsFragmentDialog extends DialogFragment {
     public final static String DIALOG_TAG = "PermissionsFragmentDialog";
 
     /**
-     * EMPTY has no row, no switch and no branch in updateNextButton.
+     * EMPTY has no row and no switch, so updateNextButton leaves it out of the rows Next waits for.
      */
     public enum PermissionToGive {
         LOCATION, CAMERA, STORAGE, MICROPHONE, EMPTY, BLUETOOTH;
@@ -115,8 +115,8 @@ public class PermissionsFragmentDialog extends DialogFragment {
 
     private Unbinder mUnbinder;
     /**
-     * Rows counted so far. It only ever rises and is compared with mPermissionsToGive.size() to
-     * enable Next.
+     * Rows counted so far. It only ever rises and is compared with the rows of mPermissionsToGive
+     * to enable Next.
      */
     private int permissionsCount = 0;
 
@@ -172,7 +172,7 @@ public class PermissionsFragmentDialog extends DialogFragment {
         }
         // With LOCATION_AND_STORAGE (size 2), two counting calls are needed before Next enables.
         // Because the count never drops, Next stays enabled once it is reached.
-        mNext.setEnabled(permissionsCount == mPermissionsToGive.size());
+        mNext.setEnabled(permissionsCount == mPermissionsToGive.size() - (mPermissionsToGive.contains(PermissionToGive.EMPTY) ? 1 : 0));
     }
 
     /**

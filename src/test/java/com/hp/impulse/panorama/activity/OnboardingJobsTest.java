@@ -476,13 +476,21 @@ public class OnboardingJobsTest {
         return permissions;
     }
 
-    /** With every permission in the dialog already granted, Next is enabled at once. */
+    /** With every permission in the dialog already granted, or none in it, Next is enabled at once. */
     @Test
     public void permissionsAlreadyGrantedLetNextGoOn() {
         ShareActivity screen = start(ShareActivity.class, new Intent());
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         PermissionsFragmentDialog permissions = cameraAndMicrophoneDialog(screen);
         assertTrue(permissions.mNext.isEnabled());
+
+        PermissionsFragmentDialog none = new PermissionsFragmentDialog.Builder()
+                .setPermissionsToGive(PermissionsFragmentDialog.PermissionToGive.PERMISSION_EMPTY)
+                .setPermissionsRequired(PermissionsFragmentDialog.PermissionToGive.PERMISSION_EMPTY)
+                .build(screen);
+        none.show(screen.getSupportFragmentManager(), "none");
+        idle();
+        assertTrue(none.mNext.isEnabled());
     }
 
     /** A permission denied for good points to the app settings; the no-printer screen asks for Bluetooth, then location. */
