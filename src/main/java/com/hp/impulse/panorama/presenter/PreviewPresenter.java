@@ -3530,6 +3530,7 @@ public class PreviewPresenter implements QueueConnectedComponent {
 		photoIV.setDrawingCacheEnabled(true);
 
 		g.drawBitmap(photoIV.getDrawingCache(), 0, 0, new Paint());
+		dialog.dismiss();
 
 		photoIV.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {

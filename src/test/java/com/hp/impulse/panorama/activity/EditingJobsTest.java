@@ -200,6 +200,15 @@ public class EditingJobsTest {
         assertFalse(ApplicationController.isPhotoEditorRunning());
     }
 
+    // Taking the preview's image as a bitmap draws it in a dialog of its own; the preview is usable afterwards.
+    @Test
+    public void imageBitmapLeavesThePreviewUsable() throws Exception {
+        PreviewActivity preview = openPreview(new ImageData(photo(1000, 3000), "2", 3.0, true, true));
+        preview.presenter.getImagebitmap();
+        idle(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // Home's blank canvas is a 3” canvas, and Next opens the editor on it.
     @Test
     public void blankCanvasGoesToEditor() throws Exception {
