@@ -147,7 +147,11 @@ fun observableNotify(bleDevice: BleDevice): Observable<NotifyData> {
                     }
 
                     override fun onNotifyFailure(exception: BleException) {
-                        RxJavaPlugins.onError(IllegalStateException(exception.description))
+                        try {
+                            emitter.onError(IllegalStateException(exception.description))
+                        } catch (e: Exception) {
+                            RxJavaPlugins.onError(IllegalStateException(exception.description))
+                        }
                     }
 
                     override fun onCharacteristicChanged(result: ByteArray) {

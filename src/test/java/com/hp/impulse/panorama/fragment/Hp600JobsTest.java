@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.clj.fastble.data.BleDevice;
 import com.copilot.core.Copilot;
 import com.copilot.core.network.interfaces.RequestListener;
 import com.copilot.thing.model.ThingModel;
@@ -40,6 +41,8 @@ import com.hp.impulse.panorama.util.Cache;
 import com.hp.impulse.panorama.util.RequestHandler;
 import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulse.panorama.util.WebFirmwareUtil;
+import com.hp.impulse.sprocket.ext.BleExtKt;
+import com.hp.impulse.sprocket.ext.NotifyData;
 import com.hprt.cp4lib.CP4Helper;
 import com.hprt.cp4lib.CP4Printer;
 
@@ -56,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import io.reactivex.observers.TestObserver;
 
 /** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): connect and register, firmware. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +183,13 @@ public class Hp600JobsTest {
             }
         }
         assertEquals(1, rows);
+    }
+
+    @Test
+    public void enablingNotificationsOnAPrinterThatIsNotConnectedReportsTheFailure() {
+        TestObserver<NotifyData> notify = BleExtKt.observableNotify(new BleDevice(CP4Printer.STAND_IN.getName(), "02:00:00:00:06:01")).test();
+        shadowOf(Looper.getMainLooper()).idle();
+        notify.assertError(IllegalStateException.class);
     }
 
     @Test
