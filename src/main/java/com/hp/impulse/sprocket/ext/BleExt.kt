@@ -26,6 +26,7 @@ fun setMtu(bleDevice: BleDevice, mtu: Int): Observable<Any> {
     return Observable.create<Any> { emitter ->
         BleManager.getInstance().setMtu(bleDevice, mtu, object : BleMtuChangedCallback() {
             override fun onSetMTUFailure(exception: BleException) {
+                emitter.onError(IllegalStateException(exception.description))
             }
 
             override fun onMtuChanged(mtu: Int) {

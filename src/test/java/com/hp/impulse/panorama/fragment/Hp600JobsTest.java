@@ -43,8 +43,13 @@ import com.hp.impulse.panorama.util.StoreUtil;
 import com.hp.impulse.panorama.util.WebFirmwareUtil;
 import com.hp.impulse.sprocket.ext.BleExtKt;
 import com.hp.impulse.sprocket.ext.NotifyData;
+import com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass;
 import com.hprt.cp4lib.CP4Helper;
 import com.hprt.cp4lib.CP4Printer;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +63,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import io.reactivex.observers.TestObserver;
 
 /** The HP600 Wi-Fi printer (the com.hprt stand-in, one printer on the loopback address): connect and register, firmware. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +221,30 @@ public class Hp600JobsTest {
         assertTrue(CP4Helper.isConnect());
         waitFor(() -> home.getBaseActivityPrinterDetails() != null && PRINTER_MAC.equals(home.getBaseActivityPrinterDetails().getMac()));
         assertEquals("AP", home.getBaseActivityPrinterDetails().getPrinterType());
+    }
+
+    @Test
+    public void aPrinterThatRefusesTheMtuEndsTheBleSetUpWithAnErrorAndNoCrash() throws Exception {
+        // the printer's BLE link is gone when the MTU is asked for, so the request fails
+        BleDevice printer = new BleDevice(CP4Printer.STAND_IN.getName(), PRINTER_MAC);
+        TestObserver<Object> mtu = BleExtKt.setMtu(printer, 100).test();
+        shadowOf(Looper.getMainLooper()).idle();
+        mtu.assertError(IllegalStateException.class);
+
+        // the service's BLE set-up chains take that error without passing it on as a crash
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            CP4ServiceClass service = Robolectric.buildService(CP4ServiceClass.class).create().get();
+            service.addBleDevice(printer);
+            service.bleNotify();
+            service.bluetoothResultCallbackListenersAutoConnection(new PrinterDetails(), app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

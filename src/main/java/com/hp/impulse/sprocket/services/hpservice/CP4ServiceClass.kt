@@ -995,8 +995,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                 byeNotify1
             }
             .observeOn(Schedulers.io())
-            .subscribe {
-            }
+            .subscribe({ }, { })
     }
 
     /*
@@ -1144,8 +1143,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             .concatMap {
                 byeNotify1
             }.observeOn(Schedulers.io())
-            .subscribe {
-            }
+            .subscribe({ }, { })
     }
 
     private fun commandGetWifiMode(
